@@ -1,0 +1,25 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class X_Inline extends MIDlet {
+	Display display;
+	GameCanvas canvas;
+	
+	public X_Inline() {
+		  canvas = new GameCanvas(this);
+	}
+
+	public final void startApp() {
+		display = Display.getDisplay(this);
+		display.setCurrent(canvas);
+	}
+
+	public final void pauseApp(){
+		// Stops without resetting, so currentTrack is kept while the MIDlet is paused.
+		canvas.midiPlayer.stopPlayback(false);
+	}
+    
+	public final void destroyApp(boolean unconditional){
+		notifyDestroyed();
+	}
+}
