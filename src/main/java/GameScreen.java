@@ -1,4 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
@@ -420,7 +422,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         if (this.state == 1 && this.airSupply == 20) {
-            this.menu.halt(true);
+            this.menu.stopPlayback(true);
             this.clearScreen = false;
         }
 
@@ -433,19 +435,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (!stopLocked && !flags[7] && this.nextState != 10 && !dialogActive && this.actionIndex < 7
                     && !exitRequested && this.airSupply == 35 && boardReady && !this.battleActive) {
-                this.menu.halt(true);
+                this.menu.stopPlayback(true);
             }
         }
 
         // Like the state 4 halt, this leaves clearScreen set.
         if (this.state == 14 && this.altFrame == 3) {
-            this.menu.halt(true);
+            this.menu.stopPlayback(true);
         }
 
         // exitRequested is consumed here, so this halt runs once per request.
         if (this.state == 20 && this.exitRequested) {
             this.exitRequested = false;
-            this.menu.halt(true);
+            this.menu.stopPlayback(true);
             this.clearScreen = false;
         }
 
@@ -863,4 +865,2001 @@ public final class GameScreen extends FullCanvas implements Runnable {
         persistRecord(true, "option");
         return true;
     }
+
+
+
+    /** 세이브 파일 읽기 */
+    private boolean loadOptions() {
+        boolean isSave;
+        boolean isMoreData;
+        
+        isSave = persistRecord(false, "option"); // 옵션값 불러오기
+        // Only a successful read applies menuEnabled[0..3]. An unlisted level or gameState value
+        // leaves the current one unchanged.
+        if (isSave == true) {
+            if (menuEnabled[0] == 0) {
+                autoFire = false;
+                timeBonus = 0;
+            } else {
+                autoFire = true;
+                timeBonus = 1;
+            }
+            if (menuEnabled[1] == 0) {
+                selectedIndex = 0;
+                this.delayMs = 200;
+            } else if (menuEnabled[1] == 1) {
+                selectedIndex = 1;
+                this.delayMs = 100;
+            } else if (menuEnabled[1] == 2) {
+                selectedIndex = 2;
+                this.delayMs = 50;
+            }
+            if (menuEnabled[2] == 0) {
+                this.autoRepeat = false;
+            } else {
+                this.autoRepeat = true;
+            }
+            if (menuEnabled[3] == 1) {
+                difficulty2 = 1;
+            } else if (menuEnabled[3] == 2) {
+                difficulty2 = 2;
+            } else if (menuEnabled[3] == 3) {
+                difficulty2 = 3;
+            } else if (menuEnabled[3] == 4) {
+                difficulty2 = 4;
+            } else if (menuEnabled[3] == 5) {
+                difficulty2 = 5;
+            } else if (menuEnabled[3] == 6) {
+                difficulty2 = 6;
+            }
+            isMoreData = true;
+        } else {
+            autoFire = false;
+            selectedIndex = 1;
+            this.delayMs = 120;
+            this.autoRepeat = false; 
+            isMoreData = false;
+        }
+        
+        // Returns true only when saved options were found.
+        return isMoreData;
+    }
+
+    
+    /** 게임 전역변수 셋팅 */
+    private void initGameArrays() {
+        if (cheat) {
+            // seqGrid by use: [0] round and [1] shown on the HUD, [2]/[3] bar values, [4]/[5] bar
+            // maxima, [6] progress, [7] target that advances the round.
+            stats = new int[]{40, 5000, 80, 80, 80, 80, 0, 20};
+        } else {
+            stats = new int[]{1, 10, 80, 80, 80, 80, 0, 20};
+        }
+        this.itemLevels = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+        records = new int[]{-1, -1, -1, -1, -1};
+        this.progress = new int[28];
+        this.bonusCounts = new int[5];
+        this.itemsOwned = new boolean[10];
+        battleActive = false;
+    }
+
+    
+    /** 메모리회수 및 모든배열 NULL작업  */ 
+    private void releaseArrays() {
+        // Until setState(4) runs again, checkGoals, drawFlashIcon and the timer would meet these
+        // null arrays.
+        this.goalProgress = null;
+        this.frameOrder = null;
+        this.enemyX = null;
+        this.enemyY = null;
+        this.enemySpeed = null;
+        this.rowValues = null;
+        this.colValues = null;
+        this.enemyType = null;
+        this.itemX = null;
+        this.effectFrame = null;
+        this.effectType = null;
+        this.itemY = null;
+        this.itemType = null;
+        this.effectFrames = null;
+        this.effectTypes = null;
+        this.inputKeys = null;
+        this.expectedKeys = null;
+        this.flags = null;
+        this.stageCleared = null;
+        System.gc();
+    }
+
+    
+    /** 상태별 배열 셋팅  
+     * @param state 상태값 **/
+    private void setState(int state) {
+        if (state == 1) {
+            this.menuStep = 0;
+            this.animStep2 = 0;    
+            
+        } else if (state == 2) {
+            loadTitleImage("half_3");
+            this.menuStep = 0;
+            this.cursorIndex = 0;
+            
+        } else if (state == 3) {
+            // State 2 always reloads the title image; state 3 reloads it only when it is missing.
+            if(backdropImage == null) {
+                loadTitleImage("half_3");
+            }
+            this.menuStep = 0;
+            this.cursorIndex = 0;
+            
+        } else if (state == 4) {
+            this.loadProgress = 0;
+            this.actionTimer = 0;
+            this.resumed = true;
+            this.animFrame = 1;
+            this.row = drawX[3];
+            this.col = drawY[3];
+            this.distance = 0;
+            this.direction = 2;  
+            this.cursorIndex = 0;
+            this.courseX = 0;
+            this.courseLength = -1;
+            this.actionStep = 0;
+            this.playerX = jumpFrames[1];
+            this.playerY = 20;
+            this.menuStep = 0;
+            this.actionIndex = 0;
+            this.goalAReached = 0;
+            this.goalBReached = 0;
+            this.altFrame = 0;
+            this.bonusType = 0;
+            this.animPhase = 0;
+            // State 4 needs spawnX, spawnY and startHours filled beforehand. The clock starts at
+            // startHours[1]:00.
+            this.goalProgress = new int[2];
+            this.frameOrder = new int[]{-1, -1, -1, -1, -1};
+            this.enemyX = new int[5];
+            this.enemyY = new int[5];
+            this.enemySpeed = new int[5];
+            this.rowValues = new int[6];
+            this.colValues = new int[6];
+            this.enemyType = new int[8];
+            this.itemX = new int[8];
+            this.effectFrame = new int[5];
+            this.effectType = new int[5];
+            this.exitRequested = false;
+            this.itemY = new int[]{-1, -1, -1, -1, -1};
+            this.itemType = new int[]{-1, -1, -1, -1, -1};
+            this.effectFrames = new int[]{-1, -1, -1, -1, -1};
+            this.effectTypes = new int[]{-1, -1, -1, -1, -1};
+            this.inputKeys = new byte[5];
+            this.expectedKeys = new byte[]{-1, -1, 
+                                -1, -1, -1};
+            this.flags = new boolean[11];
+            this.stageCleared = new boolean[]{true, true, true, 
+                                 true, true, true, false, false, false};
+            
+        } else if (state == 10 || state == 13 || state == 15) {
+            this.charHeight = 0;
+            this.charWidths = new byte[4];
+            this.charWidths[0] = 5;
+            this.shopItems = new int[5];
+            this.shopPrices = new int[5];
+            this.shopCursor = 0;
+            this.rankScores = new int[3];
+            this.rankTimes = new int[5];
+            this.animPhase = 0; 
+            this.keyStates = new boolean[2];
+            this.rankLevels = new int[]{-1, -1, -1, -1, -1, 0};
+            this.money = 5; 
+            this.rankIndex = 0;
+            this.command = 4;
+            this.resultType = 0;
+            if (state == 15) {
+                this.menuStep = 0;
+                this.rankCount = 0;    
+                this.stageTime = 70;
+                this.stageTimes = new int[4];
+                // >>> 1 clears the sign bit, so the modulo is 0..2. The three picks come from
+                // columns 0-2, 3-5 and 6-8 of matchTable row matchLevel-3, so matchLevel must be
+                // at least 3.
+                this.stageTimes[0] = (this.random.nextInt() >>> 1) % 3;
+                this.stageTimes[1] = (this.random.nextInt() >>> 1) % 3 + 3;
+                this.stageTimes[2] = (this.random.nextInt() >>> 1) % 3 + 6;
+                // This overwrites the column index with the table value, so the index must be
+                // rolled before the lookup.
+                this.stageTimes[0] = this.targetTimes[this.timerPhase - 3][this.stageTimes[0]];
+                this.stageTimes[1] = this.targetTimes[this.timerPhase - 3][this.stageTimes[1]];
+                this.stageTimes[2] = this.targetTimes[this.timerPhase - 3][this.stageTimes[2]];
+                this.stageTimes[3] = 0;
+                this.elapsed = 0;
+            }
+        } else if (state == 12) {
+            this.menuStep = 0;
+            // The cursor starts offset from (px, py) by (6, 23).
+            this.row = 6 + this.originY;
+            this.col = 23 + this.panelX;
+            this.animStep2 = 0;
+        }
+        System.gc();
+    }
+
+    
+    /** 스테이지 업데이트  **/
+    private void advanceRound() {
+        this.score = this.score + 50;
+        this.stats[0]++;
+        this.stats[4] = this.stats[4] + 2;
+        this.stats[5] = this.stats[5] + 2;
+        // This runs after seqGrid[0] is incremented, so the target grows by the new round times
+        // 10. For example, round 1→2 with target 20 gives 20 + 2*10 = 40.
+        this.stats[7] = this.stats[7] + stats[0] * 10; 
+    }
+
+
+    /** 메인화면 HUD */
+    private void drawHud() {
+        this.clipToScreen(screenGraphics);
+        // Centres the HUD: a 240 px screen with a 176 px image gives x = 32.
+        int hudX = (this.screenWidth - icons[0].getWidth()) >> 1;
+        screenGraphics.drawImage(icons[0], hudX, this.screenHeight - 47, 0);
+        this.drawNumber(screenGraphics, stats[0], hudX + 39, this.screenHeight - 23 + 6, false, 0);
+        this.drawNumber(screenGraphics, stats[6], hudX + 148, this.screenHeight - 23 + 5, false, 0);
+        this.drawNumber(screenGraphics, stats[7], hudX + 172, this.screenHeight - 23 + 5, false, 0);
+        this.drawNumber(screenGraphics, stats[1], hudX + 169, this.screenHeight - 43, false, 0);
+
+        this.drawTimer();
+        this.drawBars();                                    // 바 그리기
+    }
+
+    
+    /** 타이머 */
+    private void drawTimer() {
+        // tickCounter runs 0 to 100 and then wraps, so both 100 and the following 0 are multiples
+        // of 5 and two frames in a row each add 5 minutes.
+        if (this.actionTimer < 100) {
+            this.actionTimer++;
+        } else {
+            this.actionTimer = 0;
+        }
+        int hudX = (this.screenWidth - icons[0].getWidth()) >> 1;
+        // 5틱마다 5분 진행, 60분이 되면 한 시간 증가
+        if (this.actionTimer % 5 == 0 && this.animFrame > 0) {
+            this.actionStep += 5;
+            // fm steps by 5 and is tested before the reset to 0, so 60 counts too. With
+            // rpTimesGrid 20 the bars decay at 20, 40 and 60 (three times an hour). With 10 they
+            // decay six times an hour.
+            if (this.actionStep % this.playerY == 0) {
+                this.finished = true;
+            }
+            if (this.actionStep >= 60) {
+                this.playerX++;
+                this.actionStep = 0;
+                // nightState becomes 2 once the hour reaches 24. The hour keeps counting past 24
+                // here.
+                if(this.playerX >= 24) {
+                    altFrame = 2;
+                }
+            }
+        }
+        if (this.playerX >= 12) {
+            // Digit glyphs are 3 px wide at x = digit*3 in icon[0], so the two markers sit just
+            // past the ten digits at x 30 and 39.
+            this.drawClippedImage(screenGraphics, hudX + 139, this.screenHeight- 42 + 12, sprites[0], 39, 0, 9, 5);
+        } else {
+            this.drawClippedImage(screenGraphics, hudX + 139, this.screenHeight- 42 + 12, sprites[0], 30, 0, 9, 5);
+        }
+        int displayHour = this.playerX;
+        // 13-23 show as 1-11 and 12 stays 12. Only 10-12 need a tens digit; hour 0 draws as a
+        // single 0.
+        if(displayHour > 12) {
+            displayHour = displayHour - 12;
+        }
+        if (displayHour >= 10 && displayHour <= 12) {
+            int tens = displayHour / 10;
+            int ones = displayHour % 10;
+            this.drawClippedImage(screenGraphics, hudX + 151, this.screenHeight- 42 + 12, sprites[0], tens * 3, 0, 3, 5);
+            this.drawClippedImage(screenGraphics, hudX + 155, this.screenHeight- 42 + 12, sprites[0], ones * 3, 0, 3, 5);
+        } else {
+            int ones = displayHour % 10;
+            this.drawClippedImage(screenGraphics, hudX + 155, this.screenHeight- 42 + 12, sprites[0], ones * 3, 0, 3, 5);
+        }
+
+        int tens = this.actionStep / 10;
+        int ones = this.actionStep % 10;
+        this.drawClippedImage(screenGraphics, hudX + 163, this.screenHeight- 42 + 12, sprites[0], tens * 3, 0, 3, 5);
+        this.drawClippedImage(screenGraphics, hudX + 167, this.screenHeight- 42 + 12, sprites[0], ones * 3, 0, 3, 5);
+        // The clock stays on minute 0 for several frames, so these flags are set repeatedly.
+        // Writing the same values again keeps this harmless.
+        if (this.playerX == 18 && this.actionStep == 0) {
+            this.levelRunning = true;
+            this.resumed = false;
+        }
+        if (this.playerX == 11 && this.actionStep == 0) {
+            this.bonusType = 1;
+            
+        } else if (this.playerX == 16 && this.actionStep == 0) {
+            this.bonusType = 3;
+        }
+    }
+
+
+    /** GOAL_A, GOAL_B 아이콘 */
+    private void checkGoals() {
+        // Goal A arms once, at 12:00 or 18:00 or when seqGrid[2] falls below 20. It records the
+        // current value, and it clears (state 2) only when the value rises above that mark. State
+        // 2 is never re-armed here; only setState(4) resets it.
+        if (((this.playerX == 12 && this.actionStep == 0) || (this.playerX == 18 && this.actionStep == 0)) && this.goalAReached == 0) {
+            this.playerY = 10;
+            this.goalAReached = 1;
+            this.goalProgress[0] = this.stats[2];
+        } else if (this.stats[2] < 20 && this.goalAReached == 0) {
+            this.playerY = 10;
+            this.goalAReached = 1;
+            this.goalProgress[0] = this.stats[2];
+        }
+        // Goal B has no clock trigger. It arms only when seqGrid[3] falls below 20.
+        if (this.stats[3] < 20 && this.goalBReached == 0) {
+            this.playerY = 10;
+            this.goalBReached = 1;
+            this.goalProgress[1] = this.stats[3];
+        }
+        if (this.goalAReached == 1) {
+            // Goal A 클리어 처리
+            this.drawFlashIcon((int) this.goalAReached, (int) this.goalBReached);
+            if (this.stats[2] > this.goalProgress[0]) {            
+                this.goalAReached = 2;
+                this.goalProgress[0] = 0;
+                this.playerY = 20;
+            }
+        }
+        if (this.goalBReached == 1) {
+            // Goal B 클리어 처리
+            this.drawFlashIcon((int) this.goalAReached, (int) this.goalBReached);
+            if (this.stats[3] > this.goalProgress[1]) {
+                this.goalBReached = 2;
+                this.goalProgress[1] = 0;
+                this.playerY = 20;
+            }
+        }
+        // From 22:00 this forces the faster rate every frame, overriding the 20 restored when a
+        // goal clears.
+        if (this.playerX >= 22) {
+            this.playerY = 10;
+            altFrame = 1;    
+            this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 107, 28, 14, 15);
+        }
+    }
+
+
+    /** GOAL_A, GOAL_B 상태에 따른 아이콘 노출*/
+    private void drawFlashIcon(int goalA, int goalB) {
+        if (goalA == 1 && goalB == 1) {
+            // 두 아이콘을 번갈아 표시
+            if(this.frameTick % 2 == 0) {
+                this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 121, 15, 14, 15);
+            } else {
+                this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 121, 0, 14, 15);
+            }
+
+        } else if (goalA == 1) {
+            // Goal A 표시
+            this.playerY = 10;
+            this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 121, 15, 14, 15);
+
+        } else if (goalB == 1) {
+            // Goal B 표시
+            this.playerY = 10;
+            this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 121, 0, 14, 15);
+        }
+    }
+
+
+    /** 바 그리기 */
+    private void drawBars() {
+        if (this.finished) {
+            // The decay runs before the game-over test, so a bar that reaches 0 here ends the run
+            // in the same frame.
+            this.stats[2]--;
+            this.stats[3]--;
+            this.finished = false;
+        }
+        if (this.stats[2] <= 0 || this.stats[3] <= 0) {
+            this.animFrame = 0;
+            this.actionIndex = 9;
+            this.exitRequested = true;
+        }
+        // Reaching the target advances the round within drawBars, during drawing, and sets tickOk
+        // to -1.
+        if (this.stats[6] >= this.stats[7]) {
+            this.advanceRound();
+            this.newRecord = true;
+            this.frameTick = -1;
+        }
+        this.clipToScreen(screenGraphics);
+        for (int i = 0; i < 6; i++) {
+            screenGraphics.setColor(this.pattern[i * 3], this.pattern[i * 3 + 1], this.pattern[i * 3 + 2]);
+            // Multiply before dividing so integer division keeps precision: value 40 of max 80
+            // gives 38*40/80 = 19 px. seqGrid[4] and seqGrid[5] must never be 0.
+            screenGraphics.fillRect(61 + this.margin, this.screenHeight - 31 + i, 38 * this.stats[2] / this.stats[4], 1);
+            screenGraphics.setColor(this.pattern[i * 3 + 18], this.pattern[i * 3 + 19], this.pattern[i * 3 + 20]);   
+            screenGraphics.fillRect(61 + this.margin, this.screenHeight - 18 + i, 38 * this.stats[3] / this.stats[5], 1);
+        }
+    }
+
+
+    /** 숫자 출력*/
+    private void drawNumber(Graphics g, int d, int x, int y, boolean isLeft, int color) {
+        // d must be non-negative, because a '-' character would make parseInt throw. When
+        // right-aligned, the last digit ends 4 px (small) or 7 px (large) before x.
+        String temp = new Integer(d).toString();
+        for (int i = 0; i < temp.length(); i++) {
+            if (color == 0) {
+                if (isLeft) {
+                    this.drawClippedImage(g, x + i * 4, y, sprites[0],
+                                    Integer.parseInt(temp.substring(i, i + 1)) * 3, 0, 3, 5);
+                } else {
+                    this.drawClippedImage(g, x - (temp.length() - i) * 4, y, sprites[0],
+                                    Integer.parseInt(temp.substring(i, i + 1)) * 3, 0, 3, 5);
+                }
+            } else {
+                if (isLeft) {
+                    this.drawClippedImage(g, x + i * 7, y, sprites[0],
+                                    Integer.parseInt(temp.substring(i, i + 1)) * 6, 15, 6, 5);
+                } else  {
+                    this.drawClippedImage(g, x - (temp.length() - i) * 7, y, sprites[0],
+                                    Integer.parseInt(temp.substring(i, i + 1)) * 6, 15, 6, 5);   
+                }
+            }
+        }
+    }
+
+
+    /** 이미지 동적로딩 
+     * @param i  값에 따른 로딩할 화면값 셋팅  **/
+    private void loadImages(int i) {
+        // Both sheets are dropped and gc runs before loading, so old and new images are not held
+        // in memory together.
+        if (endImages != null) {
+            endImages = null; 
+        }
+        if (backSheets != null){
+            backSheets = null;
+        }
+        System.gc();
+        try {
+            if (i == 0) {
+                if(endImages == null) {
+                    endImages = new Image[2];
+                    endImages[0] = Image.createImage("/halfback.png");
+                    endImages[1] = Image.createImage("/half_2.png");
+                }
+            }else if (i == 1) {
+                this.imageCache = new Image[3];
+                for (int i1 = 0; i1 < 3; i1++) {
+                    this.imageCache[i1] = Image.createImage("/menu_" + i1 + ".png");
+                }
+                // Case 1 returns leaving backSheets null, so the next drawBoard loads back.png.
+                // Any value not listed leaves both arrays null.
+                return;
+            }else if (i == 3) {
+                endImages = new Image[1];
+                endImages[0] = Image.createImage("/invenShop.png");
+            }else if (i == 4) {
+                endImages = new Image[1];
+                endImages[0] = Image.createImage("/itemShop.png");
+            }else if (i == 20 || i == 21) {
+                backSheets = new Image[2];
+                backSheets[0] = Image.createImage("/end_01.png");
+                backSheets[1] = Image.createImage("/end_02.png");
+            }
+        }catch (Exception e) {}
+    }
+
+
+    /** 메인 인게임 백그라운드 랜더링 **/
+    private void drawBoard() {
+        try {
+            // This is a lazy fallback used when no screen sheet is loaded. If the load fails,
+            // backSheets[0] stays null.
+            if (endImages == null) {
+                endImages = new Image[1];
+                endImages[0] = Image.createImage("/back.png");
+            }
+        } catch (Exception e) {}
+        this.clipToScreen(screenGraphics);
+        if (this.resumed) {
+            screenGraphics.setColor(6183263);
+        } else {
+            screenGraphics.setColor(2825824);
+        }
+        screenGraphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        // tiedCheck 가 1인 프레임에는 한 칸 더 그리고 info2 만큼 어긋나게 그림
+        if (this.resumed) {
+            if (this.loadPhase == 1) {
+                this.drawClippedImage(screenGraphics, 186, 55 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+            }
+            for (int i = 0; i < 3 + this.loadPhase; i++) {
+                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+            }
+            for (int i = 0; i < 4 + this.loadPhase; i++) {
+                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 22 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+            }
+            for (int i = 0; i < 6 + this.loadPhase; i++) {
+                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 44 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+            }
+            for (int i = 0; i < 8 + this.loadPhase; i++) {
+                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 66 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+            }
+            for (int i = 0; i < 10 + this.loadPhase; i++) {
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 88 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+            }
+            for (int i = 0; i < 10 + this.loadPhase; i++) {
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 110 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+            }
+
+        } else {
+            if (this.loadPhase == 1) {
+                this.drawClippedImage(screenGraphics, 186, 55 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+            }
+            for (int i = 0; i < 3 + this.loadPhase; i++) {
+                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+            }
+            for (int i = 0; i < 4 + this.loadPhase; i++) {
+                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 22 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+            }
+            for (int i = 0; i < 6 + this.loadPhase; i++) {
+                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 44 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+            }
+            for (int i = 0; i < 8 + this.loadPhase; i++) {
+                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 66 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+            }
+            for (int i = 0; i < 10 + this.loadPhase; i++) {
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 88 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+            }
+            for (int i = 0; i < 10 + this.loadPhase; i++) {
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 110 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+            }
+        }
+        for (int i = 0; i < 2 + this.loadPhase; i++) {
+            int width = i * 44;
+            int height = 5 - i * 22;
+            if (this.resumed) {
+                this.drawClippedImage(screenGraphics, width - this.loadPhase * this.frameSizes[this.animFrame][0], height + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 0, 0, 44, 41);
+            } else {
+                this.drawClippedImage(screenGraphics, width - this.loadPhase * this.frameSizes[this.animFrame][0], height + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 44, 0, 44, 41);
+            }
+        }
+        // The last row draws rpTick extra tiles on top of the tiedCheck extra.
+        for (int i = 0; i < 4 + this.loadPhase + this.stage; i++) {
+            int width = i * 44;
+            int height = 114 - i * 22;
+            if (this.resumed) {
+                this.drawClippedImage(screenGraphics, width - this.loadPhase * this.frameSizes[this.animFrame][0], height + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 0, 41, 44, 51);
+            } else {
+                this.drawClippedImage(screenGraphics, width - this.loadPhase * this.frameSizes[this.animFrame][0], height + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 44, 41, 44, 51);
+            }    
+        }
+        // tiedCheck alternates 0/1 every frame. On the 1 frames each row draws one extra tile and
+        // is shifted by info2[runState], so info2 needs a row for every runState value.
+        this.loadPhase ^= 1;
+    }
+
+
+    private void drawScreen(int state) {
+        // States 0, 1 and 30 draw nothing here and leave the screen as it was.
+        if (state != 0 && state != 1 && state != 30) {
+            // The buffer is created on first use at xBase by yBase and reused for every later
+            // frame.
+            if (this.background == null) {
+                this.background = Image.createImage(screenWidth, screenHeight);
+                bufferGraphics = this.background.getGraphics();
+            }
+            clipToScreen(bufferGraphics);
+            if (state == 4) {
+                try {
+                    // back.png is loaded at most once, and only while backPending is set.
+                    if (endImages == null && needsListLoad) {
+                        endImages = new Image[1];
+                        endImages[0] = Image.createImage("/back.png");
+                        needsListLoad = false;
+                    }
+                } catch (Exception e) {
+                    // a missing background image is ignored
+                }
+                if (resumed) {
+                    bufferGraphics.setColor(6183263);
+                } else {
+                    bufferGraphics.setColor(2825824);
+                }
+                bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
+                if (resumed) {
+                    // diskFrame2 scales the scrollTbl[speed2] offsets, so at 0 tiles sit at their
+                    // base spots. At 1 each row gets one extra tile and shifts left by [0] and
+                    // down by [1]. This extra tile carries the diagonal one row up (154 = 132 +
+                    // 22, 77 = 99 - 22) and moves only vertically.
+                    if (loadPhase == 1) {
+                        drawClippedImage(bufferGraphics, 154, 77 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
+                    }
+                    // Rows step 44 px left and 22 px down (x 132/88/44, y 99/121/143) and widen by
+                    // two tiles each. With diskFrame2 at 0, the second row has 4 tiles at x 88,
+                    // 110, 132 and 154.
+                    for (int col = 0; col < 2 + loadPhase; col++) {
+                        drawClippedImage(bufferGraphics, 132 + col * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
+                    }
+                    for (int col = 0; col < 4 + loadPhase; col++) {
+                        drawClippedImage(bufferGraphics, 88 + col * 22 - loadPhase * frameSizes[animFrame][0], 121 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
+                    }
+                    for (int col = 0; col < 6 + loadPhase; col++) {
+                        drawClippedImage(bufferGraphics, 44 + col * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
+                    }
+                } else {
+                    // Same layout as the colaMode branch, but the tiles come from source x 66
+                    // instead of 22.
+                    if (loadPhase == 1) {
+                        drawClippedImage(bufferGraphics, 154, 77 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
+                    }
+                    for (int col = 0; col < 2 + loadPhase; col++) {
+                        drawClippedImage(bufferGraphics, 132 + col * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
+                    }
+                    for (int col = 0; col < 4 + loadPhase; col++) {
+                        drawClippedImage(bufferGraphics, 88 + col * 22 - loadPhase * frameSizes[animFrame][0], 121 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
+                    }
+                    for (int col = 0; col < 6 + loadPhase; col++) {
+                        drawClippedImage(bufferGraphics, 44 + col * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
+                    }
+                }
+                // 44x41 pieces climb diagonally, 44 px right and 22 px up per step. For i3 = 1 the
+                // piece goes to x 44, y -17 before the scroll offset.
+                for (int i3 = 0; i3 < 2 + loadPhase; i3++) {
+                    int x = i3 * 44;
+                    int y = 5 - i3 * 22;
+                    if (resumed) {
+                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], endImages[0], 0, 0, 44, 41);
+                    } else {
+                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], endImages[0], 44, 0, 44, 41);
+                    }
+                }
+                for (int i3 = 0; i3 < 4 + loadPhase; i3++) {
+                    int x = i3 * 44;
+                    int y = 114 - i3 * 22;
+                    if (resumed) {
+                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], endImages[0], 0, 41, 44, 51);
+                    } else {
+                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], endImages[0], 44, 41, 44, 51);
+                    }
+                }
+            } else if (state == 20 || state == 21 || state == 2 || state == 3 || state == 10 || state == 11 || state == 13 || state == 15 || state == 12) {
+                // This group shares the layer order: black fill, backImages[1] at the top, then
+                // backImages[0] aligned to the bottom edge 67 px up.
+                loadImages(0);
+                bufferGraphics.setColor(0);
+                bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
+                clipToScreen(bufferGraphics);
+                bufferGraphics.drawImage(endImages[1], 0, 0, 20);
+                bufferGraphics.drawImage(endImages[0], 0, screenHeight - 67, 20);
+                clipToScreen(bufferGraphics);
+                if (state == 0 || state == 1) {
+                    bufferGraphics.drawImage(imageCache[1], 55, 20 + offsetX2, 20);
+                }
+                // State 15 adds a 20 px bar across the top with a one-pixel frame and two black
+                // boxes at x 3 and x 52.
+                if (state == 15) {
+                    clipToScreen(bufferGraphics);
+                    bufferGraphics.setColor(8947848);
+                    bufferGraphics.fillRect(0, 0, screenWidth, 20);
+                    bufferGraphics.setColor(10865398);
+                    bufferGraphics.drawLine(0, 0, screenWidth, 0);
+                    bufferGraphics.drawLine(0, 0, 0, 19);
+                    bufferGraphics.setColor(4473924);
+                    bufferGraphics.drawLine(0, 19, screenWidth, 19);
+                    bufferGraphics.drawLine(screenWidth - 1, 1, screenWidth - 1, 19);
+                    bufferGraphics.setColor(0);
+                    bufferGraphics.fillRect(3, 3, 46, 13);
+                    bufferGraphics.fillRect(52, 3, 70, 13);
+                    loadHalfImages();
+                } else if (state == 20) {
+                    loadImages(20);
+                } else if (state == 21) {
+                    loadImages(20);
+                }
+            }
+            // States 5 to 8 take the else branch. Every other state reaching here draws extra
+            // content only for 9 and 12.
+            if (state != 5 && state != 6 && state != 7 && state != 8) {
+                if (state == 9) {
+                    loadImages(3);
+                    drawPanel(bufferGraphics, 0, 0, screenWidth, screenHeight);
+                    // Centres the image: (xBase - width) >> 1. A 100 px image on a 176 px screen
+                    // lands at x 38. Anchor 0 is treated as TOP|LEFT.
+                    bufferGraphics.drawImage(endImages[0], (screenWidth - endImages[0].getWidth()) >> 1, (screenHeight - endImages[0].getHeight()) >> 1, 0);
+                    drawClippedImage(bufferGraphics, 0, screenHeight - 7, sprites[0], 65, 19, 21, 7);
+                    // With margin at 16 this x works out to xBase - 201.
+                    drawText(bufferGraphics, readLine(249), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
+                } else if (state == 12) {
+                    // The 120x126 panel is clipped to its own rectangle so its fills cannot spill
+                    // outside panelX, panelY.
+                    bufferGraphics.setClip(originY, panelX, 120, 126);
+                    bufferGraphics.setColor(8487297);
+                    bufferGraphics.fillRect(originY, panelX, 120, 126);
+                    bufferGraphics.setColor(16494429);
+                    bufferGraphics.fillRect(6 + originY, 25 + panelX, 108, 96);
+                    bufferGraphics.setColor(0);
+                    drawText(bufferGraphics, readLine(198), 60 + originY, 5 + panelX, 17);
+                    bufferGraphics.drawLine(originY, panelX, 120 + originY, panelX);
+                    bufferGraphics.drawLine(originY, panelX, originY, 126 + panelX);
+                    // Seven 14 px rows starting 24 px below panelY. Each row is outlined in black,
+                    // and the next loop draws white one pixel up and left.
+                    for (int i7 = 0; i7 < 7; i7++) {
+                        int kk = i7 * 14 + 24;
+                        bufferGraphics.setColor(0);
+                        bufferGraphics.drawRect(5 + originY, kk + panelX, 110, 14);
+                    }
+                    for (int i7 = 0; i7 < 7; i7++) {
+                        int kk = i7 * 14 + 23;
+                        bufferGraphics.setColor(16777215);
+                        bufferGraphics.drawRect(4 + originY, kk + panelX, 110, 14);
+                    }
+                    clipToScreen(bufferGraphics);
+                    bufferGraphics.setColor(0);
+                    bufferGraphics.fillRect(0, screenHeight - 10, screenWidth, 10);
+                    drawClippedImage(bufferGraphics, 0, screenHeight - 7, sprites[0], 65, 19, 21, 7);
+                    drawText(bufferGraphics, readLine(249), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
+                    if (itemsOwned[3]) {
+                        drawClippedImage(bufferGraphics, screenWidth - 7, screenHeight - 7, sprites[0], 44, 5, 15, 7);
+                        drawText(bufferGraphics, readLine(252), screenWidth - 18, screenHeight - 12, 20);
+                    }
+                    loadHalfImages();
+                }
+            } else {
+                loadImages(4);
+                drawPanel(bufferGraphics, 0, 0, screenWidth, screenHeight);
+                bufferGraphics.drawImage(endImages[0], (screenWidth - endImages[0].getWidth()) >> 1, (screenHeight - endImages[0].getHeight()) >> 1, 0);
+                clipToScreen(bufferGraphics);
+                bufferGraphics.setFont(boldFont);
+                bufferGraphics.setColor(16777215);
+                // State 5 shows only the panel, image and softkey. States 6 to 8 each add four
+                // sprite pieces about 111 px below panelY.
+                if (state != 5) {
+                    if (state == 6) {
+                        clipToScreen(bufferGraphics);
+                        drawClippedImage(bufferGraphics, 20 + originY, 101 + panelX + 10, icons[1], 122, 21, 9, 21);
+                        drawClippedImage(bufferGraphics, 44 + originY, 101 + panelX + 10, icons[1], 134, 21, 8, 21);
+                        drawClippedImage(bufferGraphics, 65 + originY, 102 + panelX + 10, icons[1], 145, 21, 15, 21);
+                        drawClippedImage(bufferGraphics, 85 + originY, 101 + panelX + 10, icons[1], 21, 21, 21, 21);
+                    } else if (state == 7) {
+                        drawClippedImage(bufferGraphics, 17 + originY, 101 + panelX + 10, icons[1], 105, 21, 14, 21);
+                        drawClippedImage(bufferGraphics, 38 + originY, 101 + panelX + 10, icons[1], 63, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 62 + originY, 101 + panelX + 10, icons[1], 84, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 86 + originY, 101 + panelX + 10, icons[1], 42, 21, 21, 21);
+                    } else if (state == 8) {
+                        drawClippedImage(bufferGraphics, 27 + originY, 101 + panelX + 10, icons[1], 0, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 49 + originY, 101 + panelX + 10, icons[1], 127, 0, 21, 21);
+                        drawClippedImage(bufferGraphics, 72 + originY, 101 + panelX + 10, icons[1], 84, 0, 21, 21);
+                        drawClippedImage(bufferGraphics, 97 + originY, 101 + panelX + 10, icons[1], 105, 0, 21, 21);
+                    }
+                }
+                screenGraphics.setFont(smallFont);
+                clipToScreen(bufferGraphics);
+                drawClippedImage(bufferGraphics, 0, screenHeight - 7, sprites[0], 65, 19, 21, 7);
+                drawText(bufferGraphics, readLine(249), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
+            }
+            // copy the finished frame to the screen
+            clipToScreen(screenGraphics);
+            // Anchor 20 is TOP|LEFT, so the buffer covers the screen from its origin.
+            screenGraphics.drawImage(this.background, 0, 0, 20);
+            return;
+        }
+    }
+
+
+    private void drawInfoBox() {
+        int boxW = 100;
+        int boxH = 60;
+        // Centred the same way as the images: with xBase 176, boxX is 38.
+        int boxX = (screenWidth - boxW) >> 1;
+        int boxY = (screenHeight - boxH) >> 1;
+        // The drawn panel is 20 px wider than boxW, so it starts 10 px further left and stays
+        // centred. On 176 px it spans x 28 to 148.
+        drawHighlightedPanel(boxX - 10, boxY, 120, boxH);
+        drawText(screenGraphics, readLine(14), boxX + 6, boxY + 10, 17);
+        drawText(screenGraphics, readLine(15), boxX + 5, boxY + 30, 17);
+    }
+
+
+    private void drawConfirmBox() {
+        int boxW = 100;
+        int boxH = 60;
+        int boxX = (screenWidth - boxW) >> 1;
+        int boxY = (screenHeight - boxH) >> 1;
+        drawHighlightedPanel(boxX, boxY, boxW, boxH);
+        drawText(screenGraphics, readLine(238), boxX + 6, boxY + 10, 17);
+        drawText(screenGraphics, readLine(239), boxX + 5, boxY + 30, 17);
+    }
+
+
+    /**
+     * Draws the top info panel chosen by bonusTimer (0, or 2 to 6) and menuIndex. Any other
+     * combination draws nothing beyond the clip reset.
+     */
+    private void paintInfoPanel() {
+        clipToScreen(screenGraphics);
+        int extra = 0;
+        if (rankCount == 0) {
+            if (menuStep == 0) {
+                // The layout call runs once per needsRedraw request. Later frames reuse the
+                // current lines and only repaint.
+                if (needsRedraw) {
+                    if (difficulty2 == 1) {
+                        layoutRange(224, 224, 10, screenHeight - 160, 15);
+                    } else if (difficulty2 == 2) {
+                        layoutRange(224, 224, 10, screenHeight - 160, 15);
+                    } else if (difficulty2 == 3) {
+                        layoutRange(224, 224, 10, screenHeight - 160, 15);
+                    } else if (difficulty2 == 4) {
+                        layoutRange(224, 224, 10, screenHeight - 160, 15);
+                    } else if (difficulty2 == 5) {
+                        layoutRange(224, 224, 10, screenHeight - 160, 15);
+                    } else if (difficulty2 == 6) {
+                        layoutRange(224, 224, 10, screenHeight - 160, 15);
+                    }
+                    // The flag is cleared even when difficulty2 is outside 1 to 6 and no layout
+                    // ran. The list is then drawn from the current contents of lines.
+                    needsRedraw = false;
+                }
+                drawHighlightedPanel(0, 0, screenWidth, 68);
+                drawText(screenGraphics,
+                        new StringBuffer(String.valueOf(readLine(222)))
+                            .append(timeBonuses[timerPhase - 3])
+                            .append(readLine(223))
+                            .toString(),
+                        screenWidth - 166, 6, 20);
+
+                // Row r of page p shows element r + linesPerPage * p - 1, and only while that
+                // position is within itemCount, so the last page may be partly empty. Example:
+                // linesPerPage 4, pageIndex 2 and itemCount 10 draw elements 8 and 9 and skip rows
+                // 3 and 4. currentItem is static and ends up holding the last line drawn.
+                for (int row = 1; row < linesPerPage + 1; row++) {
+                    if (row + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - 60, 17);
+                    }
+                }
+                drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
+                drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
+                return;
+            }
+            if (menuStep == 1) {
+                if (needsRedraw) {
+                    if (difficulty2 == 1)
+                        layoutRange(225, 225, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 2)
+                        layoutRange(225, 225, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 3)
+                        layoutRange(225, 225, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 4)
+                        layoutRange(225, 225, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 5)
+                        layoutRange(225, 225, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 6)
+                        layoutRange(225, 225, 10, screenHeight - 160, 15);
+                    needsRedraw = false;
+                }
+                drawHighlightedPanel(0, 0, screenWidth, 68);
+                for (int row = 1; row < linesPerPage + 1; row++) {
+                    if (row + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - 80, 17);
+                    }
+                }
+                drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
+                drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
+                return;
+            }
+            if (menuStep == 2) {
+                drawHighlightedPanel(0, 0, screenWidth, 68);
+                drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
+                drawText(screenGraphics, "1.", 36 + originY, 21, 20);
+                // Three stored values, bonusCells[0] to bonusCells[2], are listed as ranks 1 to 3.
+                // bonusCells must hold at least four entries, because other states read index 3.
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + originY, 21, 20);
+                drawText(screenGraphics, "2.", 36 + originY, 36, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + originY, 36, 20);
+                drawText(screenGraphics, "3.", 36 + originY, 51, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[2])).toString(), 50 + originY, 51, 20);
+                drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
+                drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
+                return;
+            }
+        } else if (rankCount == 2) {
+            if (menuStep == 0) {
+                if (needsRedraw) {
+                    if (difficulty2 == 1)
+                        layoutRange(228, 229, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 2)
+                        layoutRange(228, 229, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 3)
+                        layoutRange(228, 229, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 4)
+                        layoutRange(228, 229, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 5)
+                        layoutRange(228, 229, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 6)
+                        layoutRange(228, 229, 10, screenHeight - 140, 15);
+                    needsRedraw = false;
+                }
+                int offset = 0;
+                // The panel grows for two difficulty2 values: 2 adds 10 px, and 6 adds 15 px and
+                // moves the list rows down 5 px. Example: difficulty2 6 gives a 93 px panel with
+                // the page sprite at y 78. Rows here are 14 px apart, not 15.
+                if (difficulty2 == 2) extra = 10;
+                else if (difficulty2 == 6) {
+                    extra = 15;
+                    offset = 5;
+                }
+                drawHighlightedPanel(0, 0, screenWidth, 78 + extra);
+                drawText(screenGraphics, readLine(227), 6 + originY - 5, 6, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY - 5, 6, 20);
+                for (int row = 1; row < linesPerPage + 1; row++) {
+                    if (row + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 14 - (65 - offset), 17);
+                    }
+                }
+                drawClippedImage(screenGraphics, screenWidth - 25, 63 + extra, sprites[0], 65, 5, 24, 7);
+                drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155 + 5 + extra, 20);
+                return;
+            }
+            if (menuStep == 1) {
+                if (needsRedraw) {
+                    if (difficulty2 == 1)
+                        layoutRange(230, 230, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 2)
+                        layoutRange(230, 230, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 3)
+                        layoutRange(230, 230, 10, screenHeight - 140, 15);
+                    else if (difficulty2 == 4)
+                        layoutRange(230, 230, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 5)
+                        layoutRange(230, 230, 10, screenHeight - 140, 15);
+                    else if (difficulty2 == 6)
+                        layoutRange(230, 230, 10, screenHeight - 140, 15);
+                    needsRedraw = false;
+                }
+                int offset = 0;
+                int height;
+                // This follows the same growth rule as the bonusTimer 2 score panel, but 3 and 5
+                // also add 10 px. The footer label moves down with the panel.
+                if (difficulty2 == 2 || difficulty2 == 3 || difficulty2 == 5) height = 10;
+                else if (difficulty2 == 6) {
+                    height = 15;
+                    offset = 5;
+                } else height = 0;
+                drawHighlightedPanel(0, 0, screenWidth, 78 + height);
+                for (int row = 1; row < linesPerPage + 1; row++) {
+                    if (row + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - (80 - offset), 17);
+                    }
+                }
+                drawText(screenGraphics, readLine(252), 55 + originY, 59 + height, 17);
+                return;
+            }
+        } else if (rankCount == 3) {
+            if (menuStep == 0) {
+                drawHighlightedPanel(0, 0, screenWidth, 68);
+                drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
+                drawText(screenGraphics, "1.", 36 + originY, 21, 20);
+                // bonusCells[3] is drawn at rank 1 in its own colour, and the colour is restored
+                // before the next line. The earlier first and second entries move down to ranks 2
+                // and 3.
+                screenGraphics.setColor(16776960);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY, 21, 20);
+                screenGraphics.setColor(16777215);
+                drawText(screenGraphics, "2.", 36 + originY, 36, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + originY, 36, 20);
+                drawText(screenGraphics, "3.", 36 + originY, 51, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + originY, 51, 20);
+                drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
+                drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
+                return;
+            }
+            if (menuStep == 1) {
+                if (needsRedraw) {
+                    if (difficulty2 == 1)
+                        layoutRange(231, 232, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 2)
+                        layoutRange(231, 232, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 3)
+                        layoutRange(231, 232, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 4)
+                        layoutRange(231, 232, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 5)
+                        layoutRange(231, 232, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 6)
+                        layoutRange(231, 232, 10, screenHeight - 160, 15);
+                    needsRedraw = false;
+                }
+                drawHighlightedPanel(0, 0, screenWidth, 78);
+                for (int row = 1; row < linesPerPage + 1; row++) {
+                    if (row + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - 80, 17);
+                    }
+                }
+                drawText(screenGraphics, readLine(252), 55 + originY, 54, 17);
+                return;
+            }
+        } else if (rankCount == 4) {
+            if (menuStep == 0) {
+                drawHighlightedPanel(0, 0, screenWidth, 68);
+                drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
+                drawText(screenGraphics, "1.", 36 + originY, 21, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + originY, 21, 20);
+                drawText(screenGraphics, "2.", 36 + originY, 36, 20);
+                // Here bonusCells[3] takes rank 2, between bonusCells[0] and bonusCells[1].
+                screenGraphics.setColor(16776960);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY, 36, 20);
+                screenGraphics.setColor(16777215);
+                drawText(screenGraphics, "3.", 36 + originY, 51, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + originY, 51, 20);
+                drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
+                drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
+                return;
+            }
+            if (menuStep == 1) {
+                if (needsRedraw) {
+                    if (difficulty2 == 1)
+                        layoutRange(233, 233, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 2)
+                        layoutRange(233, 233, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 3)
+                        layoutRange(233, 233, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 4)
+                        layoutRange(233, 233, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 5)
+                        layoutRange(233, 233, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 6)
+                        layoutRange(233, 233, 10, screenHeight - 160, 15);
+                    needsRedraw = false;
+                }
+                drawHighlightedPanel(0, 0, screenWidth, 78);
+                for (int row = 1; row < linesPerPage + 1; row++) {
+                    if (row + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - 80, 17);
+                    }
+                }
+                drawText(screenGraphics, readLine(252), 55 + originY, 54, 17);
+                return;
+            }
+        } else if (rankCount == 5) {
+            if (menuStep == 0) {
+                drawHighlightedPanel(0, 0, screenWidth, 68);
+                drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
+                drawText(screenGraphics, "1.", 36 + originY, 21, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + originY, 21, 20);
+                drawText(screenGraphics, "2.", 36 + originY, 36, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + originY, 36, 20);
+                drawText(screenGraphics, "3.", 36 + originY, 51, 20);
+                // bonusCells[3] takes rank 3, and the earlier third entry is not shown.
+                screenGraphics.setColor(16776960);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY, 51, 20);
+                drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
+                drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
+                return;
+            }
+            if (menuStep == 1) {
+                if (needsRedraw) {
+                    if (difficulty2 == 1)
+                        layoutRange(234, 235, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 2)
+                        layoutRange(234, 235, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 3)
+                        layoutRange(234, 235, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 4)
+                        layoutRange(234, 235, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 5)
+                        layoutRange(234, 235, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 6)
+                        layoutRange(234, 235, 10, screenHeight - 160, 15);
+                    needsRedraw = false;
+                }
+                drawHighlightedPanel(0, 0, screenWidth, 78);
+                for (int row = 1; row < linesPerPage + 1; row++) {
+                    if (row + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - 80, 17);
+                    }
+                }
+                drawText(screenGraphics, readLine(252), 55 + originY, 54, 17);
+                return;
+            }
+        } else if (rankCount == 6) {
+            if (menuStep == 0) {
+                drawHighlightedPanel(0, 0, screenWidth, 68);
+                drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
+                drawText(screenGraphics, "1.", 36 + originY, 21, 20);
+                // This uses the same ordering as bonusTimer 3, with bonusCells[3] first.
+                screenGraphics.setColor(16776960);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY, 21, 20);
+                screenGraphics.setColor(16777215);
+                drawText(screenGraphics, "2.", 36 + originY, 36, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + originY, 36, 20);
+                drawText(screenGraphics, "3.", 36 + originY, 51, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + originY, 51, 20);
+                drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
+                drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
+                return;
+            }
+            if (menuStep == 1) {
+                if (needsRedraw) {
+                    if (difficulty2 == 1)
+                        layoutRange(236, 237, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 2)
+                        layoutRange(236, 237, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 3)
+                        layoutRange(236, 237, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 4)
+                        layoutRange(236, 237, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 5)
+                        layoutRange(236, 237, 10, screenHeight - 160, 15);
+                    else if (difficulty2 == 6)
+                        layoutRange(236, 237, 10, screenHeight - 160, 15);
+                    needsRedraw = false;
+                }
+                drawHighlightedPanel(0, 0, screenWidth, 78);
+                for (int row = 1; row < linesPerPage + 1; row++) {
+                    if (row + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - 80, 17);
+                    }
+                }
+                drawClippedImage(screenGraphics, 55 + originY, 59, sprites[0], 0, 5, 10, 5);
+                drawText(screenGraphics, readLine(252), 55 + originY, 54, 17);
+            }
+        }
+    }
+
+
+    /**
+     * Paints one page of lines over the background frames[0], with a back and forward footer.
+     * linesPerPage, pageIndex and itemCount must agree with the size of lines.
+     */
+    private void paintItemPage() {
+        clipToScreen(screenGraphics);
+        screenGraphics.drawImage(menuImages[0], 0, 0, 20);
+        screenGraphics.setFont(smallFont);
+        for (int index = 1; index < linesPerPage + 1; index++) {
+            if (index + linesPerPage * pageIndex < itemCount + 1) {
+                currentItem = (String) lines.elementAt(index + linesPerPage * pageIndex - 1);
+                drawText(screenGraphics, currentItem, 60 + originY, listTop + index * 15, 17);
+            }
+        }
+
+        // cursorOffset moves the right soft-key label left for certain difficulty2 values, and any
+        // other value leaves the previous offset in place. It is set after the list because only
+        // the footer uses it.
+        if (difficulty2 == 1) textOffset = 0;
+        else if (difficulty2 == 2) textOffset = -18;
+        else if (difficulty2 == 3 || difficulty2 == 5) textOffset = -14;
+        else if (difficulty2 == 4 || difficulty2 == 6) textOffset = -30;
+        else if (difficulty2 == 6) textOffset = 4;
+
+        drawClippedImage(screenGraphics, 0, screenHeight - 7, sprites[0], 21, 5, 23, 7);
+        drawText(screenGraphics, readLine(249), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
+
+        // fadeAlpha acts as the last page index, so the forward label shows only on earlier pages.
+        if (pageIndex < totalPages) {
+            drawClippedImage(screenGraphics, screenWidth - 24, screenHeight - 7, sprites[0], 65, 5, 24, 7);
+            drawText(screenGraphics, readLine(250), screenWidth - 32 + textOffset, screenHeight - 12, 20);
+        }
+        // A back label shows from the second page on. On the last page it takes the right corner;
+        // otherwise it sits 36 px further left so both labels fit.
+        if (pageIndex > 0) {
+            if (pageIndex == totalPages) {
+                drawClippedImage(screenGraphics, screenWidth - 24, screenHeight - 7, sprites[0], 0, 27, 20, 7);
+                drawText(screenGraphics, readLine(251), screenWidth - 17, screenHeight - 12, 20);
+            } else {
+                drawClippedImage(screenGraphics, screenWidth - 60 + textOffset, screenHeight - 7, sprites[0], 0, 27, 20, 7);
+                drawText(screenGraphics, readLine(251), screenWidth - 53 + textOffset, screenHeight - 12, 20);
+            }
+        }
+        // This is only a request, and the VM may ignore it.
+        System.gc();
+    }
+
+
+    private void paintSettingsList() {
+        clipToScreen(screenGraphics);
+        screenGraphics.drawImage(menuImages[0], 0, 0, 20);
+        // Six slots are drawn, each frames[1].getHeight() + 5 px apart from y 26. The highlight
+        // goes on slot menuIndex * 2, so menuIndex 0 to 2 marks slots 0, 2 and 4, one per setting.
+        for (int index = 0; index < 6; index++) {
+            screenGraphics.drawImage(menuImages[1], 0, 26 + index * (menuImages[1].getHeight() + 5), 0);
+            if (index == menuStep * 2)
+                screenGraphics.drawImage(menuImages[2], 1, 31 + index * (menuImages[1].getHeight() + 5), 0);
+        }
+
+        // Each label sits on an even slot. With a slot height of 20, label 1 lands at y 25 and
+        // label 2 at y 75, one pixel above slots 0 and 2 at 26 and 76.
+        for (int index = 1; index < linesPerPage + 1; index++) {
+            if (index + linesPerPage * pageIndex < itemCount + 1) {
+                currentItem = (String) lines.elementAt(index + linesPerPage * pageIndex - 1);
+                drawText(screenGraphics,
+                    currentItem,
+                    menuImages[2].getWidth() + 5,
+                    2 + index * 2 * (menuImages[1].getHeight() + 5) - 27,
+                    20);
+            }
+        }
+
+        // hintsLevel 0 picks one string, and any other value picks the other.
+        if (timeBonus == 0) drawText(screenGraphics, readLine(12), menuImages[2].getWidth() + 16, screenHeight - 155, 0);
+        else drawText(screenGraphics, readLine(11), menuImages[2].getWidth() + 16, screenHeight - 155, 0);
+
+        // selectedIndex is zero-based but is shown one-based.
+        drawText(screenGraphics, new StringBuffer(String.valueOf(selectedIndex + 1)).toString(), menuImages[2].getWidth() + 16, screenHeight - 100, 0);
+        drawText(screenGraphics, readLine(13), menuImages[2].getWidth() + 16, screenHeight - 50, 0);
+        drawClippedImage(screenGraphics, 0, screenHeight - 7, sprites[0], 21, 5, 23, 7);
+        drawText(screenGraphics, readLine(249), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
+    }
+
+
+    /**
+     * This uses the same layout as paintItemPage with a different set of footer strings (34 to
+     * 36). It neither sets smallFont nor requests a collection.
+     */
+    private void paintItemPageAlt() {
+        clipToScreen(screenGraphics);
+        screenGraphics.drawImage(menuImages[0], 0, 0, 20);
+        for (int index = 1; index < linesPerPage + 1; index++) {
+            if (index + linesPerPage * pageIndex < itemCount + 1) {
+                currentItem = (String) lines.elementAt(index + linesPerPage * pageIndex - 1);
+                drawText(screenGraphics, currentItem, 60 + originY, listTop + index * 15, 17);
+            }
+        }
+        if (difficulty2 == 1) textOffset = 0;
+        else if (difficulty2 == 2) textOffset = -18;
+        else if (difficulty2 == 3 || difficulty2 == 5) textOffset = -14;
+        else if (difficulty2 == 4 || difficulty2 == 6) textOffset = -30;
+        else if (difficulty2 == 6) textOffset = 4;
+
+        drawClippedImage(screenGraphics, 0, screenHeight - 7, sprites[0], 21, 5, 23, 7);
+        drawText(screenGraphics, readLine(34), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
+
+        if (pageIndex < totalPages) {
+            drawClippedImage(screenGraphics, screenWidth - 24, screenHeight - 7, sprites[0], 65, 5, 24, 7);
+            drawText(screenGraphics, readLine(35), screenWidth - 32 + textOffset, screenHeight - 12, 20);
+        }
+        if (pageIndex > 0) {
+            if (pageIndex == totalPages) {
+                drawClippedImage(screenGraphics, screenWidth - 24, screenHeight - 7, sprites[0], 0, 27, 20, 7);
+                drawText(screenGraphics, readLine(36), screenWidth - 17, screenHeight - 12, 20);
+            } else {
+                drawClippedImage(screenGraphics, screenWidth - 60 + textOffset, screenHeight - 7, sprites[0], 0, 27, 20, 7);
+                drawText(screenGraphics, readLine(36), screenWidth - 53 + textOffset, screenHeight - 12, 20);
+            }
+        }
+
+    }
+
+
+    private void clipToScreen(Graphics g) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+
+    /**
+     * Draws one w-by-h cell of a sprite sheet at (x, y). The clip is narrowed to the cell and the
+     * whole sheet is shifted back by (srcX, srcY), so only that cell shows. Example: (screenWidth
+     * - 25, 58) with source (65, 5) and size 24x7 places the sheet at (screenWidth - 90, 53). The
+     * clip stays narrowed afterwards, which is why each paint method starts with clipToScreen.
+     */
+    private static void drawClippedImage(Graphics g, int x, int y, Image image, int srcX, int srcY, int w, int h) {
+        g.setClip(x, y, w, h);
+        g.drawImage(image, x - srcX, y - srcY, 20);
+    }
+
+
+    // Maps a game action to an internal key code, falling back to the raw key code.
+    private static int mapKeyCode(int key, int fallback) {
+        // The Canvas game actions UP, LEFT, RIGHT and DOWN keep their own values, and FIRE becomes
+        // 20. Game actions are tested before the raw code, so any other action falls through to
+        // the raw key.
+        if (key == 1) return 1;
+        if (key == 6) return 6;
+        if (key == 2) return 2;
+        if (key == 5) return 5;
+        if (key == 8) return 20;
+        // The two soft keys are accepted with either sign of the key code and become 21 and 22.
+        // Every other raw code is returned unchanged.
+        if (fallback == 6 || fallback == -6) return 21;
+        if (fallback == 7 || fallback == -7) return 22;
+        return fallback;
+    }
+
+
+    /**
+     * Restores or adjusts state when the canvas becomes visible again. Each state branch pairs
+     * with the flags hideNotify set for that same state.
+     */
+    public final void showNotify() {
+        if (state == 0)  {
+            loadMenuScreen();
+            
+            // Moves on to state 1 right after loading, so later show events never reload the menu.
+            state = 1;
+            cursorIndex = 0;
+            busy = true;
+            
+            menu.stopPlayback(true);
+        } else
+        if (state == 4)
+        {
+            if (playerX == 18 && actionStep == 0)
+            {
+                playerX = 18;
+                actionStep = 5;
+                
+                levelRunning = false;
+                resumed = false;
+            }
+        }
+        else if (state == 10 || state == 13)
+        {
+            if (debugMode && rankIndex == 3)
+            {
+                debugMode = false;
+                overlayVisible = false;
+                
+                if (charWidths[charHeight] == 5) shopCursor = -1;
+            }
+            
+            loadImages(0);
+        }
+        else if (state == 15)
+        {
+            loadImages(0);
+            if (rankCount == 1) debugMode = true;
+            else
+            {
+                shopCursor = -1;
+                
+                debugMode = false;
+                overlayVisible = false;
+            } 
+        }
+        else
+        if (timeBonus > 0 && menu.currentTrack != -1 && !boardReady)
+        {
+            menu.play(menu.currentTrack, true);
+        }
+        
+        // Set on every show, whichever branch ran.
+        confirmExit = true;
+    }
+
+    
+    public final void hideNotify() {
+        if (state == 4)
+        {
+            if (!boardReady)
+            {
+                // Saved only while battleActive is still false. A second hide, before play
+                // resumes, must not overwrite the saved index and speed with the zeros set below.
+                debugFontId = menuStep;
+                frameIndex = animFrame;
+            }
+            
+            menuStep = 0;
+            
+            animStep2 = 0;
+            animFrame = 0;
+            
+            animPhase = 0;
+            
+            boardReady = true;
+            command = 12;
+            
+            bonusEnabled = true;
+            
+            debugMode = true;
+        }
+        else if (state == 10 || state == 13 || state == 15)
+        {
+            // Marks screens 10, 13 and 15 as interrupted. showNotify clears these flags only when
+            // its own conditions hold.
+            debugMode = true;
+            shopCursor = -1;
+            
+            overlayVisible = true;
+        }
+        
+        menu.stopPlayback(false);
+    }
+
+    
+    /* Logo stuff */ 
+    
+    private void initLogos() {
+        // Every piece starts at -20,-20, above and left of the origin, until a frame in
+        // layoutLogos places it.
+        overlayImages = new Image[13];
+        
+        overlayX = new int[13];
+        overlayY = new int[13];
+        
+        int i = 0;
+        while(i<13)
+        {
+            overlayX[i] = -20;
+            overlayY[i] = -20;
+            
+            ++i;
+        }
+    }
+
+    
+    private void loadLogos() { 
+        try{
+            for (int i = 0; i < 8; i++)
+            {
+                overlayImages[i] = Image.createImage("/logo" + Integer.toString(i) + ".png");
+            }
+            
+            // Slots 8 to 12 do not follow the file numbering, and logo9 fills both slots 9 and 10.
+            // If a load throws, the remaining slots stay null.
+            overlayImages[8] = Image.createImage("/logo11.png");
+
+            overlayImages[9] = Image.createImage("/logo9.png");
+            overlayImages[10] = Image.createImage("/logo9.png");
+
+            overlayImages[11] = Image.createImage("/logo8.png");
+
+            overlayImages[12] = Image.createImage("/logo10.png");
+            
+        } catch(Exception ex) {     }
+       
+    }
+
+    
+    private void releaseLogos() {   
+        overlayImages = null;
+        
+        overlayX = null;
+        overlayY = null;
+    }
+ 
+    
+    // Places the logo pieces for the given animation frame
+    private void layoutLogos(int index) {
+        // Each frame moves only the pieces it names. Frames 0, 1, 6, 7 and anything above 23
+        // change nothing, so the picture depends on the frames being applied in sequence. Only
+        // frames 22 and 23 shift every piece sideways; y values are kept from earlier frames.
+        switch(index)
+        {
+            case 23:
+            {
+                overlayX[0] = centerX + -7;
+                overlayX[1] = centerX + -17;
+                overlayX[2] = centerX + -28;
+                overlayX[3] = centerX + -40;
+                overlayX[4] = centerX + -21;
+                overlayX[5] = centerX + -20;
+                overlayX[6] = centerX + -16;
+                overlayX[7] = centerX + -8;
+                overlayX[8] = centerX + -50;
+                overlayX[9] = centerX + -32;
+                overlayX[10] = centerX + 1;
+                overlayX[11] = centerX + 9;
+                overlayX[12] = centerX + 26;
+                break;
+            }
+            
+            case 22:
+            {
+                overlayX[0] = centerX + -9;
+                overlayX[1] = centerX + -19;
+                overlayX[2] = centerX + -30;
+                overlayX[3] = centerX + -42;
+                overlayX[4] = centerX + -23;
+                overlayX[5] = centerX + -22;
+                overlayX[6] = centerX + -18;
+                overlayX[7] = centerX + -10;
+                overlayX[8] = centerX + -52;
+                overlayX[9] = centerX + -34;
+                overlayX[10] = centerX + -1;
+                overlayX[11] = centerX + 7;
+                overlayX[12] = centerX + 24;
+                break;
+            }
+            
+            case 21:
+            {
+                overlayX[12] = centerX + 32;
+                break;
+            }
+            
+            case 20:
+            {
+                overlayX[12] = centerX + 79;
+                overlayY[12] = centerY - 7;
+                break;
+            }
+            
+            case 19:
+            {
+                overlayX[11] = centerX + 10;
+                overlayY[11] = centerY - 7;
+                break;
+            }
+            
+            case 18:
+            {
+                overlayX[10] = centerX + 2;
+                overlayY[10] = centerY - 7;
+                
+                overlayX[11] = centerX + 14;
+                overlayY[11] = centerY - 23;
+                break;
+            }
+            
+            case 17:
+            {
+                overlayX[9] = centerX + -31;
+                overlayY[9] = centerY - 7;
+                
+                overlayX[10] = centerX + -2;
+                overlayY[10] = centerY + 9;
+                
+                overlayX[11] = centerX + 19;
+                overlayY[11] = centerY - 41;
+                break;
+            }
+            
+            case 16:
+            {
+                overlayX[8] = centerX + -49;
+                overlayY[8] = centerY - 7;
+                
+                overlayX[9] = centerX + -27;
+                overlayY[9] = centerY - 23;
+                
+                overlayX[10] = centerX + -7;
+                overlayY[10] = centerY + 30;
+                
+                overlayX[11] = centerX + 27;
+                overlayY[11] = centerY - 75;
+                break;
+            }   
+            
+            case 15:
+            {
+                overlayX[8] = centerX + -53;
+                overlayY[8] = centerY + 9;
+                
+                overlayX[9] = centerX + -22;
+                overlayY[9] = centerY - 41;
+                
+                overlayX[10] = centerX + -16;
+                overlayY[10] = centerY + 64;
+                
+                overlayX[11] = centerX + 35;
+                overlayY[11] = centerY - 108;
+                break;
+            }   
+            
+            case 14:
+            {
+                overlayX[8] = centerX + -58;
+                overlayY[8] = centerY + 30;
+                
+                overlayX[9] = centerX + -14;
+                overlayY[9] = centerY - 75;
+                
+                overlayX[10] = centerX + -24;
+                overlayY[10] = centerY + 98;
+                break;
+            }    
+            
+            case 13:
+            {
+                overlayX[8] = centerX + -66;
+                overlayY[8] = centerY + 64;
+                
+                overlayX[9] = centerX + -6;
+                overlayY[9] = centerY - 108;
+                break;
+            }    
+            
+            case 12:
+            {
+                overlayX[8] = centerX + -75;
+                overlayY[8] = centerY + 98;
+                break;
+            }    
+            
+            case 11:
+            {
+                overlayX[7] = centerX + -7;
+                overlayY[7] = centerY + 5;
+                break;
+            }
+
+            case 10:
+            {
+                overlayX[6] = centerX + -15;
+                overlayY[6] = centerY + -2;
+                break;
+            }
+
+            case 9:
+            {
+                overlayX[5] = centerX + -19;
+                overlayY[5] = centerY + -9;
+                break;
+            }
+
+            case 8:
+            {
+                overlayX[4] = centerX + -20;
+                overlayY[4] = centerY + -15;
+                break;
+            }
+
+            case 5:
+            {
+                overlayX[3] = centerX + -39;
+                overlayY[3] = centerY + 14;
+                break;
+            }
+
+            case 4:
+            {
+                overlayX[2] = centerX + -27;
+                overlayY[2] = centerY + 3;
+                break;
+            }
+
+            case 3:
+            {
+                overlayX[1] = centerX + -16;
+                overlayY[1] = centerY + -6;
+                break;
+            }
+
+            case 2:
+            {
+                overlayX[0] = centerX + -6;
+                overlayY[0] = centerY + -14;
+                break;
+            }
+        }
+    }
+
+    
+    private void drawLogos() { 
+        // Clears to white and resets the clip to the whole canvas before drawing all 13 pieces.
+        screenGraphics.setColor(255, 255, 255);
+        screenGraphics.fillRect(0, 0, getWidth(), getHeight());
+        
+        screenGraphics.setClip(0, 0, getWidth(), getHeight());
+        
+        int i = 0;
+        while(i < 13 ){
+            
+            screenGraphics.drawImage(overlayImages[i] , overlayX[i], overlayY[i], Graphics.TOP|Graphics.LEFT);
+            i++;
+        }
+    }
+
+
+    
+    /* Resource and text reader/printer stuff */
+    private void layoutRange(int i, int len, int left, int right, int top) {   
+        // Entries i to len inclusive. The first call clears lines, and later entries are appended.
+        int index = i;
+        while(index <= len)
+        {
+            if (index == i)
+            {
+                String str1 = readLine(index);
+                wrapText(lines, str1, screenWidth - left - margin, true);
+            }
+            else
+            {
+                String str2 = readLine(index);
+                wrapText(lines, str2, screenWidth - left - margin, false);
+            }
+
+            index++;
+        }
+        
+        itemCount = lines.size(); 
+        
+        // Both top and right must be non-zero. Example: 20 lines, top 10, right 100 gives
+        // scrollExtent 2 and baseX2 10. With screenHeight 208, listTop is (208 - 10 - 100) / 2 - 2
+        // = 47.
+        totalPages = itemCount * top / right;
+        
+        listTop = (screenHeight - top - (right / top) * top) / 2 - 2;
+        linesPerPage = right / top;
+    }
+
+    /**
+     * Same layout as layoutRange, but text and a "ver " line come first, wrapped 10 pixels short
+     * of the screen width. Then entries i to len follow.
+     */
+    private void layoutVersionMenu(int  i, int len, int left, int right, int top) { 
+        wrapText(lines, gameName, screenWidth - 10, true);
+        wrapText(lines, "ver " + version, screenWidth - 10, false);
+        while (i <= len) {
+            currentItem = readLine(i);
+            wrapText(lines, currentItem, screenWidth - left, false);
+            ++i;
+        }
+        itemCount = lines.size() ;       
+        totalPages = itemCount * top / right; 
+        listTop = (screenHeight - top - (right / top) * top) / 2 - 2;
+        linesPerPage = right / top;
+    }
+
+    /**
+     * Reads the whole ".ptf" file in one read sized by available(). On any exception keyBuffer
+     * becomes a single byte.
+     */
+    private void loadResource(String string) {
+        
+        try { 
+            inputStream = getClass().getResourceAsStream(string + ".ptf");
+            keyBuffer =  new byte[inputStream.available()];
+            inputStream.read(keyBuffer);
+            inputStream.close();
+        } catch(Exception ex) {
+            ex.printStackTrace();
+            keyBuffer = new byte[] {0xa};
+        }
+    }
+
+    
+    // Reads entry 'index' using the little-endian offset table that follows the two-byte header
+    private String readLine(int index) { 
+        ByteArrayInputStream b = null;
+        DataInputStream d = null;
+        String s = null;
+        
+        // Entry index needs offsets at index and index + 1. Example: index 1 reads bytes 4 and 5
+        // as the start and bytes 6 and 7 as the end, so the entry length is end - start.
+        int index1 = 2 + index * 2;
+        int v1 = keyBuffer[index1] & 255;
+        int v2 = keyBuffer[index1 + 1] & 255;
+        int first = (v2 << 8) | v1;
+        
+        int v3 = keyBuffer[index1 + 2] & 255;
+        int v4 = keyBuffer[index1 + 3] & 255;
+        
+        int last = (v4 << 8) | v3;
+
+        try {
+            byte[] x = null;
+            int len = (last - first);
+            
+            x = new byte[len + 2];
+
+            // Prefix the length so the bytes can be read with readUTF
+            int f1 = len >> 8 & 255;
+            x[0] = (byte) f1;
+            int f2 = len & 255;
+            x[1] = (byte) f2;
+            
+            System.arraycopy(keyBuffer, first, x, 2, len);
+            b = new ByteArrayInputStream(x, 0, x.length);
+            d = new DataInputStream(b);
+            s = d.readUTF();
+        } catch (Exception e) { } 
+        return s;
+    }
+
+    
+    // Maps a character to its glyph: row in the font image in the high byte, column in the low byte
+    private static int glyphCode(char c) {
+        int k = 0;
+        int l = 0;
+        
+        // Each row holds 32 characters. Example: 'A' (65) is row 1, column 1, giving 0x101 = 257.
+        // Characters outside every range map to row 0, column 0.
+        if(c >= ' ' && c <= '?')
+        {
+            l = 0;
+            k = c - 32;
+        }
+        else if(c >= '@' && c <= '_')
+        {
+            l = 1;
+            k = c - 64;
+        }
+        else if(c >= '`' && c <= '\177')
+        {
+            l = 2;
+            k = c - 96;
+        }
+        else if(c >= '\240' && c <= '\277')
+        {
+            l = 3;
+            k = c - 160;
+        }
+        else if(c >= '\300' && c <= '\337')
+        {
+            l = 4;
+            k = c - 192;
+        }
+        else if(c >= '\340' && c <= '\377')
+        {
+            l = 5;
+            k = c - 224;
+        }
+        else if(c >= '\u20A0' && c <= '\u20BF')
+        {
+            l = 6;
+            k = c - 8352;
+        }
+         int l1 = l << 8;
+        return l1 + k;
+    }
+
+    
+    /**
+     * Width in pixels. Only the glyph at row 1, column 0 counts 3; every other character, unmapped
+     * ones included, counts 6.
+     */
+    private int measureWidth(String s) {
+        int i = 0;
+        int k1 = 0;
+        char[] ch = null;
+        
+        int len = s.length();
+        
+        ch = new char[len];
+        s.getChars(0, len, ch, 0);
+        
+        int j = 0;
+
+        while (j < len) {
+            int k = glyphCode(ch[j]) & 255;
+            int l = glyphCode(ch[j]) >> 8;
+            
+            if(k == 0 && l == 1)
+            {
+                k1 = 3;
+            }
+            else
+            {
+                k1 = 6;
+            }
+            
+            i += k1;
+            ++j;
+        }
+        
+        return i;
+    }
+
+    
+    /**
+     * Breaks text at spaces into pieces narrower than maxWidth and appends them to vector,
+     * clearing it first when flag is true. A piece after a break begins with its space, because
+     * start is set to the space's index.
+     */
+    private void wrapText(Vector vector, String text, int maxWidth, boolean flag) {
+        
+        String s = null;
+        
+        if(flag)
+             vector.removeAllElements();
+        
+        int start = 0;
+        int end = 0;
+        while(start <= text.length())
+        {
+            int next = text.indexOf(" ", end + 1);
+            if(next < 0)
+            {
+                // length + 1 marks that no space remains. The final piece then takes the rest of
+                // the text, and start passes the length, which ends the loop. Example: "ab cd"
+                // that fits is added whole, and start becomes 6.
+                next = text.length() + 1;
+                s = text.substring(start);
+            }
+            else
+            {
+                s = text.substring(start, next);
+            }
+            
+            if(measureWidth(s) < maxWidth && next <= text.length())
+            {
+                end = next;
+            }
+            else
+            {
+                if(measureWidth(s) < maxWidth)
+                {
+                    end = next;
+                }
+                
+                if(end > text.length())
+                {
+                    vector.addElement(text.substring(start));
+                }
+                else
+                {
+                    vector.addElement(text.substring(start, end));
+                }
+                start = end;
+            }
+        }
+        
+    }
+
+    
+    /**
+     * Draws s from fontImage. k 17 centres it horizontally and ignores i; any other k draws at i,
+     * j. A null s draws nothing.
+     */
+    private void drawText(Graphics g1, String s, int i, int j, int k){
+
+        int l;
+        
+        if(s == null) return;
+        
+        int x = 0;
+        int y = 0;
+        
+        int length = s.length();
+        
+        if(k == 17)
+        {
+            // Centring assumes 6 pixels per character. Example: 10 characters on a 176-pixel
+            // screen start at x = (176 - 60) / 2 = 58.
+            int t = length * 6;
+            int t1 = screenWidth - t;
+            x = t1;
+            x >>= 1;
+            y = j;
+        }
+        else if(k == 20)
+        {
+            x = i;
+            y = j;
+        }
+        else
+        {
+            x = i;
+            y = j;
+        }
+
+        y++;
+        int pad = 0;
+        
+        for(int i1 = 0; i1 < length; i1++)
+        {
+            pad = i1 * 6;
+            int k1;
+           
+            char c1 = s.charAt(i1);
+            int glyphK = glyphCode(c1);
+            
+            l = glyphK & 255;
+            k1 = glyphK >> 8;
+            // Each font cell is 5 by 7 pixels; characters advance 6 pixels, and y is drawn 5 below
+            // j.
+            int srcX = l * 5;
+            int srcY = k1 * 7;
+            pad =  x + pad;
+            
+            drawClippedImage(g1, pad, y + 4, fontImage, srcX, srcY, 5, 7);
+        }
+        
+        clipToScreen(g1);
+    }
+
 }
