@@ -2862,4 +2862,3584 @@ public final class GameScreen extends FullCanvas implements Runnable {
         clipToScreen(g1);
     }
 
+
+  /**
+   * Order matters here. Pending rebuilds and one-shot blits run before the per-state drawing, so a
+   * state switched to on the previous frame has its resources ready. A state changed inside the
+   * switch only takes effect on the next call.
+   */
+  public final void paint(Graphics g) {
+    screenGraphics = g;
+    g.translate(offsetX, offsetY);
+    // frameTick is a byte, so it wraps to -1 after 100 rather than overflowing at 127. Its range
+    // is -1..100, and the blink tests below use it.
+    ++frameTick;
+    if (frameTick > 100) {
+      frameTick = -1;
+    }
+    // Rebuild the current state once after a state change, then ask for a collection to reclaim
+    // what the previous screen held.
+    if (busy) {
+      setState(state);
+      drawScreen(state);
+      busy = false;
+      System.gc();
+    }
+    // One-shot full background blit; the flag is cleared even when background is null.
+    if (confirmExit) {
+      if (background != null) {
+        clipToScreen(g);
+        g.drawImage(background, 0, 0, 20);
+      }
+      confirmExit = false;
+    }
+    // Commands 12 and 15 last exactly one frame, because both branches reset command to 0.
+    if (command == 12) {
+      g.drawImage(background, 0, 0, 20);
+      command = 0;
+    } else if (command == 15) {
+      drawScreen(state);
+      command = 0;
+    }
+    clipToScreen(g);
+    switch (state) {
+      case -2:
+        g.setColor(16777215);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        drawLogos();
+        // storeIndex is a byte counter for the logo sequence. With storeIndex starting at 0,
+        // layoutLogos runs for steps 1..38; on the 39th increment the screen moves to state 0 and
+        // is rebuilt on the next paint.
+        if (++menuPage > 38) {
+          state = 0;
+          menuPage = 0;
+          busy = true;
+          break;
+        }
+        layoutLogos(menuPage);
+        break;
+      case 0:
+        g.drawImage(
+            iconImages[8],
+            (screenWidth - iconImages[8].getWidth())
+                >> 1, // drawImage(Image img, int x, int y, int anchor);
+            0,
+            0);
+        g.drawImage(iconImages[9], 62, screenHeight - 30, 20);
+        int tempx = 0;
+        // Clamp to 7 so the slider lookups stay in range: sliderX is read at 0..7 and at 8..15, so
+        // it needs at least 16 entries.
+        if (loadStep < 8) {
+          tempx = loadStep;
+        } else {
+          tempx = 7;
+        }
+        g.drawImage(iconImages[4], slideOffsets[tempx], 22, 20);
+        g.drawImage(iconImages[5], slideOffsets[tempx + 8], 41, 20);
+        if (loadStep >= 8) {
+          g.drawImage(
+              iconImages[6],
+              (screenWidth - iconImages[6].getWidth()) >> 1,
+              screenHeight - (iconImages[6].getHeight() + 30),
+              0);
+        }
+        if (loadStep >= 9) {
+          g.drawImage(
+              iconImages[7],
+              (screenWidth - iconImages[7].getWidth()) >> 1,
+              screenHeight - (iconImages[7].getHeight() + 30),
+              0);
+        }
+        // Frames 10..13 show iconImages[0..3] one at a time, placed by dialogX/dialogY at the same
+        // index.
+        if ((loadStep >= 10) && (loadStep <= 13)) {
+          g.drawImage(
+              iconImages[loadStep - 10], panelXs[loadStep - 10], panelYs[loadStep - 10], 0);
+        }
+        ++loadStep;
+        // Pin iconCount at 14 so the byte stops growing once the intro is done. From then on the
+        // list is drawn only on even frameTick values.
+        if (loadStep > 13) {
+          loadStep = 14;
+          // blink every other frame
+          if (frameTick % 2 == 0) {
+            drawScrollList(g, (screenWidth - 100) >> 1, 45, 10, 0);
+          }
+        }
+        break;
+      case 1:
+      case 30:
+        clipToScreen(g);
+        g.drawImage(menuImages[0], 0, 0, 0);
+        if (animPhase == 0) {
+          for (int ii = 0; ii < 5; ii++) {
+            g.drawImage(menuImages[1], 0, 26 + ii * (menuImages[1].getHeight() + 5), 0);
+            if (ii == menuStep) {
+              g.drawImage(menuImages[2], 1, 31 + ii * (menuImages[1].getHeight() + 5), 0);
+            }
+          }
+          // Paged list, 1-based. The item number is ii + linesPerPage * pageIndex, drawn only
+          // while it is at most itemCount, and read from element number - 1. Example: linesPerPage
+          // 4, pageIndex 1 gives items 5..8 (elements 4..7); with itemCount 6 only items 5 and 6
+          // are drawn.
+          for (int ii = 1; ii < linesPerPage + 1; ii++) {
+            if (ii + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              currentItem = (String) lines.elementAt((ii + (linesPerPage * pageIndex)) - 1);
+              drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + ii * (menuImages[1].getHeight() + 5), 20);
+            }
+          }
+          if (loading) {
+            drawInfoBox();
+          }
+        } else if (animPhase == 1) {
+          for (int ii = 0; ii < 2; ii++) {
+            g.drawImage(menuImages[1], 0, 26 + ii * (menuImages[1].getHeight() + 5), 0);
+            if (ii == menuStep) {
+              g.drawImage(menuImages[2], 1, 31 + ii * (menuImages[1].getHeight() + 5), 0);
+            }
+          }
+          for (int ii = 1; ii < linesPerPage + 1; ii++) {
+            if (ii + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              currentItem = (String) lines.elementAt((ii + (linesPerPage * pageIndex)) - 1);
+              drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + ii * (menuImages[1].getHeight() + 5), 20);
+            }
+          }
+          drawClippedImage(g, 0, screenHeight - 7, sprites[0], 21, 5, 23, 7);
+          drawText(
+              g,
+              readLine(249),
+              (screenWidth - 169) - (margin * 2),
+              screenHeight - 12,
+              20);
+        } else if (animPhase == 2) {
+          // animated trailing dots
+          drawHighlightedPanel((originY + 30), (panelX + 33), 65, 26);
+          // animStep2 cycles 0..3, adding one dot per frame. The break statements leave the switch
+          // once the frame's text is drawn.
+          if (animStep2 == 0) {
+            drawText(g, readLine(17), 38 + originY, 37 + panelX, 20);
+            ++animStep2;
+            break;
+          } else if (animStep2 == 1) {
+            drawText(g, new StringBuffer(String.valueOf(readLine(17))).append(".").toString(), 38 + originY, 37 + panelX, 20);
+            ++animStep2;
+            break;
+          } else if (animStep2 == 2) {
+            drawText(g, new StringBuffer(String.valueOf(readLine(17))).append("..").toString(), 38 + originY, 37 + panelX, 20);
+            ++animStep2;
+            break;
+          } else if (animStep2 == 3) {
+            drawText(g, new StringBuffer(String.valueOf(readLine(17))).append("...").toString(), 38 + originY, 37 + panelX, 20);
+            animStep2 = 0;
+          }
+        } else if (animPhase == 3) {
+          // The readLine(16) panel stays for 5 frames, then the screen returns to action 1 and the
+          // counter is reset for reuse.
+          if (animStep2 < 5) {
+            drawHighlightedPanel((originY + 30), (panelX + 33), 65, 26);
+            drawText(g, readLine(16), 60 + originY, 37 + panelX, 17);
+            ++animStep2;
+          } else {
+            animPhase = 1;
+            animStep2 = 0;
+          }
+          break;
+        } else if (animPhase == 4) {
+          drawHighlightedPanel(originY - 15, 25 + panelX, 150, 95);
+          for (int ii = 1; ii < linesPerPage + 1; ii++) {
+            if (ii + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              currentItem = (String) lines.elementAt((ii + (linesPerPage * pageIndex)) - 1);
+              drawText(g, currentItem, 60 + originY, listTop + ii * 15, 17);
+            }
+          }
+        }
+        break;
+      case 2:
+        // The sheet layers are redrawn into bufferGraphics only while repaintBackground is set. On
+        // every frame background is then drawn to g as it stands.
+        if (debugMode) {
+          loadImages(0);
+          clipToScreen(bufferGraphics);
+          bufferGraphics.drawImage(endImages[1], 0, 0, 20);
+          bufferGraphics.drawImage(endImages[0], 0 + margin, screenHeight - 67, 20);
+          clipToScreen(bufferGraphics);
+        }
+        g.drawImage(background, 0, 0, 20);
+        if (menuStep <= 2) {
+          drawHighlightedPanel(0, 0, screenWidth, 68);
+        }
+        drawClippedImage(g, 10 + margin, 100 + offsetY2, backdropImage, 0, 0, 27, 33);
+        clipToScreen(g);
+        g.setFont(smallFont);
+        g.setColor(16777215);
+        for (int i = 1; i < linesPerPage + 1; i++) {
+          if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+            currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+            drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
+          }
+        }
+        // cursorOffset shifts the x of the readLine(250) label per difficulty2 value. Values
+        // outside 1..6 keep whatever offset the previous frame left.
+        if (difficulty2 == 1) {
+          textOffset = 0;
+        } else if (difficulty2 == 2) {
+          textOffset = -20;
+        } else if ((difficulty2 == 3) || (difficulty2 == 5)) {
+          textOffset = -14;
+        } else if ((difficulty2 == 4) || (difficulty2 == 6)) {
+          textOffset = -30;
+        } else if (difficulty2 == 6) {
+          textOffset = 4;
+        }
+        drawClippedImage(
+            g,
+            (screenWidth - 171) - (margin * 2) - 5,
+            screenHeight - 149,
+            sprites[0],
+            16,
+            10,
+            5,
+            5);
+        drawText(g, readLine(253), (screenWidth - 164) - (margin * 2) - 5, screenHeight - 155, 20);
+        drawClippedImage(g, screenWidth - 25, 0 + 58, sprites[0], 65, 5, 24, 7);
+        drawText(g, readLine(250), (screenWidth - 30) + textOffset, screenHeight - 155, 20);
+        break;
+      case 3:
+        if (debugMode) {
+          loadImages(0);
+          clipToScreen(bufferGraphics);
+          bufferGraphics.drawImage(endImages[1], 0, 0, 20);
+          bufferGraphics.drawImage(endImages[0], 0 + margin, screenHeight - 67, 20);
+          clipToScreen(bufferGraphics);
+        }
+        g.drawImage(background, 0, 0, 20);
+        drawClippedImage(g, 10 + margin, 100 + offsetY2, backdropImage, 0, 0, 27, 33);
+        clipToScreen(g);
+        g.setFont(smallFont);
+        g.setColor(16777215);
+        if (difficulty2 == 1) {
+          textOffset = 0;
+        } else if (difficulty2 == 2) {
+          textOffset = -20;
+        } else if ((difficulty2 == 3) || (difficulty2 == 5)) {
+          textOffset = -14;
+        } else if ((difficulty2 == 4) || (difficulty2 == 6)) {
+          textOffset = -30;
+        } else if (difficulty2 == 6) {
+          textOffset = 8;
+        }
+        // tempinc makes the panel taller and moves the bottom prompts down by the same amount.
+        // Example: menuIndex 0 with ammo 0 gives 25, so the panel is 93 high and the prompt sits
+        // at screenHeight - 130.
+        int tempinc = 0;
+        if (menuStep == 0) {
+          if (stepTimer == 0) {
+            // Text layout runs only when needsRedraw is set and is then cached. Anything that
+            // changes menuIndex, ammo or difficulty2 must set needsRedraw again, or the old layout
+            // keeps showing.
+            if (needsRedraw) {
+              if (difficulty2 == 1) {
+                layoutRange(26, 26, 10, screenHeight - 140, 15);
+              } else if (difficulty2 == 2) {
+                layoutRange(26, 26, 10, screenHeight - 120, 15);
+              } else if (difficulty2 == 3) {
+                layoutRange(26, 26, 10, screenHeight - 140, 15);
+              } else if (difficulty2 == 4) {
+                layoutRange(26, 26, 10, screenHeight - 120, 15);
+              } else if (difficulty2 == 5) {
+                layoutRange(26, 26, 30, screenHeight - 120, 15);
+              } else if (difficulty2 == 6) {
+                layoutRange(26, 26, 10, screenHeight - 140, 15);
+              }
+              needsRedraw = false;
+
+            }
+            tempinc = 25;
+            drawHighlightedPanel(0, 0, screenWidth, 68 + tempinc);
+            for (int i = 1;
+                i < linesPerPage + 1;
+                i++) {
+              if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+                drawText(g, currentItem, 60 + originY, listTop + i * 15 - 70, 17);
+              }
+            }
+          } else {
+            if (needsRedraw) {
+              if (difficulty2 == 1) {
+                layoutRange(33, 34, 10, screenHeight - 160, 15);
+              } else if (difficulty2 == 2) {
+                layoutRange(33, 34, 10, screenHeight - 160, 15);
+              } else if (difficulty2 == 3) {
+                layoutRange(33, 34, 10, screenHeight - 160, 15);
+              } else if (difficulty2 == 4) {
+                layoutRange(33, 34, 10, screenHeight - 160, 15);
+              } else if (difficulty2 == 5) {
+                layoutRange(33, 34, 30, screenHeight - 160, 15);
+              } else if (difficulty2 == 6) {
+                layoutRange(33, 34, 10, screenHeight - 160, 15);
+              }
+              needsRedraw = false;
+            }
+            drawHighlightedPanel(0, 0, screenWidth, 68 + tempinc);
+            for (int i = 1;
+                i < linesPerPage + 1;
+                i++) {
+              if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+                drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
+              }
+            }
+          }
+        } else if (menuStep == 1) {
+          if (stepTimer == 0) {
+            if (needsRedraw) {
+              if (difficulty2 == 1) {
+                layoutRange(27, 27, 10, screenHeight - 160, 15);
+              } else if (difficulty2 == 2) {
+                layoutRange(27, 27, 10, screenHeight - 140, 15);
+              } else if (difficulty2 == 3) {
+                layoutRange(27, 27, 10, screenHeight - 160, 15);
+              } else if (difficulty2 == 4) {
+                layoutRange(27, 27, 10, screenHeight - 160, 15);
+              } else if (difficulty2 == 5) {
+                layoutRange(27, 27, 30, screenHeight - 160, 15);
+              } else if (difficulty2 == 6) {
+                layoutRange(27, 27, 10, screenHeight - 160, 15);
+              }
+              needsRedraw = false;
+            }
+            if (difficulty2 == 2) {
+              tempinc = 5;
+            } else {
+              tempinc = 0;
+            }
+            drawHighlightedPanel(0, 0, screenWidth, 68 + tempinc);
+            for (int i = 1; i < linesPerPage + 1; i++) {
+              if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+                drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
+              }
+            }
+          } else {
+            if (needsRedraw) {
+              if (difficulty2 == 1) {
+                layoutRange(35, 35, 10, screenHeight - 160, 15);
+              } else if (difficulty2 == 2) {
+                layoutRange(35, 35, 10, screenHeight - 160, 15);
+              } else if (difficulty2 == 3) {
+                layoutRange(35, 35, 10, screenHeight - 160, 15);
+              } else if (difficulty2 == 4) {
+                layoutRange(35, 35, 10, screenHeight - 160, 15);
+              } else if (difficulty2 == 5) {
+                layoutRange(35, 35, 30, screenHeight - 140, 15);
+              } else if (difficulty2 == 6) {
+                layoutRange(35, 35, 10, screenHeight - 160, 15);
+              }
+              needsRedraw = false;
+            }
+            if (difficulty2 == 5) {
+              tempinc = 5;
+            } else {
+              tempinc = 0;
+            }
+            drawHighlightedPanel(0, 0, screenWidth, 68 + tempinc);
+            for (int i = 1; i < linesPerPage + 1; i++) {
+              if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+                drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
+              }
+            }
+          }
+        } else if (menuStep == 2) {
+          if (needsRedraw) {
+            if (difficulty2 == 1) {
+              layoutRange(28, 29, 10, screenHeight - 160, 15);
+            } else if (difficulty2 == 2) {
+              layoutRange(28, 29, 10, screenHeight - 140, 15);
+            } else if (difficulty2 == 3) {
+              layoutRange(28, 29, 10, screenHeight - 160, 15);
+            } else if (difficulty2 == 4) {
+              layoutRange(28, 29, 10, screenHeight - 160, 15);
+            } else if (difficulty2 == 5) {
+              layoutRange(28, 29, 30, screenHeight - 160, 15);
+            } else if (difficulty2 == 6) {
+              layoutRange(28, 29, 10, screenHeight - 160, 15);
+            }
+            needsRedraw = false;
+          }
+          drawHighlightedPanel(0, 0, screenWidth, 68);
+          for (int i = 1; i < linesPerPage + 1; i++) {
+            if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+              drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
+            }
+          }
+        } else if (menuStep == 3) {
+          if (needsRedraw) {
+            if (difficulty2 == 1) {
+              layoutRange(30, 32, 10, screenHeight - 160, 15);
+            } else if (difficulty2 == 2) {
+              layoutRange(30, 32, 10, screenHeight - 140, 15);
+            } else if (difficulty2 == 3) {
+              layoutRange(30, 32, 10, screenHeight - 160, 15);
+            } else if (difficulty2 == 4) {
+              layoutRange(30, 32, 10, screenHeight - 160, 15);
+            } else if (difficulty2 == 5) {
+              layoutRange(30, 32, 30, screenHeight - 160, 15);
+            } else if (difficulty2 == 6) {
+              layoutRange(30, 32, 10, screenHeight - 140, 15);
+            }
+            needsRedraw = false;
+          }
+          drawHighlightedPanel(0, 0, screenWidth, 68);
+          for (int i = 1;
+              i < linesPerPage + 1;
+              i++) {
+            if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+              drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
+            }
+          }
+        }
+        // The readLine(253) prompt appears only for the first two entries, and the readLine(250)
+        // prompt for every entry except 3.
+        if (menuStep < 2) {
+          drawClippedImage(
+              g,
+              (screenWidth - 171) - (margin * 2) - 5,
+              screenHeight - 149 + tempinc,
+              sprites[0],
+              16,
+              10,
+              5,
+              5);
+          drawText(
+              g,
+              readLine(253),
+              (screenWidth - 164) - (margin * 2) - 5,
+              screenHeight - 155 + tempinc,
+              20);
+        }
+        if (menuStep != 3) {
+          drawClippedImage(g, screenWidth - 25, 0 + 58 + tempinc, sprites[0], 65, 5, 24, 7);
+          drawText(g, readLine(250), (screenWidth - 30) + textOffset, screenHeight - 155 + tempinc,
+              20);
+        }
+        break;
+      case 4:
+        // The three branches are board active without hint (the in-game menu), hint without board
+        // (a bare panel), and anything else (normal play).
+        if (boardReady && !stopLocked) {
+          if (animPhase == 0) {
+            clipToScreen(g);
+            g.setColor(0);
+            g.fillRect(0, 200, screenWidth, 8);
+            // When boardReady is set, phase and frameTick are reset on every frame while this menu
+            // is open.
+            if (battleActive) {
+              cursorIndex = 0;
+              frameTick = 1;
+
+              paintScene();
+              scrollBackground();
+              updateTrail();
+              drawAndMoveItem();
+              paintMenu();
+              drawFrame();
+            } else {
+              drawBoard();
+              scrollBackground();
+              updateTrail();
+              drawHud();
+            }
+            // The menu box is 104x67 and centred. Example: a 176x208 screen puts it at (36, 70).
+            // The highlight bar moves 9 pixels per menuIndex, matching the 9-pixel spacing of the
+            // five labels readLine(193..197).
+            drawClippedImage(
+                g,
+                (screenWidth - 104) >> 1,
+                (screenHeight - 67) >> 1,
+                gameMenuImage,
+                0,
+                0,
+                104,
+                67);
+            drawClippedImage(
+                g,
+                ((screenWidth - 104) >> 1) + 5,
+                ((screenHeight - 67) >> 1) + 18 + menuStep * 9,
+                gameMenuImage,
+                3,
+                69,
+                93,
+                9);
+            for (int i = 0; i < 5; i++) {
+              drawText(
+                  g,
+                  readLine(193 + i),
+                  ((screenWidth - 104) >> 1) + 5,
+                  ((screenHeight - 67) >> 1) + 13 + i * 9,
+                  7);
+            }
+          } else if (animPhase == 1) {
+            clipToScreen(g);
+            g.setFont(boldFont);
+            g.setColor(16777215);
+            drawHighlightedPanel(13 + originY, 35 + panelX + 17, 95, 22);
+            if (animStep2 == 0) {
+              drawText(g, readLine(194), 24 + originY, 37 + panelX + 17, 20);
+              ++animStep2;
+            } else if (animStep2 == 1) {
+              drawText(g, new StringBuffer(String.valueOf(readLine(194))).append(".").toString(),
+                  24 + originY, 37 + panelX + 17, 20);
+              ++animStep2;
+            } else if (animStep2 == 2) {
+              drawText(g, new StringBuffer(String.valueOf(readLine(194))).append("..").toString(),
+                  24 + originY, 37 + panelX + 17, 20);
+              ++animStep2;
+            } else if (animStep2 >= 3) {
+              drawText(g, new StringBuffer(String.valueOf(readLine(194))).append("...").toString(),
+                  24 + originY, 37 + panelX + 17, 20);
+              ++animStep2;
+            }
+            if (actionPending2 && (animStep2 >= 7)) {
+              mode = 2;
+              updateMode();
+              animPhase = 0;
+              actionPending2 = false;
+              animStep2 = 0;
+            }
+          } else if (animPhase == 2) {
+            // Menu images are reloaded only when frames was dropped and a reload was requested.
+            // The play branch below sets frames to null.
+            if ((menuImages == null) && (bonusEnabled)) {
+              loadMenuImages();
+              bonusEnabled = false;
+            }
+            paintItemPage();
+          } else if (animPhase == 3) {
+            if ((menuImages == null) && (bonusEnabled)) {
+              loadMenuImages();
+              bonusEnabled = false;
+            }
+            paintSettingsList();
+          }
+          break;
+        } else if (stopLocked && !boardReady) {
+          drawHighlightedPanel(32 + originY, 45 + panelX, 56, 20);
+          g.setFont(boldFont);
+          g.setColor(16777215);
+          break;
+        } else {
+          if (levelRunning) {
+            drawScreen(state);
+            levelRunning = false;
+          }
+          if (battleActive) {
+            paintScene();
+
+            drawBoard();
+            scrollBackground();
+            updateTrail();
+            drawAndMoveItem();
+            paintMenu();
+            drawFrame();
+          } else {
+
+            // Releases the menu frame images while the board is being played; the menu branches
+            // reload them on demand.
+            menuImages = null;
+            // Draw order sets the layering: scene, board, background, trail and items first, then
+            // frame, poses, trick and HUD on top.
+            paintScene();
+
+            drawBoard();
+
+            scrollBackground();
+            updateTrail();
+            drawAndMoveItem();
+            spawnItems();
+            drawFrame();
+            checkGoals();
+            // using and actionTypes are indexed like cellA, so both must be at least cellA.length
+            // long.
+            for (int ii = 0; ii < itemY.length; ++ii) {
+
+              if (inputKeys[ii] > 0) {
+                drawPose(ii, expectedKeys[ii]);
+              }
+            }
+            updateAndDrawTrick();
+            drawHud();
+            // icons[5] blinks on even frameTick values below 10. After that the flash ends and
+            // command 4 is posted for a later frame.
+            if (newRecord) {
+              if (frameTick < 10) {
+                if (frameTick % 2 == 0) {
+                  clipToScreen(g);
+                  g.drawImage(icons[5], 36 + originY, 55 + panelX, 20);
+                }
+              } else {
+                newRecord = false;
+                command = 4;
+              }
+            }
+            // activeIndex of -1 means no entry is selected, so this overlay is skipped.
+            if (courseLength > -1) {
+              g.setFont(smallFont);
+              if (flags[courseLength]) {
+                if (itemY[courseLength] == 7) {
+                  if (menuStep == 1) {
+                    if (needsRedraw) {
+                      if (difficulty2 == 1) {
+                        layoutRange(178, 179, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 2) {
+                        layoutRange(178, 179, 60, screenHeight - 120, 15);
+                      } else if (difficulty2 == 3) {
+                        layoutRange(178, 179, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 4) {
+                        layoutRange(178, 179, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 5) {
+                        layoutRange(178, 179, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 6) {
+                        layoutRange(178, 179, 60, screenHeight - 120, 15);
+                      }
+                      needsRedraw = false;
+                    }
+                    drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                    for (int i = 1; i < linesPerPage + 1; i++) {
+                      if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                        currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+                        drawText(g, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                      }
+                    }
+                  } else if (menuStep == 2) {
+                    if (stepTimer == 0) {
+                      if (needsRedraw) {
+                        if (difficulty2 == 1) {
+                          layoutRange(180, 181, 60, screenHeight - 140, 15);
+                        } else if (difficulty2 == 2) {
+                          layoutRange(180, 181, 60, screenHeight - 140, 15);
+                        } else if (difficulty2 == 3) {
+                          layoutRange(180, 181, 60, screenHeight - 120, 15);
+                        } else if (difficulty2 == 4) {
+                          layoutRange(180, 181, 60, screenHeight - 140, 15);
+                        } else if (difficulty2 == 5) {
+                          layoutRange(180, 181, 60, screenHeight - 140, 15);
+                        } else if (difficulty2 == 6) {
+                          layoutRange(180, 181, 60, screenHeight - 120, 15);
+                        }
+                        needsRedraw = false;
+                      }
+                      drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                      for (int i = 1; i < linesPerPage + 1; i++) {
+                        if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                          currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+                          drawText(g, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                        }
+                      }
+                    } else {
+                      if (needsRedraw) {
+                        if (difficulty2 == 1) {
+                          layoutRange(182, 183, 60, screenHeight - 140, 15);
+                        } else if (difficulty2 == 2) {
+                          layoutRange(182, 183, 60, screenHeight - 140, 15);
+                        } else if (difficulty2 == 3) {
+                          layoutRange(182, 183, 60, screenHeight - 140, 15);
+                        } else if (difficulty2 == 4) {
+                          layoutRange(182, 183, 60, screenHeight - 140, 15);
+                        } else if (difficulty2 == 5) {
+                          layoutRange(182, 183, 60, screenHeight - 140, 15);
+                        } else if (difficulty2 == 6) {
+                          layoutRange(182, 183, 60, screenHeight - 140, 15);
+                        }
+                        needsRedraw = false;
+                      }
+                      drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                      for (int i = 1; i < linesPerPage + 1; i++) {
+                        if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                          currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+                          drawText(g, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                        }
+                      }
+                    }
+                  } else if (menuStep == 3) {
+                    if (needsRedraw) {
+                      if (difficulty2 == 1) {
+                        layoutRange(184, 186, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 2) {
+                        layoutRange(184, 186, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 3) {
+                        layoutRange(184, 186, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 4) {
+                        layoutRange(184, 186, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 5) {
+                        layoutRange(184, 186, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 6) {
+                        layoutRange(184, 186, 60, screenHeight - 140, 15);
+                      }
+                      needsRedraw = false;
+                    }
+                    drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                    for (int i = 1; i < linesPerPage + 1; i++) {
+                      if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                        currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+                        drawText(g, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                      }
+                    }
+                  } else if (menuStep == 4) {
+                    if (needsRedraw) {
+                      if (difficulty2 == 1) {
+                        layoutRange(187, 187, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 2) {
+                        layoutRange(187, 187, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 3) {
+                        layoutRange(187, 187, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 4) {
+                        layoutRange(187, 187, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 5) {
+                        layoutRange(187, 187, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 6) {
+                        layoutRange(187, 187, 60, screenHeight - 140, 15);
+                      }
+                      needsRedraw = false;
+                    }
+                    drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                    for (int i = 1; i < linesPerPage + 1; i++) {
+                      if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                        currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+                        drawText(g, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                      }
+                    }
+                  } else if (menuStep == 5) {
+                    if (needsRedraw) {
+                      if (difficulty2 == 1) {
+                        layoutRange(188, 190, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 2) {
+                        layoutRange(188, 190, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 3) {
+                        layoutRange(188, 190, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 4) {
+                        layoutRange(188, 190, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 5) {
+                        layoutRange(188, 190, 60, screenHeight - 140, 15);
+                      } else if (difficulty2 == 6) {
+                        layoutRange(188, 190, 60, screenHeight - 140, 15);
+                      }
+                      needsRedraw = false;
+                    }
+                    drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                    for (int i = 1; i < linesPerPage + 1; i++) {
+                      if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                        currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+                        drawText(g, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                      }
+                    }
+                  }
+                  // Entries 1 and 2 show the readLine(250) prompt and entries 4 and 5 show
+                  // readLine(252); entry 3 shows neither.
+                  if ((menuStep > 0) && (menuStep < 3)) {
+                    drawClippedImage(g, 100 + originY, 85 + panelX, sprites[0], 65, 5, 24, 7);
+                    drawText(g, readLine(250), 93 + originY + textOffset, 80 + panelX, 20);
+                  } else if ((menuStep > 3) && (menuStep < 6)) {
+                    drawText(g, readLine(252), 55 + originY, 80 + panelX, 17);
+                  }
+                }
+              }
+            }
+            clipToScreen(g);
+            // This text is drawn from the 22nd second on, unless flags[7] is set.
+            if (playerX >= 22) {
+              if (!flags[7]) {
+                int offset = 0;
+                int xoffset = 0;
+                int yoffset = 0;
+                if (difficulty2 == 3) {
+                  xoffset = -22;
+                  yoffset = -10;
+                } else if ((difficulty2 == 4) | (difficulty2 == 5)) {
+                  xoffset = -10;
+                  yoffset = -5;
+                } else if (difficulty2 == 6) {
+                  xoffset = 10;
+                  yoffset = 5;
+                }
+                g.setColor(16777215);
+                g.setFont(boldFont);
+                drawText(g, readLine(191), screenWidth - 42 + xoffset, 135, 20);
+                drawText(g, readLine(192), screenWidth - 42 + yoffset, 120, 20);
+                g.setFont(smallFont);
+              }
+            }
+            // While the board is not ready, a black strip covers the bottom 7 rows before the
+            // readLine(254) text is drawn.
+            if (!battleActive) {
+              g.setColor(0);
+              g.fillRect(0, screenHeight - 7, screenWidth, 7);
+              drawText(g, readLine(254), screenWidth - 38, screenHeight - 60, 20);
+            }
+            // Leaving for state 14 releases the game arrays. The break skips the exitTarget check
+            // for this frame.
+            if (altFrame == 2) {
+              needsRedraw = true;
+              mode = 2;
+              updateMode();
+              releaseArrays();
+              altFrame = 3;
+              cursorIndex = 0;
+              state = 14;
+              resumed = true;
+              break;
+            } else if (exitRequested) {
+              releaseArrays();
+              timerPhase = 0;
+              state = 20;
+              unloadGameImages();
+              busy = true;
+              loadProgress = 0;
+              firstRun = false;
+            }
+          }
+          break;
+        }
+      case 5:
+        paintMenu2();
+        break;
+      case 6:
+        paintBuildingMenu();
+        break;
+      case 7:
+        paintUnitMenu();
+        break;
+      case 8:
+        paintUpgradeMenu();
+        break;
+      case 9:
+        paintMainPanel();
+        break;
+      case 10:
+      case 13:
+        // The game is repainted only while repaintBackground is clear. The confirm box shows while
+        // it is set, except when animStep is 3.
+        if (!debugMode) {
+          paintGame();
+        }
+        if (debugMode && (rankIndex != 3)) {
+          drawConfirmBox();
+        }
+        break;
+      case 11:
+        if (debugMode) {
+          loadImages(0);
+          clipToScreen(bufferGraphics);
+          bufferGraphics.drawImage(endImages[1], 0, 0, 20);
+          bufferGraphics.drawImage(endImages[0], 0, screenHeight - 67, 20);
+          clipToScreen(bufferGraphics);
+        }
+        g.drawImage(background, 0, 0, 20);
+        // A non-zero buffer blanks the screen and waits for select before switching to mode 3.
+        if (dialogMode2 == 0) {
+          if (command == 12) {
+            g.drawImage(background, 0, 0, 20);
+            command = 0;
+          }
+          drawHighlightedPanel(0, 0, screenWidth, 68);
+          g.setColor(16711680);
+          // The red outline follows menuIndex in 20-pixel steps, matching the 20-pixel row pitch
+          // of the list below.
+          g.drawRect(originY - 15, 6 + menuStep * 20, 145, 16);
+          for (int i = 1; i < linesPerPage + 1; i++) {
+            if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+              drawText(g, currentItem, 60 + originY, listTop + i * 20 - 85, 17);
+            }
+          }
+        } else {
+          g.setColor(0);
+          g.fillRect(0, 0, screenWidth, screenHeight);
+          if (actionPending2) {
+            mode = 3;
+            updateMode();
+            actionPending2 = false;
+          }
+        }
+        break;
+      case 12: {
+        if (debugMode) {
+          loadImages(0);
+          clipToScreen(bufferGraphics);
+          bufferGraphics.drawImage(endImages[1], 0, 0, 20);
+          bufferGraphics.drawImage(endImages[0], 0, screenHeight - 67, 20);
+          clipToScreen(bufferGraphics);
+          bufferGraphics.setColor(0);
+          bufferGraphics.fillRect(0, screenHeight - 10, screenWidth, 10);
+          drawClippedImage(bufferGraphics, 0, screenHeight - 7, sprites[0], 65, 19, 21, 7);
+          drawClippedImage(bufferGraphics, screenWidth - 15, screenHeight - 7, sprites[0], 44, 5, 15, 7);
+        }
+        g.drawImage(background, 0, 0, 20);
+        // Copies the 108x12 area at the cursor from background onto itself at the same spot.
+        drawClippedImage(g, row, col, background, row, col, 108, 12);
+        // counts enabled entries into the animation counter
+        for (int i = 0; i < 7; i++) {
+          // autoFlags is read at 3..9, so it needs at least 10 entries. animStep2 is not reset in
+          // this state, so the count grows on every frame.
+          if (itemsOwned[i + 3]) {
+            ++animStep2;
+          }
+        }
+        int selectedY = (menuStep * 14) + 25 + panelX;
+        // The selection bar is drawn only when some entry is enabled. When none is, the
+        // readLine(199) notice is shown instead.
+        if (animStep2 > 0) {
+          clipToScreen(g);
+          g.setColor(15885602);
+          g.fillRect(6 + originY, selectedY, 108, 12);
+        }
+        for (int i2 = 0; i2 < 7; i2++) {
+          int tempY = (i2 * 14) + 23 + panelX;
+          if (itemsOwned[i2 + 3]) {
+            drawText(
+                new StringBuffer(String.valueOf(1 + i2)).append(".").append(readLine(200 + i2))
+                    .toString(),
+                0,
+                10 + originY,
+                tempY,
+                20);
+          } else {
+            clipToScreen(g);
+            g.setColor(8690844);
+            g.fillRect(6 + originY, (i2 * 14) + 25 + panelX, 108, 12);
+          }
+        }
+        if (animStep2 == 0) {
+          drawHighlightedPanel(10 + originY, 55 + panelX, 100, 22);
+          g.setColor(16777215);
+          drawText(g, readLine(199), 60 + originY, 58 + panelX, 17);
+        }
+        break;
+      }
+      case 14:
+        g.setColor(0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.setColor(16777215);
+        // Three frames build the text up one line at a time. On the third, the screen moves to
+        // state 3 with a rebuild.
+        if (cursorIndex == 0) {
+          drawText(g, readLine(24), 55 + originY, 60 + panelX, 20);
+          ++cursorIndex;
+        } else if (cursorIndex == 1) {
+          drawText(g, readLine(24), 55 + originY, 60 + panelX, 20);
+          drawText(g, readLine(25), 67 + originY, 48 + panelX, 20);
+          ++cursorIndex;
+        } else if (cursorIndex == 2) {
+          drawText(g, readLine(24), 55 + originY, 60 + panelX, 20);
+          drawText(g, readLine(25), 67 + originY, 48 + panelX, 20);
+          drawText(g, readLine(25), 79 + originY, 36 + panelX, 20);
+          if (altFrame == 3) {
+            // The unsigned shift clears the sign bit of nextInt, so the remainder is always 0 or 1
+            // and never negative.
+            stepTimer = ((random.nextInt() >>> 1) % 2);
+            cursorIndex = 0;
+            state = 3;
+            busy = true;
+            // Adds 20 to stats[2] and stats[3], capped at stats[4] and stats[5]. Example: 90 of
+            // 100 becomes 100, not 110.
+            stats[2] += 20;
+            stats[3] += 20;
+            if (stats[2] > stats[4]) {
+              stats[2] = stats[4];
+            }
+            if (stats[3] > stats[5]) {
+              stats[3] = stats[5];
+            }
+          } else {
+            cursorIndex = 0;
+            state = 3;
+            busy = true;
+          }
+        }
+        break;
+      case 15:
+        if (!debugMode) {
+          paintGame();
+        }
+
+        if (rankCount == 1) {
+          if (debugMode && (rankCount == 1)) {
+            drawText(
+                g,
+                new StringBuffer(String.valueOf(readLine(216))).append(stageTime).toString(),
+                (screenWidth >> 1) - 83,
+                0,
+                20);
+            drawText(
+                g,
+                new StringBuffer(String.valueOf(readLine(217))).append(stageTimes[3]).toString(),
+                (screenWidth >> 1) - 32,
+                0,
+                20);
+            drawConfirmBox();
+          }
+        } else {
+          paintInfoPanel();
+        }
+        break;
+      case 20:
+        if (debugMode) {
+          loadImages(0);
+          clipToScreen(bufferGraphics);
+          bufferGraphics.drawImage(endImages[1], 0, 0, 20);
+          bufferGraphics.drawImage(endImages[0], 0, screenHeight - 67, 20);
+          clipToScreen(bufferGraphics);
+        }
+        g.drawImage(background, 0, 0, 20);
+        drawScrollList(g, (screenWidth - 100) >> 1, screenHeight >> 2, 20, 20);
+        drawClippedImage(g, 43 + margin, 40 + panelX, backSheets[1], 0, 0, 89, 12);
+
+        // creditTimer counts frames on this screen and stops at 5.
+        ++loadProgress;
+        if (loadProgress > 5) {
+          loadProgress = 5;
+        }
+        break;
+      case 21:
+        if (debugMode) {
+          loadImages(0);
+          clipToScreen(bufferGraphics);
+          bufferGraphics.drawImage(endImages[1], 0, 0, 20);
+          bufferGraphics.drawImage(endImages[0], 0, screenHeight - 67, 20);
+          clipToScreen(bufferGraphics);
+        }
+        g.drawImage(background, 0, 0, 20);
+        drawScrollList(g, (screenWidth - 100) >> 1, screenHeight >> 2, 20, 20);
+        drawClippedImage(g, 34 + margin, 25 + panelX, backSheets[0], 0, 0, 108, 57);
+
+        // The game arrays are reinitialised before applyMode(4), so the mode starts from fresh
+        // arrays.
+        if (actionPending2) {
+          initGameArrays();
+          mode = 4;
+          updateMode();
+          actionPending2 = false;
+        }
+        break;
+      case 25:
+        paintItemPage();
+        break;
+      case 26:
+        paintSettingsList();
+        break;
+      case 28:
+        paintItemPageAlt();
+        break;
+      case 31:
+        clipToScreen(g);
+        g.drawImage(menuImages[0], 0, 0, 20);
+        for (int ii = 0; ii < 6; ii++) {
+          g.drawImage(menuImages[1], 0, 26 + ii * (menuImages[1].getHeight() + 5), 0);
+          if (ii == menuStep) {
+            g.drawImage(menuImages[2], 1, 31 + ii * (menuImages[1].getHeight() + 5), 0);
+          }
+        }
+        for (int ii = 1; ii < linesPerPage + 1; ii++) {
+          if (ii + (linesPerPage * pageIndex) < (itemCount + 1)) {
+            currentItem = (String) lines.elementAt((ii + (linesPerPage * pageIndex)) - 1);
+            drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + ii * (menuImages[1].getHeight() + 5), 20);
+          }
+        }
+        drawClippedImage(g, screenWidth - 7, screenHeight - 7, sprites[0], 21, 5, 7, 7);
+        drawText(g, readLine(6), screenWidth - 18, screenHeight - 12, 20);
+        break;
+      default:
+        break;
+    }
+
+    // Catches cheatStage 2 reached in any state, since case 4 has already moved it to 3. The
+    // player is halted only while hintsLevel is positive.
+    if (altFrame == 2) {
+      altFrame = 3;
+      cursorIndex = 0;
+      state = 14;
+      resumed = true;
+      if (timeBonus > 0)
+        menu.stopPlayback(true);
+    }
+    // Set after every frame, whatever the state.
+    paused = true;
+
+    if (landed) {
+      landed = false;
+    }
+  }
+
+
+    // Restores the background under every sprite that moved since the last frame
+    private void paintScene(){
+        // Command 10 redraws the whole screen and command 11 blits the whole background. Either
+        // one replaces all the per-sprite erasing below for that frame.
+        if ( command == 10){
+            drawScreen(state);
+            command=0;
+        } else if (command == 11) {
+            screenGraphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+            command=0;
+        } else {
+        for(int i = 0; i < itemY.length; i++){
+                if ( itemY[i] > -1 ){
+
+                if (itemY[i] == 0){
+                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 50, 33);
+                } else if ( itemY[i] == 1){
+                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 38, 26);
+                } else if ( itemY[i] == 2){
+                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 26, 21);
+                } else if ( itemY[i] == 3){
+                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 9, 9);
+                } else if ( itemY[i] == 4){
+                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 24, 15);
+                } else if ( itemY[i] == 5){
+                    // Kind 5 is drawn 3 px left of its block origin, so its erase box starts there
+                    // too.
+                    drawClippedImage(screenGraphics, enemyType[i]-3, itemX[i], background, enemyType[i]-3, itemX[i], 18, 18);
+                } else if ( itemY[i] == 6){
+                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 24, 11);
+                } else if ( itemY[i] == 7){
+                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 32, 33);
+                }
+                // A cell whose cellB has reached the right edge is freed only after its area has
+                // been erased this frame, so no image is left behind.
+                if ( itemType[i] >= screenWidth ){
+                    itemY[i] = -1;
+                }
+                }
+        }
+
+        if (flags[6] == true){
+          drawClippedImage(screenGraphics, originY, 25+panelX, background, originY, 25+panelX, 120, 80);
+        }
+
+        // Command 3 clears the top-right 45x18 area and then becomes 1, so the check just below
+        // also erases the 59x33 area at block 2 in the same frame. Keep this check ahead of it.
+        if ( command == 3){
+          drawClippedImage(screenGraphics, screenWidth-45, 0, background, screenWidth-45, 0, 45, 18);
+          command=1;
+        }
+        // Command 1 is not reset here. The 59x33 erase at block 2 repeats every frame until
+        // another command replaces it.
+        if ( command == 1){
+             drawClippedImage(screenGraphics, enemyType[2], itemX[2], background, enemyType[2], itemX[2], 59, 33);
+        } else {
+          if ( command == 2){
+             drawClippedImage(screenGraphics, 0, screenHeight-40, background, 0, screenHeight-40, screenWidth, 40);
+             drawClippedImage(screenGraphics, enemyType[2], itemX[2], background, enemyType[2], itemX[2], 59, 33);
+             command=0;
+          } else if (command == 7){
+              drawClippedImage(screenGraphics, originY, 25+panelX, background, originY, 25+panelX, 120, 80);
+              command=0;
+          }
+        }
+
+
+        drawClippedImage(screenGraphics, 0, 0, background, 0, 0, 55, 28);
+
+
+        // drawXs/drawYs hold each trail segment's previous position. updateTrail stores them
+        // before moving the segments.
+        for (int i=0; i < 6; i++){
+        drawClippedImage(screenGraphics, rowValues[i], colValues[i], background, rowValues[i], colValues[i], 16, 8);
+        }//end for
+
+
+        drawClippedImage(screenGraphics, enemyType[5], itemX[5], background, enemyType[5], itemX[5], 30, 25);
+        drawClippedImage(screenGraphics, enemyType[5]-2, itemX[5], background, enemyType[5]-2, itemX[5], 2, 25);
+        // Values of 1 erase the 30x15 area above block 5 every frame without changing the flags.
+        if (goalAReached == 1  || goalBReached == 1  || altFrame == 1 ){
+            drawClippedImage(screenGraphics, enemyType[5]-15, itemX[5]-15, background, enemyType[5]-15, itemX[5]-15, 30, 15);
+        } if (goalAReached == 2 || goalBReached == 2 ){
+            drawClippedImage(screenGraphics, enemyType[5]-15, itemX[5]-15, background, enemyType[5]-15, itemX[5]-15, 30, 15);
+          if (goalAReached == 2){
+              goalAReached = 0;
+          } else {
+              goalBReached = 0;
+          }
+        }
+
+
+        for (int i=0; i < 5; i++){
+            if (inputKeys[i] > 0 ){
+                drawClippedImage(screenGraphics, effectFrame[i], effectType[i], background, effectFrame[i], effectType[i], 20, 30);
+            }//end if
+            // Effects whose counter passed 5 are retired after their last erase. The -1
+            // coordinates mark the slot as empty.
+            if (inputKeys[i] > 5 ){
+               inputKeys[i] = 0;
+               effectX[i] = -1;
+               effectY[i] = -1;
+            }//end if
+        }//end for
+
+
+
+
+        if (newRecord == true){
+            drawClippedImage(screenGraphics, 36+originY, 55+panelX, background, 36+originY, 55+panelX, 47, 7);
+        }
+
+        if ( command == 4){
+            drawClippedImage(screenGraphics, 36+originY, 55+panelX, background, 36+originY, 55+panelX, 47, 7);
+            command=0;
+        }
+
+
+
+                // Block 6 has two sizes, and the erase box must cover the larger one whenever
+                // animState[0] is not 0.
+                if (enemySpeed[0] == 0 ){
+                drawClippedImage(screenGraphics, enemyType[6], itemX[6], background, enemyType[6], itemX[6], 10, 19);
+                } else {
+                drawClippedImage(screenGraphics, enemyType[6], itemX[6], background, enemyType[6], itemX[6], 16, 53);
+                }
+
+                // Each animState[1] value 0..8 has its own erase size. Any other value erases
+                // nothing at block 7.
+                switch (enemySpeed[1]) {
+                case 0:
+                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 16, 53);
+                break;
+                case 1:
+                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 18, 26);
+                   break;
+                case 2:
+                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 26, 31);
+                   break;
+                case 3:
+             	   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 11, 34);
+                   break;
+                case 4:
+             	   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 9, 32);
+                   break;
+                case 5:
+                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 52, 61);
+                   break;
+                case 6:
+                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 53, 59);
+                   break;
+                case 7:
+                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 61, 59);
+                   break;
+                case 8:
+                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 53, 59);
+                   break;
+                }
+
+        if (altFrame == 1){
+            drawClippedImage(screenGraphics, screenWidth-55, 95+offsetY2, background, screenWidth-55, 95+offsetY2, 55, 28);
+        }
+
+                if ( command == 5){
+                drawClippedImage(screenGraphics, 0, 59+offsetY2, background, 0, 59+offsetY2, 73, 74);
+                command=0;
+        }
+        }//end else
+    }
+//end paintScene
+
+    private void scrollBackground(){
+
+	    clipToScreen(screenGraphics);
+
+        screenGraphics.drawImage(icons[4], drawX[0], drawY[0], Graphics.TOP|Graphics.LEFT);
+        screenGraphics.drawImage(icons[4], drawX[1], drawY[1], Graphics.TOP|Graphics.LEFT);
+
+        // Both tiles move 2 px right for every 1 px up per scrollStep. Drawing happens before the
+        // move, so the new position shows on the next call.
+        drawX[0] = drawX[0] + 2*animFrame;
+        drawY[0] = drawY[0] - 1*animFrame;
+
+        drawX[1] = drawX[1] + 2*animFrame;
+        drawY[1] = drawY[1] - 1*animFrame;
+
+        // Tiles leapfrog: the one reaching x 52 is placed 52 left and 26 below the other. For
+        // example, with tile 1 at (40, 10), tile 0 moves to (-12, 36). Only one tile wraps per
+        // call.
+        if (drawX[0] >= 52 ){
+
+            drawX[0] = drawX[1] - 52;
+            drawY[0] = drawY[1] + 26;
+
+        } else if (drawX[1] >= 52 ){
+
+            drawX[1] = drawX[0] - 52;
+            drawY[1] = drawY[0] + 26;
+
+        }//end else if
+    }
+//end scrollBackground
+
+
+    private void updateTrail(){
+
+    for (int i=0; i < 6; i++){
+
+        // The position is saved before moving so paintScene can erase the 16x8 area the segment is
+        // leaving.
+        rowValues[i] = menuOffsets[i];
+        colValues[i] = menuYs[i];
+
+        // A segment within 10 px of the right edge is moved to trail behind the next one.
+        if (menuOffsets[i]+10 >= screenWidth){
+            if (i == 5){
+                // Segment 0 has already moved this frame, so no extra step is added when the last
+                // segment wraps behind it.
+                menuOffsets[i] = menuOffsets[0]-32;
+                menuYs[i] = menuYs[0]+16;
+            } else {
+                // Segment i+1 has not moved yet in this pass, so this frame's step is added here
+                // to keep the 32/16 spacing once it moves. For example, with scrollStep 1 and
+                // segment i+1 at (100, 40), this segment lands at (70, 55).
+                menuOffsets[i] = menuOffsets[i+1] - 32 + ( 2 * animFrame );
+                menuYs[i] = menuYs[i+1] + 16 - ( 1 * animFrame);
+            }//end else
+        } else {
+            menuOffsets[i] = menuOffsets[i]+( 2 * animFrame );
+            menuYs[i] = menuYs[i]-( 1 * animFrame );
+        }//end else
+
+        // altFrame switches between the two 16x8 source frames at x 53 and x 69 in icons[2].
+        if (resumed == true){
+         drawClippedImage(screenGraphics, menuOffsets[i], menuYs[i], icons[2], 69, 35, 16, 8);
+        } else {
+         drawClippedImage(screenGraphics, menuOffsets[i], menuYs[i], icons[2], 53, 35, 16, 8);
+        }//end else
+
+    }//end for loop
+
+    }
+//end updateTrail
+
+
+    private void paintMenu(){
+
+	    clipToScreen(screenGraphics);
+        screenGraphics.setColor(0x00000000);
+    	// The bottom 10 px strip is cleared to black before the panel and footer are drawn.
+    	screenGraphics.fillRect(0, screenHeight - 10, screenWidth, 10);
+
+        if (nextState == 2){
+
+            drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
+
+            if (difficulty2 == 3){
+
+            drawHighlightedPanel(0, screenHeight-60, screenWidth, 50);
+
+            } else {
+
+            drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
+
+            }//end else
+
+            for (int i = 1; i < linesPerPage+1; i++) {
+                // The line index i + linesPerPage*page - 1 is zero-based. The test keeps it below
+                // itemCount, so a short last page draws fewer lines.
+                if (i + linesPerPage*pageIndex < itemCount+1) {
+                    currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
+                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                }
+            }
+
+          drawClippedImage(screenGraphics, 0, screenHeight-7, sprites[0], 65, 19, 21, 7);
+          drawText(screenGraphics,readLine(249), screenWidth-169-margin*2, screenHeight-12, Graphics.TOP | Graphics.LEFT);
+
+        } else {
+            if(nextState == 3){
+
+          if(stageCleared[5] == true){
+
+          // The car respawns 40 px below spawn point 25 each time it has left the screen.
+          stateTimer= drawX[25];
+          stateDelay= drawY[25]+40;
+
+          stageCleared[5]= false;
+
+        }//end if
+
+        int shootx = stateTimer+costsLevel[6];
+
+        // A hit needs the grid value within 5 px at or left of shootx, in column 2, while
+        // animFrame is 6. In column 2 outside frame 6, animFrame becomes 7 instead.
+        if (rowOffsets[distance][direction] >= shootx-5 && rowOffsets[distance][direction] <= shootx){
+
+            if (direction == 2){
+
+                if (actionIndex == 6){
+                    flags[2] = true;
+                    cursorIndex = 0;
+                    actionIndex = 8;
+                    // ammo becomes 0 or 1. The unsigned shift keeps the remainder non-negative.
+                    stepTimer = (random.nextInt() >>> 1) % 2;
+                } else {
+                    actionIndex =7;
+                }//end else
+            }//end if
+        }//end if
+
+        clipToScreen(screenGraphics);
+        screenGraphics.setColor(0x00ff0000);
+        screenGraphics.drawRect(shootx-2, stateDelay, 14, 9);
+
+          drawClippedImage(screenGraphics, stateTimer, stateDelay, icons[3], 107, 43, 24, 11);
+
+          // The car position is stored before it moves so paintScene can erase this frame's 59x33
+          // area at block 2.
+          enemyType[2] = stateTimer;
+          itemX[2] = stateDelay;
+
+          stateTimer = stateTimer + 2*animFrame;
+          stateDelay = stateDelay - 1*animFrame;
+
+          // Leaving the right edge requests a respawn and clears the hit flag for the next pass.
+          if (stateTimer >= screenWidth){
+
+             stageCleared[5] = true;
+
+             if (flags[2] == true){
+                 flags[2] = false;
+             }//end True
+
+          }//end if
+
+
+           if (stepState == 0){
+
+                if (difficulty2 == 1) {
+                        layoutRange(128, 128, 10, screenHeight-165, 15);
+                    }
+                    else if (difficulty2 == 2) {
+                        layoutRange(128, 128, 10, screenHeight-145, 15);
+                    }
+                    else if (difficulty2 == 3) {
+                        layoutRange(128, 128, 10, screenHeight-125, 15);
+                    }
+                    else if (difficulty2 == 4) {
+                        layoutRange(128, 128, 10, screenHeight-145, 15);
+                    }
+                    else if (difficulty2 == 5) {
+                        layoutRange(128, 128, 10, screenHeight-145, 15);
+                    }
+                    else if (difficulty2 == 6) {
+                        layoutRange(128, 128, 10, screenHeight-145, 15);
+                    }
+
+            if (difficulty2 == 2 || difficulty2 == 4 || difficulty2 == 5|| difficulty2 == 6){
+
+            drawHighlightedPanel(0, screenHeight-60, screenWidth, 50);
+
+            for (int i = 1; i < linesPerPage+1; i++) {
+                // With linesPerPage 3 and pageIndex 1, indexes 3..5 are drawn. With itemCount 4,
+                // only index 3 is drawn.
+                if (i + linesPerPage*pageIndex < itemCount+1) {
+                    currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
+                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                }
+            }
+
+            } else if (difficulty2 == 3){
+
+            drawHighlightedPanel(0, screenHeight-70, screenWidth, 60);
+
+            for (int i = 1; i < linesPerPage+1; i++) {
+                if (i + linesPerPage*pageIndex < itemCount+1) {
+                    // At difficulty2 3 the panel is 60 px tall, and lines are spaced 13 px instead
+                    // of 15.
+                    currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
+                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 13 + 70, Graphics.TOP | Graphics.HCENTER);
+                }
+            }
+
+            } else {
+
+            drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
+
+            for (int i = 1; i < linesPerPage+1; i++) {
+                if (i + linesPerPage*pageIndex < itemCount+1) {
+                    currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
+                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                }
+            }
+
+               }//end else
+
+            } else if (stepState == 1){
+
+               if (difficulty2 == 1) {
+                       layoutRange(129, 130, 10, screenHeight-165, 15);
+                   }
+                   else if (difficulty2 == 2) {
+                       layoutRange(129, 130, 10, screenHeight-165, 15);
+                   }
+                   else if (difficulty2 == 3) {
+                       layoutRange(129, 130, 10, screenHeight-165, 15);
+                   }
+                   else if (difficulty2 == 4) {
+                       layoutRange(129, 130, 10, screenHeight-165, 15);
+                   }
+                   else if (difficulty2 == 5) {
+                       layoutRange(129, 130, 10, screenHeight-165, 15);
+                   }
+                   else if (difficulty2 == 6) {
+                       layoutRange(129, 130, 10, screenHeight-165, 15);
+                   }
+
+                drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
+
+            for (int i = 1; i < linesPerPage+1; i++) {
+                if (i + linesPerPage*pageIndex < itemCount+1) {
+                    currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
+                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                }
+            }
+        } else if (stepState == 2){
+
+                 if (difficulty2 == 1) {
+                         layoutRange(131, 132, 10, screenHeight-165, 15);
+                     }
+                     else if (difficulty2 == 2) {
+                         layoutRange(131, 132, 10, screenHeight-165, 15);
+                     }
+                     else if (difficulty2 == 3) {
+                         layoutRange(131, 132, 10, screenHeight-165, 15);
+                     }
+                     else if (difficulty2 == 4) {
+                         layoutRange(131, 132, 10, screenHeight-165, 15);
+                     }
+                     else if (difficulty2 == 5) {
+                         layoutRange(131, 132, 10, screenHeight-165, 15);
+                     }
+                     else if (difficulty2 == 6) {
+                         layoutRange(131, 132, 10, screenHeight-165, 15);
+                     }
+
+          drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
+
+               for (int i = 1; i < linesPerPage+1; i++) {
+                if (i + linesPerPage*pageIndex < itemCount+1) {
+                    currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
+                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                }
+            }
+
+          } else if (stepState >= 3){
+
+                 if (difficulty2 == 1) {
+                         layoutRange(133, 134, 10, screenHeight-165, 15);
+                     }
+                     else if (difficulty2 == 2) {
+                         layoutRange(133, 134, 10, screenHeight-165, 15);
+                     }
+                     else if (difficulty2 == 3) {
+                         layoutRange(133, 134, 10, screenHeight-145, 15);
+                     }
+                     else if (difficulty2 == 4) {
+                         layoutRange(133, 134, 10, screenHeight-165, 15);
+                     }
+                     else if (difficulty2 == 5) {
+                         layoutRange(133, 134, 10, screenHeight-165, 15);
+                     }
+                     else if (difficulty2 == 6) {
+                         layoutRange(133, 134, 10, screenHeight-165, 15);
+                     }
+
+             if (difficulty2 == 3){
+             drawHighlightedPanel(0, screenHeight-60, screenWidth, 50);
+             } else {
+          drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
+             }//end else
+
+               for (int i = 1; i < linesPerPage+1; i++) {
+                if (i + linesPerPage*pageIndex < itemCount+1) {
+                    currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
+                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                }
+            }
+            drawClippedImage(screenGraphics, 0, screenHeight-7, sprites[0], 65, 19, 21, 7);
+            drawText(screenGraphics,readLine(249), screenWidth-169-margin*2, screenHeight-12, Graphics.TOP | Graphics.LEFT);
+            // This is set on every frame drawn in this state once completed reaches 3.
+            itemsOwned[1]= true;
+           }//end else  completed >= x
+
+
+            }//end completed x
+
+           else if(nextState == 4){
+
+                if(stageCleared[5] == true){
+
+                stateTimer= drawX[19];
+                stateDelay= drawY[19]+40;
+
+                stageCleared[5]= false;
+
+                }//end if
+
+                int shootx = stateTimer+costsLevel[0];
+
+                // State 4 uses a 15 px hit window instead of 5.
+                if (rowOffsets[distance][direction] >= shootx-15 && rowOffsets[distance][direction] <= shootx){
+                    if (2 == direction) {
+                        if (actionIndex == 6) {
+                            // flags[2] stops one pass from counting more than once. completed
+                            // rises at most once until the flag is cleared.
+                            if (flags[2] == false) {
+                                stepState++;
+                                flags[2] = true;
+                                // variant becomes 1 or 2 on a hit and returns to 0 when the car
+                                // clears the target.
+                                courseX = (random.nextInt() >>> 1) % 2 + 1;
+                            }//end if
+                            // busy2 is cleared on every in-window frame 6, even when the hit was
+                            // already counted.
+                            showHelp = false;
+                        }//end if
+                    }//end if
+                }//end if
+
+                // Once the car is more than 3 px past the target, the hit state resets so the next
+                // pass can score.
+                if (flags[2] == true && rowOffsets[distance][direction]+3 <= stateTimer) {
+                    courseX = 0;
+                    dialogActive = false;
+                    actionIndex = 0;
+                    flags[2] = false;
+                }//end if
+
+                clipToScreen(screenGraphics);
+                screenGraphics.setColor(0x00ff0000);
+                screenGraphics.drawRect(shootx-6, stateDelay+3, 14, 9);
+                drawClippedImage(screenGraphics, stateTimer, stateDelay, icons[3], 0, 0, 50, 33);
+
+                enemyType[2] = stateTimer;
+                itemX[2] = stateDelay;
+
+                stateTimer = stateTimer + 2*animFrame;
+                stateDelay = stateDelay - 1*animFrame;
+
+                if (stateTimer >= screenWidth){
+                   stageCleared[5] = true;
+                   if (flags[2] == true){
+                       flags[2] = false;
+                   }//end True
+                }//end if
+
+                  if (stepState == 0){
+
+                       if (difficulty2 == 1) {
+                               layoutRange(135, 135, 10, screenHeight-165, 15);
+                           }
+                           else if (difficulty2 == 2) {
+                               layoutRange(135, 135, 10, screenHeight-165, 15);
+                           }
+                           else if (difficulty2 == 3) {
+                               layoutRange(135, 135, 10, screenHeight-165, 15);
+                           }
+                           else if (difficulty2 == 4) {
+                               layoutRange(135, 135, 10, screenHeight-165, 15);
+                           }
+                           else if (difficulty2 == 5) {
+                               layoutRange(135, 135, 10, screenHeight-165, 15);
+                           }
+                           else if (difficulty2 == 6) {
+                               layoutRange(135, 135, 10, screenHeight-165, 15);
+                           }
+
+
+                   drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
+
+                   for (int i = 1; i < linesPerPage+1; i++) {
+                       if (i + linesPerPage*pageIndex < itemCount+1) {
+                           currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
+                           drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                       }
+                   }
+
+
+                   } else if (stepState == 1){
+
+                      if (difficulty2 == 1) {
+                              layoutRange(136, 137, 10, screenHeight-165, 15);
+                          }
+                          else if (difficulty2 == 2) {
+                              layoutRange(136, 137, 10, screenHeight-165, 15);
+                          }
+                          else if (difficulty2 == 3) {
+                              layoutRange(136, 137, 10, screenHeight-165, 15);
+                          }
+                          else if (difficulty2 == 4) {
+                              layoutRange(136, 137, 10, screenHeight-165, 15);
+                          }
+                          else if (difficulty2 == 5) {
+                              layoutRange(136, 137, 10, screenHeight-165, 15);
+                          }
+                          else if (difficulty2 == 6) {
+                              layoutRange(136, 137, 10, screenHeight-165, 15);
+                          }
+
+
+                   drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
+
+               for (int i = 1; i < linesPerPage+1; i++) {
+                   if (i + linesPerPage*pageIndex < itemCount+1) {
+                       currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
+                       drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                   }
+               }
+           } else if (stepState == 2){
+
+                    if (difficulty2 == 1) {
+                            layoutRange(138, 139, 10, screenHeight-165, 15);
+                        }
+                        else if (difficulty2 == 2) {
+                            layoutRange(138, 139, 10, screenHeight-165, 15);
+                        }
+                        else if (difficulty2 == 3) {
+                            layoutRange(138, 139, 10, screenHeight-165, 15);
+                        }
+                        else if (difficulty2 == 4) {
+                            layoutRange(138, 139, 10, screenHeight-165, 15);
+                        }
+                        else if (difficulty2 == 5) {
+                            layoutRange(138, 139, 10, screenHeight-165, 15);
+                        }
+                        else if (difficulty2 == 6) {
+                            layoutRange(138, 139, 10, screenHeight-165, 15);
+                        }
+
+
+
+            drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
+
+                  for (int i = 1; i < linesPerPage+1; i++) {
+                   if (i + linesPerPage*pageIndex < itemCount+1) {
+                       currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
+                       drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                   }
+               }
+
+             } else if (stepState >= 3){
+
+                    if (difficulty2 == 1) {
+                            layoutRange(140, 141, 10, screenHeight-165, 15);
+                        }
+                        else if (difficulty2 == 2) {
+                            layoutRange(140, 141, 0, screenHeight-145, 15);
+                        }
+                        else if (difficulty2 == 3) {
+                            layoutRange(140, 141, 10, screenHeight-165, 15);
+                        }
+                        else if (difficulty2 == 4) {
+                            layoutRange(140, 141, 10, screenHeight-145, 15);
+                        }
+                        else if (difficulty2 == 5) {
+                            layoutRange(140, 141, 10, screenHeight-145, 15);
+                        }
+                        else if (difficulty2 == 6) {
+                            layoutRange(140, 141, 10, screenHeight-165, 15);
+                        }
+
+
+                // Difficulties 2, 4 and 5 get the 50 px panel, and the rest get 40 px.
+                if (difficulty2 == 2 || difficulty2 == 4|| difficulty2 == 5){
+                    drawHighlightedPanel(0, screenHeight-60, screenWidth, 50);
+                    } else {
+             drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
+                     }//end else
+
+                  for (int i = 1; i < linesPerPage+1; i++) {
+                   if (i + linesPerPage*pageIndex < itemCount+1) {
+                       currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
+                       drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                   }
+               }
+               drawClippedImage(screenGraphics, 0, screenHeight-7, sprites[0], 65, 19, 21, 7);
+               drawText(screenGraphics,readLine(249), screenWidth-169-margin*2, screenHeight-12, Graphics.TOP | Graphics.LEFT);
+               // State 4 sets autoFlags[0], while state 3 sets autoFlags[1].
+               itemsOwned[0] = true;
+
+        }//end else  completed >= x
+        }//end completed x
+       }//end else
+    }
+//end paintMenu
+
+    // Places pending items into randomly chosen free cells, then updates every occupied cell
+    private void spawnItems(){
+                    // Each pending flag places one item and is then cleared, so a flag spawns once
+                    // per request.
+                    if (stageCleared[2] == true){
+
+                        // Free cell indexes are packed into freeCells[0..freeIndex-1]. freeCells
+                        // must be as long as cellA for the case where every cell is free.
+                        int freeIndex = 0;
+                        for (int i = 0; i < itemY.length; i++) {
+                            if (itemY[i] == -1) {
+                                freeIndex++;
+                                effectTypes[freeIndex - 1] = i;
+                            }//end if
+                        }//end for
+
+                        // Needs at least one free cell. With freeIndex at zero the modulo divides
+                        // by zero and throws ArithmeticException. The unsigned shift clears the
+                        // sign bit, so the result always falls in 0..freeIndex-1.
+                        int freeSlot = (random.nextInt() >>> 1) % freeIndex;
+                         itemY[effectTypes[freeSlot]] = 3;
+                         itemType[effectTypes[freeSlot]] = drawX[22];
+                         effectFrames[effectTypes[freeSlot]] = drawY[22];
+
+                         stageCleared[2] = false;
+                    }//end if
+
+                        if (stageCleared[3] == true){
+                            // The free list is rebuilt because an earlier block in this call may
+                            // have just filled a cell.
+                            int freeIndex = 0;
+                            for (int i = 0; i < itemY.length; i++) {
+                                if (itemY[i] == -1) {
+                                    freeIndex++;
+                                    effectTypes[freeIndex - 1] = i;
+                                }//end if
+                            }//end for
+
+                            int freeSlot = (random.nextInt() >>> 1) % freeIndex;
+
+                            // kind is 0..6 with equal odds.
+                            int kind = (random.nextInt() >>> 1) % 7;
+                             itemY[effectTypes[freeSlot]] = kind;
+                            // Kinds 0..6 read spawn points baseX/baseY[19..25]. Kind 7, forced
+                            // below, reads index 26, so baseX and baseY need at least 27 entries.
+                            int baseIndex = kind+19;
+                             itemType[effectTypes[freeSlot]] = drawX[baseIndex];
+                             effectFrames[effectTypes[freeSlot]] = drawY[baseIndex];
+
+                             stageCleared[3] = false;
+                        }//end if
+
+                        if (stageCleared[4] == true){
+                            int freeIndex = 0;
+                            for (int i = 0; i < itemY.length; i++) {
+                                if (itemY[i] == -1) {
+                                    freeIndex++;
+                                    effectTypes[freeIndex - 1] = i;
+                                }//end if
+                            }//end for
+
+                            int freeSlot = (random.nextInt() >>> 1) % freeIndex;
+                            int kind = (random.nextInt() >>> 1) % 7;
+
+                            // A nextState of 1 or 3 forces one kind-7 item and moves nextState to
+                            // 2, so the forced spawn happens once per such state.
+                            if (bonusType == 1){
+                                kind = 7;
+                                bonusType = 2;
+                             } else if (bonusType == 3){
+                                kind = 7;
+                                bonusType = 2;
+                             }//end else
+
+                             itemY[effectTypes[freeSlot]] = kind;
+                             int baseIndex = kind+19;
+                             itemType[effectTypes[freeSlot]] = drawX[baseIndex];
+                             effectFrames[effectTypes[freeSlot]] = drawY[baseIndex];
+
+                             stageCleared[4] = false;
+                        }//end if
+
+                // cursor persists across calls and cycles 0, 1, 2 over occupied cells only. For
+                // example, with cells 0, 4, 5 and 7 occupied and cursor starting at 2,
+                // updateEntity gets 2, 0, 1, 2.
+                for( int i = 0; i < itemY.length; i++){
+                         if (itemY[i] != -1){
+                               updateEntity(jumpHeight, i);
+                                jumpHeight++;
+                               if (jumpHeight > 2){
+                                  jumpHeight = 0;
+                               }//end if
+                         }//end if
+              }// end for
+     }
+//end spawnItems
+
+
+    /**
+     * This runs each frame for one entity. It checks pickups and collisions, draws the entity by
+     * type, advances it along a 2:1 diagonal, and flags a respawn when it leaves the right edge.
+     */
+    private void updateEntity(int group, int index) {
+        int offsetX = 0;
+        int patternIndex = 0;
+        // Each index is drawn 20 px lower than the one before it. For example, index 3 adds 60.
+        int offsetY = index * 20;
+
+        int nextX = itemType[index];
+        int y = effectFrames[index] + offsetY;
+        // The right edge is the left x plus the width for this type. For example, x 40 with width
+        // 30 gives 70.
+        int maxX = nextX + costsLevel[itemY[index]];
+
+        // Auto-collect (type 0/1/2)
+        if (rowOffsets[distance][direction] >= maxX - 15 && rowOffsets[distance][direction] <= maxX
+                && index == direction && actionIndex == 6) {
+            int dv = itemY[index];
+            // flags stops a second collection on later frames while the position is still inside
+            // the window.
+            if ((dv == 0 || dv == 1 || dv == 2) && !flags[index]) {
+                flags[index] = true;
+                if (itemsOwned[0]) {
+                    // (nextInt() >>> 1) clears the sign bit, so % 2 gives 0 or 1 and variant
+                    // becomes 1 or 2. The reward below depends on lastVariant, not on this new
+                    // value.
+                    courseX = ((random.nextInt() >>> 1) % 2) + 1;
+                    expectedKeys[index] = 0;
+                    effectX[index] = rowOffsets[distance][direction] - 3;
+                    effectY[index] = colOffsets[distance][direction] - 5;
+                    inputKeys[index] = 1;
+                    if (courseY == 0) {
+                        stats[6] += 5;
+                        score += 10;
+                    } else {
+                        stats[6] += 10;
+                        score += 20;
+                    }
+                }
+            }
+            showHelp = false;
+        }
+
+        // Type 6 reached
+        if (rowOffsets[distance][direction] >= maxX - 5 && rowOffsets[distance][direction] <= maxX
+                && index == direction && itemY[index] == 6 && !flags[index]) {
+            if (actionIndex == 6 && itemsOwned[1]) {
+                flags[index] = true;
+                cursorIndex = 0;
+                actionIndex = 8;
+                stepTimer = (random.nextInt() >>> 1) % 2;
+            } else {
+                actionIndex = 7;
+            }
+        }
+
+        // Collision with the position of slot 5
+        if (enemyType[5] >= nextX && enemyType[5] <= maxX && index == direction) {
+            int t = itemY[index];
+            // Type 3 does not set flags. Instead it changes its type to -1, so the switch below
+            // draws nothing for it.
+            if (t == 3 && !flags[index]) {
+                landed = true;
+                stageCleared[group + 2] = true;
+                itemY[index] = -1;
+                // This yields 1 or 2. It is added to stats[1] and worth 5 points per unit, so 1
+                // gives 5 points and 2 gives 10.
+                inputCount = ((random.nextInt() >>> 1) % 2) + 1;
+                stats[1] += inputCount;
+                inputKeys[index] = 1;
+                effectX[index] = rowOffsets[distance][direction];
+                effectY[index] = colOffsets[distance][direction] - 5;
+                effectFrame[index] = effectX[index];
+                effectType[index] = effectY[index];
+                expectedKeys[index] = 3;
+                score += inputCount * 5;
+            } else if (t == 4 && !flags[index]) {
+                landed = true;
+                dialogActive = true;
+                flags[index] = true;
+                courseLength = index;
+                actionIndex = -1;
+                frameTick = -1;
+                // Speed is saved before being zeroed. The type-4 draw branch puts it back once
+                // frameTick passes 5.
+                frameIndex = animFrame;
+                animFrame = 0;
+                effectX[index] = rowOffsets[distance][direction] - 3;
+                effectY[index] = colOffsets[distance][direction] - 5;
+                inputKeys[index] = 1;
+                expectedKeys[index] = 4;
+                stats[2] -= 3;
+                stats[3] -= 5;
+            } else if (t == 5 && !flags[index]) {
+                landed = true;
+                flags[index] = true;
+                courseLength = index;
+                frameOrder[index] = ((random.nextInt() >>> 1) % 2);
+                effectX[index] = rowOffsets[distance][direction] - 3;
+                effectY[index] = colOffsets[distance][direction] - 5;
+                inputKeys[index] = 1;
+                expectedKeys[index] = 5;
+                stats[2] -= 3;
+                stats[3] -= 5;
+            } else if (t == 7 && !flags[index]) {
+                landed = true;
+                airborne = true;
+                flags[index] = true;
+                dialogActive = true;
+                courseLength = index;
+                frameIndex = animFrame;
+                animFrame = 0;
+                menuStep = 1;
+                nextState = 10;
+                stepTimer = (random.nextInt() >>> 1) % 2;
+            }
+        }
+
+        // Draw based on type
+        switch (itemY[index]) {
+            case 0:
+                // The flag is cleared and the state reset only after the position is at least 3 px
+                // left of the entity's left edge.
+                if (flags[index] && rowOffsets[distance][direction] + 3 <= nextX) {
+                    courseX = courseY;
+                    actionIndex = 0;
+                    dialogActive = false;
+                    flags[index] = false;
+                }
+                if (battleActive) {
+                    clipToScreen(screenGraphics);
+                    screenGraphics.setColor(0xff0000);
+                    screenGraphics.drawRect(maxX - 6, y + 3, 14, 9);
+                }
+                drawClippedImage(screenGraphics, nextX, y, icons[3], 0, 0, 50, 33);
+                break;
+            case 1:
+                if (flags[index] && rowOffsets[distance][direction] + 3 <= nextX) {
+                    courseX = courseY;
+                    actionIndex = 0;
+                    dialogActive = false;
+                    flags[index] = false;
+                }
+                drawClippedImage(screenGraphics, nextX, y, icons[3], 51, 0, 38, 26);
+                break;
+            case 2:
+                if (flags[index] && rowOffsets[distance][direction] + 3 <= nextX) {
+                    courseX = courseY;
+                    actionIndex = 0;
+                    dialogActive = false;
+                    flags[index] = false;
+                }
+                drawClippedImage(screenGraphics, nextX, y, icons[3], 90, 0, 26, 21);
+                break;
+            case 3:
+                if (!flags[index]) {
+                    // frameTick parity switches between two glyphs, and the odd one is shifted 3
+                    // px right.
+                    if (frameTick % 2 == 0) {
+                        drawClippedImage(screenGraphics, nextX, y, icons[2], 32, 45, 9, 9);
+                    } else {
+                        drawClippedImage(screenGraphics, nextX + 3, y, icons[2], 41, 45, 9, 9);
+                    }
+                }
+                break;
+            case 4:
+                if (flags[index] && courseLength == index) {
+                    drawClippedImage(screenGraphics, nextX, y, icons[3], 0, 33, 24, 15);
+                    // After frameTick passes 5, the second frame is drawn on top and speed is
+                    // restored. activeIndex becomes -1 so that this restore runs only once.
+                    if (frameTick > 5) {
+                        drawClippedImage(screenGraphics, nextX, y, icons[3], 24, 33, 23, 15);
+                        animFrame = frameIndex;
+                        courseLength = -1;
+                        actionIndex = 0;
+                        dialogActive = false;
+                    }
+                } else {
+                    drawClippedImage(screenGraphics, nextX, y, icons[3], 24, 33, 23, 15);
+                }
+                break;
+            case 5:
+                if (flags[index]) {
+                    if (frameOrder[index] == 0) {
+                        drawClippedImage(screenGraphics, nextX, y + 7, icons[2], 53, 43, 15, 11);
+                    } else {
+                        drawClippedImage(screenGraphics, nextX - 3, y + 7, icons[2], 68, 43, 14, 11);
+                    }
+                } else {
+                    drawClippedImage(screenGraphics, nextX, y, icons[2], 85, 36, 11, 18);
+                }
+                break;
+            case 6:
+                drawClippedImage(screenGraphics, nextX, y, icons[3], 107, 43, 24, 11);
+                break;
+            case 7:
+                if (flags[index]) {
+                    drawClippedImage(screenGraphics, nextX, y, icons[3], 47, 26, 32, 29);
+                } else if (frameTick % 2 == 0) {
+                    drawClippedImage(screenGraphics, nextX, y, icons[3], 80, 22, 27, 32);
+                } else {
+                    drawClippedImage(screenGraphics, nextX + 1, y + 1, icons[3], 80, 22, 27, 32);
+                }
+                break;
+            default:
+                break;
+        }
+
+        // Move
+        enemyType[index] = nextX;
+        itemX[index] = y;
+        // Type 7 moves faster than the others, at speed+2, and only while speed is positive. For
+        // example, speed 3 moves it 10 px right and 5 px up, while other types move 6 right and 3
+        // up. Once its own hit sets speed to 0, it stays put.
+        if (itemY[index] == 7) {
+            if (animFrame > 0) {
+                itemType[index] = nextX + 2 * (animFrame + 2);
+                effectFrames[index] = effectFrames[index] - 1 * (animFrame + 2);
+            }
+        } else {
+            itemType[index] = nextX + 2 * animFrame;
+            effectFrames[index] = effectFrames[index] - 1 * animFrame;
+        }
+
+        // Off-screen recycle
+        if (itemType[index] >= screenWidth) {
+            stageCleared[group + 2] = true;
+            if (flags[index]) flags[index] = false;
+            // -1 marks that no bonus glyph has been chosen yet for a recycled type-5 entry.
+            if (itemY[index] == 5) frameOrder[index] = -1;
+        }
+    }
+
+
+    /**
+     * This draws the floating label for the action type, using the effect position. It then lifts
+     * the label 2 px and counts one more frame in active.
+     */
+    private void drawPose(int index, int nextPose) {
+        clipToScreen(screenGraphics);
+
+        if (nextPose == 0) {
+            if (courseY == 4) {
+                drawClippedImage(screenGraphics, effectX[index], effectY[index], sprites[0], 20, 20, 7, 7);
+                drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 6, 20, 3, 7);
+                drawClippedImage(screenGraphics, effectX[index] + 11, effectY[index], sprites[0], 0, 20, 5, 7);
+            } else {
+                drawClippedImage(screenGraphics, effectX[index], effectY[index], sprites[0], 20, 20, 7, 7);
+                drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 15, 20, 5, 7);
+            }
+        } else if (nextPose == 3) {
+            drawClippedImage(screenGraphics, effectX[index], effectY[index], sprites[0], 20, 20, 7, 7);
+            // The 1 or 2 awarded on a type-3 hit selects which digit glyph is shown.
+            if (inputCount == 1) {
+                drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 5, 20, 5, 7);
+            } else {
+                drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 10, 20, 5, 7);
+            }
+        } else if (nextPose == 4) {
+            drawClippedImage(screenGraphics, effectX[index], effectY[index] + 5, sprites[0], 51, 20, 14, 7);
+            drawClippedImage(screenGraphics, effectX[index], effectY[index] + 13, sprites[0], 37, 20, 14, 7);
+            drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 5, sprites[0], 27, 20, 5, 7);
+            drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 13, sprites[0], 32, 20, 5, 7);
+        } else if (nextPose == 5) {
+            drawClippedImage(screenGraphics, effectX[index], effectY[index] + 5, sprites[0], 51, 20, 14, 7);
+            drawClippedImage(screenGraphics, effectX[index], effectY[index] + 13, sprites[0], 37, 20, 14, 7);
+            drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 5, sprites[0], 27, 20, 5, 7);
+            drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 13, sprites[0], 32, 20, 5, 7);
+        } else if (nextPose == 6) {
+            if (courseY == 4) {
+                drawClippedImage(screenGraphics, effectX[index], effectY[index], sprites[0], 20, 20, 7, 7);
+                drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 10, 20, 5, 7);
+                drawClippedImage(screenGraphics, effectX[index] + 13, effectY[index], sprites[0], 0, 20, 5, 7);
+            } else {
+                drawClippedImage(screenGraphics, effectX[index], effectY[index], sprites[0], 20, 20, 7, 7);
+                drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 6, 20, 3, 7);
+                drawClippedImage(screenGraphics, effectX[index] + 11, effectY[index], sprites[0], 0, 20, 5, 7);
+            }
+        } else if (nextPose == 7) {
+            drawClippedImage(screenGraphics, effectX[index], effectY[index] + 5, sprites[0], 51, 20, 14, 7);
+            drawClippedImage(screenGraphics, effectX[index], effectY[index] + 13, sprites[0], 37, 20, 14, 7);
+            drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 5, sprites[0], 27, 20, 5, 7);
+            drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 13, sprites[0], 32, 20, 5, 7);
+        } else if (nextPose == 8) {
+            drawClippedImage(screenGraphics, effectX[index], effectY[index] + 5, sprites[0], 51, 20, 14, 7);
+            drawClippedImage(screenGraphics, effectX[index], effectY[index] + 13, sprites[0], 37, 20, 14, 7);
+            drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 5, sprites[0], 27, 20, 5, 7);
+            drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 13, sprites[0], 32, 20, 5, 7);
+        }
+
+        // The position is stored before the 2 px lift.
+        effectFrame[index] = effectX[index];
+        effectType[index] = effectY[index];
+        effectY[index] -= 2;
+        inputKeys[index]++;
+    }
+
+
+   // Draws the moving item, picking a random spawn point when a new one is due,
+   // and advances it diagonally by the current speed.
+   private void drawAndMoveItem() {
+      if (this.stageCleared[0]) {
+         // The unsigned shift clears the sign bit before the modulo, so animState[0] is only ever
+         // 0 or 1. Without it, a negative nextInt() would give -1 and still take the else branch
+         // below.
+         this.enemySpeed[0] = (this.random.nextInt() >>> 1) % 2;
+         if (this.enemySpeed[0] == 0) {
+            this.enemyX[0] = this.drawX[9];
+            this.enemyY[0] = this.drawY[9];
+         } else {
+            this.enemyX[0] = this.drawX[10];
+            this.enemyY[0] = this.drawY[10];
+         }
+
+         this.stageCleared[0] = false;
+      }
+
+      // animState picks between the 10x19 and the 16x53 frames, and altFrame picks which of the
+      // pair is shown.
+      if (this.enemySpeed[0] == 0) {
+         if (this.resumed) {
+            drawClippedImage(this.screenGraphics, this.enemyX[0], this.enemyY[0], this.icons[2], 32, 26, 10, 19);
+         } else {
+            drawClippedImage(this.screenGraphics, this.enemyX[0], this.enemyY[0], this.icons[2], 42, 26, 10, 19);
+         }
+      } else if (this.resumed) {
+         drawClippedImage(this.screenGraphics, this.enemyX[0], this.enemyY[0], this.icons[2], 0, 0, 16, 53);
+      } else {
+         drawClippedImage(this.screenGraphics, this.enemyX[0], this.enemyY[0], this.icons[2], 16, 0, 16, 53);
+      }
+
+      // The position is recorded before moving, so slot 6 of the box arrays matches what was drawn
+      // this call, not where the item goes next.
+      this.enemyType[6] = this.enemyX[0];
+      this.itemX[6] = this.enemyY[0];
+      // Each call moves the item right by twice and up by once the speed. For example, speed 3
+      // moves it 6 right and 3 up. Speed 0 freezes it in place.
+      this.enemyX[0] += 2 * this.animFrame;
+      this.enemyY[0] += -1 * this.animFrame;
+      // The respawn happens at the start of the next call, before drawing, so an item at or past x
+      // 120 is never drawn there.
+      if (this.enemyX[0] >= 120) {
+         this.stageCleared[0] = true;
+      }
+
+   }
+
+
+   // Draws the current animation frame at the selected grid cell and steps the animation state.
+   private void drawFrame() {
+      // animFrame selects the state. Multi-step states advance phase through 0..3, one step per
+      // call. Every state writes blockX[5]/blockY[5] with the position the figure was drawn at
+      // this call. row and col must be valid indexes into both gridCells and gridRowsB, which
+      // supply the x and y of the cell.
+      switch(this.actionIndex) {
+      case 0:
+         // The same 11x6 region at (115,0) is drawn under the figure in most states, offset to
+         // follow it.
+         drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 19, this.motionImages[0], 115, 0, 11, 6);
+         if (this.courseX == 4) {
+            // frameTick is a byte and can be negative. Since -1 % 2 is -1, negative odd ticks also
+            // take the second image.
+            if (this.frameTick % 2 == 0) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[0], 44, 20, 16, 25);
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[0], 60, 20, 15, 25);
+            }
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
+            this.itemX[5] = this.colOffsets[this.distance][this.direction];
+            this.dialogActive = false;
+            // lastVariant is recorded here for the scoring in case 8.
+            this.courseY = this.courseX;
+         } else {
+            if (this.frameTick % 2 == 0) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[0], 0, 46, 13, 23);
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[0], 13, 46, 12, 23);
+            }
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
+            this.itemX[5] = this.colOffsets[this.distance][this.direction];
+            this.dialogActive = false;
+            this.courseY = this.courseX;
+         }
+
+         // busy2 is cleared only here, at the end of a successful case 8, and on release from case
+         // 9.
+         this.showHelp = false;
+         return;
+      case 1:
+         switch(this.cursorIndex) {
+         case 0:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 20, this.colOffsets[this.distance][this.direction] + 9, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 20, this.colOffsets[this.distance][this.direction] - 10, this.motionImages[1], 0, 0, 16, 23);
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 20;
+            this.itemX[5] = this.colOffsets[this.distance][this.direction] - 10;
+            // movingFlag is cleared on the first step of the approach in case 1 and on the first
+            // step of case 2.
+            if (this.bonusTimer == 1) {
+               this.bonusTimer = 0;
+            }
+
+            ++this.cursorIndex;
+            break;
+         case 1:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 15, this.colOffsets[this.distance][this.direction] + 12, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 15, this.colOffsets[this.distance][this.direction] - 7, this.motionImages[1], 16, 0, 15, 23);
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 15;
+            this.itemX[5] = this.colOffsets[this.distance][this.direction] - 7;
+            ++this.cursorIndex;
+            break;
+         case 2:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 10, this.colOffsets[this.distance][this.direction] + 14, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 10, this.colOffsets[this.distance][this.direction] - 5, this.motionImages[1], 32, 0, 18, 23);
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 10;
+            this.itemX[5] = this.colOffsets[this.distance][this.direction] - 5;
+            ++this.cursorIndex;
+            break;
+         case 3:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 5, this.colOffsets[this.distance][this.direction] + 16, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 5, this.colOffsets[this.distance][this.direction] - 3, this.motionImages[1], 50, 0, 15, 23);
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 5;
+            this.itemX[5] = this.colOffsets[this.distance][this.direction] - 3;
+            // Over four calls the offset shrinks 20, 15, 10, 5 (x) while the figure climbs toward
+            // the cell. Case 2 then draws at offset 0.
+            this.cursorIndex = 0;
+            this.actionIndex = 2;
+         }
+
+         this.dialogActive = false;
+         return;
+      case 2:
+         drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 19, this.motionImages[0], 115, 0, 11, 6);
+         // Case 2 never leaves on its own. phase wraps from 3 to 0 and animFrame stays 2.
+         switch(this.cursorIndex) {
+         case 0:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[1], 0, 0, 16, 23);
+            if (this.bonusTimer == 1) {
+               this.bonusTimer = 0;
+            }
+
+            ++this.cursorIndex;
+            break;
+         case 1:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[1], 16, 0, 15, 23);
+            ++this.cursorIndex;
+            break;
+         case 2:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[1], 32, 0, 18, 23);
+            ++this.cursorIndex;
+            break;
+         case 3:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[1], 50, 0, 15, 23);
+            this.cursorIndex = 0;
+         }
+
+         this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
+         this.itemX[5] = this.colOffsets[this.distance][this.direction];
+         this.dialogActive = false;
+         return;
+      case 3:
+         switch(this.cursorIndex) {
+         case 0:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 20, this.colOffsets[this.distance][this.direction] + 29, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 20, this.colOffsets[this.distance][this.direction] + 10, this.motionImages[0], 25, 45, 15, 24);
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 20;
+            this.itemX[5] = this.colOffsets[this.distance][this.direction] + 10;
+            ++this.cursorIndex;
+            break;
+         case 1:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 15, this.colOffsets[this.distance][this.direction] + 26, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 15, this.colOffsets[this.distance][this.direction] + 7, this.motionImages[0], 40, 45, 15, 24);
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 15;
+            this.itemX[5] = this.colOffsets[this.distance][this.direction] + 7;
+            ++this.cursorIndex;
+            break;
+         case 2:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 10, this.colOffsets[this.distance][this.direction] + 24, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 10, this.colOffsets[this.distance][this.direction] + 5, this.motionImages[0], 24, 45, 15, 24);
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 10;
+            this.itemX[5] = this.colOffsets[this.distance][this.direction] + 5;
+            ++this.cursorIndex;
+            break;
+         case 3:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 5, this.colOffsets[this.distance][this.direction] + 22, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 5, this.colOffsets[this.distance][this.direction] + 3, this.motionImages[0], 40, 45, 15, 24);
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 5;
+            this.itemX[5] = this.colOffsets[this.distance][this.direction] + 3;
+            // Mirror of case 1 from the other side: x offset -20 to -5, y offset +10 to +3, then
+            // back to state 0.
+            this.cursorIndex = 0;
+            this.actionIndex = 0;
+         }
+
+         this.dialogActive = false;
+         return;
+      case 4:
+         switch(this.cursorIndex) {
+         case 0:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 14, this.colOffsets[this.distance][this.direction] + 31, this.motionImages[0], 115, 0, 11, 6);
+            if (this.courseX == 4) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 2, this.colOffsets[this.distance][this.direction] + 17, this.motionImages[0], 92, 25, 20, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 2;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 17;
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 2, this.colOffsets[this.distance][this.direction] + 17, this.motionImages[0], 0, 0, 20, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 2;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 17;
+            }
+
+            ++this.cursorIndex;
+            break;
+         case 1:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 10, this.colOffsets[this.distance][this.direction] + 28, this.motionImages[0], 115, 0, 11, 6);
+            if (this.courseX == 4) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 13, this.motionImages[0], 112, 25, 21, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 13;
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 13, this.motionImages[0], 20, 0, 18, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 13;
+            }
+
+            ++this.cursorIndex;
+            break;
+         case 2:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 6, this.colOffsets[this.distance][this.direction] + 25, this.motionImages[0], 115, 0, 11, 6);
+            if (this.courseX == 4) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 6, this.colOffsets[this.distance][this.direction] + 11, this.motionImages[0], 92, 25, 20, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 6;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 11;
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 6, this.colOffsets[this.distance][this.direction] + 11, this.motionImages[0], 0, 0, 20, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 6;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 11;
+            }
+
+            ++this.cursorIndex;
+            break;
+         case 3:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 2, this.colOffsets[this.distance][this.direction] + 22, this.motionImages[0], 115, 0, 11, 6);
+            if (this.courseX == 4) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 8, this.colOffsets[this.distance][this.direction] + 7, this.motionImages[0], 112, 25, 21, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 8;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 7;
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 8, this.colOffsets[this.distance][this.direction] + 7, this.motionImages[0], 20, 0, 18, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 8;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 7;
+            }
+
+            // In cases 4 and 5 dirty is cleared only on the final step. Cases 1 and 3 clear it on
+            // every step.
+            this.cursorIndex = 0;
+            this.actionIndex = 0;
+            this.dialogActive = false;
+         }
+
+         return;
+      case 5:
+         switch(this.cursorIndex) {
+         case 0:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 14, this.colOffsets[this.distance][this.direction] + 8, this.motionImages[0], 115, 0, 11, 6);
+            if (this.courseX == 4) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 12, this.colOffsets[this.distance][this.direction] - 8, this.motionImages[0], 71, 0, 20, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 12;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 8;
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 12, this.colOffsets[this.distance][this.direction] - 8, this.motionImages[0], 38, 0, 16, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 12;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 8;
+            }
+
+            ++this.cursorIndex;
+            break;
+         case 1:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 10, this.colOffsets[this.distance][this.direction] + 11, this.motionImages[0], 115, 0, 11, 6);
+            if (this.courseX == 4) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 8, this.colOffsets[this.distance][this.direction] - 4, this.motionImages[0], 91, 0, 21, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 8;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 4;
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 8, this.colOffsets[this.distance][this.direction] - 4, this.motionImages[0], 54, 0, 17, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 8;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 4;
+            }
+
+            ++this.cursorIndex;
+            break;
+         case 2:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 6, this.colOffsets[this.distance][this.direction] + 14, this.motionImages[0], 115, 0, 11, 6);
+            if (this.courseX == 4) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 4, this.colOffsets[this.distance][this.direction] - 2, this.motionImages[0], 71, 0, 20, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 4;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 2;
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 4, this.colOffsets[this.distance][this.direction] - 2, this.motionImages[0], 38, 0, 16, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 4;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 2;
+            }
+
+            ++this.cursorIndex;
+            break;
+         case 3:
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 2, this.colOffsets[this.distance][this.direction] + 17, this.motionImages[0], 115, 0, 11, 6);
+            if (this.courseX == 4) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 2, this.motionImages[0], 91, 0, 21, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 2;
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 2, this.motionImages[0], 54, 0, 17, 20);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 2;
+            }
+
+            this.cursorIndex = 0;
+            this.actionIndex = 0;
+            this.dialogActive = false;
+         }
+
+         return;
+      case 6:
+         drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 19, this.motionImages[0], 115, 0, 11, 6);
+         // Variants 1 and 2 return without changing animFrame, so this state repeats until changed
+         // elsewhere. Any other variant draws one frame and drops back to state 0. This case never
+         // clears dirty.
+         if (this.courseX == 1) {
+            if (this.frameTick % 2 == 0) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 7, this.colOffsets[this.distance][this.direction] - 3, this.motionImages[0], 0, 23, 21, 22);
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 9, this.colOffsets[this.distance][this.direction] - 3, this.motionImages[0], 21, 23, 23, 22);
+            }
+
+            // The box uses -9 for both parity frames, so it stays fixed while the drawing
+            // alternates between -7 and -9.
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 9;
+            this.itemX[5] = this.colOffsets[this.distance][this.direction] - 3;
+            return;
+         }
+
+         if (this.courseX == 2) {
+            if (this.frameTick % 2 == 0) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 7, this.colOffsets[this.distance][this.direction] - 1, this.motionImages[0], 93, 49, 18, 20);
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 9, this.colOffsets[this.distance][this.direction] - 1, this.motionImages[0], 111, 49, 17, 20);
+            }
+
+            // As in variant 1, the box keeps the -9 offset on both frames.
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 9;
+            this.itemX[5] = this.colOffsets[this.distance][this.direction] - 1;
+            return;
+         }
+
+         drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 3, this.colOffsets[this.distance][this.direction] - 10, this.motionImages[0], 55, 54, 18, 15);
+         this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 3;
+         this.itemX[5] = this.colOffsets[this.distance][this.direction] - 10;
+         this.actionIndex = 0;
+         return;
+      case 7:
+         drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 3, this.colOffsets[this.distance][this.direction], this.motionImages[0], 55, 54, 18, 15);
+         this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 3;
+         this.itemX[5] = this.colOffsets[this.distance][this.direction];
+         this.dialogActive = false;
+         this.actionIndex = 0;
+         return;
+      case 8:
+         if (this.cursorIndex == 0) {
+            // The first call of case 8 draws the same 18x15 pose as case 7 before the
+            // ammo-dependent frames start.
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 3, this.colOffsets[this.distance][this.direction], this.motionImages[0], 55, 54, 18, 15);
+            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 3;
+            this.itemX[5] = this.colOffsets[this.distance][this.direction];
+            ++this.cursorIndex;
+            return;
+         }
+
+         if (this.cursorIndex > 0) {
+            // Whether ammo is zero selects a 30x21 or a 20x18 pose, with the box offset matching
+            // whichever is drawn.
+            if (this.stepTimer == 0) {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 9, this.colOffsets[this.distance][this.direction] - 16, this.motionImages[1], 65, 0, 30, 21);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 9;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 16;
+            } else {
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 3, this.colOffsets[this.distance][this.direction] - 13, this.motionImages[1], 96, 0, 20, 18);
+               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 3;
+               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 13;
+            }
+
+            ++this.cursorIndex;
+            // phase is raised before this test, so the state runs four calls. One draws the
+            // phase-0 pose, three draw the ammo-dependent pose, and the outcome is settled on the
+            // call that draws the third one (phase goes 3 to 4).
+            if (this.cursorIndex > 3) {
+               // flags[8] is consumed on both outcomes, so each pass through this state reads it
+               // once.
+               if (this.flags[8]) {
+                  ++this.stepState;
+                  this.cursorIndex = 0;
+                  this.actionIndex = 0;
+                  this.showHelp = false;
+                  this.flags[8] = false;
+                  this.dialogActive = false;
+                  // Effects are stored per row index, so a new effect in the same row replaces the
+                  // previous one. When boardReady is set, no effect is stored and neither score
+                  // nor stats change.
+                  if (!this.battleActive) {
+                     this.expectedKeys[this.distance] = 6;
+                     this.effectX[this.distance] = this.rowOffsets[this.distance][this.direction] - 3;
+                     this.effectY[this.distance] = this.colOffsets[this.distance][this.direction] - 5;
+                     this.inputKeys[this.distance] = 1;
+                     // lastVariant is written only in case 0, so scoring uses the variant seen the
+                     // last time case 0 ran, not the current one. Variant 0 adds 10 to stats[6]
+                     // and 20 to score; any other adds 20 and 40.
+                     if (this.courseY == 0) {
+                        this.stats[6] += 10;
+                        this.score += 20;
+                     } else {
+                        this.stats[6] += 20;
+                        this.score += 40;
+                     }
+                  }
+               } else {
+                  // Failure path. It saves speed and sets it to 0, which stops drawAndMoveItem
+                  // from moving the item until case 9 restores savedSpeed. phase is left at 4
+                  // here, and case 9 resets it to 0.
+                  this.frameTick = -1;
+                  this.frameIndex = this.animFrame;
+                  this.animFrame = 0;
+                  this.actionIndex = 9;
+                  this.flags[8] = false;
+                  if (!this.battleActive) {
+                     this.expectedKeys[this.distance] = 8;
+                     this.effectX[this.distance] = this.rowOffsets[this.distance][this.direction] - 3;
+                     this.effectY[this.distance] = this.colOffsets[this.distance][this.direction] - 5;
+                     this.inputKeys[this.distance] = 1;
+                     // These stats are reduced with no lower bound here, so repeated failures can
+                     // take them below zero.
+                     this.stats[2] -= 3;
+                     this.stats[3] -= 5;
+                  }
+               }
+            }
+         }
+      // Case 8 ends without its own return and falls through into default, which only returns. A
+      // case inserted between them would also run after case 8.
+      default:
+         return;
+      case 9:
+         // Each call in this state redraws the same 19x19 pose until release.
+         drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 6, this.colOffsets[this.distance][this.direction] + 2, this.motionImages[0], 73, 50, 19, 19);
+         this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 6;
+         this.itemX[5] = this.colOffsets[this.distance][this.direction] + 2;
+         // frameTick was set to -1 on entering this state, so it must climb to 4 before release.
+         // While exitRequested is set, the freeze holds and speed stays 0.
+         if (this.frameTick > 3 && !this.exitRequested) {
+            this.cursorIndex = 0;
+            this.animFrame = this.frameIndex;
+            this.actionIndex = 0;
+            this.showHelp = false;
+            this.dialogActive = false;
+         }
+
+      }
+   }
+
+
+    // Picks, moves and draws the roadside item and the dialog panels it opens.
+    private void updateAndDrawTrick() {
+        if (stageCleared[1]) {
+            // The unsigned shift clears the sign bit before the modulo. Without it, a negative
+            // nextInt() would give a negative remainder, and that would index fotoX2 and xHUECO
+            // below their intended range. The result is 0..8.
+            enemySpeed[1] = (random.nextInt() >>> 1) % 9;
+            if (timerPhase != 0 && enemySpeed[1] == 1) {
+                // While purchaseState is nonzero, kind 1 is never picked. It is rerolled to 2..8,
+                // since (0..6) + 2 gives that range.
+                enemySpeed[1] = (random.nextInt() >>> 1) % 7 + 2;
+            }
+            // Remaps the roll by what the player owns. After this switch, kind 5 never remains: it
+            // always becomes 7. Kind 4 becomes 6 once ownedItems[0] is set.
+            switch (enemySpeed[1]) {
+                case 2:
+                    // Kind 2 survives only with item 1 owned, item 2 not owned and stats[0] of at
+                    // least 5. Otherwise it falls back to 4, then 3, then 0, depending on which of
+                    // items 0 and 1 are owned.
+                    if (itemsOwned[1] && !itemsOwned[2] && stats[0] >= 5) {
+                        break;
+                    }
+                    if (!itemsOwned[0] && !itemsOwned[1]) {
+                        enemySpeed[1] = 4;
+                        break;
+                    }
+                    if (itemsOwned[0] && !itemsOwned[1]) {
+                        enemySpeed[1] = 3;
+                        break;
+                    }
+                    // Kind 0 can be drawn but never triggers the reach check below, because that
+                    // check requires a nonzero kind.
+                    enemySpeed[1] = 0;
+                    break;
+                case 4:
+                    if (itemsOwned[0]) {
+                        enemySpeed[1] = 6;
+                    }
+                    break;
+                case 5:
+                    enemySpeed[1] = 7;
+                    break;
+                default:
+                    break;
+            }
+            // Initial position of the item
+            if (enemySpeed[1] == 8) {
+                enemyX[1] = drawX[27];
+                enemyY[1] = drawY[27];
+            } else {
+                int i = enemySpeed[1] + 11;
+                enemyX[1] = drawX[i];
+                enemyY[1] = drawY[i];
+            }
+            // Cleared so the pick and placement happen once per pass. The flag is set again only
+            // when the item leaves the right edge.
+            stageCleared[1] = false;
+        }
+        // Check whether the player has reached the item
+        if (flags[5] && enemySpeed[1] != 0 && !flags[6]) {
+            // The right edge of the hit window is the item x plus the width held at xHUECO[kind +
+            // 7]. For example, kind 3 reads xHUECO[10]. Both bounds are strict, so a player value
+            // exactly on either edge does not count.
+            int i = enemyX[1] + costsLevel[enemySpeed[1] + 7];
+            if (rowOffsets[distance][direction] < i && rowOffsets[distance][direction] > enemyX[1] && !landed) {
+                // Scrolling stops while the dialog is open. Because the item moves by scrollSpeed
+                // at the end of this method, a speed of 0 also holds the item in place. The saved
+                // value lets the speed be restored later.
+                frameIndex = animFrame;
+                animFrame = 0;
+                flags[6] = true;
+                // eventFlags[7] gates every dialog drawn in the switch below.
+                flags[7] = true;
+                nextState = enemySpeed[1];
+                // Outcome 1 requires kind 3, item 0 owned, item 1 not owned and stats[0] of at
+                // least 3. Every other trigger gets outcome 0 and a random tipIndex in 0..4.
+                if (nextState == 3 && itemsOwned[0] && !itemsOwned[1] && stats[0] >= 3) {
+                    gameMode = 1;
+                } else {
+                    gameMode = 0;
+                    bonusTotal = (random.nextInt() >>> 1) % 5;
+                }
+            }
+            flags[5] = false;
+        }
+        // Offset for the arrow label drawn next to the selection arrow. Language 1 gives 0, 2
+        // gives -20, 3 or 5 gives -14, and 4 or 6 gives -30. Any other index leaves the previous
+        // value in place.
+        if (difficulty2 == 1) {
+            textOffset = 0;
+        } else if (difficulty2 == 2) {
+            textOffset = -20;
+        } else if (difficulty2 != 3 && difficulty2 != 5) {
+            if (difficulty2 != 4 && difficulty2 != 6) {
+                if (difficulty2 == 6) {
+                    textOffset = 8;
+                }
+            } else {
+                textOffset = -30;
+            }
+        } else {
+            textOffset = -14;
+        }
+        switch (enemySpeed[1]) {
+            case 0:
+                if (resumed) {
+                    drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 0, 0, 16, 53);
+                    break;
+                }
+                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 16, 0, 16, 53);
+                break;
+            case 1:
+                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 32, 0, 18, 26);
+                if (flags[7]) {
+                    // The purchase runs only while purchaseState is 1. Each branch that succeeds
+                    // moves it above 1, so stats[1] is charged once, not once per frame while the
+                    // dialog stays open. The tier comes from stats[0], and each tier has its own
+                    // price: 8..14 costs 20 (state 3), 15..21 costs 50 (state 4), 22..28 costs 80
+                    // (state 5), 29..35 costs 100 (state 6), 36..42 costs 150 (state 7) and above
+                    // 42 costs 200 (state 8).
+                    if (timerPhase == 1) {
+                        if (stats[0] >= 8 && stats[0] <= 14 && stats[1] >= 20) {
+                            stats[1] -= 20;
+                            timerPhase = 3;
+                        } else if (stats[0] > 14 && stats[0] <= 21 && stats[1] >= 50) {
+                            stats[1] -= 50;
+                            timerPhase = 4;
+                        } else if (stats[0] > 21 && stats[0] <= 28 && stats[1] >= 80) {
+                            stats[1] -= 80;
+                            timerPhase = 5;
+                        } else if (stats[0] > 28 && stats[0] <= 35 && stats[1] >= 100) {
+                            stats[1] -= 100;
+                            timerPhase = 6;
+                        } else if (stats[0] > 35 && stats[0] <= 42 && stats[1] >= 150) {
+                            stats[1] -= 150;
+                            timerPhase = 7;
+                        } else if (stats[0] > 42 && stats[1] >= 200) {
+                            // Above 42, the charge also needs progress[0] to equal 11. Otherwise
+                            // nothing is taken, dialogStep becomes 5 and purchaseState stays 1
+                            // until step 5 is drawn and clears it.
+                            if (records[0] == 11) {
+                                stats[1] -= 200;
+                                timerPhase = 8;
+                            } else {
+                                menuStep = 5;
+                            }
+                        } else {
+                            // This branch is reached when stats[0] is below 8 or when stats[1]
+                            // can't cover the tier's price. For example, stats[0] = 10 with
+                            // stats[1] = 15 gives dialogStep 3, while stats[0] = 5 gives
+                            // dialogStep 2. In both cases purchaseState drops to 0, so nothing is
+                            // retried.
+                            if (stats[0] < 8) {
+                                menuStep = 2;
+                            } else {
+                                menuStep = 3;
+                            }
+                            timerPhase = 0;
+                        }
+                        // Every successful purchase leaves purchaseState between 3 and 8. This
+                        // shows the same confirmation step for all of them.
+                        if (timerPhase > 1) {
+                            menuStep = 4;
+                        }
+                    }
+                    // While dialogHidden is set, the item is still drawn but no panel appears.
+                    // While the panel is shown, selectedOption and inputMode are reset every
+                    // frame.
+                    if (!debugMode) {
+                        cursorIndex = 0;
+                        frameTick = 1;
+                        // Step 0 needs ownedItems[3]. Without it, dialogStep switches to 6, but
+                        // nothing is drawn this frame; step 6 text appears from the next frame.
+                        if (menuStep == 0) {
+                            if (itemsOwned[3]) {
+                                // textDirty gates the layoutRange call so it runs once rather than
+                                // every frame. The flag is cleared even when languageIndex is
+                                // outside 1..6 and no layout call was made.
+                                if (needsRedraw) {
+                                    if (difficulty2 == 1) {
+                                        layoutRange(146, 146, 60, screenHeight - 140, 15);
+                                    } else if (difficulty2 == 2) {
+                                        layoutRange(146, 146, 60, screenHeight - 140, 15);
+                                    } else if (difficulty2 == 3) {
+                                        layoutRange(146, 146, 60, screenHeight - 140, 15);
+                                    } else if (difficulty2 == 4) {
+                                        layoutRange(146, 146, 60, screenHeight - 140, 15);
+                                    } else if (difficulty2 == 5) {
+                                        layoutRange(146, 146, 60, screenHeight - 140, 15);
+                                    } else if (difficulty2 == 6) {
+                                        layoutRange(146, 146, 60, screenHeight - 140, 15);
+                                    }
+                                    needsRedraw = false;
+                                }
+                                drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                                // Shows one page of laid-out lines. The element index is i +
+                                // linesPerPage * pageIndex - 1. With 4 lines per page on page 1,
+                                // that is elements 4..7. The lineCount guard leaves the last page
+                                // short instead of reading past the end. The first line sits at
+                                // textTop - 10, and lines are 15 px apart.
+                                for (int i = 1; i < linesPerPage + 1; i++) {
+                                    if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                        currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                        drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                    }
+                                }
+                                // Rank label chosen by the same stats[0] bands as the purchase
+                                // tiers, reading lines 147..152. Language 4 replaces line 152 with
+                                // a fixed two-line string drawn 15 px higher.
+                                if (stats[0] <= 14) {
+                                    drawText(screenGraphics, readLine(147), 60 + originY, 70 + panelX, 17);
+                                } else if (stats[0] > 14 && stats[0] <= 21) {
+                                    drawText(screenGraphics, readLine(148), 60 + originY, 70 + panelX, 17);
+                                } else if (stats[0] > 21 && stats[0] <= 28) {
+                                    drawText(screenGraphics, readLine(149), 60 + originY, 70 + panelX, 17);
+                                } else if (stats[0] > 28 && stats[0] <= 35) {
+                                    drawText(screenGraphics, readLine(150), 60 + originY, 70 + panelX, 17);
+                                } else if (stats[0] > 35 && stats[0] <= 42) {
+                                    drawText(screenGraphics, readLine(151), 60 + originY, 70 + panelX, 17);
+                                } else if (stats[0] > 42) {
+                                    if (difficulty2 == 4) {
+                                        drawText(screenGraphics, "[Profesional del", 60 + originY, 50 + panelX, 17);
+                                        drawText(screenGraphics, "medio tubo]", 60 + originY, 65 + panelX, 17);
+                                    } else {
+                                        drawText(screenGraphics, readLine(152), 60 + originY, 65 + panelX, 17);
+                                    }
+                                }
+                            } else {
+                                menuStep = 6;
+                            }
+                        } else if (menuStep == 1) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(153, 153, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(153, 153, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(153, 153, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(153, 153, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(153, 153, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(153, 153, 60, screenHeight - 140, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                }
+                            }
+                            // Same stats[0] bands as above, here reading lines 154..159, followed
+                            // by line 160 beneath.
+                            if (stats[0] <= 14) {
+                                drawText(screenGraphics, readLine(154), 60 + originY, 61 + panelX, 17);
+                            } else if (stats[0] > 14 && stats[0] <= 21) {
+                                drawText(screenGraphics, readLine(155), 60 + originY, 61 + panelX, 17);
+                            } else if (stats[0] > 21 && stats[0] <= 28) {
+                                drawText(screenGraphics, readLine(156), 60 + originY, 61 + panelX, 17);
+                            } else if (stats[0] > 28 && stats[0] <= 35) {
+                                drawText(screenGraphics, readLine(157), 60 + originY, 61 + panelX, 17);
+                            } else if (stats[0] > 35 && stats[0] <= 42) {
+                                drawText(screenGraphics, readLine(158), 60 + originY, 61 + panelX, 17);
+                            } else if (stats[0] > 42) {
+                                drawText(screenGraphics, readLine(159), 60 + originY, 61 + panelX, 17);
+                            }
+                            drawText(screenGraphics, readLine(160), 60 + originY, 76 + panelX, 17);
+                        } else if (menuStep == 2) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(161, 161, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(161, 161, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(161, 161, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(161, 161, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(161, 161, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(161, 161, 60, screenHeight - 140, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                }
+                            }
+                        } else if (menuStep == 3) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(162, 162, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(162, 162, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(162, 162, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(162, 162, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(162, 162, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(162, 162, 60, screenHeight - 140, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                }
+                            }
+                        } else if (menuStep == 4) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(163, 163, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(163, 163, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(163, 163, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(163, 163, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(163, 163, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(163, 163, 60, screenHeight - 140, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                }
+                            }
+                        } else if (menuStep == 5) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(164, 164, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(164, 164, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 3) {
+                                    // For this step only, languages 3 and 6 use 40 and
+                                    // screenHeight - 120 instead of 60 and screenHeight - 140.
+                                    layoutRange(164, 164, 40, screenHeight - 120, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(164, 164, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(164, 164, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(164, 164, 40, screenHeight - 120, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    // This step starts its text 5 px higher than the other steps:
+                                    // -30 instead of -25.
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                }
+                            }
+                            // Step 5 ends a purchase attempt that charged nothing, so the pending
+                            // state is dropped on each frame that it is drawn.
+                            timerPhase = 0;
+                        } else if (menuStep == 6) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(165, 165, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(165, 165, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(165, 165, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(165, 165, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(165, 165, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(165, 165, 60, screenHeight - 140, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                }
+                            }
+                            // Step 6 likewise cancels any pending purchase while it is shown.
+                            timerPhase = 0;
+                        }
+                        // Only step 0 gets the arrow image and the label of line 250, shifted by
+                        // arrowOffset. The break skips the line-252 footer, so step 1 shows
+                        // neither the arrow nor the footer, and steps 2..6 show the footer.
+                        if (menuStep < 1) {
+                            drawClippedImage(screenGraphics, 100 + originY, 85 + panelX, sprites[0], 65, 5, 24, 7);
+                            drawText(screenGraphics, readLine(250), 93 + originY + textOffset, 80 + panelX, 20);
+                            break;
+                        }
+                        if (menuStep > 1) {
+                            drawText(screenGraphics, readLine(252), 55 + originY, 80 + panelX, 17);
+                        }
+                    }
+                }
+                break;
+            case 2:
+                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 50, 0, 26, 31);
+                if (flags[7] && !debugMode) {
+                    cursorIndex = 0;
+                    frameTick = 1;
+                    if (menuStep == 0) {
+                        if (needsRedraw) {
+                            if (difficulty2 == 1) {
+                                // Languages 1 and 5 use 60 here, and the other languages use 40.
+                                layoutRange(142, 142, 60, screenHeight - 120, 15);
+                            } else if (difficulty2 == 2) {
+                                layoutRange(142, 142, 40, screenHeight - 120, 15);
+                            } else if (difficulty2 == 3) {
+                                layoutRange(142, 142, 40, screenHeight - 120, 15);
+                            } else if (difficulty2 == 4) {
+                                layoutRange(142, 142, 40, screenHeight - 120, 15);
+                            } else if (difficulty2 == 5) {
+                                layoutRange(142, 142, 60, screenHeight - 120, 15);
+                            } else if (difficulty2 == 6) {
+                                layoutRange(142, 142, 40, screenHeight - 120, 15);
+                            }
+                            needsRedraw = false;
+                        }
+                        drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                        for (int i = 1; i < linesPerPage + 1; i++) {
+                            if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                            }
+                        }
+                    } else if (menuStep == 1) {
+                        if (needsRedraw) {
+                            if (difficulty2 == 1) {
+                                // This step lays out the range 143..145 rather than a single
+                                // entry.
+                                layoutRange(143, 145, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 2) {
+                                layoutRange(143, 145, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 3) {
+                                layoutRange(143, 145, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 4) {
+                                layoutRange(143, 145, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 5) {
+                                layoutRange(143, 145, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 6) {
+                                layoutRange(143, 145, 60, screenHeight - 140, 15);
+                            }
+                            needsRedraw = false;
+                        }
+                        drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                        for (int i = 1; i < linesPerPage + 1; i++) {
+                            if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                            }
+                        }
+                    }
+                    // Only step 0 of this kind offers the arrow; step 1 has no footer.
+                    if (menuStep < 1) {
+                        drawClippedImage(screenGraphics, 100 + originY, 85 + panelX, sprites[0], 65, 5, 24, 7);
+                        drawText(screenGraphics, readLine(250), 93 + originY + textOffset, 80 + panelX, 20);
+                    }
+                }
+                break;
+            case 3:
+                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 76, 0, 11, 34);
+                if (flags[7]) {
+                    // Outcome 0 shows a single tip page plus the line-252 footer, then leaves the
+                    // switch. Outcome 1 goes through dialog steps 0..3 below.
+                    if (gameMode == 0) {
+                        if (bonusTotal == 0) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(115, 115, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(115, 115, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(115, 115, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(115, 115, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(115, 115, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(115, 115, 60, screenHeight - 120, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                }
+                            }
+                        } else if (bonusTotal == 1) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(116, 116, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(116, 116, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(116, 116, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(116, 116, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(116, 116, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(116, 116, 60, screenHeight - 120, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                }
+                            }
+                        } else if (bonusTotal == 2) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(117, 117, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(117, 117, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(117, 117, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(117, 117, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(117, 117, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(117, 117, 60, screenHeight - 120, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                }
+                            }
+                        } else if (bonusTotal == 3) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(118, 118, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(118, 118, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(118, 118, 40, screenHeight - 120, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(118, 118, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(118, 118, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(118, 118, 60, screenHeight - 120, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                }
+                            }
+                        } else if (bonusTotal == 4) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(119, 119, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(119, 119, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(119, 119, 40, screenHeight - 120, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(119, 119, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(119, 119, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(119, 119, 60, screenHeight - 120, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                }
+                            }
+                        }
+                        drawText(screenGraphics, readLine(252), 55 + originY, 80 + panelX, 17);
+                        break;
+                    }
+                    if (!debugMode) {
+                        cursorIndex = 0;
+                        frameTick = 1;
+                        if (menuStep == 0) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(120, 120, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(120, 120, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(120, 120, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(120, 120, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(120, 120, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(120, 120, 60, screenHeight - 120, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                }
+                            }
+                        } else if (menuStep == 1) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(121, 121, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(121, 121, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(121, 121, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(121, 121, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(121, 121, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(121, 121, 60, screenHeight - 140, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                }
+                            }
+                        } else if (menuStep == 2) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(122, 124, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(122, 124, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(122, 124, 60, screenHeight - 120, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(122, 124, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(122, 124, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(122, 124, 60, screenHeight - 140, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                }
+                            }
+                        } else if (menuStep == 3) {
+                            if (needsRedraw) {
+                                if (difficulty2 == 1) {
+                                    layoutRange(125, 125, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 2) {
+                                    layoutRange(125, 125, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 3) {
+                                    layoutRange(125, 125, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 4) {
+                                    layoutRange(125, 125, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 5) {
+                                    layoutRange(125, 125, 60, screenHeight - 140, 15);
+                                } else if (difficulty2 == 6) {
+                                    layoutRange(125, 125, 60, screenHeight - 140, 15);
+                                }
+                                needsRedraw = false;
+                            }
+                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            for (int i = 1; i < linesPerPage + 1; i++) {
+                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                }
+                            }
+                        }
+                        // Steps 0 and 1 show the arrow. Step 3 shows the footer 5 px higher than
+                        // kind 1's footer. Step 2 shows neither.
+                        if (menuStep < 2) {
+                            drawClippedImage(screenGraphics, 100 + originY, 85 + panelX, sprites[0], 65, 5, 24, 7);
+                            drawText(screenGraphics, readLine(250), 93 + originY + textOffset, 80 + panelX, 20);
+                            break;
+                        }
+                        if (menuStep == 3) {
+                            drawText(screenGraphics, readLine(252), 55 + originY, 75 + panelX, 17);
+                        }
+                    }
+                }
+                break;
+            case 4:
+                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 87, 0, 9, 32);
+                if (flags[7] && !debugMode) {
+                    cursorIndex = 0;
+                    frameTick = 1;
+                    if (menuStep == 0) {
+                        if (needsRedraw) {
+                            if (difficulty2 == 1) {
+                                layoutRange(109, 109, 60, screenHeight - 120, 15);
+                            } else if (difficulty2 == 2) {
+                                layoutRange(109, 109, 60, screenHeight - 120, 15);
+                            } else if (difficulty2 == 3) {
+                                layoutRange(109, 109, 40, screenHeight - 120, 15);
+                            } else if (difficulty2 == 4) {
+                                layoutRange(109, 109, 60, screenHeight - 120, 15);
+                            } else if (difficulty2 == 5) {
+                                layoutRange(109, 109, 60, screenHeight - 120, 15);
+                            } else if (difficulty2 == 6) {
+                                layoutRange(109, 109, 60, screenHeight - 120, 15);
+                            }
+                            needsRedraw = false;
+                        }
+                        drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                        for (int i = 1; i < linesPerPage + 1; i++) {
+                            if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                            }
+                        }
+                    } else if (menuStep == 1) {
+                        if (needsRedraw) {
+                            if (difficulty2 == 1) {
+                                layoutRange(110, 110, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 2) {
+                                layoutRange(110, 110, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 3) {
+                                layoutRange(110, 110, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 4) {
+                                layoutRange(110, 110, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 5) {
+                                layoutRange(110, 110, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 6) {
+                                layoutRange(110, 110, 60, screenHeight - 140, 15);
+                            }
+                            needsRedraw = false;
+                        }
+                        drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                        for (int i = 1; i < linesPerPage + 1; i++) {
+                            if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                            }
+                        }
+                    } else if (menuStep == 2) {
+                        if (needsRedraw) {
+                            if (difficulty2 == 1) {
+                                // Multi-entry range 111..113. Language 3 uses 50 and screenHeight
+                                // - 120 here.
+                                layoutRange(111, 113, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 2) {
+                                layoutRange(111, 113, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 3) {
+                                layoutRange(111, 113, 50, screenHeight - 120, 15);
+                            } else if (difficulty2 == 4) {
+                                layoutRange(111, 113, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 5) {
+                                layoutRange(111, 113, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 6) {
+                                layoutRange(111, 113, 60, screenHeight - 140, 15);
+                            }
+                            needsRedraw = false;
+                        }
+                        drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                        for (int i = 1; i < linesPerPage + 1; i++) {
+                            if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                            }
+                        }
+                    } else if (menuStep == 3) {
+                        if (needsRedraw) {
+                            if (difficulty2 == 1) {
+                                layoutRange(114, 114, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 2) {
+                                layoutRange(114, 114, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 3) {
+                                layoutRange(114, 114, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 4) {
+                                layoutRange(114, 114, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 5) {
+                                layoutRange(114, 114, 60, screenHeight - 140, 15);
+                            } else if (difficulty2 == 6) {
+                                layoutRange(114, 114, 60, screenHeight - 140, 15);
+                            }
+                            needsRedraw = false;
+                        }
+                        drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                        for (int i = 1; i < linesPerPage + 1; i++) {
+                            if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                                drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                            }
+                        }
+                    }
+                    // Same footer rule as kind 3: the arrow for steps 0 and 1, and line 252 only
+                    // for step 3.
+                    if (menuStep < 2) {
+                        drawClippedImage(screenGraphics, 100 + originY, 85 + panelX, sprites[0], 65, 5, 24, 7);
+                        drawText(screenGraphics, readLine(250), 93 + originY + textOffset, 80 + panelX, 20);
+                        break;
+                    }
+                    if (menuStep == 3) {
+                        drawText(screenGraphics, readLine(252), 55 + originY, 75 + panelX, 17);
+                    }
+                }
+                break;
+            case 5:
+                // Kinds 5..8 share the same smaller 80x42 panel with lines 44 and 45. Kind 5 draws
+                // no item image.
+                clipToScreen(screenGraphics);
+                if (flags[7] && !debugMode) {
+                    cursorIndex = 0;
+                    frameTick = 1;
+                    drawHighlightedPanel(20 + originY, 25 + panelX, 80, 42);
+                    drawText(screenGraphics, readLine(44), 60 + originY, 29 + panelX, 17);
+                    drawText(screenGraphics, readLine(45), 60 + originY, 45 + panelX, 17);
+                }
+                break;
+            case 6:
+                clipToScreen(screenGraphics);
+                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], fallImages[1], 0, 0, fallImages[1].getWidth(), fallImages[1].getHeight());
+                if (flags[7] && !debugMode) {
+                    cursorIndex = 0;
+                    frameTick = 1;
+                    drawHighlightedPanel(20 + originY, 25 + panelX, 80, 42);
+                    drawText(screenGraphics, readLine(44), 60 + originY, 29 + panelX, 17);
+                    drawText(screenGraphics, readLine(45), 60 + originY, 45 + panelX, 17);
+                }
+                break;
+            case 7:
+                clipToScreen(screenGraphics);
+                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], fallImages[0], 0, 0, fallImages[0].getWidth(), fallImages[0].getHeight());
+                if (flags[7] && !debugMode) {
+                    cursorIndex = 0;
+                    frameTick = 1;
+                    drawHighlightedPanel(20 + originY, 25 + panelX, 80, 42);
+                    drawText(screenGraphics, readLine(44), 60 + originY, 29 + panelX, 17);
+                    drawText(screenGraphics, readLine(45), 60 + originY, 45 + panelX, 17);
+                }
+                break;
+            case 8:
+                clipToScreen(screenGraphics);
+                // Kind 8 draws the same image as kind 6 but starts from slot 27.
+                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], fallImages[1], 0, 0, fallImages[1].getWidth(), fallImages[1].getHeight());
+                if (flags[7] && !debugMode) {
+                    cursorIndex = 0;
+                    frameTick = 1;
+                    drawHighlightedPanel(20 + originY, 25 + panelX, 80, 42);
+                    drawText(screenGraphics, readLine(44), 60 + originY, 29 + panelX, 17);
+                    drawText(screenGraphics, readLine(45), 60 + originY, 45 + panelX, 17);
+                }
+                break;
+            default:
+                break;
+        }
+        // Keeps the pre-move position in slot 7 of lastX and lastY.
+        enemyType[7] = enemyX[1];
+        itemX[7] = enemyY[1];
+        // The item moves 2 px right for every 1 px up per unit of scrollSpeed. A speed of 3 gives
+        // +6 in x and -3 in y. A speed of 0, as set during a dialog, leaves it still.
+        enemyX[1] = enemyX[1] + 2 * animFrame;
+        enemyY[1] = enemyY[1] - 1 * animFrame;
+        // Once off screen, a new item is picked next frame
+        if (enemyX[1] >= screenWidth) {
+            // Only x is tested. Clearing eventFlags[6] re-arms the reach check for the next item,
+            // and activeTrick 0 marks that no item is engaged.
+            stageCleared[1] = true;
+            flags[6] = false;
+            nextState = 0;
+        }
+    }
+
 }
