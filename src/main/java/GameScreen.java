@@ -6442,4 +6442,4503 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
+    
+     /**
+      * Fills a cxy by cxx1 box in 0x2A3F56, then blacks out every second row starting at Y + 1.
+      * With cxx1 of 5 the loop draws rows Y+1 and Y+3, and the last row keeps the panel colour.
+      * The clip is widened first so that an earlier, narrower clip cannot cut the panel.
+      */
+     private void drawPanel(Graphics ab, int X, int Y,  int cxy,  int cxx1)
+    {
+        clipToScreen(ab);
+        ab.setColor(0x2A3F56);
+        ab.fillRect(X , Y, cxy , cxx1);
+        ab.setColor(0x00);
+        // scanline effect: every second row is black
+        for (int i = 0; i < cxx1 / 2; i++) {
+            ab.fillRect(X , Y + 1 + i * 2, cxy , 1);
+        }
+    }
+
+     /**
+      * Same striped panel, drawn on the field g, followed by 2-pixel green bars over the top and
+      * bottom rows. They are drawn after the stripes so they cover them. A cxx1 below 4 makes the
+      * two bars overlap.
+      */
+     private void drawHighlightedPanel(int X, int y, int cxy, int cxx1)
+    {
+        clipToScreen(screenGraphics);
+        screenGraphics.setColor(0x2A3F56);
+        screenGraphics.fillRect(X , y, cxy , cxx1);     
+        screenGraphics.setColor(0x00);
+        for (int i = 0; i < cxx1 / 2; i++) {
+            screenGraphics.fillRect(X , y + 1 + i * 2, cxy , 1);
+        }
+        screenGraphics.setColor(0x00FF00);
+        screenGraphics.fillRect(X  , y, cxy , 2);
+        screenGraphics.fillRect(X  , y + cxx1 - 2, cxy , 2);
+    }
+
+      
+      
+      /**
+       * Sets smallFont and colour chall, then delegates to the five-argument overload. cxt is the
+       * MIDP anchor; the 20 used elsewhere is TOP | LEFT.
+       */
+      private void drawText(String cxs,int chall,int X,int y,int cxt){
+          clipToScreen(screenGraphics);
+          screenGraphics.setFont(smallFont);
+    screenGraphics.setColor(chall);
+    drawText(screenGraphics, cxs,  X,  y, cxt);
+    }
+
+    
+    
+    /**
+     * Uses up one unit of item cfg. With ntp 2, cfg 0-3 raise stats[2] by 10, 20, 30 or 40 and cfg
+     * 4-7 raise stats[3] by the same steps. Any other ntp raises stats[1] by 1, 2, 3 or 5 instead.
+     * A cfg outside 0-7 changes no stat but still decrements its count.
+     */
+    private void applyUpgrade(int cfg, byte ntp){
+         switch(cfg)
+            {
+            case 0:
+                if (ntp ==2)
+                    stats[2] += 10;
+                else
+                    stats[1]++;
+
+                break;
+
+            case 1:
+                if (ntp ==2)
+                    stats[2] += 20;
+                else
+                    stats[1] += 2;
+
+                break;
+
+            case 2:
+                if (ntp ==2)
+                    stats[2] += 30;
+                else
+                    stats[1] += 3;
+
+                break;
+
+            case 3:
+                if (ntp ==2)
+                    stats[2] += 40;
+                else
+                    stats[1] += 5;
+
+                break;
+
+           
+
+            case 4:
+                if (ntp ==2)
+                    stats[3] += 10;
+                else
+                    stats[1]++;
+
+               
+                break;
+
+            case 5:
+                if (ntp ==2)
+                    stats[3] += 20;
+                else
+                    stats[1] += 2;
+
+                break;
+
+            case 6:
+                if (ntp ==2)
+                    stats[3] += 30;
+                else
+                    stats[1] += 3;
+
+                break;
+
+            case 7:
+                if (ntp ==2)
+                    stats[3] += 40;
+                else
+                    stats[1] += 5;
+
+                break;
+            }
+          progress[cfg]--;
+          // clamp current values to their maximums
+          if (stats[2] >= stats[ 4]) {
+            stats[ 2 ] = stats[ 4 ];
+        }
+        if (stats[3] >= stats[5]) {
+            stats[3] = stats[5];
+        }
+    }
+
+      
+     /**
+      * Draws the icon of item ntp in column ti of a 23-pixel grid, with its count beside it. For
+      * example, ti 2, comboTable[ntp] 4 and xOffset2 0 put the icon at x 57 and the count at x 75
+      * (Y1 + 6). The icon sits at y 88 + altOffset and the count at 104 + altOffset.
+      */
+     private void drawSlotItem(int ntp, int ti)
+    {
+        int X1 =  ti * 23 +initialProgress[ntp] +  3 +  originY+4;
+        int Y1 =  ti* 23  +  + 23+  originY;
+
+        switch (ntp)
+        {
+            // Ids 0 and 4-6 use narrower source rectangles (14, 9, 8 and 15 pixels) than the
+            // 21-pixel tiles of the others. From 12 upward, each group of four ids shares one
+            // tile.
+            case 0:
+            
+                    drawClippedImage(screenGraphics, X1, 103 + panelX-15, icons[1], 105, 21, 14, 21);
+                    break;
+
+            case 1:
+                
+                    drawClippedImage( screenGraphics,X1, 103  +  panelX -15,icons[1], 63, 21, 21, 21);
+                    break;
+
+            case 2:
+                
+                    drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 84, 21, 21, 21);
+                    break;
+
+            case 3:
+                
+                    drawClippedImage( screenGraphics,X1, 103 + panelX-15, icons[1], 42, 21, 21, 21);
+                    break;
+            case 4:
+                    
+                    drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 122, 21, 9, 21);
+                    break;
+            case 5:
+               
+                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 134, 21, 8, 21);
+                        break;
+
+            case 6:
+                       
+                        drawClippedImage(screenGraphics,X1, 103 +  panelX-15, icons[1], 145, 21, 15, 21);
+                        break;
+
+            case 7:
+                       
+                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 21, 21, 21, 21);
+                        break;
+
+            case 8:
+                        
+                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 0, 0, 21, 21);
+                        break;
+
+            case 9:
+                        
+                        drawClippedImage(screenGraphics,X1, 103+panelX-15, icons[1], 21, 0, 21, 21);
+                        break;
+            case 10:
+                        
+                        drawClippedImage(screenGraphics,X1, 103+panelX-15, icons[1], 42, 0, 21, 21);
+                        break;
+            case 11:
+                       
+                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 63, 0, 21, 21);
+                        break;
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+                       
+                        drawClippedImage(screenGraphics,X1, 103 +panelX-15, icons[1], 0, 21, 21, 21);
+                        break;
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+                       
+                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 127, 0, 21, 21);
+                        break;
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+                       
+                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 84, 0, 21, 21);
+                        break;
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+                       
+                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 105, 0, 21, 21);
+                        break;
+        }
+        
+
+        // The count is read even when ntp matches no case, so ntp must still be a valid index into
+        // itemCounts.
+        drawNumber(screenGraphics, progress[ntp], Y1+(3*2), 103+ panelX+16-15, false, 0);
+    }
+
+
+    /**
+     * Prints the bonus of item ntp next to a stat strip. The 19x5 strip at source x 54 goes with
+     * stats[2]/stats[4] and the one at 73 with stats[3]/stats[5], matching applyUpgrade and
+     * handleSlotClick. Items 8-11 raise both, so they get two rows.
+     */
+    private void drawItemLabel(int ntp)
+    {
+        clipToScreen(screenGraphics);
+        screenGraphics.setColor(0x00FFFFFF);
+
+        switch (ntp)
+        {
+            case 0:
+                drawText(screenGraphics, "10", 100+ originY, 98+panelX-7, 20);
+                    drawClippedImage(screenGraphics, 79 + originY, 105 + panelX -7, sprites[0], 54, 0, 19, 5);
+                    break;
+
+            case 1:
+                    drawText(screenGraphics, "20", 100+ originY, 98+ panelX-7, 20);
+                    drawClippedImage(screenGraphics, 79+ originY, 105 + panelX -7, sprites[0], 54, 0, 19, 5);
+                    break;
+
+            case 2:
+                    drawText(screenGraphics, "30", 100+ originY, 98+panelX-7, 20);
+                    drawClippedImage(screenGraphics, 79 + originY, 105 + panelX -7, sprites[0], 54, 0, 19, 5);
+                    break;
+
+            case 3:
+                       drawText(screenGraphics, "40", 100+ originY, 98+ panelX-7, 20);
+                       drawClippedImage(screenGraphics, 79 + originY, 105 + panelX-7, sprites[0], 54, 0, 19, 5);
+                        break;
+
+            case 4:
+                        drawText(screenGraphics, "10", 100+ originY, 98+ panelX-7, 20);
+                        drawClippedImage(screenGraphics, 79 + originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            case 5:
+                        drawText(screenGraphics, "20", 100+ originY, 98+ panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79+ originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            case 6:
+                        drawText(screenGraphics, "30", 100+ originY, 98+ panelX-7, 20);
+                        drawClippedImage(screenGraphics, 79 + originY, 105 + panelX-7, sprites[0], 73, 0, 19,5);
+                        break;
+
+            case 7:
+                        drawText(screenGraphics, "40", 100+ originY, 98+ panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79+ originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            // The second row sits 9 pixels below the first for text and strip alike: text at 85
+            // and 94, strips at 91 and 100, each plus altOffset.
+            case 8:
+                    drawText(screenGraphics, "10", 100+ originY, 92+ panelX -7, 20);
+                    drawText(screenGraphics, "5", 100+ originY, 108 + panelX-7 -7, 20);
+                    drawClippedImage(screenGraphics, 79+ originY, 98 + panelX-7, sprites[0], 54, 0, 19, 5);
+                    drawClippedImage(screenGraphics, 79+ originY, 114 + panelX-7-7, sprites[0], 73, 0, 19, 5);
+                    break;
+            case 9:
+                    drawText(screenGraphics, "20", 100+ originY, 92+ panelX -7, 20);
+                    drawText(screenGraphics, "10", 100+ originY, 108 + panelX-7 -7, 20);
+                    drawClippedImage(screenGraphics, 79+ originY, 98 + panelX-7, sprites[0], 54, 0, 19, 5);
+                    drawClippedImage(screenGraphics, 79+ originY, 114 + panelX-7-7, sprites[0], 73, 0, 19, 5);
+                    break;
+
+            case 10:
+                    drawText(screenGraphics, "30", 100+ originY, 92+ panelX -7, 20);
+                    drawText(screenGraphics, "15", 100+ originY, 108 + panelX-7 -7, 20);
+                    drawClippedImage(screenGraphics, 79+ originY, 98 + panelX-7, sprites[0], 54, 0, 19, 5);
+                    drawClippedImage(screenGraphics, 79+ originY, 114 + panelX-7-7, sprites[0], 73, 0, 19, 5);
+                       break;
+
+            case 11:
+                        drawText(screenGraphics, "40", 100+ originY, 92+ panelX -7, 20);
+                        drawText(screenGraphics, "20", 100+ originY, 108 + panelX-7 -7, 20);
+                        drawClippedImage(screenGraphics, 79+ originY, 98 + panelX-7, sprites[0], 54, 0, 19, 5);
+                        drawClippedImage(screenGraphics, 79+ originY, 114 + panelX-7-7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            case 12:
+                    drawText(screenGraphics, "5", 100+ originY, 98+ panelX -7, 20);
+                    drawClippedImage(screenGraphics, 79+ originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                    break;
+
+            case 13:
+                    drawText(screenGraphics, "10", 100+ originY, 98+ panelX -7, 20);
+                    drawClippedImage(screenGraphics, 79+ originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                    break;
+
+            case 14:
+                       drawText(screenGraphics, "15", 100+ originY, 98+ panelX -7, 20);
+                       drawClippedImage(screenGraphics, 79+ originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                       break;
+
+            case 15:
+                       drawText(screenGraphics, "20", 100+ originY, 98+ panelX -7, 20);
+                       drawClippedImage(screenGraphics, 79+ originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                       break;
+
+            case 16:
+                        drawText(screenGraphics, "10", 100 + originY, 98 + panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79 +  originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            case 17:
+                        drawText(screenGraphics, "15", 100 + originY, 98 +  panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79 +  originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            case 18:
+                        drawText(screenGraphics, "20", 100 + originY, 98 +  panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79 +  originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            case 19:
+                        drawText(screenGraphics, "25", 100 + originY, 98 +  panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79 +  originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            case 20:
+                        drawText(screenGraphics, "5", 100+ originY, 98+ panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79+ originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            case 21:
+                        drawText(screenGraphics, "10", 100+ originY, 98+ panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79+ originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            case 22:
+                        drawText(screenGraphics, "15", 100+ originY, 98+ panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79+ originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                       break;
+
+            case 23:
+                       drawText(screenGraphics, "20", 100+ originY, 98+ panelX -7, 20);
+                       drawClippedImage(screenGraphics, 79+ originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                      break;
+
+            case 24:
+                        drawText(screenGraphics, "20", 100 + originY, 98 + panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79 +  originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            case 25:
+                        drawText(screenGraphics, "25", 100 + originY, 98 + panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79 +  originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            case 26:
+                        drawText(screenGraphics, "30", 100 + originY, 98 + panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79 + originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                        break;
+
+            case 27:
+                        drawText(screenGraphics, "35", 100 + originY, 98 + panelX -7, 20);
+                        drawClippedImage(screenGraphics, 79 + originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                      break;
+        }
+     
+    
+        
+    }
+
+
+    /**
+     * Redraws the five equipment slots. An item's screen position comes from its id range, not
+     * from the loop index. This works because handleSlotClick stores each range only in its own
+     * slot.
+     */
+    private void drawSlots()
+    {
+          
+        // restore the background behind the five equipment slots
+        drawClippedImage(screenGraphics, 76+ originY-2, 67 + panelX-5, this.background, 76 + originY-2, 67 + panelX -5, 44, 23);
+        drawClippedImage(screenGraphics, originY-1, 58 + panelX +2, this.background, originY-1, 58 + panelX+2, 44, 23);
+        drawClippedImage(screenGraphics, originY-1, 34 + panelX-6, this.background, originY -1, 34 + panelX-6, 44, 23);
+        drawClippedImage(screenGraphics, 76 + originY, 19 + panelX+5, this.background, 76 + originY, 19+ panelX+5, 44, 23);
+        drawClippedImage(screenGraphics, 76+originY-3, 43 + panelX -4, this.background, 76+originY-3, 43 + panelX-4, 44, 23);
+        
+        // The patches above are copied from the background to the same coordinates they come from,
+        // which erases the old numbers. The clip is then widened again before text is drawn.
+        clipToScreen(screenGraphics);
+        screenGraphics.setColor(0x00FFFFFF);
+        // first slot empty: show a placeholder
+         if(records[0]==-1)
+        {
+            screenGraphics.setFont(smallFont);
+             drawText(screenGraphics, "-", 105+ originY, 70 + panelX, 20);
+           drawClippedImage(screenGraphics,78 + originY-2, 68 + panelX -5, icons[1], 0, 0, 21, 21);
+        }                                   
+        for (int i = 0; i < 5; ++i)
+        {
+            // Clip, font and colour are reset on every pass, so a slot never inherits state left
+            // by the previous case.
+            clipToScreen(screenGraphics);
+        screenGraphics.setFont(smallFont);
+            screenGraphics.setColor(0x00FFFFFF);
+
+            switch (records[i])
+            {
+                case 8: //10,5
+                 // Slot 0 shows two numbers in boldFont, its bonuses to stats[4] and stats[5]. The
+                 // small font is restored before the icons so later text is unaffected.
+                 screenGraphics.setFont(boldFont);  
+                    drawText(screenGraphics, "10", 107 + originY-1, 65 + panelX-6, 20);
+                    // The single digit sits 3 pixels further right than the two-digit values of
+                    // the other tiers.
+                    drawText(screenGraphics, "5", 110 + originY-1, 77 + panelX - 6, 20);
+                     screenGraphics.setFont(smallFont);  
+                    drawClippedImage(screenGraphics, 100 + originY-1, 70 + panelX-5, sprites[0], 54, 0, 6, 5);
+                    drawClippedImage(screenGraphics,100 + originY-1, 82 + panelX-5, sprites[0], 73, 0, 6, 5);
+                  drawClippedImage(screenGraphics,78 + originY-2, 68 + panelX-5, icons[1], 0, 0, 21, 21);
+
+                    break;
+
+                case 9:  //20,10    
+                    screenGraphics.setFont(boldFont); 
+                    drawText(screenGraphics, "20", 107 + originY-1, 65+ panelX -6, 20);
+                    drawText(screenGraphics, "10", 107 + originY-1, 77 + panelX-6, 20);
+                 screenGraphics.setFont(smallFont);   
+                    drawClippedImage(screenGraphics, 100 + originY-1, 70 + panelX -5, sprites[0], 54, 0, 6, 5);
+                    drawClippedImage(screenGraphics, 100 + originY-1, 82 + panelX-5, sprites[0], 73, 0, 6, 5);
+                 
+                  drawClippedImage(screenGraphics,78 + originY-2, 69 + panelX-5, icons[1], 21, 0, 21, 21);   
+                    break;
+
+                case 10:  //30,15    
+                    screenGraphics.setFont(boldFont);  
+                    drawText(screenGraphics, "30", 107 + originY-1, 65 + panelX -6, 20);
+                    drawText(screenGraphics, "15", 107 + originY-1, 77 + panelX -6, 20);
+                     screenGraphics.setFont(smallFont); 
+                    drawClippedImage(screenGraphics,100 + originY-1, 70 + panelX -5, sprites[0], 54, 0, 6, 5);
+                    drawClippedImage(screenGraphics, 100 + originY-1, 82 + panelX -5, sprites[0], 73, 0, 6, 5);
+              
+                  drawClippedImage(screenGraphics, 77 + originY-2, 68 + panelX-5, icons[1], 42, 0, 21, 21);   
+                   break;
+
+                case 11:  //40,20    
+                    screenGraphics.setFont(boldFont); 
+                    drawText(screenGraphics, "40", 107 + originY-1,  65 + panelX-6, 20);
+                    drawText(screenGraphics, "20", 107 + originY-1, 77 + panelX -6, 20);
+                     screenGraphics.setFont(smallFont); 
+                    drawClippedImage(screenGraphics,100 + originY-1, 70 + panelX -5, sprites[0], 54, 0, 6, 5);
+                    drawClippedImage(screenGraphics,100 + originY-1, 82 + panelX -5, sprites[0], 73, 0, 6, 5);
+              
+                  drawClippedImage(screenGraphics,77 + originY-2, 68 + panelX-5, icons[1], 63, 0, 21, 21);
+                      break;
+
+                case 12: //5
+                case 13: //10
+                case 14: //15
+                case 15: //20
+
+                    if(records[i]==12)  drawText(screenGraphics, "5",  originY, 65+panelX+5, 20);
+                    else  if(records[i]==13)  drawText(screenGraphics, "10",  originY, 65 + panelX +5, 20);
+                    else  if(records[i]==14)  drawText(screenGraphics, "15",  originY, 65 + panelX+5, 20);
+                    else  if(records[i]==15)  drawText(screenGraphics, "20",  originY, 65+ panelX +5, 20);
+
+                    drawClippedImage(screenGraphics, 1 + originY, 60 + panelX+5, sprites[0], 73, 0, 19, 5);  
+                    drawClippedImage(screenGraphics, 23+ originY-1, 62 + panelX+2, icons[1], 0, 21, 21, 21);
+   
+                    break;
+
+                case 16: //10
+                case 17: //15
+                case 18: //20
+                case 19: //25
+                     if(records[i]==16)  drawText(screenGraphics, "10",  99 + originY-1, 26 + panelX-3, 20);
+                    else  if(records[i]==17)  drawText(screenGraphics, "15",  99 + originY-1,  26 + panelX-3, 20);
+                    else  if(records[i]==18)  drawText(screenGraphics, "20",  99 + originY-1, 26+ panelX-3, 20);
+                    else  if(records[i]==19)  drawText(screenGraphics, "25",  99 + originY-1, 26 + panelX -3, 20);
+
+                    drawClippedImage(screenGraphics, 100 + originY-1, 21 + panelX -3, sprites[0], 73, 0, 19, 5);
+                  drawClippedImage(screenGraphics, 77+ originY-1, 22 + panelX-6, icons[1], 127, 0, 21, 21);  
+                  break;
+
+                case 20: //5
+                case 21: //10
+                case 22: //15
+                case 23: //20
+
+                   if(records[i]==20)  drawText(screenGraphics, "5",  originY, 41 + panelX+5, 20);
+                    else  if(records[i]==21)  drawText(screenGraphics, "10",  originY,41 + panelX+5 , 20);
+                    else  if(records[i]==22)  drawText(screenGraphics, "15",  originY, 41+ panelX+5, 20);
+                    else  if(records[i]==23)  drawText(screenGraphics, "20",  originY, 41 + panelX+5, 20);
+
+                    drawClippedImage(screenGraphics, 1 + originY, 36 + panelX+5, sprites[0], 73, 0, 19, 5);
+                   drawClippedImage(screenGraphics, 22+ originY, 35 + panelX+5, icons[1], 84, 0, 21, 21);
+                    break;
+                case 24: //20
+                case 25: //25
+                case 26: //30
+                case 27: //35
+                   if(records[i]==24)  drawText(screenGraphics, "20",  99 + originY-1, 50 + panelX-4, 20);
+                    else  if(records[i]==25)  drawText(screenGraphics, "25",  99 + originY-1, 50 + panelX-4, 20);
+                    else  if(records[i]==26)  drawText(screenGraphics, "30",  99 + originY-1, 50 + panelX-4, 20);
+                    else  if(records[i]==27)  drawText(screenGraphics, "35",  99 + originY-1, 50 + panelX -4, 20);
+         
+                   drawClippedImage(screenGraphics, 100 + originY-1,45  + panelX - 4, sprites[0], 73, 0, 19, 5);
+                   drawClippedImage(screenGraphics, 79+ originY-3, 44 + panelX-4, icons[1], 105, 0, 21, 21);  
+                    break;
+                // -1 and any id below 8 end up here, so empty slots 1-4 stay blank after the
+                // background restore. Only slot 0 gets a placeholder.
+                default:
+                    break;
+            }
+        }
+    }
+
+ /**
+  * Equips item i when x is 2; any other x converts it into stats[1] using itemValues[i - 8], so
+  * itemValues needs an entry for every id from 8 to 27. Each id range has one slot in
+  * achievementFlags: 8-11 slot 0, 12-15 slot 1, 16-19 slot 2, 20-23 slot 3, 24-27 slot 4. Ids
+  * outside 8-27 change nothing.
+  */
+ private void handleSlotClick(int i,int x)
+    {
+        switch (i)
+        {
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+                // The bonus grows with the tier inside the range: id 8 gives 10, id 11 gives 40.
+                // The same value is the threshold stats[0] must reach; stats[0] is only compared
+                // here, never reduced.
+                final int spawn = 10*(i-7);
+
+                if (x == 2)
+                {
+                    if (records[ 0] == -1)
+                    {
+                        if(stats[0] >= spawn)
+                        {
+                            records[0 ] = i;
+
+                             // Slot 0 items raise both caps: id 9 adds 20 to stats[4] and 10 to
+                             // stats[5]. The current values stats[2] and stats[3] are not touched.
+                             stats[4 ] += spawn ;
+                             stats[5] += 5*(i-7);
+                            // Equipping sets the count to zero rather than decrementing it, so an
+                            // equippable item is held at most once.
+                            progress[i] = 0;
+                        }
+                        else
+                        {
+                           // If stats[0] is too low, nothing changes and dialogMode 1 is raised
+                           // instead.
+                           dialogMode = 1;
+                            frameTick = -1;
+                        }
+                    }
+                    else if (records[ 0] != i)
+                    {
+                        if(stats[0] >= spawn)
+                        {
+                            // swap: return the old item to the inventory and remove its bonus
+                            itemLevels[menuStep] = records[0 ];
+                            progress[ records[ 0]] = 1;
+                            // Same formula as spawn, applied to the outgoing id: swapping 8 for 10
+                            // takes off 10 and 5, then adds 30 and 15.
+                            int subSpawn = 10*(records[ 0]-7);
+                            int idp = 5*(records[0 ]-7);
+
+                             stats[4 ] -= subSpawn ;
+                             stats[ 5] -= idp;
+
+                            records[ 0 ] = i;
+
+                            stats[4 ] += spawn;
+                             stats[5] += 5*(i-7);
+                            progress[ i] = 0;
+                        }
+                        else
+                        {
+                           dialogMode = 1;
+                            frameTick= -1;
+                        }
+                    }
+                    else
+                    {
+                       // Choosing the item already in the slot changes nothing except dialogMode
+                       // 2.
+                       dialogMode = 2;
+                         frameTick= -1;
+                    }
+                }
+                else
+                {
+                   // Converting leaves the slot as it is and drops the count to zero.
+                   stats[1] += bonuses[i - 8];
+
+                    progress[ i] = 0;
+                }
+                break;
+
+            case 12: //5
+            case 13: //10
+            case 14: //15
+            case 15: //20
+
+                if (x == 2)
+                {
+                    if (records[1] == -1)
+                    {
+                        records[ 1] = i;
+                        // Id 12 adds 5 to stats[5] and id 15 adds 20.
+                        stats[5] += 5  * (i-11);
+                        progress[i] = 0;
+                    }
+                    else if (records[1] != i)
+                    {
+                        
+                        // Same swap as slot 0, but only stats[5] is adjusted and no stats[0]
+                        // threshold applies.
+                        itemLevels[menuStep] = records[1 ];
+                        progress[ records[ 1]] = 1;
+                        int idp = 5*(records[1 ]-11);
+                         stats[ 5] -= idp;
+                         records[ 1] = i;
+                         stats[5] += 5 *(i-11);
+                        progress[i] = 0;
+                    }
+                    else
+                    {
+                       dialogMode = 2;
+                        frameTick = -1;
+                    }
+                }
+                else
+                {
+                     stats[1] += bonuses[i - 8];
+                    progress[ i] = 0;
+                }
+                break;
+
+            case 16: //10
+            case 17: //15
+            case 18: //20
+            case 19: //25
+
+                if (x == 2)
+                {
+                    if (records[ 2] == -1)
+                    {
+                        records[2] = i;
+                        stats[5] += 5 *(i-14);
+                        progress[i] = 0;
+                    }
+                    else if (records[2] != i)
+                    {
+                        itemLevels[menuStep ] = records[ 2];
+                        progress[ records[2]] = 1;
+
+                        int idp = 5  * (records[2 ]-14);
+                         stats[ 5] -= idp;
+
+                        records[ 2] = i;
+                         stats[5] += 5  * (i-14);
+                        progress[ i] = 0;
+                    }
+                    else
+                    {
+                       dialogMode = 2;
+                       frameTick= -1;
+                    }
+                }
+                else
+                {
+                   stats[ 1] += bonuses[i - 8];
+
+                    progress[i] = 0;
+                }
+                break;
+
+            case 20: //5
+            case 21: //10
+            case 22: //15
+            case 23: //20
+
+                if (x == 2)
+                {
+                    if (records[3] == -1)
+                    {
+                        records[ 3] = i;
+
+                        // Id 20 adds 5 to stats[5] and id 23 adds 20.
+                        stats[ 5] += 5  * (i-19);
+                        progress[ i] = 0;
+                    }
+                    else if (records[3] != i)
+                    {
+                        itemLevels[menuStep ] = records[3 ];
+                        progress[ records[ 3]] = 1;
+
+                        int idp = 5  * (records[3]-19);
+                         stats[5 ] -= idp;
+
+                        records[3] = i;
+
+                         stats[5 ] += 5  * (i-19);
+                        progress[ i] = 0;
+                    }
+                    else
+                    {
+                         dialogMode = 2;
+                       frameTick= -1;
+                    }
+                }
+                else
+                {
+                    stats[ 1] += bonuses[i - 8];
+
+                    progress[i ] = 0;
+                }
+                break;
+
+            case 24: //20
+            case 25: //25
+            case 26: //30
+            case 27: //35
+                if (x == 2)
+                {
+                    if (records[4] == -1)
+                    {
+                        records[4] = i;
+
+                        stats[5] += 5 * (i-20);
+                        progress[i] = 0;
+                    }
+                    else if (records[4] != i)
+                    {
+                        itemLevels[menuStep ] = records[4];
+                        progress[ records[ 4]] = 1;
+
+                        int idp = 5 *(records[4]-20);
+                        stats[5 ] -= idp;
+
+                        records[ 4] = i;
+
+                        stats[ 5] += 5  *(i-20);
+                        progress[i] = 0;
+                    }
+                    else
+                    {
+                         dialogMode = 2;
+                       frameTick = -1;
+                    }
+                }
+                else
+                {
+                    stats[1] += bonuses[i - 8];
+
+                    progress[ i] = 0;
+                }
+                break;
+        }
+    }
+
+    /**
+     * Draws the main panel: counters, the three visible slots, the blinking cursor and the timed
+     * dialogs from tryPurchase. In inputPhase 2 or 3 it also uses the selected slot's item and
+     * repacks the slots.
+     */
+    private void paintMainPanel() {
+        // Negative values are stored back as 0, not just drawn as 0, so stats[2] and stats[3]
+        // never stay below zero after a frame.
+        if (this.stats[2] <= 0) {
+            this.stats[2] = 0;
+        }
+        if (this.stats[3] <= 0) {
+            this.stats[3] = 0;
+        }
+        clipToScreen(screenGraphics);
+        this.drawClippedImage(this.screenGraphics, 0, 0, this.background, 0, 0, this.screenWidth, this.screenHeight);
+        // margin / 2 + margin / 4 uses integer division. With margin 16 it adds 12, putting this
+        // number at x 76.
+        drawNumber(this.screenGraphics, this.stats[2], 64 + margin / 2 + margin / 4, this.screenHeight - 167, false, 1);
+        drawNumber(this.screenGraphics, this.stats[4], 88 + margin / 2 + margin / 4, this.screenHeight - 167, false, 1);
+        drawNumber(this.screenGraphics, this.stats[3], 124 + margin / 2 + margin / 4, this.screenHeight - 167, false, 1);
+        drawNumber(this.screenGraphics, this.stats[5], 149 + margin / 2 + margin / 4, this.screenHeight - 167, false, 1);
+        drawNumber(this.screenGraphics, this.stats[6], 88 + margin / 2 + margin / 4, this.screenHeight - 158, false, 1);
+        drawNumber(this.screenGraphics, this.stats[1], 80 + margin / 2 + margin / 4, this.screenHeight - 149, false, 1);
+        drawClippedImage(this.screenGraphics, 0, screenHeight - 7, sprites[0], 21, 5, 23, 7);
+
+        drawSlots();
+        // comboCount picks which three slots are shown: visible position i draws baseX2[i +
+        // comboCount]. Values other than 0, 1 and 2 draw no items.
+        for (int i = 0; i < 3; i++) {
+            if (this.tick == 0) {
+                if (this.itemLevels[i] != -1) {
+                    drawSlotItem(this.itemLevels[i], i);
+                }
+            } else if (this.tick == 1) {
+                if (this.itemLevels[i + 1] != -1) {
+                    drawSlotItem(this.itemLevels[i + 1], i);
+                }
+            } else if (this.tick == 2) {
+                if (this.itemLevels[i + 2] != -1) {
+                    drawSlotItem(this.itemLevels[i + 2], i);
+                }
+            }
+        }
+
+        drawItemLabel(this.itemLevels[this.menuStep]);
+
+        clipToScreen(screenGraphics);
+        // Blinking cursor over the selected slot
+        if ((this.itemLevels[this.menuStep] != -1) && (this.frameTick % 2 == 0)) {
+            // scrollX moves in 23-pixel steps, one per slot, so the cursor lands at scrollX + 3
+            // and y 87 + originY.
+            drawClippedImage(screenGraphics, (this.speed + 3), 102 + panelX - 15, icons[1], 147, 0, 23, 21);
+        }
+
+        // tryPurchase sets mode 1 when stats[0] is below itemValues and mode 2 when stats[1] is
+        // below itemPrices. The box stays up until frameTick reaches 5, and then the mode returns
+        // to 0.
+        if (this.dialogMode == 1) {
+            if (this.frameTick < 5) {
+                // setColor takes 0xRRGGBB. The box is filled, then outlined, then written in white
+                // (16777215 is 0xFFFFFF).
+                screenGraphics.setColor(7152640);
+                screenGraphics.fillRect(2 + originY, 40 + panelX, 112, 20);
+                screenGraphics.setColor(14389845);
+                screenGraphics.drawRect(2 + originY, 40 + panelX, 112, 19);
+                screenGraphics.setColor(16777215);
+                drawText(this.screenGraphics, readLine(160), 60 + this.originY, 40 + 3 + this.panelX, 17);
+            } else {
+                this.dialogMode = 0;
+            }
+        } else if (this.dialogMode == 2) {
+            if (this.frameTick < 5) {
+                screenGraphics.setColor(7152640);
+                screenGraphics.fillRect(12 + originY - 7, 40 + panelX, 113, 20);
+                screenGraphics.setColor(14389845);
+                screenGraphics.drawRect(12 + originY - 7, 40 + panelX, 112, 19);
+                screenGraphics.setColor(16777215);
+                drawText(this.screenGraphics, readLine(170), 60 + this.originY, 40 + 3 + this.panelX, 17);
+
+            } else {
+                this.dialogMode = 0;
+            }
+        }
+
+        // Phase 1 only shows a three-line prompt. Phases 2 and 3 act on the selected item once and
+        // always return to phase 0.
+        if (this.inputPhase == 1) {
+            this.drawHighlightedPanel(20 + this.originY, 26 + this.panelX, 80, 69);
+            this.screenGraphics.setColor(16777215);
+            this.drawText(this.screenGraphics, readLine(175), 12 + this.originY + 20, 10 + this.panelX + 26, 17);
+            this.drawText(this.screenGraphics, readLine(176), 12 + this.originY + 20, 10 + this.panelX + 26 + 18, 17);
+            this.drawText(this.screenGraphics, readLine(177), 12 + this.originY + 20, 10 + this.panelX + 26 + 36, 17);
+
+        } else if (this.inputPhase == 2) {
+            // Ids above 7 are upgrades bought once each in the upgrade menu and go to
+            // handleSlotClick. Ids 0 to 7 come from the unit and building menus and go to
+            // applyUpgrade. The byte passed is the current phase.
+            if (this.itemLevels[this.menuStep] > 7) {
+                handleSlotClick(this.itemLevels[this.menuStep], (byte) 2);
+            } else {
+                applyUpgrade(this.itemLevels[this.menuStep], (byte) 2);
+            }
+            // Order matters here: the item id is read from the slot before the slot is cleared to
+            // -1 below. The selected slot must hold an item at this point, since itemCounts[-1]
+            // would throw.
+            if (this.progress[this.itemLevels[this.menuStep]] == 0) {
+                this.itemLevels[this.menuStep] = -1;
+                this.inputPhase = 0;
+                // The cursor moves one 23-pixel slot left only when it is not already at the
+                // leftmost x (3 + offsetX2) and the next slot is empty. This reads
+                // baseX2[selectedIndex + 1], so the selection must not be the last entry.
+                if (this.speed > 3 + this.originY && this.itemLevels[this.menuStep + 1] == -1)
+                {
+                    this.speed -= 23;
+                    this.menuStep--;
+                }
+
+            } else {
+                this.inputPhase = 0;
+            }
+            // Close gaps left by emptied slots
+            for (int i = 0; i < 4; i++) {
+                if (this.itemLevels[i] != -1) {
+                    if (this.itemLevels[i + 1] == -1) {
+                        this.itemLevels[i + 1] = this.itemLevels[i + 2];
+                        this.itemLevels[i + 2] = -1;
+                    }
+                } else {
+                    this.itemLevels[i] = this.itemLevels[i + 1];
+                    this.itemLevels[i + 1] = -1;
+                }
+            }
+        } else if (this.inputPhase == 3) {
+            if (this.itemLevels[this.menuStep] > 7) {
+                handleSlotClick(this.itemLevels[this.menuStep], (byte) 3);
+            } else {
+                applyUpgrade(this.itemLevels[this.menuStep], (byte) 3);
+            }
+
+            if (this.progress[this.itemLevels[this.menuStep]] == 0) {
+                this.itemLevels[this.menuStep] = -1;
+                this.inputPhase = 0;
+                if (this.speed > 3 + this.originY && this.itemLevels[this.menuStep + 1] == -1)
+                {
+                    this.speed -= 23;
+                    this.menuStep--;
+                }
+
+            } else {
+                this.inputPhase = 0;
+            }
+            // Close gaps left by emptied slots
+            for (int i = 0; i < 4; i++) {
+                if (this.itemLevels[i] != -1) {
+                    if (this.itemLevels[i + 1] == -1) {
+                        this.itemLevels[i + 1] = this.itemLevels[i + 2];
+                        this.itemLevels[i + 2] = -1;
+                    }
+                } else {
+                    this.itemLevels[i] = this.itemLevels[i + 1];
+                    this.itemLevels[i + 1] = -1;
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Building shop. selectedIndex 0 to 3 buys stackable items 4 to 7 for 1, 2, 3 and 5 of
+     * stats[1], at most 99 of each. The id goes into the slot chosen by selectSlot, so buying an
+     * item already held only raises its count.
+     */
+    private void paintBuildingMenu() {
+
+        drawClippedImage(this.screenGraphics, this.originY, 39 + this.panelX, this.background, this.originY, 39 + this.panelX, 120, 60);
+        drawClippedImage(this.screenGraphics, 13 + this.originY, 101 + panelX + 10, this.background, 13 + this.originY, 101 + panelX + 10, 97, 22);
+        drawClippedImage(this.screenGraphics, 73 + this.originY, 30 + panelX + 7, this.background, 73 + this.originY, 30 + panelX + 7, 45, 7);
+
+        clipToScreen(screenGraphics);
+        screenGraphics.setFont(boldFont);
+        screenGraphics.setColor(16777215);
+        drawText(this.screenGraphics, readLine(46), 45 + this.originY, 4 + panelX + 3, 20);
+
+        screenGraphics.setFont(smallFont);
+        drawNumber(this.screenGraphics, this.stats[1], 115 + originY, 31 + panelX + 7, false, 1);
+        clipToScreen(screenGraphics);
+        // Four slots sit 24 pixels apart from x 13; for example, selectedIndex 3 gives 85 +
+        // offsetX2.
+        int i = (this.menuStep * 24 + 13 + this.originY);
+        if (this.frameTick % 2 == 0) {
+            drawClippedImage(this.screenGraphics, i, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
+        }
+
+        if (this.menuStep == 0) {
+            this.drawText(this.screenGraphics, readLine(47), 60 + this.originY, 40 + 10 + this.panelX, 17);
+            this.drawText(this.screenGraphics, readLine(48), 60 + this.originY, 60 + 10 + this.panelX, 17);
+
+            if (this.crashed) {
+                // selectSlot sets actionPressed and progressPercent only when it finds a usable
+                // slot. progressPercent is then the slot index written below.
+                selectSlot(4);
+                if (this.levelStarted) {
+                    if ((this.stats[1] >= 1) && (this.progress[4] < 99)) {
+                        this.itemLevels[this.money] = 4;
+                        this.stats[1] -= 1;
+                        this.progress[4]++;
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    } else if ((this.stats[1] < 1) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else if ((this.progress[4] >= 99) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    }
+                } else if (this.frameTick < 5) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                }
+            }
+        } else if (this.menuStep == 1) {
+            // With difficulty2 at 6 an extra middle line is drawn, and the spacing tightens from
+            // 10/30 to 10/25/40 to fit three lines.
+            if (this.difficulty2 == 6) {
+                this.drawText(this.screenGraphics, readLine(49), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                this.drawText(this.screenGraphics, readLine(256), 60 + this.originY, 40 + 25 + this.panelX, 17);
+                this.drawText(this.screenGraphics, readLine(50), 60 + this.originY, 40 + 40 + this.panelX, 17);
+
+            } else {
+                this.drawText(this.screenGraphics, readLine(49), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                this.drawText(this.screenGraphics, readLine(50), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            }
+            if (this.crashed) {
+                selectSlot(5);
+                if (this.levelStarted) {
+                    if ((this.stats[1] >= 2) && (this.progress[5] < 99)) {
+                        this.itemLevels[this.money] = 5;
+                        this.stats[1] -= 2;
+                        this.progress[5]++;
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    } else if ((this.stats[1] < 2) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else if ((this.progress[5] >= 99) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    }
+                } else if (this.frameTick < 5) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                }
+            }
+        } else if (this.menuStep == 2) {
+            // This uses the same three-line layout, here for difficulty2 from 3 to 6.
+            if ((this.difficulty2 == 3) || (this.difficulty2 == 4) || (this.difficulty2 == 5) || (this.difficulty2 == 6)) {
+                this.drawText(this.screenGraphics, readLine(51), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                this.drawText(this.screenGraphics, readLine(255), 60 + this.originY, 40 + 25 + this.panelX, 17);
+                this.drawText(this.screenGraphics, readLine(52), 60 + this.originY, 40 + 40 + this.panelX, 17);
+            } else {
+                this.drawText(this.screenGraphics, readLine(51), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                this.drawText(this.screenGraphics, readLine(52), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            }
+            if (this.crashed) {
+                selectSlot(6);
+                if (this.levelStarted) {
+                    if ((this.stats[1] >= 3) && (this.progress[6] < 99)) {
+                        this.itemLevels[this.money] = 6;
+                        this.stats[1] -= 3;
+                        this.progress[6]++;
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    } else if ((this.stats[1] < 3) && (this.frameTick < 5)) {
+                        this.needsRedraw = true;
+                        paintMessageList();
+                    } else if ((this.progress[6] >= 99) && (this.frameTick < 5)) {
+                        this.needsRedraw = true;
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    }
+                } else if (this.frameTick < 5) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                }
+                // For this item only, needsRedraw is set on every frame while a request is
+                // pending, refusals included.
+                this.needsRedraw = true;
+            }
+        } else if (this.menuStep == 3) {
+            this.drawText(this.screenGraphics, readLine(53), 60 + this.originY, 40 + 10 + this.panelX, 17);
+            this.drawText(this.screenGraphics, readLine(54), 60 + this.originY, 40 + 30 + this.panelX, 17);
+
+            if (this.crashed) {
+                selectSlot(7);
+                if (this.levelStarted) {
+                    if ((this.stats[1] >= 5) && (this.progress[7] < 99)) {
+                        this.itemLevels[this.money] = 7;
+                        this.stats[1] -= 5;
+                        this.progress[7]++;
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    } else if ((this.stats[1] < 5) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else if ((this.progress[7] >= 99) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    }
+                } else if (this.frameTick < 5) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Unit shop, with the same flow as the building menu, for stackable items 0 to 3 at 1, 2, 3
+     * and 5 of stats[1], capped at 99.
+     */
+    private void paintUnitMenu() {
+
+        drawClippedImage(this.screenGraphics, this.originY, 39 + this.panelX, this.background, this.originY, 39 + this.panelX, 120, 60);
+        drawClippedImage(this.screenGraphics, 13 + this.originY, 101 + panelX + 10, this.background, 13 + this.originY, 101 + panelX + 10, 97, 22);
+        drawClippedImage(this.screenGraphics, 73 + this.originY, 30 + panelX + 7, this.background, 73 + this.originY, 30 + panelX + 7, 45, 7);
+
+        clipToScreen(screenGraphics);
+        screenGraphics.setFont(boldFont);
+        screenGraphics.setColor(16777215);
+        drawText(this.screenGraphics, readLine(55), 45 + this.originY, 4 + panelX + 3, 20);
+
+        screenGraphics.setFont(smallFont);
+        drawNumber(this.screenGraphics, this.stats[1], 115 + originY, 31 + panelX + 7, false, 1);
+        clipToScreen(screenGraphics);
+        int i = (this.menuStep * 24 + 13 + this.originY);
+        if (this.frameTick % 2 == 0) {
+            drawClippedImage(this.screenGraphics, i, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
+        }
+
+        if (this.menuStep == 0) {
+            this.drawText(this.screenGraphics, readLine(56), 60 + this.originY, 40 + 10 + this.panelX, 17);
+            this.drawText(this.screenGraphics, readLine(57), 60 + this.originY, 60 + 10 + this.panelX, 17);
+
+            if (this.crashed) {
+                selectSlot(0);
+                if (this.levelStarted) {
+                    if ((this.stats[1] >= 1) && (this.progress[0] < 99)) {
+                        this.itemLevels[this.money] = 0;
+                        this.stats[1] -= 1;
+                        this.progress[0]++;
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    } else if ((this.stats[1] < 1) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else if ((this.progress[0] >= 99) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    }
+                } else if (this.frameTick < 5) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                }
+            }
+        } else if (this.menuStep == 1) {
+            this.drawText(this.screenGraphics, readLine(58), 60 + this.originY, 40 + 10 + this.panelX, 17);
+            this.drawText(this.screenGraphics, readLine(59), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            if (this.crashed) {
+                selectSlot(1);
+                if (this.levelStarted) {
+                    if ((this.stats[1] >= 2) && (this.progress[1] < 99)) {
+                        this.itemLevels[this.money] = 1;
+                        this.stats[1] -= 2;
+                        this.progress[1]++;
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    } else if ((this.stats[1] < 2) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else if ((this.progress[1] >= 99) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    }
+                } else if (this.frameTick < 5) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                }
+            }
+        } else if (this.menuStep == 2) {
+            this.drawText(this.screenGraphics, readLine(60), 60 + this.originY, 40 + 10 + this.panelX, 17);
+            this.drawText(this.screenGraphics, readLine(61), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            if (this.crashed) {
+                selectSlot(2);
+                if (this.levelStarted) {
+                    if ((this.stats[1] >= 3) && (this.progress[2] < 99)) {
+                        this.itemLevels[this.money] = 2;
+                        this.stats[1] -= 3;
+                        this.progress[2]++;
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    } else if ((this.stats[1] < 3) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else if ((this.progress[2] >= 99) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    }
+                } else if (this.frameTick < 5) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                }
+
+            }
+        } else if (this.menuStep == 3) {
+            this.drawText(this.screenGraphics, readLine(62), 60 + this.originY, 40 + 10 + this.panelX, 17);
+            this.drawText(this.screenGraphics, readLine(63), 60 + this.originY, 40 + 30 + this.panelX, 17);
+
+            if (this.crashed) {
+                selectSlot(3);
+                if (this.levelStarted) {
+                    if ((this.stats[1] >= 5) && (this.progress[3] < 99)) {
+                        this.itemLevels[this.money] = 3;
+                        this.stats[1] -= 5;
+                        this.progress[3]++;
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    } else if ((this.stats[1] < 5) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else if ((this.progress[3] >= 99) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    }
+                } else if (this.frameTick < 5) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                }
+            }
+        }
+
+    }
+
+
+    /**
+     * Upgrade shop with five tracks of four levels. levelIndices[t] (0 to 3) picks the text, the
+     * id and the price of the next upgrade on track t.
+     */
+    private void paintUpgradeMenu() {
+
+        drawClippedImage(this.screenGraphics, this.originY, 39 + this.panelX, this.background, this.originY, 39 + this.panelX, 120, 60);
+        // Only the regions drawn over are restored from the background, not the whole screen. The
+        // slot strip here is 117 pixels wide to hold five slots.
+        drawClippedImage(this.screenGraphics, 3 + this.originY, 101 + panelX + 10, this.background, 3 + this.originY, 101 + panelX + 10, 117, 22);
+        drawClippedImage(this.screenGraphics, 73 + this.originY, 30 + panelX + 7, this.background, 73 + this.originY, 30 + panelX + 7, 45, 7);
+
+        clipToScreen(screenGraphics);
+        screenGraphics.setFont(boldFont);
+
+        drawText(this.screenGraphics, readLine(64), 45 + this.originY, 4 + panelX + 3, 20);
+
+        screenGraphics.setFont(smallFont);
+        // The first track's icon is cut from icons[1] at source x 21 times its level (0, 21, 42,
+        // 63).
+        if (this.bonusCounts[0] == 0) {
+            drawClippedImage(this.screenGraphics, 4 + originY, 101 + panelX + 10, this.icons[1], 0, 0, 21, 21);
+        } else if (this.bonusCounts[0] == 1) {
+            drawClippedImage(this.screenGraphics, 4 + originY, 102 + panelX + 10, this.icons[1], 21, 0, 21, 21);
+        } else if (this.bonusCounts[0] == 2) {
+            drawClippedImage(this.screenGraphics, 3 + originY, 101 + panelX + 10, this.icons[1], 42, 0, 21, 21);
+        } else if (this.bonusCounts[0] == 3) {
+            drawClippedImage(this.screenGraphics, 3 + originY, 101 + panelX + 10, this.icons[1], 63, 0, 21, 21);
+        }
+
+        drawNumber(this.screenGraphics, this.stats[1], 115 + originY, 31 + panelX + 7, false, 1);
+        clipToScreen(screenGraphics);
+        // Five slots sit 23 pixels apart from x 3; for example, selectedIndex 4 puts the cursor at
+        // 95 + offsetX2.
+        int i = (this.menuStep * 23 + 3 + this.originY);
+        if (this.frameTick % 2 == 0) {
+            drawClippedImage(this.screenGraphics, i, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
+        }
+        screenGraphics.setFont(this.smallFont);
+        if (this.menuStep == 0) {
+            if (this.bonusCounts[0] == 0) {
+                drawText(this.screenGraphics, readLine(65), 60 + this.originY, 40 + 5 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(66), 60 + this.originY, 40 + 23 + this.panelX, 17);
+                // Anchor 20 (TOP | LEFT) starts this third line at x 35 instead of centring it
+                // like the two above (anchor 17, TOP | HCENTER).
+                drawText(this.screenGraphics, readLine(67), 40 - 5 + this.originY, 40 + 40 + this.panelX, 20);
+            } else if (this.bonusCounts[0] == 1) {
+                drawText(this.screenGraphics, readLine(68), 60 + this.originY, 40 + 5 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(69), 60 + this.originY, 40 + 23 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(70), 40 - 5 + this.originY, 40 + 40 + this.panelX, 20);
+            } else if (this.bonusCounts[0] == 2) {
+                drawText(this.screenGraphics, readLine(71), 60 + this.originY, 40 + 5 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(72), 60 + this.originY, 40 + 23 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(73), 40 - 5 + this.originY, 40 + 40 + this.panelX, 20);
+            } else if (this.bonusCounts[0] == 3) {
+                drawText(this.screenGraphics, readLine(74), 60 + this.originY, 40 + 5 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(75), 60 + this.originY, 40 + 23 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(76), 40 - 5 + this.originY, 40 + 40 + this.panelX, 20);
+            }
+            if (this.crashed) {
+                // Track t at level L is item 8 + 4t + L and costs bonuses[4t + L]; for example,
+                // track 2 at level 1 is item 17 at bonuses[9]. Each upgrade is owned at most once:
+                // its count is set to 1, and a purchase is refused while the count is above 0.
+                selectSlot(8 + this.bonusCounts[0]);
+                // Not pressed means selectSlot found neither this id nor an empty slot among the
+                // five. The list is shown until frameTick reaches 5, and then the request is
+                // dropped.
+                if (!this.levelStarted) {
+                    if (this.frameTick < 5) {
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                    }
+                } else if ((this.stats[1] >= this.bonuses[this.bonusCounts[0]]) && (this.progress[8 + this.bonusCounts[0]] == 0)) {
+                    this.stats[1] -= this.bonuses[this.bonusCounts[0]];
+                    this.itemLevels[this.money] = (8 + this.bonusCounts[0]);
+                    this.progress[8 + this.bonusCounts[0]] = 1;
+                    this.crashed = false;
+                    this.levelStarted = false;
+                    // The level stops at 3. After a track's last upgrade is bought, the same id
+                    // stays selected and every further press is refused as already owned.
+                    if (this.bonusCounts[0] < 3) {
+                        this.bonusCounts[0]++;
+                    }
+                } else if ((this.stats[1] < this.bonuses[this.bonusCounts[0]]) && (this.frameTick < 5)) {
+                    paintMessageList();
+                } else if ((this.progress[8 + this.bonusCounts[0]] > 0) && (this.frameTick < 5)) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                    this.levelStarted = false;
+                }
+            }
+        } else if (this.menuStep == 1) {
+            if (this.bonusCounts[1] == 0) {
+                drawText(this.screenGraphics, readLine(77), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(78), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            } else if (this.bonusCounts[1] == 1) {
+                drawText(this.screenGraphics, readLine(79), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(80), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            } else if (this.bonusCounts[1] == 2) {
+                drawText(this.screenGraphics, readLine(81), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(82), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            } else if (this.bonusCounts[1] == 3) {
+                drawText(this.screenGraphics, readLine(83), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(84), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            }
+            if (this.crashed) {
+                selectSlot(12 + this.bonusCounts[1]);
+                if (!this.levelStarted) {
+                    if (this.frameTick < 5) {
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                    }
+                } else if ((this.stats[1] >= this.bonuses[4 + this.bonusCounts[1]]) && (this.progress[12 + this.bonusCounts[1]] == 0)) {
+                    this.stats[1] -= this.bonuses[4 + this.bonusCounts[1]];
+                    this.itemLevels[this.money] = (12 + this.bonusCounts[1]);
+                    this.progress[12 + this.bonusCounts[1]] = 1;
+                    this.crashed = false;
+                    this.levelStarted = false;
+                    if (this.bonusCounts[1] < 3) {
+                        this.bonusCounts[1]++;
+                    }
+                } else if ((this.stats[1] < this.bonuses[4 + this.bonusCounts[1]]) && (this.frameTick < 5)) {
+                    paintMessageList();
+                } else if ((this.progress[12 + this.bonusCounts[1]] > 0) && (this.frameTick < 5)) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                    this.levelStarted = false;
+                }
+            }
+        } else if (this.menuStep == 2) {
+            if (this.bonusCounts[2] == 0) {
+                drawText(this.screenGraphics, readLine(85), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(86), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            } else if (this.bonusCounts[2] == 1) {
+                drawText(this.screenGraphics, readLine(87), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(88), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            } else if (this.bonusCounts[2] == 2) {
+                drawText(this.screenGraphics, readLine(89), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(90), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            } else if (this.bonusCounts[2] == 3) {
+                drawText(this.screenGraphics, readLine(91), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(92), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            }
+            if (this.crashed) {
+                selectSlot(16 + this.bonusCounts[2]);
+                if (!this.levelStarted) {
+                    if (this.frameTick < 5) {
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                    }
+                } else if ((this.stats[1] >= this.bonuses[8 + this.bonusCounts[2]]) && (this.progress[16 + this.bonusCounts[2]] == 0)) {
+                    this.stats[1] -= this.bonuses[8 + this.bonusCounts[2]];
+                    this.itemLevels[this.money] = (16 + this.bonusCounts[2]);
+                    this.progress[16 + this.bonusCounts[2]] = 1;
+                    this.crashed = false;
+                    this.levelStarted = false;
+                    if (this.bonusCounts[2] < 3) {
+                        this.bonusCounts[2]++;
+                    }
+                } else if ((this.stats[1] < this.bonuses[8 + this.bonusCounts[2]]) && (this.frameTick < 3)) {
+                    paintMessageList();
+                } else if ((this.progress[16 + this.bonusCounts[2]] > 0) && (this.frameTick < 3)) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                    this.levelStarted = false;
+                }
+            }
+        } else if (this.menuStep == 3) {
+            if (this.bonusCounts[3] == 0) {
+                drawText(this.screenGraphics, readLine(93), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(94), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            } else if (this.bonusCounts[3] == 1) {
+                drawText(this.screenGraphics, readLine(95), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(96), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            } else if (this.bonusCounts[3] == 2) {
+                drawText(this.screenGraphics, readLine(97), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(98), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            } else if (this.bonusCounts[3] == 3) {
+                drawText(this.screenGraphics, readLine(99), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(100), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            }
+            if (this.crashed) {
+                selectSlot(20 + this.bonusCounts[3]);
+                if (!this.levelStarted) {
+                    if (this.frameTick < 5) {
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                    }
+                } else if ((this.stats[1] >= this.bonuses[12 + this.bonusCounts[3]]) && (this.progress[20 + this.bonusCounts[3]] == 0)) {
+                    this.stats[1] -= this.bonuses[12 + this.bonusCounts[3]];
+                    this.itemLevels[this.money] = (20 + this.bonusCounts[3]);
+                    this.progress[20 + this.bonusCounts[3]] = 1;
+                    this.crashed = false;
+                    this.levelStarted = false;
+                    if (this.bonusCounts[3] < 3) {
+                        this.bonusCounts[3]++;
+                    }
+                } else if ((this.stats[1] < this.bonuses[12 + this.bonusCounts[3]]) && (this.frameTick < 5)) {
+                    paintMessageList();
+                } else if ((this.progress[20 + this.bonusCounts[3]] > 0) && (this.frameTick < 5)) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                    this.levelStarted = false;
+                }
+            }
+        } else if (this.menuStep == 4) {
+            if (this.bonusCounts[4] == 0) {
+                drawText(this.screenGraphics, readLine(101), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(102), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            } else if (this.bonusCounts[4] == 1) {
+                drawText(this.screenGraphics, readLine(103), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(104), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            } else if (this.bonusCounts[4] == 2) {
+                drawText(this.screenGraphics, readLine(105), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(106), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            } else if (this.bonusCounts[4] == 3) {
+                drawText(this.screenGraphics, readLine(107), 60 + this.originY, 40 + 10 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(108), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            }
+            if (this.crashed) {
+                selectSlot(24 + this.bonusCounts[4]);
+                if (this.levelStarted) {
+                    if ((this.stats[1] >= this.bonuses[16 + this.bonusCounts[4]]) && (this.progress[24 + this.bonusCounts[4]] == 0)) {
+                        this.stats[1] -= this.bonuses[16 + this.bonusCounts[4]];
+                        this.itemLevels[this.money] = (24 + this.bonusCounts[4]);
+                        this.progress[24 + this.bonusCounts[4]] = 1;
+                        this.crashed = false;
+                        this.levelStarted = false;
+                        if (this.bonusCounts[4] < 3) {
+                            this.bonusCounts[4]++;
+                        }
+                    } else if ((this.stats[1] < this.bonuses[16 + this.bonusCounts[4]]) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else if ((this.progress[24 + this.bonusCounts[4]] > 0) && (this.frameTick < 5)) {
+                        paintMessageList();
+                    } else {
+                        this.crashed = false;
+                        this.levelStarted = false;
+                    }
+                } else if (this.frameTick < 5) {
+                    paintMessageList();
+                } else {
+                    this.crashed = false;
+                }
+            }
+        }
+
+    }
+
+
+    /**
+     * Shows one page of the static lines vector inside a panel: up to linesPerPage entries
+     * starting at linesPerPage * pageIndex, stopping at itemCount. For example, linesPerPage 3,
+     * pageIndex 1 and itemCount 4 show only entry 3.
+     */
+    private void paintMessageList() {
+        screenGraphics.setColor(0);
+        drawHighlightedPanel(4 + this.originY, 41 + this.panelX, 112, 56);
+        for (int i = 1; i < this.linesPerPage + 1; i++) {
+            if (i + this.linesPerPage * pageIndex < this.itemCount + 1) {
+                currentItem = (String) lines.elementAt(i + this.linesPerPage * pageIndex - 1);
+                // Rows sit 15 pixels apart from y 75 + listTop. Anchor 0x11 is TOP | HCENTER,
+                // which centres each line on x 60 + offsetX2. currentItem is static and keeps the
+                // last line drawn.
+                this.drawText(this.screenGraphics, currentItem, 60 + this.originY, 35 + 25 + (i * 15) + this.listTop, 0x11);
+            }
+        }
+
+    }
+
+
+    // Finds the slot already holding this item, or else the first empty slot
+    private void selectSlot(int value) {
+        // The scan stops at the first of the five slots that either holds value or is empty,
+        // whichever comes first, so an empty slot ahead of a matching one is chosen. If neither is
+        // found, progressPercent and actionPressed keep their old values.
+        for (int i = 0; i < 5; i++) {
+            if (this.itemLevels[i] == value) {
+                this.levelStarted = true;
+                this.money = i;
+                break;
+            } else if (this.itemLevels[i] == -1) {
+                this.money = i;
+                this.levelStarted = true;
+                break;
+            }
+        }
+    }
+
+
+    // Attempts to buy the item at the given index
+    private void tryPurchase(int index) {
+        // stats[0] is only a threshold compared with itemValues; only itemPrices is taken from
+        // stats[1]. loadHalfImages runs before the switch to state 10, and lastSelected records
+        // selectedIndex at the moment of purchase.
+        if ((this.stats[0] >= levelTargets[index]) && (this.stats[1] >= itemPrices[index])) {
+            loadHalfImages();
+            this.stats[1] -= itemPrices[index];
+            earned = menuStep;
+            state = 10;
+            busy = true;
+        } else if (this.stats[0] < levelTargets[index]) {
+            this.dialogMode = 1;
+            // The dialog is drawn while frameTick is below 5, counting from -1 here.
+            this.frameTick = (byte) -1;
+        } else if (this.stats[1] < itemPrices[index]) {
+            this.dialogMode = 2;
+            this.frameTick = (byte) -1;
+        }
+    }
+
+
+    /**
+     * Maps the enemyXs pair to an even action code: match i sets lastAction = 2 * i. applyOddPose
+     * mirrors this with 2 * i + 1.
+     */
+    private void applyEvenPose()
+    {
+        // When codeDigits[5] is 3 or 4, this branch returns early. In that case enemyXs, bonus and
+        // focusSlot keep their values.
+        if(rankLevels[5] == 3 || rankLevels[5] == 4)
+        {
+            if(earned == 6 || itemsOwned[9])
+            {
+                keyStates[0] = true;
+                resultScore = 12;
+                charHeight = 2;
+            }
+            drawClippedImage(screenGraphics, shopItems[0], shopPrices[0], background, shopItems[0], shopPrices[0], 30, 24);
+            return;
+        }
+        // Only the first matching pair counts. Each coordinate is accepted in either form, for
+        // example -4 or 54.
+        if((rankScores[0] == -4 || rankScores[0] == 54) && rankScores[1] == 0)
+        {
+            // The action fires if the player picked this slot or if its auto flag is on. A match
+            // alone does nothing.
+            if(earned == 0 || itemsOwned[3])
+            {
+                keyStates[0] = true;
+                resultScore = 0;
+                charHeight = 2;
+            }
+        } else
+        if((rankScores[0] == -3 || rankScores[0] == 52) && rankScores[1] == 0)
+        {
+            if(earned == 1 || itemsOwned[4])
+            {
+                keyStates[0] = true;
+                resultScore = 2;
+                charHeight = 2;
+            }
+        } else
+        if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -3 || rankScores[1] == 52))
+        {
+            if(earned == 2 || itemsOwned[5])
+            {
+                keyStates[0] = true;
+                resultScore = 4;
+                charHeight = 2;
+            }
+        } else
+        if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -4 || rankScores[1] == 54))
+        {
+            if(earned == 3 || itemsOwned[6])
+            {
+                keyStates[0] = true;
+                resultScore = 6;
+                charHeight = 2;
+            }
+        } else
+        if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -1 || rankScores[1] == 50))
+        {
+            if(earned == 4 || itemsOwned[7])
+            {
+                keyStates[0] = true;
+                resultScore = 8;
+                charHeight = 2;
+            }
+        } else
+        if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -2 || rankScores[1] == 56))
+        {
+            if(earned == 5 || itemsOwned[8])
+            {
+                keyStates[0] = true;
+                resultScore = 10;
+                charHeight = 2;
+            }
+        } else
+        {
+            // No pair matched, so the bonus is dropped along with the focus.
+            rankScores[0] = 0;
+            rankScores[1] = 0;
+            elapsed = 0;
+            resultType = 0;
+        }
+        // actionFlags[0] is never cleared in this method. A flag left set by an earlier call still
+        // triggers the repaint.
+        if(keyStates[0])
+            drawClippedImage(screenGraphics, shopItems[0], shopPrices[0], background, shopItems[0], shopPrices[0], 30, 24);
+        // Every path except the early return ends with the pair and focus at 0. That way the same
+        // pair is not handled again on the next call.
+        resultType = 0;
+        rankScores[0] = 0;
+        rankScores[1] = 0;
+    }
+
+
+    /**
+     * Same structure as applyEvenPose, but it checks -3/52 before -4/54. This swaps which pair
+     * produces codes 1 and 3.
+     */
+    private void applyOddPose()
+    {
+        if(rankLevels[5] == 3 || rankLevels[5] == 4)
+        {
+            if(earned == 6 || itemsOwned[9])
+            {
+                keyStates[0] = true;
+                resultScore = 13;
+                charHeight = 2;
+            }
+            drawClippedImage(screenGraphics, shopItems[0], shopPrices[0], background, shopItems[0], shopPrices[0], 30, 24);
+            return;
+        }
+        if((rankScores[0] == -3 || rankScores[0] == 52) && rankScores[1] == 0)
+        {
+            if(earned == 0 || itemsOwned[3])
+            {
+                keyStates[0] = true;
+                resultScore = 1;
+                charHeight = 2;
+            }
+        } else
+        if((rankScores[0] == -4 || rankScores[0] == 54) && rankScores[1] == 0)
+        {
+            if(earned == 1 || itemsOwned[4])
+            {
+                keyStates[0] = true;
+                resultScore = 3;
+                charHeight = 2;
+            }
+        } else
+        if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -3 || rankScores[1] == 52))
+        {
+            if(earned == 2 || itemsOwned[5])
+            {
+                keyStates[0] = true;
+                resultScore = 5;
+                charHeight = 2;
+            }
+        } else
+        if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -4 || rankScores[1] == 54))
+        {
+            if(earned == 3 || itemsOwned[6])
+            {
+                keyStates[0] = true;
+                resultScore = 7;
+                charHeight = 2;
+            }
+        } else
+        if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -1 || rankScores[1] == 50))
+        {
+            if(earned == 4 || itemsOwned[7])
+            {
+                keyStates[0] = true;
+                resultScore = 9;
+                charHeight = 2;
+            }
+        } else
+        if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -2 || rankScores[1] == 56))
+        {
+            if(earned == 5 || itemsOwned[8])
+            {
+                keyStates[0] = true;
+                resultScore = 11;
+                charHeight = 2;
+            }
+        } else
+        {
+            rankScores[0] = 0;
+            rankScores[1] = 0;
+            elapsed = 0;
+            resultType = 0;
+        }
+        if(keyStates[0])
+            drawClippedImage(screenGraphics, shopItems[0], shopPrices[0], background, shopItems[0], shopPrices[0], 30, 24);
+        resultType = 0;
+        rankScores[0] = 0;
+        rankScores[1] = 0;
+    }
+
+
+    /**
+     * Draws one 9x9 marker cut from halfImages[3] at source row 33. The source columns are 0, 9,
+     * 18, 27 or 36. Nothing is drawn unless flagBytes for the active side holds a recognised
+     * value.
+     */
+    private void drawSelectionMarkers()
+    {
+        if(earned == 0)
+        {
+            // Side 0 draws 10 px left of the anchor. Side 1 draws 24 px right of it.
+            if(charHeight == 0)
+            {
+                // For slots 0 and 1, only the value 11 draws a marker. The two sides use swapped
+                // columns, 27 and 18.
+                if(charWidths[0] == 11)
+                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 27, 33, 9, 9);
+            } else
+            if(charHeight == 1)
+            {
+                if(charWidths[1] == 11)
+                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 18, 33, 9, 9);
+            }
+        } else
+        if(earned == 1)
+        {
+            if(charHeight == 0)
+            {
+                if(charWidths[0] == 11)
+                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 18, 33, 9, 9);
+            } else
+            if(charHeight == 1)
+            {
+                if(charWidths[1] == 11)
+                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 27, 33, 9, 9);
+            }
+        } else
+        if(earned == 2)
+        {
+            // For slots 2 to 5, value 11 always uses column 0. Value 13 picks the column for each
+            // slot.
+            if(charHeight == 0)
+            {
+                if(charWidths[0] == 11)
+                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                else
+                if(charWidths[0] == 13)
+                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 18, 33, 9, 9);
+            } else
+            if(charHeight == 1)
+                if(charWidths[1] == 11)
+                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                else
+                if(charWidths[1] == 13)
+                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 18, 33, 9, 9);
+        } else
+        if(earned == 3)
+        {
+            if(charHeight == 0)
+            {
+                if(charWidths[0] == 11)
+                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                else
+                if(charWidths[0] == 13)
+                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 27, 33, 9, 9);
+            } else
+            if(charHeight == 1)
+                if(charWidths[1] == 11)
+                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                else
+                if(charWidths[1] == 13)
+                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 27, 33, 9, 9);
+        } else
+        if(earned == 4)
+        {
+            if(charHeight == 0)
+            {
+                if(charWidths[0] == 11)
+                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                else
+                if(charWidths[0] == 13)
+                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+            } else
+            if(charHeight == 1)
+                if(charWidths[1] == 11)
+                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                else
+                if(charWidths[1] == 13)
+                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+        } else
+        if(earned == 5)
+        {
+            if(charHeight == 0)
+            {
+                if(charWidths[0] == 11)
+                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                else
+                if(charWidths[0] == 13)
+                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 9, 33, 9, 9);
+            } else
+            if(charHeight == 1)
+                if(charWidths[1] == 11)
+                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                else
+                if(charWidths[1] == 13)
+                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 9, 33, 9, 9);
+        } else
+        if(earned == 6)
+            if(rankLevels[5] == 0)
+                if(charHeight == 0)
+                {
+                    // Slot 6 draws at a fixed point shifted by offsetX/offsetY rather than at the
+                    // anchor. It draws only when codeDigits[5] is 0.
+                    if(charWidths[0] == 5 || charWidths[0] == 7)
+                        drawClippedImage(screenGraphics, 55 + originY, 75 + offsetY2, halfImages[3], 36, 33, 9, 9);
+                } else
+                if(charHeight == 1 && (charWidths[1] == 5 || charWidths[1] == 7))
+                    drawClippedImage(screenGraphics, 55 + originY, 75 + offsetY2, halfImages[3], 36, 33, 9, 9);
+    }
+
+
+    /**
+     * Draws the shop page: background, title, the stats[1] value, a paged text list, the current
+     * item's numbers and the previous/next labels. It also performs a pending purchase, so
+     * painting has side effects.
+     */
+    private void paintMenu2() {
+        drawClippedImage(screenGraphics, 0, 0, background, 0, 0, screenWidth,
+                         screenHeight); //Background
+
+        // Repaints the 90x30 area behind the two price rows so the new numbers do not overdraw the
+        // old ones.
+        drawClippedImage(screenGraphics, 10 + originY + 0, 70 + panelX, background,
+                         10 + originY, 70 + panelX, 90, 30);
+
+        clipToScreen(screenGraphics);
+
+        screenGraphics.setFont(boldFont);
+        screenGraphics.setColor(0xffffff);
+
+        drawText(screenGraphics,
+                 readLine(207),
+                 43 + originY + 0, 4 + panelX + 3, 20);
+
+        screenGraphics.setFont(smallFont);
+        drawNumber(screenGraphics, stats[1], 115 + originY + 0, 31 + panelX + 7, false,
+                   1);
+
+        clipToScreen(screenGraphics);
+        // dialogMode 1 to 3 shows a red message for five frames (frameTick 0 to 4). It then lays
+        // out the text list for string 211 and drops back to 0. Mode 0 shows the list in white.
+        if (dialogMode == 1) {
+
+            if (frameTick < 5) {
+                screenGraphics.setColor(0xff0000);
+                // needsRedraw makes layoutRange run once per message rather than on every frame,
+                // because the flag is cleared right after.
+                if (needsRedraw) {
+
+                    if (difficulty2 == 1) {
+                        layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
+                    } else if (difficulty2 == 2) {
+                        layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
+                    } else if (difficulty2 == 3) {
+                        layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
+                    } else if (difficulty2 == 4) {
+                        layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
+                    } else if (difficulty2 == 5) {
+                        layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
+                    } else if (difficulty2 == 6) {
+                        layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
+                    }
+                    needsRedraw = false;
+                }
+                // Shows page pageIndex of lines: row a (1-based) is element a +
+                // linesPerPage*pageIndex - 1. With 5 lines per page, page 2 and itemCount 12, rows
+                // 1 and 2 draw elements 10 and 11, and rows 3 to 5 are skipped.
+                for (int a = 1; a < linesPerPage + 1; a++) {
+                    if (a + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(a + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY + 0, listTop + a * 12 + 58, 17);
+
+                    }
+                }
+
+            } else {
+
+              // Once the message frames are over, the list is laid out again for string 211 and
+              // the dialog ends. Only difficulty2 4 uses 20 as the third argument here.
+              if(difficulty2==1){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(difficulty2==2){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(difficulty2==3){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(difficulty2==4){layoutRange(211, 211, 20, screenHeight    - 12 - 24, 15);}
+              else if(difficulty2==5){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(difficulty2==6){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              dialogMode = 0;
+            }
+          }
+          else if (dialogMode == 2) {
+
+              if(frameTick<5){
+                  screenGraphics.setColor(0xff0000);
+                  if(needsRedraw){
+                if(difficulty2==1){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
+                else if(difficulty2==2){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
+                else if(difficulty2==3){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
+                else if(difficulty2==4){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
+                else if(difficulty2==5){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
+                else if(difficulty2==6){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
+                    needsRedraw = false;
+               }
+               for(int a = 1; a < linesPerPage+1; a++){
+                if(a + linesPerPage*pageIndex < itemCount + 1){
+                    currentItem = (String) lines.elementAt(a+linesPerPage*pageIndex-1);
+                     drawText(screenGraphics, currentItem, 60 + originY + 0, listTop+a*12+58, 17);
+                }
+              }
+              }
+              else {
+              if(difficulty2==1){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(difficulty2==2){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(difficulty2==3){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(difficulty2==4){layoutRange(211, 211, 20, screenHeight    - 12 - 24, 15);}
+              else if(difficulty2==5){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(difficulty2==6){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              dialogMode = 0;
+            }
+          }
+          else if (dialogMode == 3) {
+              if(frameTick<5){
+                  screenGraphics.setColor(0xff0000);
+                // Mode 3 draws whatever lines already holds, without a layoutRange call. Rows are
+                // 9 px apart for difficulty2 2 to 4 and 12 px otherwise.
+                if(difficulty2==2||difficulty2==3||difficulty2==4){
+                  for(int a = 1; a < linesPerPage+1; a++){
+                  if(a + linesPerPage*pageIndex < itemCount + 1){
+                    currentItem = (String) lines.elementAt(a+linesPerPage*pageIndex-1);
+                     drawText(screenGraphics, currentItem, 60 + originY + 0, listTop+a*9+58, 17);
+                  }
+                }
+                }
+                else {
+                  for (int a = 1; a < linesPerPage + 1; a++) {
+                    if (a + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(a +
+                            linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics,
+                                 currentItem,
+                                 60 + originY + 0, listTop + a * 12 + 58, 17);
+
+                    }
+                }
+                }
+            } else {
+
+              if (difficulty2 == 1) {
+                  layoutRange(211, 211, 50, screenHeight - 12 - 24, 15);
+              } else if (difficulty2 == 2) {
+                  layoutRange(211, 211, 50, screenHeight - 12 - 24, 15);
+              } else if (difficulty2 == 3) {
+                  layoutRange(211, 211, 30, screenHeight - 12 - 24, 15);
+              } else if (difficulty2 == 4) {
+                  layoutRange(211, 211, 20, screenHeight - 12 - 24, 15);
+              } else if (difficulty2 == 5) {
+                  layoutRange(211, 211, 50, screenHeight - 12 - 24, 15);
+              } else if (difficulty2 == 6) {
+
+                  layoutRange(211, 211, 50, screenHeight - 12 - 24, 15);
+              }
+              dialogMode = 0;
+            }
+        } else {
+            screenGraphics.setColor(0xffffff);
+            for (int a = 1; a < linesPerPage + 1; a++) {
+                if (a + linesPerPage * pageIndex < itemCount + 1) {
+                    currentItem = (String) lines.elementAt(a +
+                        linesPerPage * pageIndex - 1);
+                    drawText(screenGraphics,
+                             currentItem,
+                             60 + originY + 0, listTop + a * 12 + 58, 17);
+
+                }
+            }
+        }
+        // drawText anchors follow Graphics: 20 is TOP|LEFT and 17 is TOP|HCENTER.
+        screenGraphics.setColor(0xffffff);
+
+        // An item not yet opened shows its two numbers. An opened one shows a red notice instead,
+        // and a purchase request for it is discarded.
+        if (!itemsOwned[menuStep + 3]) {
+            drawText(screenGraphics,
+                     readLine(212),
+                     10 + originY + 0,
+                     70 + panelX, 20);
+            drawText(screenGraphics,
+                     readLine(213),
+                     10 + originY + 0,
+                     85 + panelX, 20);
+            drawText(screenGraphics,
+                     Integer.toString(levelTargets[menuStep]),
+                     85 + originY + 0,
+                     70 + panelX, 20);
+            drawText(screenGraphics,
+                     Integer.toString(itemPrices[menuStep]),
+                     85 + originY + 0, 85 + panelX, 20);
+            drawText(screenGraphics,
+                     readLine(200 + menuStep),
+                     60 + originY + 0, 105 + panelX + 5, 17);
+            // The purchase runs here, during painting, and the request is consumed so it fires
+            // once per key press.
+            if (crashed) {
+                tryPurchase(menuStep);
+                crashed = false;
+            }
+        } else {
+            screenGraphics.setColor(0xff0000);
+            drawText(screenGraphics, readLine(214),
+                     60 + originY + 0, 72 + panelX, 17);
+            drawText(screenGraphics, readLine(215),
+                     60 + originY + 0, 87 + panelX, 17);
+            screenGraphics.setColor(0xffffff);
+            drawText(screenGraphics,
+                     readLine(200 + menuStep),
+                     60 + originY + 0, 105 + panelX + 5, 17);
+            if (crashed) {
+                crashed = false;
+            }
+        }
+
+        // Horizontal shift for the navigation labels by difficulty2: 1 gives 0, 2 gives -18, 3 and
+        // 5 give -14, 4 and 6 give -30. Any other value keeps the previous shift.
+        if (difficulty2 == 1) {
+            textOffset = 0;
+        } else if (difficulty2 == 2) {
+            textOffset = -18;
+        } else if (difficulty2 == 3 || difficulty2 == 5) {
+            textOffset = -14;
+        } else if (difficulty2 == 4 || difficulty2 == 6) {
+            textOffset = -30;
+        } else if (difficulty2 == 6) {
+            textOffset = 4;
+        }
+
+        // Items 0 to 5 show a "next" label at the right edge. Every item but 0 shows "previous".
+        if (menuStep < 6) {
+            drawClippedImage(screenGraphics,
+                             (screenWidth - 24) + 0, (screenHeight - 7), sprites[0],
+                             65, 5, 24, 7);
+
+            drawText(screenGraphics,
+                     readLine(250),
+                     (screenWidth - 32) + textOffset + 0, (screenHeight - 12) + 0, 20);
+
+        }
+        if (menuStep > 0) {
+            // On the last item (6) there is no "next", so "previous" moves into the right-hand
+            // slot.
+            if (menuStep == 6) {
+                drawClippedImage(screenGraphics,
+                                 (screenWidth - 24) + 0, (screenHeight - 7), sprites[0],
+                                 0, 27, 20, 7);
+
+                drawText(screenGraphics,
+                         readLine(251),
+                         (screenWidth - 17) + 0, (screenHeight - 12), 20);
+
+            } else {
+
+                drawClippedImage(screenGraphics,
+                                 (screenWidth - 67) + textOffset + 0, screenHeight - 7, sprites[0],
+                                 0, 27, 20, 7);
+
+                drawText(screenGraphics,
+                         readLine(251),
+                         (screenWidth - 60) + textOffset + 0, (screenHeight - 12) + 0, 20);
+            }
+        }
+    }
+
+
+    /**
+     * Draws one frame of play and advances its state machines: figure animation, the memory
+     * sequence, the end-of-round ranking and the unlock panel. It ends by setting mode 2.
+     */
+    private void paintGame() {
+        // One-time full repaint of the title images, which then stays on screen until checkInput
+        // is set again.
+        if (awaitingRelease) {
+            screenGraphics.drawImage(endImages[1], 0, 0, 20);
+            screenGraphics.drawImage(endImages[0], 0, (screenHeight -
+                67), 20);
+            if (state == 15) {
+                clipToScreen(screenGraphics);
+
+                screenGraphics.setColor(0x888888);
+                screenGraphics.fillRect(0 + 0, 0, screenWidth, 20);
+
+            // Light edges on the top and left and dark edges on the bottom and right give the
+            // header bar a raised look.
+            screenGraphics.setColor(10865398);
+            screenGraphics.drawLine(0 + 0, 0, screenWidth, 0);
+                screenGraphics.drawLine(0 + 0, 0, 0, 0 + 19);
+            screenGraphics.setColor(4473924);
+            screenGraphics.drawLine(0 + 0, 0 + 19, screenWidth, 0 + 19);
+                screenGraphics.drawLine(screenWidth - 1, 1,
+                           screenWidth - 1, 0 + 19);
+
+                screenGraphics.setColor(0x000000);
+                screenGraphics.fillRect(0 + 0 + 3, 0 + 0 + 3, 46, 13);
+                screenGraphics.fillRect(0 + 0 + 52, 0 + 0 + 3, 70, 13);
+
+            }
+            awaitingRelease = false;
+        }
+        // Erases the previous pose before the switch below draws the new one. It clears a 30x24
+        // area at the anchor plus 9x9 areas at 10 px left and at 24 px right. Moving this after
+        // the switch would wipe the current figure.
+        drawClippedImage(screenGraphics, shopItems[0] + 0, shopPrices[0] + 0, background,
+                         shopItems[0], shopPrices[0], 30, 24);
+        drawClippedImage(screenGraphics, (shopItems[0] - 10) + 0, shopPrices[0] + 0, background,
+                         shopItems[0] - 10, shopPrices[0], 9, 9);
+        drawClippedImage(screenGraphics, (shopItems[0] + 24) + 0, shopPrices[0] + 0, background,
+                         shopItems[0] + 24, shopPrices[0], 9, 9);
+        if (state == 15) {
+            drawClippedImage(screenGraphics, 3 + 0, 3 + 0, background, 3, 3, 46, 13);
+            drawClippedImage(screenGraphics, 52 + 0, 3 + 0, background, 52, 3, 70, 13);
+            drawClippedImage(screenGraphics, 127 + 0, 3 + 0, background, 127, 3, 46, 13);
+        } else {
+
+            drawClippedImage(screenGraphics,
+                             0 + 0, (screenHeight - 7) + 0, sprites[0],
+                             65, 19, 21, 7);
+            drawText(screenGraphics,
+                     readLine(249),
+                     (screenWidth - 169 - margin * 2) + 0,
+                     (screenHeight - 12) + 0, 20);
+
+        }
+        // While the sequence runs, its two rows and the 52x20 countdown box are repainted every
+        // frame so new symbols and numbers do not stack.
+        if (rankLevels[5] == 2) {
+            drawClippedImage(screenGraphics, 16 + originY + 0, 15 + panelX, background,
+                             16 + originY, 15 + panelX, 89, 13); //Background
+            drawClippedImage(screenGraphics, 20 + originY + 0, 30 + panelX, background,
+                             20 + originY, 30 + panelX, 81, 9); //Background
+            drawClippedImage(screenGraphics, 124 + 0, 0 + 0, background, 124, 0, 52, 20); //Background
+        }
+        // commandState asks for one background repaint of a region and is then reset to 0. Code
+        // that sets it, like the sequence end below, gets the repaint on the next call.
+        if (command == 1) {
+            drawClippedImage(screenGraphics, 16 + originY + 0, 15 + panelX, background,
+                             16 + originY, 15 + panelX, 89, 13); //Background
+            drawClippedImage(screenGraphics, 20 + originY + 0, 30 + panelX, background,
+                             20 + originY, 30 + panelX, 81, 9); //Background
+            drawClippedImage(screenGraphics, 124 + 0, 0 + 0, background, 124, 0, 52, 20); //Background
+            command = 0;
+        } else if (command == 2) {
+            drawClippedImage(screenGraphics, 10 + 0, 10 + 0, background, 10, 10,
+                             screenWidth - 20, screenHeight - 20);
+            command = 0;
+        } else if (command == 3) {
+            drawClippedImage(screenGraphics, 0 + 0, 0 + 0, background, 0, 0, screenWidth,
+                             68);
+            command = 0;
+        } else if (command == 5) {
+            drawClippedImage(screenGraphics, 90 + panelWidth + 0, 127 + offsetY2 + 0,
+                             background, 90 + panelWidth, 127 + offsetY2,
+                             30, 6);
+            command = 0;
+        } else if (command == 6) {
+            drawClippedImage(screenGraphics, 0 + 0, 0 + 0, background, 0, 0, screenWidth,
+                             43);
+
+            command = 0;
+        }
+
+        if (earned == 6) {
+            drawClippedImage(screenGraphics, 55 + originY + 0, 75 + offsetY2 + 0,
+                             background, 55 + originY, 75 + offsetY2, 9,
+                             9);
+        }
+
+        // Each pose draws a slice of halfImages and records its position in anchorX[0]/anchorY[0].
+        // Side 1 mirrors side 0 horizontally. Poses 0 to 13 follow a path through the scene.
+        switch (charHeight) {
+        case 0:
+            switch (charWidths[0]) {
+            case 0:
+                drawClippedImage(screenGraphics, 9 + originY + 0, 65 + offsetY2 + 0,
+                                 halfImages[0], 68, 0, 20, 17);
+
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 65 + offsetY2;
+                break;
+
+            case 1:
+                drawClippedImage(screenGraphics, 9 + originY + 0, 79 + offsetY2 + 0,
+                                 halfImages[0], 68, 0, 20, 17);
+
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 79 + offsetY2;
+                break;
+
+            case 2:
+                drawClippedImage(screenGraphics, 12 + originY + 0, 89 + offsetY2 + 0,
+                                 halfImages[0], 94, 19, 18, 18);
+
+                shopItems[0] = 12 + originY;
+                shopPrices[0] = 89 + offsetY2;
+                break;
+
+            case 3:
+                drawClippedImage(screenGraphics, 20 + originY + 0, 96 + offsetY2 + 0,
+                                 halfImages[0], 94, 19, 18, 18);
+
+                shopItems[0] = 20 + originY;
+                shopPrices[0] = 96 + offsetY2;
+                break;
+
+            case 4:
+                drawClippedImage(screenGraphics, 31 + originY + 0, 93 + offsetY2 + 0,
+                                 halfImages[1], 17, 0, 15, 24);
+
+                shopItems[0] = 31 + originY;
+                shopPrices[0] = 93 + offsetY2;
+                break;
+
+            case 5:
+                drawClippedImage(screenGraphics, 42 + originY + 0, 93 + offsetY2 + 0,
+                                 halfImages[1], 17, 0, 15, 24);
+
+                shopItems[0] = 42 + originY;
+                shopPrices[0] = 93 + offsetY2;
+                break;
+
+            case 6:
+                drawClippedImage(screenGraphics, 54 + originY + 0, 94 + offsetY2 + 0,
+                                 halfImages[1], 32, 0, 14, 24);
+
+                shopItems[0] = 54 + originY;
+                shopPrices[0] = 94 + offsetY2;
+                break;
+
+            case 7:
+                drawClippedImage(screenGraphics, 63 + originY + 0, 94 + offsetY2 + 0,
+                                 halfImages[1], 32, 0, 14, 24);
+
+                shopItems[0] = 63 + originY;
+                shopPrices[0] = 94 + offsetY2;
+                break;
+
+            case 8:
+                drawClippedImage(screenGraphics, 74 + originY + 0, 94 + offsetY2 + 0,
+                                 halfImages[1], 0, 0, 17, 24);
+
+                shopItems[0] = 74 + originY;
+                shopPrices[0] = 94 + offsetY2;
+                break;
+
+            case 9:
+                drawClippedImage(screenGraphics, 84 + originY + 0, 93 + offsetY2 + 0,
+                                 halfImages[1], 0, 0, 17, 24);
+
+                shopItems[0] = 84 + originY;
+                shopPrices[0] = 93 + offsetY2;
+                break;
+
+            case 10:
+                drawClippedImage(screenGraphics, 88 + originY + 0, 94 + offsetY2 + 0,
+                                 halfImages[0], 59, 17, 17, 20);
+
+                shopItems[0] = 88 + originY;
+                shopPrices[0] = 94 + offsetY2;
+                break;
+
+            case 11:
+                drawClippedImage(screenGraphics, 93 + originY + 0, 86 + offsetY2 + 0,
+                                 halfImages[0], 59, 17, 17, 20);
+
+                shopItems[0] = 93 + originY;
+                shopPrices[0] = 86 + offsetY2;
+                break;
+
+            case 12:
+                drawClippedImage(screenGraphics, 87 + originY + 0, 80 + offsetY2 + 0,
+                                 halfImages[0], 0, 2, 24, 15);
+
+                shopItems[0] = 87 + originY;
+                shopPrices[0] = 80 + offsetY2;
+                break;
+
+            case 13:
+                drawClippedImage(screenGraphics, 87 + originY + 0, 70 + offsetY2 + 0,
+                                 halfImages[0], 0, 2, 24, 15);
+
+                shopItems[0] = 87 + originY;
+                shopPrices[0] = 70 + offsetY2;
+
+                // The last pose of the left figure applies its effect once that pose is reached.
+                applyEvenPose();
+                break;
+            }
+            break;
+
+        case 1:
+            switch (charWidths[1]) {
+            case 0:
+                drawClippedImage(screenGraphics, 91 + originY + 0, 65 + offsetY2 + 0,
+                                 halfImages[0], 48, 0, 20, 17);
+
+                shopItems[0] = 91 + originY;
+                shopPrices[0] = 65 + offsetY2;
+                break;
+
+            case 1:
+                drawClippedImage(screenGraphics, 91 + originY + 0,
+                                 79 + offsetY2 + 0,
+                                 halfImages[0], 48, 0, 20, 17);
+
+                shopItems[0] = 91 + originY;
+                shopPrices[0] = 79 + offsetY2;
+                break;
+
+            case 2:
+                drawClippedImage(screenGraphics,
+                                 90 + originY + 0,
+                                 89 + offsetY2 + 0,
+                                 halfImages[0], 76, 19, 18, 18);
+
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 89 + offsetY2;
+                break;
+
+            case 3:
+                drawClippedImage(screenGraphics,
+                                 82 + originY + 0,
+                                 96 + offsetY2 + 0,
+                                 halfImages[0], 76, 19, 18, 18);
+
+                shopItems[0] = 82 + originY;
+                shopPrices[0] = 96 + offsetY2;
+                break;
+
+            case 4:
+                drawClippedImage(screenGraphics,
+                                 74 + originY + 0,
+                                 93 + offsetY2 + 0,
+                                 halfImages[1], 60, 0, 15, 24);
+
+                shopItems[0] = 74 + originY;
+                shopPrices[0] = 93 + offsetY2;
+                break;
+
+            case 5:
+                drawClippedImage(screenGraphics,
+                                 63 + originY + 0,
+                                 93 + offsetY2 + 0,
+                                 halfImages[1], 60, 0, 15, 24);
+
+                shopItems[0] = 63 + originY;
+                shopPrices[0] = 93 + offsetY2;
+                break;
+
+            case 6:
+                drawClippedImage(screenGraphics,
+                                 52 + originY + 0,
+                                 94 + offsetY2 + 0,
+                                 halfImages[1], 46, 0, 14, 24);
+
+                shopItems[0] = 52 + originY;
+                shopPrices[0] = 94 + offsetY2;
+                break;
+
+            case 7:
+                drawClippedImage(screenGraphics,
+                                 43 + originY + 0,
+                                 94 + offsetY2 + 0,
+                                 halfImages[1], 46, 0, 14, 24);
+
+                shopItems[0] = 43 + originY;
+                shopPrices[0] = 94 + offsetY2;
+                break;
+
+            case 8:
+                drawClippedImage(screenGraphics,
+                                 29 + originY + 0,
+                                 94 + offsetY2 + 0,
+                                 halfImages[1], 75, 0, 17, 24);
+
+                shopItems[0] = 29 + originY;
+                shopPrices[0] = 94 + offsetY2;
+                break;
+
+            case 9:
+                drawClippedImage(screenGraphics,
+                                 19 + originY + 0,
+                                 93 + offsetY2 + 0,
+                                 halfImages[1], 75, 0, 17, 24);
+
+                shopItems[0] = 19 + originY;
+                shopPrices[0] = 93 + offsetY2;
+                break;
+
+            case 10:
+                drawClippedImage(screenGraphics,
+                                 15 + originY + 0,
+                                 94 + offsetY2 + 0,
+                                 halfImages[0], 42, 17, 17, 20);
+
+                shopItems[0] = 15 + originY;
+                shopPrices[0] = 94 + offsetY2;
+                break;
+
+            case 11:
+                drawClippedImage(screenGraphics,
+                                 10 + originY + 0,
+                                 86 + offsetY2 + 0,
+                                 halfImages[0], 42, 17, 17, 20);
+
+                shopItems[0] = 10 + originY;
+                shopPrices[0] = 86 + offsetY2;
+                break;
+
+            case 12:
+                drawClippedImage(screenGraphics,
+                                 9 + originY + 0,
+                                 80 + offsetY2 + 0,
+                                 halfImages[0], 24, 2, 24, 15);
+
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 80 + offsetY2;
+                break;
+
+            case 13:
+                drawClippedImage(screenGraphics,
+                                 9 + originY + 0,
+                                 70 + offsetY2 + 0,
+                                 halfImages[0], 24, 2, 24, 15);
+
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 70 + offsetY2;
+
+                applyOddPose();
+                break;
+            }
+            break;
+
+        default:
+            break;
+        }
+        clipToScreen(screenGraphics);
+
+        // In state 15 the round result is settled here once bossTimer is 1: the money counter runs
+        // down, then scores[3] is ranked.
+        if (state == 15) {
+            if (rankCount == 1) {
+                screenGraphics.setColor(0xffffff);
+                drawText(screenGraphics,
+                         readLine(216) +
+                         stageTime,
+                         (screenWidth >> 1) - 83 - margin + 0,
+                         0 + 0, 20);
+                drawText(screenGraphics,
+                         readLine(217) +
+                         stageTimes[3],
+                         (screenWidth >> 1) - 32 - margin + 0,
+                         0 + 0, 20);
+
+                if (shopCursor == 0) {
+                    if (!debugMode) {
+                        drawScrollList(screenGraphics,
+                                       (screenWidth - 100) >> 1,
+                                       (screenHeight) >> 2,
+                                       20, 10);
+                    }
+
+                } else if (stageTime > 0) {
+                    // Counts down one unit every fifth frame unless paused. This only happens
+                    // after the animation has started (animPhase not 0).
+                    if (frameTick % 5 == 0) {
+                        if (!overlayVisible) {
+                            stageTime -= 1;
+                        }
+                    }
+                } else {
+                    // scores[0], scores[1] and scores[2] act as thresholds checked from highest to
+                    // lowest. Beating scores[0] gives 3, or 6 when stats[0] > 42 on board size 8,
+                    // plus a reward. Beating scores[1] gives 4, scores[2] gives 5, and anything
+                    // else gives 2.
+                    if (stageTimes[3] > stageTimes[0]) {
+
+                        if (stats[0] > 42 && timerPhase == 8) {
+                            rankCount = 6;
+                            // Rewards are indexed from board size 3, so boardSize 8 reads
+                            // rewards[5]. boardSize must be at least 3.
+                            stats[1] += timeBonuses[timerPhase - 3];
+
+                        } else {
+                            rankCount = 3;
+                            stats[1] += timeBonuses[timerPhase - 3];
+
+                        }
+                    } else if (stageTimes[3] > stageTimes[1]) {
+                        rankCount = 4;
+                    } else if (stageTimes[3] > stageTimes[2]) {
+                        rankCount = 5;
+                    } else {
+                        rankCount = 2;
+                    }
+
+                    // Resets to the first menu item and hides both figures (activeSide -1) after
+                    // the ranking.
+                    menuStep = 0;
+                    shopCursor = 0;
+                    charHeight = -1;
+                }
+            }
+        } else if(shopCursor == 0 && !debugMode && rankIndex < 3) {
+            drawScrollList(screenGraphics, (screenWidth - 100) >> 1, (screenHeight) >> 2, 20, 10);
+        }
+
+        if (rankLevels[5] == 1) {
+            for (int i = 0; i < 5; i++) {
+                // The >>> 1 clears the sign bit, so the remainder is 0 to 3 and each symbol is 1
+                // to 4. A plain % on a negative int would give values down to -3.
+                rankLevels[i] = ((random.nextInt() >>> 1) % 4) + 1;
+            }
+            // Switching to phase 2 right after generating keeps the sequence from being rerolled
+            // on the next frame.
+            rankLevels[5] = 2;
+            frameTick = 0;
+
+        } else if (rankLevels[5] == 2) {
+            clipToScreen(screenGraphics);
+
+            if (state == 15) {
+                screenGraphics.setColor(0x000000);
+                screenGraphics.fillRect(127 + 0, 3 + 0, 46, 13);
+                screenGraphics.setColor(0xff0000);
+                drawText(screenGraphics,
+                         readLine(218) +
+                         money,
+                         ((screenWidth) - 47) - margin * 2 + 0,
+                         0 + 0, 20);
+            } else {
+                screenGraphics.setColor(0x888888);
+                screenGraphics.fillRect(124 + 0, 0, 52, 20);
+                screenGraphics.setColor(10865398);
+                   screenGraphics.setColor(4473924);
+                screenGraphics.setColor(0x000000);
+                screenGraphics.fillRect(127 + 0, 3, 46, 13);
+                screenGraphics.setColor(0xff0000);
+                drawText(screenGraphics,
+                         readLine(218) +
+                         money,
+                         ((screenWidth) - 47) - margin * 2 + 0,
+                         0 + 0, 20);
+
+            }
+            screenGraphics.setFont(smallFont);
+            // The countdown drops every fifth frame. At 0 the entries are cleared and the attempt
+            // counts as a failure (phase 4), just as a wrong sequence does.
+            if (frameTick % 5 == 0) {
+                if (money <= 0) {
+                    for (int a = 0; a < 5; a++) {
+                        rankTimes[a] = 0;
+                    }
+                    rankLevels[5] = 4;
+                    money = 5;
+                    animPhase = 0;
+
+                    command = 1;
+                } else {
+                    money -= 1;
+                }
+            }
+
+            for (int i = 0; i < 5; i++) {
+                drawClippedImage(screenGraphics, ((16 + originY + 0) + i * 18), (15 + panelX),
+                                 halfImages[3], 45, 33, 17, 13);
+                // Symbols 1 to 4 select 9 px wide cells at x 0, 9, 18 and 27 of row 33 in
+                // halfImages[3].
+                drawClippedImage(screenGraphics, (4 + (16 + originY + 0) + i * 18), (17 + panelX),
+                                 halfImages[3], 9 * (rankLevels[i] - 1), 33,
+                                 9, 9);
+
+                if (rankTimes[i] > 0) { //INPUTED
+                    drawClippedImage(screenGraphics,
+                                     (4 + (16 + originY + 0) + i * 18), (30 + panelX),
+                                     halfImages[3], 9 * (rankTimes[i] - 1),
+                                     33, 9, 9);
+                }
+
+            }
+            // Input is only checked once all five entries exist. All five must match, and either
+            // result resets input and the countdown for the next attempt.
+            if (rankTimes[4] > 0) { //END INPUT
+                if (rankLevels[0] == rankTimes[0] &&
+                    rankLevels[1] == rankTimes[1] &&
+                    rankLevels[2] == rankTimes[2] &&
+                    rankLevels[3] == rankTimes[3] &&
+                    rankLevels[4] == rankTimes[4]) {
+                    rankLevels[5] = 3; //success
+                } else {
+                    rankLevels[5] = 4; //fail
+                }
+                for (int a = 0; a < 5; a++) {
+                    rankTimes[a] = 0;
+                }
+                money = 5;
+                animPhase = 0;
+
+                command = 1;
+            }
+        }
+
+        // A pending flag move replaces the normal animation step. In state 15 it waits until
+        // bossTimer is 1.
+        if (keyStates[0]) {
+            if (state == 15) {
+                if (rankCount == 1) {
+                    playAnimation(resultScore);
+                }
+            } else {
+                playAnimation(resultScore);
+            }
+        } else {
+            if (shopCursor > 6 && state != 15) {
+                drawSelectionMarkers();
+            }
+
+            // Each phase moves one side's pose up to a limit, then hands over to the other side
+            // with a new start pose. Phases 7 and 8 move 2 at a time from 1, so the poses are 1,
+            // 3, ..., 13, and the two phases alternate until animPhase is set elsewhere.
+            switch (shopCursor) {
+            case 1:
+                if (charWidths[0] < 10) {
+                    charWidths[0] += 1;
+                } else {
+                    shopCursor = 2;
+                    charHeight = 1;
+                    charWidths[1] = 3;
+                }
+                break;
+
+            case 2:
+                if (charWidths[1] < 11) {
+                    charWidths[1] += 1;
+                } else {
+                    shopCursor = 3;
+                    charHeight = 0;
+                    charWidths[0] = 2;
+                }
+                break;
+
+            case 3:
+                if (charWidths[0] < 11) {
+                    charWidths[0] += 1;
+                } else {
+                    shopCursor = 4;
+                    charHeight = 1;
+                    charWidths[1] = 2;
+                }
+                break;
+
+            case 4:
+                if (charWidths[1] < 12) {
+                    charWidths[1] += 1;
+                } else {
+                    shopCursor = 5;
+                    charHeight = 0;
+                    charWidths[0] = 1;
+                }
+                break;
+
+            case 5:
+                if (charWidths[0] < 13) {
+                    charWidths[0] += 1;
+                } else {
+                    shopCursor = 6;
+                    charHeight = 1;
+                    charWidths[1] = 0;
+                }
+                break;
+
+            case 6:
+                if (charWidths[1] < 13) {
+                    charWidths[1] += 1;
+                } else {
+                    shopCursor = 7;
+                    charHeight = 0;
+                    charWidths[0] = 1;
+                }
+                break;
+
+            case 7:
+                if (charWidths[0] < 13) {
+                    charWidths[0] += 2;
+                } else {
+                    shopCursor = 8;
+                    charHeight = 1;
+                    charWidths[1] = 1;
+                }
+                break;
+
+            case 8:
+                if (charWidths[1] < 13) {
+                    charWidths[1] += 2;
+                } else {
+                    shopCursor = 7;
+                    charHeight = 0;
+                    charWidths[0] = 1;
+                }
+                break;
+            }
+        }
+
+        if (keyStates[1]) {
+
+            // Each menu item owns two action ids: item 2 answers to actions 4 and 5.
+            int cnt1 = earned * 2;
+            int cnt2 = earned * 2 + 1;
+            if (resultScore == cnt1 || resultScore == cnt2) {
+                if (!itemsOwned[earned + 3]) { // not already open
+
+                    // moveStep stops at 3, and the item opens when it gets there. A matching
+                    // action on an item already open does not count.
+                    if (rankIndex < 3) {
+                        rankIndex += 1;
+                    }
+                    if (rankIndex == 3) {
+                        itemsOwned[earned + 3] = true;
+                        // The learned trick is saved once, when it opens.
+                        mode = 2;
+                        updateMode();
+                    }
+                }
+            }
+            // The event is used up on every frame, whether or not it matched.
+            keyStates[1] = false;
+        }
+
+        if (difficulty2 == 1) {
+            textOffset = 0;
+        } else if (difficulty2 == 2) {
+            textOffset = -18;
+        } else if (difficulty2 == 3 || difficulty2 == 5) {
+            textOffset = -14;
+        } else if (difficulty2 == 4 || difficulty2 == 6) {
+            textOffset = -30;
+        } else if (difficulty2 == 6) {
+            textOffset = 4;
+
+        }
+
+        // With the item open, a banner shows across the top 43 px. When the active figure's pose
+        // reaches 5, the animation stops and commandState 5 repaints the area at 90+panelWidth,
+        // 127+offsetY2.
+        if (rankIndex == 3) {
+            drawHighlightedPanel(0,
+                                 0, screenWidth, 43);
+            screenGraphics.setColor(0xffffff);
+            if (charWidths[3] == 0) {
+                drawText(screenGraphics,
+                         readLine(219),
+                         40 + originY + 0, 5, 17);
+                drawText(screenGraphics,
+                         readLine(200 +
+                                     earned),
+                         60 + originY + 0, 15, 20);
+                drawClippedImage(screenGraphics, (screenWidth - 24) + 0, (34),
+                                 sprites[0], 65, 5, 24, 7);
+                drawText(screenGraphics,
+                         readLine(250),
+                         (screenWidth - 31) + textOffset +
+                         0, (34 - 5) + 0, 20);
+            } else {
+                drawText(screenGraphics,
+                         readLine(220),
+                         60 + originY + 0, 7, 17);
+                drawText(screenGraphics,
+                         readLine(221),
+                         60 + originY + 0, 22, 17);
+
+            }
+            if (charWidths[charHeight] == 5) {
+                shopCursor = 0;
+                command = 5;
+            }
+        }
+
+    }
+
+
+    // Draws one frame of the move animation per call; flagBytes[2] holds the current frame.
+    private void playAnimation(int actionType) {
+        // Each branch is a fixed frame list indexed by flagBytes[2]. A call draws one frame,
+        // stores its position in anchorX[0]/anchorY[0], advances the counter and returns. An
+        // actionType outside 0..15, or a counter past the branch's last frame, draws nothing and
+        // changes nothing. Even types start on the right at base x 90, and odd types mirror them
+        // from base x 9.
+        if (actionType == 0) {
+            if (charWidths[2] == 0) {
+                // Frame 0 of every even move type except 14 uses this pose at base (90, 58). Frame
+                // 0 of the odd types uses the matching pose at (9, 58).
+                drawClippedImage(screenGraphics,
+                    90 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                // The anchor is stored at exactly the drawn position on every frame, so it always
+                // describes the frame visible after this call.
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                // Advancing and then returning is what limits a call to one frame. Dropping the
+                // return would fall into the next frame's test in the same call.
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 103 + originY, 49 + offsetY2,
+                    halfImages[0], 42, 17, 17, 20);
+                shopItems[0] = 103 + originY;
+                shopPrices[0] = 49 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics, 103 + originY, 49 + offsetY2,
+                    halfImages[0], 56, 58, 19, 20);
+                shopItems[0] = 103 + originY;
+                shopPrices[0] = 49 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics,
+                    104 + originY,
+                    50 + offsetY2,
+                    halfImages[0], 56, 58, 20, 20);
+                shopItems[0] = 104 + originY;
+                shopPrices[0] = 50 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics,
+                    106 + originY,
+                    52 + offsetY2,
+                    halfImages[0], 56, 58, 20, 20);
+                shopItems[0] = 106 + originY;
+                shopPrices[0] = 52 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            // The last frame both draws and ends the move in the same call. The counter goes back
+            // to 0 here, so the next call with this type would start over at frame 0.
+            if (charWidths[2] == 5) {
+                drawClippedImage(screenGraphics,
+                    106 + originY,
+                    56 + offsetY2,
+                    halfImages[0], 18, 61, 18, 17);
+                shopItems[0] = 106 + originY;
+                shopPrices[0] = 56 + offsetY2;
+                charWidths[2] = 0;
+                // From here on, every move type that finishes takes the same steps: clear
+                // actionFlags[0], apply the state 10/15 result, then set animPhase, activeSide and
+                // flagBytes[0] or [1] by the move's side.
+                keyStates[0] = false;
+
+                // The two outcomes are exclusive. In state 15, actionFlags[1] is never raised, and
+                // in state 10, the total never changes.
+                if (state == 10) {
+                    keyStates[1] = true;
+                } else if (state == 15) {
+                    // Types 0 and 1 reward 90 + 2 x bonus. For example, bonus 5 adds 100 to
+                    // bonusCells[3].
+                    stageTimes[3] += 90 + elapsed * 2;
+                }
+                // Even (right-side) types end with animPhase 8, activeSide 1 and flagBytes[1] = 1.
+                // Odd types use 7, 0 and flagBytes[0] instead.
+                shopCursor = 8;
+                charHeight = 1;
+                charWidths[1] = 1;
+                // Both are cleared on every finished move, so nothing from this move carries into
+                // the next.
+                rankScores[0] = 0;
+                rankScores[1] = 0;
+            }
+        } else if (actionType == 1) {
+            // Type 1 mirrors type 0 on the left, with six frames and the same reward, but ends
+            // with the odd-side values.
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                // Frames 1 to 5 of this type use x offsets of 0 down to -6, so the drawn x goes
+                // negative when offsetX2 is small. For example, offsetX2 = 2 gives x -4 at frame
+                // 4.
+                drawClippedImage(screenGraphics, originY,
+                    49 + offsetY2,
+                    halfImages[0], 59, 17, 17, 20);
+                shopItems[0] = originY;
+                shopPrices[0] = 49 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics, originY - 3,
+                    49 + offsetY2,
+                    halfImages[0], 36, 58, 20, 20);
+                shopItems[0] = originY - 3;
+                shopPrices[0] = 49 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics, originY - 4,
+                    50 + offsetY2,
+                    halfImages[0], 36, 58, 20, 20);
+                shopItems[0] = originY - 4;
+                shopPrices[0] = 50 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics, originY - 6,
+                    52 + offsetY2,
+                    halfImages[0], 36, 58, 20, 20);
+                shopItems[0] = originY - 6;
+                shopPrices[0] = 52 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 5) {
+                drawClippedImage(screenGraphics, originY - 4,
+                    56 + offsetY2,
+                    halfImages[0], 18, 61, 18, 17);
+                shopItems[0] = originY - 4;
+                shopPrices[0] = 56 + offsetY2;
+                charWidths[2] = 0;
+                keyStates[0] = false;
+                if (state == 10) {
+                    keyStates[1] = true;
+                } else if (state == 15) {
+                    stageTimes[3] += 90 + elapsed * 2;
+                }
+                // Odd-side ending: animPhase 7, activeSide 0 and flagBytes[0] set, where even
+                // types set flagBytes[1].
+                shopCursor = 7;
+                charHeight = 0;
+                charWidths[0] = 1;
+                rankScores[0] = 0;
+                rankScores[1] = 0;
+            }
+        } else if (actionType == 2) {
+            // Type 2 has only three frames. Frames 1 and 2 draw the same image at the same spot,
+            // so the final pose stays on screen for two calls.
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    52 + offsetY2,
+                    halfImages[0], 62, 42, 20, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 52 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics,
+                    90 + originY,
+                    52 + offsetY2,
+                    halfImages[0], 62, 42, 20, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 52 + offsetY2;
+                charWidths[2] = 0;
+                keyStates[0] = false;
+                if (state == 10) {
+                    keyStates[1] = true;
+                } else if (state == 15) {
+                    // Types 2 and 3 reward 90 + 3 x bonus. For example, bonus 4 adds 102.
+                    stageTimes[3] += 90 + elapsed * 3;
+                }
+                shopCursor = 8;
+                charHeight = 1;
+                charWidths[1] = 1;
+                rankScores[0] = 0;
+                rankScores[1] = 0;
+            }
+        } else if (actionType == 3) {
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 10 + originY,
+                    52 + offsetY2,
+                    halfImages[0], 82, 42, 20, 16);
+                shopItems[0] = 10 + originY;
+                shopPrices[0] = 52 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics, 10 + originY,
+                    52 + offsetY2,
+                    halfImages[0], 82, 42, 20, 16);
+                shopItems[0] = 10 + originY;
+                shopPrices[0] = 52 + offsetY2;
+                charWidths[2] = 0;
+                keyStates[0] = false;
+                if (state == 10) {
+                    keyStates[1] = true;
+                } else if (state == 15) {
+                    stageTimes[3] += 90 + elapsed * 3;
+                }
+                shopCursor = 7;
+                charHeight = 0;
+                charWidths[0] = 1;
+                rankScores[0] = 0;
+                rankScores[1] = 0;
+            }
+        } else if (actionType == 4) {
+            // Type 4 has nine frames (0 to 8). It raises the enemyXs[2] handshake at frame 4, and
+            // frame 8 decides between success and failure.
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    44 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 44 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics, 95 + originY,
+                    25 + offsetY2,
+                    halfImages[0], 46, 37, 16, 21);
+                shopItems[0] = 95 + originY;
+                shopPrices[0] = 25 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    16 + offsetY2,
+                    halfImages[0], 68, 0, 20, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 16 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics, 91 + originY,
+                    18 + offsetY2,
+                    halfImages[0], 15, 37, 15, 21);
+                shopItems[0] = 91 + originY;
+                shopPrices[0] = 18 + offsetY2;
+                // The overlay is placed from anchorX[0]/anchorY[0], so the anchor must be assigned
+                // before this draw. It is drawn after the main frame and so lands on top of it.
+                // Right-side moves place it 10 pixels left of the anchor, and it is skipped in
+                // state 15.
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] - 10,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                // Raised to 1 here, partway through. The move counts as successful only if
+                // enemyXs[2] holds 2 when the last frame runs.
+                rankScores[2]=1;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 5) {
+                drawClippedImage(screenGraphics, 89 + originY,
+                    31 + offsetY2,
+                    halfImages[0], 109, 0, 20, 17);
+                shopItems[0] = 89 + originY;
+                shopPrices[0] = 31 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] - 10,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 6) {
+                drawClippedImage(screenGraphics, 89 + originY,
+                    29 + offsetY2,
+                    halfImages[1], 114, 0, 22, 24);
+                shopItems[0] = 89 + originY;
+                shopPrices[0] = 29 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 7) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    40 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 40 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 8) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    54 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 54 + offsetY2;
+                // Only the exact value 2 succeeds. A value still at 1, or any other value, takes
+                // the failure path below.
+                if (rankScores[2] == 2) {
+                    charWidths[2] = 0;
+                    keyStates[0] = false;
+                    if (state == 10) {
+                        keyStates[1] = true;
+                    } else if (state == 15) {
+                        // Types 4 and 5 reward 150 + 5 x bonus. For example, bonus 4 adds 170.
+                        stageTimes[3] += 150 + (elapsed * 5);
+
+                    }
+                    shopCursor = 8;
+                    charHeight = 1;
+                    charWidths[1] = 1;
+                    rankScores[0] = 0;
+                    rankScores[1] = 0;
+                } else {
+                    // On failure, only the counter, lastAction and the handshake are reset.
+                    // actionFlags[0], animPhase, activeSide and the total are left as they were.
+                    // On success, by contrast, enemyXs[2] is left at 2.
+                    charWidths[2] = 0;
+                    // Right-side failures write 14 and left-side ones write 15, the same numbers
+                    // that select the two sequences at the end of this method.
+                    resultScore = 14;
+                    rankScores[2] = 0;
+                }
+            }
+        } else if (actionType == 5) {
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    44 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 44 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    25 + offsetY2,
+                    halfImages[0], 30, 37, 16, 21);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 25 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics, 10 + originY,
+                    16 + offsetY2,
+                    halfImages[0], 48, 0, 20, 17);
+                shopItems[0] = 10 + originY;
+                shopPrices[0] = 16 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics, 14 + originY,
+                    18 + offsetY2,
+                    halfImages[0], 0, 37, 15, 21);
+                shopItems[0] = 14 + originY;
+                shopPrices[0] = 18 + offsetY2;
+                if (state != 15) {
+                    // Left-side moves place the overlay 24 pixels right of the anchor, mirroring
+                    // the -10 used by the right-side types.
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] + 24,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                rankScores[2]=1;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 5) {
+                drawClippedImage(screenGraphics, 10 + originY,
+                    31 + offsetY2,
+                    halfImages[0], 88, 0, 20, 17);
+                shopItems[0] = 10 + originY;
+                shopPrices[0] = 31 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] + 24,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 6) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    29 + offsetY2,
+                    halfImages[1], 92, 0, 22, 24);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 29 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 7) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    40 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 40 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 8) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    54 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 54 + offsetY2;
+                if (rankScores[2] == 2) {
+                    charWidths[2] = 0;
+                    keyStates[0] = false;
+                    if (state == 10) {
+                        keyStates[1] = true;
+                    } else if (state == 15) {
+                        stageTimes[3] += 150 + (elapsed * 5);
+
+                    }
+                    shopCursor = 7;
+                    charHeight = 0;
+                    charWidths[0] = 1;
+                    rankScores[0] = 0;
+                    rankScores[1] = 0;
+                } else {
+                    charWidths[2] = 0;
+                    resultScore = 15;
+                    rankScores[2] = 0;
+                }
+            }
+        } else if (actionType == 6) {
+            // Type 6 has seven frames (0 to 6). It raises the handshake at frame 3 and shows the
+            // overlay on frames 3 and 4.
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    44 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 44 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics,
+                    89 + originY,
+                    26 + offsetY2,
+                    halfImages[1], 114, 0, 22, 24);
+                shopItems[0] = 89 + originY;
+                shopPrices[0] = 26 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics, 87 + originY,
+                    19 + offsetY2,
+                    halfImages[0], 93, 58, 17, 20);
+                shopItems[0] = 87 + originY;
+                shopPrices[0] = 19 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] - 10,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                rankScores[2]=1;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    26 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 26 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] - 10,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 5) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    40 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 40 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 6) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    54 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 54 + offsetY2;
+                if (rankScores[2] == 2) {
+                    charWidths[2] = 0;
+                    keyStates[0] = false;
+                    if (state == 10) {
+                        keyStates[1] = true;
+                    } else if (state == 15) {
+                        // Types 6 and 7 reward 200 + 6 x bonus. For example, bonus 4 adds 224.
+                        stageTimes[3] += 200 + (elapsed * 6);
+                    }
+                    shopCursor = 8;
+                    charHeight = 1;
+                    charWidths[1] = 1;
+                    rankScores[0] = 0;
+                    rankScores[1] = 0;
+                } else {
+                    charWidths[2] = 0;
+                    resultScore = 14;
+                    rankScores[2] = 0;
+                }
+            }
+        } else if (actionType == 7) {
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    44 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 44 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics,
+                    9 + originY,
+                    26 + offsetY2,
+                    halfImages[1], 92, 0, 22, 24);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 26 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics, 16 + originY,
+                    19 + offsetY2,
+                    halfImages[0], 76, 58, 17, 20);
+                shopItems[0] = 16 + originY;
+                shopPrices[0] = 19 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] + 24,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                rankScores[2]=1;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    26 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 26 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] + 24,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 5) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    40 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 40 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 6) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    54 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 54 + offsetY2;
+                if (rankScores[2] == 2) {
+                    charWidths[2] = 0;
+                    keyStates[0] = false;
+                    if (state == 10) {
+                        keyStates[1] = true;
+                    } else if (state == 15) {
+                        stageTimes[3] += 200 + (elapsed * 6);
+                    }
+                    shopCursor = 7;
+                    charHeight = 0;
+                    charWidths[0] = 1;
+                    rankScores[0] = 0;
+                    rankScores[1] = 0;
+                } else {
+                    charWidths[2] = 0;
+                    resultScore = 15;
+                    rankScores[2] = 0;
+                }
+            }
+        } else if (actionType == 8) {
+            // Type 8 has ten frames (0 to 9). It raises the handshake at frame 5 and shows the
+            // overlay on frames 5 and 6.
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    44 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 44 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics, 94 + originY,
+                    30 + offsetY2,
+                    halfImages[0], 46, 37, 16, 21);
+                shopItems[0] = 94 + originY;
+                shopPrices[0] = 30 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics, 91 + originY,
+                    26 + offsetY2,
+                    halfImages[0], 62, 42, 20, 16);
+                shopItems[0] = 91 + originY;
+                shopPrices[0] = 26 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics, 93 + originY,
+                    19 + offsetY2,
+                    halfImages[0], 111, 60, 20, 18);
+                shopItems[0] = 93 + originY;
+                shopPrices[0] = 19 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 5) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    22 + offsetY2,
+                    halfImages[0], 131, 60, 20, 18);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 22 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] - 10,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                rankScores[2]=1;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 6) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    30 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 30 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] - 10,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 7) {
+                drawClippedImage(screenGraphics, 89 + originY,
+                    32 + offsetY2,
+                    halfImages[1], 114, 0, 22, 24);
+                shopItems[0] = 89 + originY;
+                shopPrices[0] = 32 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 8) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    40 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 40 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 9) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    54 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 54 + offsetY2;
+                if (rankScores[2] == 2) {
+                    charWidths[2] = 0;
+                    keyStates[0] = false;
+                    if (state == 10) {
+                        keyStates[1] = true;
+                    } else if (state == 15) {
+                        // Types 8 and 9 reward 300 + 7 x bonus. For example, bonus 4 adds 328.
+                        stageTimes[3] += 300 + (elapsed * 7);
+                    }
+                    shopCursor = 8;
+                    charHeight = 1;
+                    charWidths[1] = 1;
+                    rankScores[0] = 0;
+                    rankScores[1] = 0;
+                } else {
+                    charWidths[2] = 0;
+                    resultScore = 14;
+                    rankScores[2] = 0;
+                }
+            }
+        } else if (actionType == 9) {
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    44 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 44 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics, 10 + originY,
+                    30 + offsetY2,
+                    halfImages[0], 30, 37, 16, 21);
+                shopItems[0] = 10 + originY;
+                shopPrices[0] = 30 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    26 + offsetY2,
+                    halfImages[0], 82, 42, 20, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 26 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics, 7 + originY,
+                    19 + offsetY2,
+                    halfImages[0], 131, 60, 20, 18);
+                shopItems[0] = 7 + originY;
+                shopPrices[0] = 19 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 5) {
+                drawClippedImage(screenGraphics, 10 + originY,
+                    22 + offsetY2,
+                    halfImages[0], 111, 60, 20, 18);
+                shopItems[0] = 10 + originY;
+                shopPrices[0] = 22 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] + 24,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                rankScores[2]=1;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 6) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    30 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 30 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] + 24,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 7) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    32 + offsetY2,
+                    halfImages[1], 92, 0, 22, 24);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 32 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 8) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    40 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 40 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 9) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    54 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 54 + offsetY2;
+                if (rankScores[2] == 2) {
+                    charWidths[2] = 0;
+                    keyStates[0] = false;
+                    if (state == 10) {
+                        keyStates[1] = true;
+                    } else if (state == 15) {
+                        stageTimes[3] += 300 + (elapsed * 7);
+                    }
+                    shopCursor = 7;
+                    charHeight = 0;
+                    charWidths[0] = 1;
+                    rankScores[0] = 0;
+                    rankScores[1] = 0;
+                } else {
+                    charWidths[2] = 0;
+                    resultScore = 15;
+                    rankScores[2] = 0;
+                }
+            }
+        } else if (actionType == 10) {
+            // Type 10 has ten frames (0 to 9). It raises the handshake at frame 5 and shows the
+            // overlay on frames 5 and 6.
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    44 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 44 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    31 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 31 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics, 95 + originY,
+                    12 + offsetY2,
+                    halfImages[0], 46, 37, 16, 21);
+                shopItems[0] = 95 + originY;
+                shopPrices[0] = 12 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    10 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 10 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 5) {
+                drawClippedImage(screenGraphics, 85 + originY,
+                    9 + offsetY2,
+                    halfImages[0], 132, 37, 30, 21);
+                shopItems[0] = 85 + originY;
+                shopPrices[0] = 9 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] - 10,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                rankScores[2]=1;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 6) {
+                drawClippedImage(screenGraphics,
+                    85 + originY,
+                    12 + offsetY2,
+                    halfImages[0], 102, 37, 30, 21);
+                shopItems[0] = 85 + originY;
+                shopPrices[0] = 12 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] - 10,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 7) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    26 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 26 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 8) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    40 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 40 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 9) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    54 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 54 + offsetY2;
+                if (rankScores[2] == 2) {
+                    charWidths[2] = 0;
+                    keyStates[0] = false;
+                    if (state == 10) {
+                        keyStates[1] = true;
+                    } else if (state == 15) {
+                        // Types 10 and 11 reward 400 + 9 x bonus. For example, bonus 4 adds 436.
+                        stageTimes[3] += 400 + (elapsed * 9);
+                    }
+                    shopCursor = 8;
+                    charHeight = 1;
+                    charWidths[1] = 1;
+                    rankScores[0] = 0;
+                    rankScores[1] = 0;
+                } else {
+                    charWidths[2] = 0;
+                    resultScore = 14;
+                    rankScores[2] = 0;
+                }
+            }
+        } else if (actionType == 11) {
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    44 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 44 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    31 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 31 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    12 + offsetY2,
+                    halfImages[0], 30, 37, 16, 21);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 12 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    10 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 10 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 5) {
+                drawClippedImage(screenGraphics, 5 + originY,
+                    9 + offsetY2,
+                    halfImages[0], 102, 37, 30, 21);
+                shopItems[0] = 5 + originY;
+                shopPrices[0] = 9 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] + 24,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                rankScores[2]=1;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 6) {
+                drawClippedImage(screenGraphics, 5 + originY,
+                    12 + offsetY2,
+                    halfImages[0], 132, 37, 30, 21);
+                shopItems[0] = 5 + originY;
+                shopPrices[0] = 12 + offsetY2;
+                if (state != 15) {
+                    drawClippedImage(screenGraphics,
+                        shopItems[0] + 24,
+                        shopPrices[0],
+                        halfImages[3], 9, 33, 9, 9);
+                }
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 7) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    26 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 26 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 8) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    40 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 40 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 9) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    54 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 54 + offsetY2;
+                if (rankScores[2] == 2) {
+                    charWidths[2] = 0;
+                    keyStates[0] = false;
+                    if (state == 10) {
+                        keyStates[1] = true;
+                    } else if (state == 15) {
+                        stageTimes[3] += 400 + (elapsed * 9);
+                    }
+                    shopCursor = 7;
+                    charHeight = 0;
+                    charWidths[0] = 1;
+                    rankScores[0] = 0;
+                    rankScores[1] = 0;
+                } else {
+                    charWidths[2] = 0;
+                    resultScore = 15;
+                    rankScores[2] = 0;
+                }
+            }
+        } else if (actionType == 12) {
+            // Type 12 runs fifteen frames (0 to 14), with no overlay and no enemyXs[2] handshake.
+            // Its last frame waits on codeDigits[5] instead.
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 90 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 97 + originY,
+                    37 + offsetY2,
+                    halfImages[0], 46, 37, 16, 21);
+                shopItems[0] = 97 + originY;
+                shopPrices[0] = 37 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics,
+                    94 + originY,
+                    28 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 94 + originY;
+                shopPrices[0] = 28 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics, 96 + originY,
+                    21 + offsetY2,
+                    halfImages[0], 15, 37, 15, 21);
+                shopItems[0] = 96 + originY;
+                shopPrices[0] = 21 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics,
+                    94 + originY,
+                    21 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 94 + originY;
+                shopPrices[0] = 21 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 5) {
+                drawClippedImage(screenGraphics, 99 + originY,
+                    13 + offsetY2,
+                    halfImages[0], 46, 37, 16, 21);
+                shopItems[0] = 99 + originY;
+                shopPrices[0] = 13 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 6) {
+                drawClippedImage(screenGraphics,
+                    94 + originY,
+                    10 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 94 + originY;
+                shopPrices[0] = 10 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 7) {
+                drawClippedImage(screenGraphics, 96 + originY,
+                    8 + offsetY2,
+                    halfImages[0], 15, 37, 15, 21);
+                shopItems[0] = 96 + originY;
+                shopPrices[0] = 8 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 8) {
+                drawClippedImage(screenGraphics,
+                    94 + originY,
+                    17 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 94 + originY;
+                shopPrices[0] = 17 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 9) {
+                drawClippedImage(screenGraphics,
+                    93 + originY,
+                    16 + offsetY2,
+                    halfImages[1], 114, 0, 22, 24);
+                shopItems[0] = 93 + originY;
+                shopPrices[0] = 16 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 10) {
+                drawClippedImage(screenGraphics, 94 + originY,
+                    24 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 94 + originY;
+                shopPrices[0] = 24 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 11) {
+                drawClippedImage(screenGraphics, 95 + originY,
+                    28 + offsetY2,
+                    halfImages[0], 30, 37, 16, 21);
+                shopItems[0] = 95 + originY;
+                shopPrices[0] = 28 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 12) {
+                drawClippedImage(screenGraphics, 95 + originY,
+                    37 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 95 + originY;
+                shopPrices[0] = 37 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 13) {
+                drawClippedImage(screenGraphics, 100 + originY,
+                    41 + offsetY2,
+                    halfImages[0], 0, 37, 15, 21);
+                shopItems[0] = 100 + originY;
+                shopPrices[0] = 41 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 14) {
+                drawClippedImage(screenGraphics,
+                    90 + originY,
+                    54 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 90 + originY;
+                shopPrices[0] = 54 + offsetY2;
+                // If codeDigits[5] is neither 3 nor 4, nothing advances. The counter stays at 14
+                // and this last frame is redrawn on every call until one of those values appears.
+                if (rankLevels[5] == 3) {
+                    // Cleared on success so that a later type 12 or 13 move does not end at once
+                    // on its last frame.
+                    rankLevels[5] = 0;
+                    charWidths[2] = 0;
+                    keyStates[0] = false;
+                    if (state == 10) {
+                        keyStates[1] = true;
+                    } else if (state == 15) {
+                        // Example with bonus 4: board size 8 adds 900 + 60 = 960, and any other
+                        // size adds 860.
+                        if (timerPhase == 8) {
+                            stageTimes[3] += 900 + (elapsed * 15);
+
+                        } else {
+                            stageTimes[3] += 800 + (elapsed * 15);
+                        }
+                    }
+                    shopCursor = 8;
+                    charHeight = 1;
+                    charWidths[1] = 1;
+                    rankScores[0] = 0;
+                    rankScores[1] = 0;
+                } else if (rankLevels[5] == 4) {
+                    charWidths[2] = 0;
+                    resultScore = 14;
+                }
+            }
+        } else if (actionType == 13) {
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    58 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 58 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics,
+                    7 + originY,
+                    37 + offsetY2,
+                    halfImages[0], 30, 37, 16, 21);
+                shopItems[0] = 7 + originY;
+                shopPrices[0] = 37 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics,
+                    5 + originY,
+                    28 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 5 + originY;
+                shopPrices[0] = 28 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    21 + offsetY2,
+                    halfImages[0], 0, 37, 15, 21);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 21 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics,
+                    5 + originY,
+                    21 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 5 + originY;
+                shopPrices[0] = 21 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 5) {
+                drawClippedImage(screenGraphics, 5 + originY,
+                    13 + offsetY2,
+                    halfImages[0], 30, 37, 16, 21);
+                shopItems[0] = 5 + originY;
+                shopPrices[0] = 13 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 6) {
+                drawClippedImage(screenGraphics, 5 + originY,
+                    10 + offsetY2,
+                    halfImages[0], 21, 21, 21, 16);
+                shopItems[0] = 5 + originY;
+                shopPrices[0] = 10 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 7) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    8 + offsetY2,
+                    halfImages[0], 0, 37, 15, 21);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 8 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 8) {
+                drawClippedImage(screenGraphics,
+                    5 + originY,
+                    17 + offsetY2,
+                    halfImages[0], 88, 0, 21, 17);
+                shopItems[0] = 5 + originY;
+                shopPrices[0] = 17 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 9) {
+                drawClippedImage(screenGraphics,
+                    5 + originY,
+                    16 + offsetY2,
+                    halfImages[1], 92, 0, 22, 24);
+                shopItems[0] = 5 + originY;
+                shopPrices[0] = 16 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 10) {
+                drawClippedImage(screenGraphics, 5 + originY,
+                    24 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 5 + originY;
+                shopPrices[0] = 24 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 11) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    28 + offsetY2,
+                    halfImages[0], 46, 37, 16, 21);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 28 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 12) {
+                drawClippedImage(screenGraphics, 4 + originY,
+                    37 + offsetY2,
+                    halfImages[0], 109, 0, 21, 17);
+                shopItems[0] = 4 + originY;
+                shopPrices[0] = 37 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 13) {
+                drawClippedImage(screenGraphics, 5 + originY,
+                    41 + offsetY2,
+                    halfImages[0], 15, 37, 15, 21);
+                shopItems[0] = 5 + originY;
+                shopPrices[0] = 41 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 14) {
+                drawClippedImage(screenGraphics, 9 + originY,
+                    54 + offsetY2,
+                    halfImages[0], 0, 21, 21, 16);
+                shopItems[0] = 9 + originY;
+                shopPrices[0] = 54 + offsetY2;
+                // Left-side twin of the type 12 wait. Any value other than 3 or 4 holds the
+                // counter at 14 and repeats this frame.
+                if (rankLevels[5] == 3) {
+                    rankLevels[5] = 0;
+                    charWidths[2] = 0;
+                    keyStates[0] = false;
+                    if (state == 10) {
+                        keyStates[1] = true;
+                    } else if (state == 15) {
+                        if (timerPhase == 8) {
+                            stageTimes[3] += 900 + (elapsed * 15);
+
+                        } else {
+                            stageTimes[3] += 800 + (elapsed * 15);
+                        }
+                    }
+                    shopCursor = 7;
+                    charHeight = 0;
+                    charWidths[0] = 1;
+                    rankScores[0] = 0;
+                    rankScores[1] = 0;
+                } else if (rankLevels[5] == 4) {
+                    charWidths[2] = 0;
+                    resultScore = 15;
+                }
+            }
+        } else if (actionType == 14) {
+            // Type 14 is a five-frame slide along the bottom (y 86 then 105), moving left from
+            // base x 93 to 58. Its end resets the round-level fields instead of ending a move by
+            // side.
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 93 + originY,
+                    86 + offsetY2,
+                    halfImages[0], 112, 18, 19, 19);
+                shopItems[0] = 93 + originY;
+                shopPrices[0] = 86 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 83 + originY,
+                    100 + offsetY2,
+                    halfImages[0], 112, 18, 19, 19);
+                shopItems[0] = 83 + originY;
+                shopPrices[0] = 100 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics, 68 + originY,
+                    105 + offsetY2,
+                    halfImages[0], 112, 18, 19, 19);
+                shopItems[0] = 68 + originY;
+                shopPrices[0] = 105 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics, 63 + originY,
+                    105 + offsetY2,
+                    halfImages[0], 112, 18, 19, 19);
+                shopItems[0] = 63 + originY;
+                shopPrices[0] = 105 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics, 58 + originY,
+                    105 + offsetY2,
+                    halfImages[0], 112, 18, 19, 19);
+                shopItems[0] = 58 + originY;
+                shopPrices[0] = 105 + offsetY2;
+                // Only a leftover failure value 4 is cleared. A 3 or any other value in
+                // codeDigits[5] is left as is.
+                if (rankLevels[5] == 4) {
+                    rankLevels[5] = 0;
+                }
+                rankScores[0] = 0;
+                rankScores[1] = 0;
+                keyStates[0] = false;
+                // Both 14 and 15 end with activeSide 0 and flagBytes[0] = 5, whichever side they
+                // run on.
+                charHeight = 0;
+                charWidths[2] = 0;
+                charWidths[0] = 5;
+                shopCursor = 0;
+                // The penalty below is a flat 50, so clearing the multiplier first does not change
+                // it.
+                elapsed = 0;
+                // The 50 is taken only when the total is above 50, so this step never brings it
+                // below 1. For example, 120 becomes 70, while 50 or 30 stay unchanged. Outside
+                // state 15, the total is untouched.
+                if (state == 15 && stageTimes[3] > 50) {
+                    stageTimes[3] -= 50;
+                }
+            }
+        } else if (actionType == 15) {
+            // Type 15 mirrors type 14, moving right from base x 8 to 43 over five frames, and ends
+            // with the same resets and penalty.
+            if (charWidths[2] == 0) {
+                drawClippedImage(screenGraphics, 8 + originY,
+                    86 + offsetY2,
+                    halfImages[0], 131, 18, 19, 19);
+                shopItems[0] = 8 + originY;
+                shopPrices[0] = 86 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 1) {
+                drawClippedImage(screenGraphics, 18 + originY,
+                    100 + offsetY2,
+                    halfImages[0], 131, 18, 19, 19);
+                shopItems[0] = 18 + originY;
+                shopPrices[0] = 100 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 2) {
+                drawClippedImage(screenGraphics,
+                    33 + originY,
+                    105 + offsetY2,
+                    halfImages[0], 131, 18, 19, 19);
+                shopItems[0] = 33 + originY;
+                shopPrices[0] = 105 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 3) {
+                drawClippedImage(screenGraphics,
+                    38 + originY,
+                    105 + offsetY2,
+                    halfImages[0], 131, 18, 19, 19);
+                shopItems[0] = 38 + originY;
+                shopPrices[0] = 105 + offsetY2;
+                charWidths[2]++;
+                return;
+            }
+            if (charWidths[2] == 4) {
+                drawClippedImage(screenGraphics, 43 + originY,
+                    105 + offsetY2,
+                    halfImages[0], 131, 18, 19, 19);
+                shopItems[0] = 43 + originY;
+                shopPrices[0] = 105 + offsetY2;
+                if (rankLevels[5] == 4) {
+                    rankLevels[5] = 0;
+                }
+                rankScores[0] = 0;
+                rankScores[1] = 0;
+                keyStates[0] = false;
+                charHeight = 0;
+                charWidths[2] = 0;
+                charWidths[0] = 5;
+                shopCursor = 0;
+                elapsed = 0;
+                if (state == 15 && stageTimes[3] > 50) {
+                    stageTimes[3] -= 50;
+                }
+            }
+        }
+    }
+
 }

@@ -17,14 +17,14 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 
 	boolean running = true;
 
-	GameCanvas game = null;
+	GameScreen game = null;
 
 	// ...is the track loaded yet?
 	boolean loaded = false;
 
 	int volume = 0;
 	
-	public MidiPlayer( GameCanvas game ) {
+	public MidiPlayer( GameScreen game ) {
 		this.game = game;
 
 		// create the sound thread
@@ -91,7 +91,7 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 	public final synchronized void play( int track, boolean loop ) {
 		
 		// music disabled?
-		if (game.musicOption == 0) return;
+		if (game.timeBonus == 0) return;
 
 		// stop current track
 		stopPlayback( true );
@@ -127,7 +127,7 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 	public final void stopPlayback( boolean reset ) {
 	
 		// music disabled?
-		if (game.musicOption == 0) return;
+		if (game.timeBonus == 0) return;
 		
 		// A null player, before any track is loaded, throws here and is swallowed.
 		try {

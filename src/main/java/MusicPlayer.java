@@ -18,11 +18,11 @@ public final class MusicPlayer extends Thread implements PlayerListener {
     public String[] trackNames = { "intro.mid", "play.mid", "fail.mid", "win.mid" };
     public boolean trackQueued;
     public boolean running = true;
-    public GameCanvas game = null;
+    public GameScreen game = null;
     public boolean started = false;
     public int volume = 0;
     
-    public MusicPlayer(GameCanvas game) {
+    public MusicPlayer(GameScreen game) {
         this.game = game;
         startThread();
     }
@@ -65,7 +65,7 @@ public final class MusicPlayer extends Thread implements PlayerListener {
     }
     
     public final synchronized void play(int id, boolean repeat) {
-        if(game.soundEnabled == 0) return;
+        if(game.timeBonus == 0) return;
         stopPlayback(true);
         // Only the first call loads a track; later calls reuse the player already loaded, whatever
         // id is passed.
@@ -78,7 +78,7 @@ public final class MusicPlayer extends Thread implements PlayerListener {
     }
     
     public final void stopPlayback(boolean clearCurrentTrackIndex) {
-        if(game.soundEnabled == 0) return;
+        if(game.timeBonus == 0) return;
         try {
             if(clearCurrentTrackIndex) currentTrack = -1;
             // A null player or a failing stop is absorbed by the catch below.

@@ -3,10 +3,10 @@ import javax.microedition.midlet.MIDlet;
 
 public class X_Inline extends MIDlet {
 	Display display;
-	GameCanvas canvas;
+	GameScreen canvas;
 	
 	public X_Inline() {
-		  canvas = new GameCanvas(this);
+		  canvas = new GameScreen(this);
 	}
 
 	public final void startApp() {
@@ -16,7 +16,7 @@ public class X_Inline extends MIDlet {
 
 	public final void pauseApp(){
 		// Stops without resetting, so currentTrack is kept while the MIDlet is paused.
-		canvas.midiPlayer.stopPlayback(false);
+		canvas.menu.stopPlayback(false);
 	}
     
 	public final void destroyApp(boolean unconditional){
