@@ -456,11 +456,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // States 20 and 21 play their tracks once, not looped, and only while busy.
         if (this.busy && !this.clearScreen) {
             if (this.state == 20) {
-                this.menu.play(3, false);
+                this.menu.play(2, false);
                 this.clearScreen = true;
             }
             if (this.state == 21) {
-                this.menu.play(2, false);
+                this.menu.play(3, false);
                 this.clearScreen = true;
             }
         }

@@ -19,8 +19,9 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 
 	GameScreen game = null;
 
-	// ...is the track loaded yet?
+	// ...is the track loaded yet, and which one?
 	boolean loaded = false;
+	int loadedTrack = -1;
 
 	int volume = 0;
 	
@@ -97,10 +98,11 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 		stopPlayback( true );
 
 		// load the new track, if necessary
-		if ( loaded == false ) {
+		if ( loaded == false || loadedTrack != track ) {
 			loadTrack( track );
 
 			loaded = true;  // track now loaded
+			loadedTrack = track;
 		}
 
 
