@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 11: * opens the inventory while skating: use an item, sell one, back. */
+public class Job11InventoryTest extends GameHarness {
+
+    @Test
+    public void useSellAndBack() throws Exception {
+        skate();
+        // Bought earlier: two of item 4 (+10 to the second bar each) and one of item 1.
+        g.itemLevels[0] = 4;
+        g.progress[4] = 2;
+        g.itemLevels[1] = 1;
+        g.progress[1] = 1;
+        g.stats[3] = 50;
+        key(STAR);
+        waitState(9);
+        assertEquals("skating stopped", 0, g.animFrame);
+
+        key(FIRE, '1'); // use item 4
+        assertEquals(60, g.stats[3]);
+        assertEquals(1, g.progress[4]);
+        assertEquals(4, g.itemLevels[0]);
+
+        int money = g.stats[1];
+        key(RIGHT, FIRE, '2'); // sell item 1, the last one
+        assertEquals(money + 2, g.stats[1]);
+        assertEquals(0, g.progress[1]);
+        assertEquals(-1, g.itemLevels[1]);
+
+        key(FIRE, '3'); // asked, then changed its mind
+        assertEquals(0, g.inputPhase);
+        assertEquals(1, g.progress[4]);
+
+        key(LSOFT);
+        waitState(4);
+        assertEquals("skating again", 1, g.animFrame);
+    }
+}

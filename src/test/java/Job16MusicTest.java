@@ -1,0 +1,69 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+/**
+ * Job 16: the intro, play and fail tracks by state through MidiPlayer; music off is silent. The
+ * four stand-in .mid files are identical, so a track is known by currentTrack (looping tracks) and
+ * by MidiPlayer loading a new Player for it.
+ */
+public class Job16MusicTest extends GameHarness {
+
+    @Test
+    public void tracksFollowTheStates() throws Exception {
+        g.autoFire = true; // music on, as a saved option gives it
+        g.timeBonus = 1;
+        intro();
+        waitFor("the intro", GameHarness::playing);
+        assertEquals(0, g.menu.currentTrack);
+        Player intro = g.menu.player;
+        putRecord("option", "1/1/0/1/");
+        key(FIRE);
+        waitState(1);
+        assertFalse("the menu is quiet", playing());
+
+        key(FIRE, FIRE);
+        waitState(2);
+        key(POUND);
+        waitState(3);
+        key(POUND);
+        waitState(11);
+        key(FIRE);
+        waitState(4);
+        waitFor("the play track, loaded for skating", GameHarness::playing);
+        assertEquals(1, g.menu.currentTrack);
+        assertNotSame("the play track is loaded, not the intro's player again", intro, g.menu.player);
+
+        Player play = g.menu.player;
+        g.stats[2] = 1; // about to run out of strength
+        waitState(20);
+        waitFor("the fail track, loaded on game over", () -> playing() && g.menu.player != play);
+        assertEquals("played once, not looped", -1, g.menu.currentTrack);
+        assertEquals("fail.mid", g.menu.trackFiles[g.menu.loadedTrack]);
+        waitFor("the game-over screen to take keys", () -> g.loadProgress >= 5);
+        key(FIRE);
+        waitState(1);
+
+        // Music off from the pause options: skating is silent.
+        key(FIRE, FIRE, '1');
+        waitState(2);
+        key(POUND);
+        waitState(3);
+        key(POUND);
+        waitState(11);
+        key(FIRE);
+        waitState(4);
+        key(POUND, DOWN, DOWN, DOWN, FIRE); // pause, options
+        key(FIRE, LSOFT); // music off, back to the pause list
+        assertEquals(0, g.timeBonus);
+        key(FIRE); // resume
+        assertFalse(g.boardReady);
+        frames(5);
+        assertFalse(playing());
+        assertEquals(-1, g.menu.currentTrack);
+    }
+}
