@@ -153,6 +153,16 @@ public abstract class GameHarness {
         waitState(4);
     }
 
+    /** From the main menu: the given keys start a new game; the story and the briefing are skipped with #. */
+    static void toDayMenu(int... newGameKeys) {
+        key(newGameKeys);
+        waitState(2);
+        key(POUND);
+        waitState(3);
+        key(POUND);
+        waitState(11);
+    }
+
     static boolean playing() {
         return g.menu.player != null && g.menu.player.getState() == javax.microedition.media.Player.STARTED;
     }

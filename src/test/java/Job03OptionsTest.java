@@ -32,12 +32,7 @@ public class Job03OptionsTest extends GameHarness {
         assertEquals("1/0/0/2/", record("option"));
 
         // Skating runs at the chosen speed: speed 1 is a 200 ms frame delay.
-        key(FIRE, FIRE);
-        waitState(2);
-        key(POUND); // skip the story
-        waitState(3);
-        key(POUND); // skip the briefing
-        waitState(11);
+        toDayMenu(FIRE, FIRE);
         key(FIRE);
         waitState(4);
         long t0 = System.nanoTime();

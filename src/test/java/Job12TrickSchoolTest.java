@@ -11,12 +11,7 @@ public class Job12TrickSchoolTest extends GameHarness {
     @Test
     public void learnTheFirstTrickThenPracticeIt() throws Exception {
         toTitle();
-        key(FIRE, FIRE);
-        waitState(2);
-        key(POUND);
-        waitState(3);
-        key(POUND);
-        waitState(11);
+        toDayMenu(FIRE, FIRE);
         g.stats[0] = 5;   // level 5: the first lesson is open
         g.stats[1] = 100; // and affordable (30)
         key(UP, FIRE);

@@ -15,12 +15,7 @@ public class Job15InterruptionsTest extends GameHarness {
         toTitle();
         key(DOWN, DOWN, FIRE, FIRE, LSOFT); // options: music on
         assertEquals(1, g.timeBonus);
-        key(FIRE, FIRE);
-        waitState(2);
-        key(POUND);
-        waitState(3);
-        key(POUND);
-        waitState(11);
+        toDayMenu(FIRE, FIRE);
         key(FIRE);
         waitState(4);
         waitFor("the play track", GameHarness::playing);

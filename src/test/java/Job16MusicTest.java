@@ -26,12 +26,7 @@ public class Job16MusicTest extends GameHarness {
         waitState(1);
         assertFalse("the menu is quiet", playing());
 
-        key(FIRE, FIRE);
-        waitState(2);
-        key(POUND);
-        waitState(3);
-        key(POUND);
-        waitState(11);
+        toDayMenu(FIRE, FIRE);
         key(FIRE);
         waitState(4);
         waitFor("the play track, loaded for skating", GameHarness::playing);
@@ -49,12 +44,7 @@ public class Job16MusicTest extends GameHarness {
         waitState(1);
 
         // Music off from the pause options: skating is silent.
-        key(FIRE, FIRE, '1');
-        waitState(2);
-        key(POUND);
-        waitState(3);
-        key(POUND);
-        waitState(11);
+        toDayMenu(FIRE, FIRE, '1');
         key(FIRE);
         waitState(4);
         key(POUND, DOWN, DOWN, DOWN, FIRE); // pause, options
