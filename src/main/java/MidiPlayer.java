@@ -19,8 +19,7 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 
 	GameScreen game = null;
 
-	// ...is the track loaded yet, and which one?
-	boolean loaded = false;
+	// ...which track is loaded (-1 before the first)?
 	int loadedTrack = -1;
 
 	int volume = 0;
@@ -98,11 +97,10 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 		stopPlayback( true );
 
 		// load the new track, if necessary
-		if ( loaded == false || loadedTrack != track ) {
+		if ( loadedTrack != track ) {
 			loadTrack( track );
 
-			loaded = true;  // track now loaded
-			loadedTrack = track;
+			loadedTrack = track;  // track now loaded
 		}
 
 
