@@ -9028,6 +9028,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     menuStep = 0;
                     shopCursor = 0;
                     charHeight = -1;
+                    needsRedraw = true;
                 }
             }
         } else if(shopCursor == 0 && !debugMode && rankIndex < 3) {
@@ -11427,6 +11428,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.state = 13;
                             this.earned = this.menuStep;
                             this.busy = true;
+                            this.needsRedraw = true;
                         }
                     } else if (key == 21) {
                         // The list is left whether or not unloadGameImages succeeds.

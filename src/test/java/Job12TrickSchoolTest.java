@@ -36,6 +36,7 @@ public class Job12TrickSchoolTest extends GameHarness {
         key(FIRE);
         waitState(13);
         assertEquals(0, g.earned);
+        assertText(0, 0); // "Press any key", not the day menu's lines
         key(FIRE); // starts the sequence
         waitFor("the figures to move", () -> g.shopCursor > 6);
         key(LSOFT);

@@ -3,11 +3,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 13: the contest (15): rules, play, results; the final win leads to the ending (21), then the title (30). */
+/** Job 13: the contest (15): rules, play, results (lost, then won); the final win leads to the ending (21), then the title (30). */
 public class Job13ContestTest extends GameHarness {
 
     @Test
-    public void winTheFinalContest() throws Exception {
+    public void loseThenWinTheFinalContest() throws Exception {
         toTitle();
         g.autoFire = true; // music on
         g.timeBonus = 1;
@@ -15,17 +15,20 @@ public class Job13ContestTest extends GameHarness {
         waitState(2);
         key(POUND);
         waitState(3);
-        g.timerPhase = 8; // the final's entry, bought on the street
-        g.stats[0] = 43;  // at level 43
-        key(RIGHT, RIGHT, RIGHT);
-        assertText(0, 30); // the invitation
-        key('1');
-        waitState(15);
-        assertEquals("rules", 0, g.rankCount);
-        key(RIGHT, RIGHT, RIGHT);
-        assertEquals("play", 1, g.rankCount);
-        key(FIRE); // starts the sequence
-        waitFor("the contest clock", () -> g.stageTime < 70);
+        playTheFinal();
+        g.stageTime = 1; // no score, in the last second
+        waitFor("the results", () -> g.rankCount != 1);
+        assertEquals("lost", 2, g.rankCount);
+        assertText(0, 228); // "Not good enough this time..."
+        key(RIGHT, FIRE);
+        waitState(11);
+        key(FIRE); // Go skating, then quit from the pause menu and continue the save
+        waitState(4);
+        key(POUND, UP, FIRE);
+        waitState(1);
+        key(FIRE, DOWN, FIRE);
+        waitState(3);
+        playTheFinal();
 
         int money = g.stats[1];
         g.stageTimes[3] = g.stageTimes[0] + 1; // a score just above the best rival's
@@ -49,5 +52,20 @@ public class Job13ContestTest extends GameHarness {
         assertText(0, 1);
         key(FIRE);
         assertTrue("the title menu works", g.animPhase == 1);
+    }
+
+    /** From the briefing: the final's invitation, its rules, then play until the clock runs. */
+    static void playTheFinal() throws Exception {
+        g.timerPhase = 8; // the final's entry, bought on the street
+        g.stats[0] = 43;  // at level 43
+        key(RIGHT, RIGHT, RIGHT);
+        assertText(0, 30); // the invitation
+        key('1');
+        waitState(15);
+        assertEquals("rules", 0, g.rankCount);
+        key(RIGHT, RIGHT, RIGHT);
+        assertEquals("play", 1, g.rankCount);
+        key(FIRE); // starts the sequence
+        waitFor("the contest clock", () -> g.stageTime < 70);
     }
 }
