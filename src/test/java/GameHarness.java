@@ -35,7 +35,7 @@ public abstract class GameHarness {
     }
 
     static void start(File jad) throws Exception {
-        final String[] args = {"--appclassloader", "system", "--propertiesjad", jad.getAbsolutePath(), "X_Inline"};
+        final String[] args = {"--appclassloader", "system", "--resizableDevice", "208", "208", "--propertiesjad", jad.getAbsolutePath(), "X_Inline"};
         Thread t = new Thread(() -> {
             try {
                 org.microemu.app.Headless.main(args);

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -29,6 +30,12 @@ public class Job04HelpAboutTest extends GameHarness {
         assertEquals("X Inline", GameScreen.lines.get(0));
         assertEquals("ver 1.0.0", GameScreen.lines.get(1));
         assertText(2, 0);
+        for (int i = 0; i < g.totalPages; i++) {
+            key(RIGHT);
+        }
+        assertEquals(g.totalPages, g.pageIndex);
+        assertEquals("the About text's last line", call("readLine", 32), GameScreen.lines.lastElement());
+        assertTrue("and the last page shows it", g.itemCount <= g.linesPerPage * (g.pageIndex + 1));
         key(LSOFT);
         waitState(1);
         assertArrayEquals("back on the title, the English table again", resource("/Inline_en.ptf"),
