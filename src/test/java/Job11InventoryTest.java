@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 11: * opens the inventory while skating: use an item, sell one, back. */
+/** Job 11: * opens the inventory while skating: use an item, sell one, equip one, back. */
 public class Job11InventoryTest extends GameHarness {
 
     @Test
@@ -13,6 +13,8 @@ public class Job11InventoryTest extends GameHarness {
         g.progress[4] = 2;
         g.itemLevels[1] = 1;
         g.progress[1] = 1;
+        g.itemLevels[2] = 24; // and Gloves I
+        g.progress[24] = 1;
         g.stats[3] = 50;
         key(STAR);
         waitState(9);
@@ -27,11 +29,18 @@ public class Job11InventoryTest extends GameHarness {
         key(RIGHT, FIRE, '2'); // sell item 1, the last one
         assertEquals(money + 2, g.stats[1]);
         assertEquals(0, g.progress[1]);
-        assertEquals(-1, g.itemLevels[1]);
+        assertEquals("the gloves move up into the emptied slot", 24, g.itemLevels[1]);
 
         key(FIRE, '3'); // asked, then changed its mind
         assertEquals(0, g.inputPhase);
         assertEquals(1, g.progress[4]);
+
+        // equipping the gloves raises max stamina by their label's figure
+        assertEquals(1, g.menuStep);
+        String label = (String) call("readLine", 102);
+        int max = g.stats[5];
+        key(FIRE, '1');
+        assertEquals(label, max + Integer.parseInt(label.substring(label.lastIndexOf('+') + 1)), g.stats[5]);
 
         key(LSOFT);
         waitState(4);
