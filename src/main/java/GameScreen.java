@@ -876,7 +876,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         boolean isMoreData;
         
         isSave = persistRecord(false, "option"); // 옵션값 불러오기
-        // Only a successful read applies menuEnabled[0..3]. An unlisted level or gameState value
+        // Only a successful read applies menuEnabled[0..3]. An unlisted level or difficulty2 value
         // leaves the current one unchanged.
         if (isSave == true) {
             if (menuEnabled[0] == 0) {
@@ -931,7 +931,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     /** 게임 전역변수 셋팅 */
     private void initGameArrays() {
         if (cheat) {
-            // seqGrid by use: [0] round and [1] shown on the HUD, [2]/[3] bar values, [4]/[5] bar
+            // stats by use: [0] round and [1] shown on the HUD, [2]/[3] bar values, [4]/[5] bar
             // maxima, [6] progress, [7] target that advances the round.
             stats = new int[]{40, 5000, 80, 80, 80, 80, 0, 20};
         } else {
@@ -1015,8 +1015,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.altFrame = 0;
             this.bonusType = 0;
             this.animPhase = 0;
-            // State 4 needs spawnX, spawnY and startHours filled beforehand. The clock starts at
-            // startHours[1]:00.
+            // State 4 needs drawX, drawY and jumpFrames filled beforehand. The clock starts at
+            // jumpFrames[1]:00.
             this.goalProgress = new int[2];
             this.frameOrder = new int[]{-1, -1, -1, -1, -1};
             this.enemyX = new int[5];
@@ -1062,7 +1062,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.stageTime = 70;
                 this.stageTimes = new int[4];
                 // >>> 1 clears the sign bit, so the modulo is 0..2. The three picks come from
-                // columns 0-2, 3-5 and 6-8 of matchTable row matchLevel-3, so matchLevel must be
+                // columns 0-2, 3-5 and 6-8 of targetTimes row timerPhase-3, so timerPhase must be
                 // at least 3.
                 this.stageTimes[0] = (this.random.nextInt() >>> 1) % 3;
                 this.stageTimes[1] = (this.random.nextInt() >>> 1) % 3 + 3;
@@ -1077,7 +1077,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (state == 12) {
             this.menuStep = 0;
-            // The cursor starts offset from (px, py) by (6, 23).
+            // The cursor starts offset from (originY, panelX) by (6, 23).
             this.row = 6 + this.originY;
             this.col = 23 + this.panelX;
             this.animStep2 = 0;
@@ -1092,7 +1092,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         this.stats[0]++;
         this.stats[4] = this.stats[4] + 2;
         this.stats[5] = this.stats[5] + 2;
-        // This runs after seqGrid[0] is incremented, so the target grows by the new round times
+        // This runs after stats[0] is incremented, so the target grows by the new round times
         // 10. For example, round 1→2 with target 20 gives 20 + 2*10 = 40.
         this.stats[7] = this.stats[7] + stats[0] * 10; 
     }
@@ -1116,7 +1116,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     
     /** 타이머 */
     private void drawTimer() {
-        // tickCounter runs 0 to 100 and then wraps, so both 100 and the following 0 are multiples
+        // actionTimer runs 0 to 100 and then wraps, so both 100 and the following 0 are multiples
         // of 5 and two frames in a row each add 5 minutes.
         if (this.actionTimer < 100) {
             this.actionTimer++;
@@ -1127,8 +1127,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // 5틱마다 5분 진행, 60분이 되면 한 시간 증가
         if (this.actionTimer % 5 == 0 && this.animFrame > 0) {
             this.actionStep += 5;
-            // fm steps by 5 and is tested before the reset to 0, so 60 counts too. With
-            // rpTimesGrid 20 the bars decay at 20, 40 and 60 (three times an hour). With 10 they
+            // actionStep steps by 5 and is tested before the reset to 0, so 60 counts too. With
+            // playerY 20 the bars decay at 20, 40 and 60 (three times an hour). With 10 they
             // decay six times an hour.
             if (this.actionStep % this.playerY == 0) {
                 this.finished = true;
@@ -1136,7 +1136,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (this.actionStep >= 60) {
                 this.playerX++;
                 this.actionStep = 0;
-                // nightState becomes 2 once the hour reaches 24. The hour keeps counting past 24
+                // altFrame becomes 2 once the hour reaches 24. The hour keeps counting past 24
                 // here.
                 if(this.playerX >= 24) {
                     altFrame = 2;
@@ -1144,7 +1144,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         }
         if (this.playerX >= 12) {
-            // Digit glyphs are 3 px wide at x = digit*3 in icon[0], so the two markers sit just
+            // Digit glyphs are 3 px wide at x = digit*3 in sprites[0], so the two markers sit just
             // past the ten digits at x 30 and 39.
             this.drawClippedImage(screenGraphics, hudX + 139, this.screenHeight- 42 + 12, sprites[0], 39, 0, 9, 5);
         } else {
@@ -1187,7 +1187,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     /** GOAL_A, GOAL_B 아이콘 */
     private void checkGoals() {
-        // Goal A arms once, at 12:00 or 18:00 or when seqGrid[2] falls below 20. It records the
+        // Goal A arms once, at 12:00 or 18:00 or when stats[2] falls below 20. It records the
         // current value, and it clears (state 2) only when the value rises above that mark. State
         // 2 is never re-armed here; only setState(4) resets it.
         if (((this.playerX == 12 && this.actionStep == 0) || (this.playerX == 18 && this.actionStep == 0)) && this.goalAReached == 0) {
@@ -1199,7 +1199,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.goalAReached = 1;
             this.goalProgress[0] = this.stats[2];
         }
-        // Goal B has no clock trigger. It arms only when seqGrid[3] falls below 20.
+        // Goal B has no clock trigger. It arms only when stats[3] falls below 20.
         if (this.stats[3] < 20 && this.goalBReached == 0) {
             this.playerY = 10;
             this.goalBReached = 1;
@@ -1270,7 +1270,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.actionIndex = 9;
             this.exitRequested = true;
         }
-        // Reaching the target advances the round within drawBars, during drawing, and sets tickOk
+        // Reaching the target advances the round within drawBars, during drawing, and sets frameTick
         // to -1.
         if (this.stats[6] >= this.stats[7]) {
             this.advanceRound();
@@ -1281,7 +1281,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         for (int i = 0; i < 6; i++) {
             screenGraphics.setColor(this.pattern[i * 3], this.pattern[i * 3 + 1], this.pattern[i * 3 + 2]);
             // Multiply before dividing so integer division keeps precision: value 40 of max 80
-            // gives 38*40/80 = 19 px. seqGrid[4] and seqGrid[5] must never be 0.
+            // gives 38*40/80 = 19 px. stats[4] and stats[5] must never be 0.
             screenGraphics.fillRect(61 + this.margin, this.screenHeight - 31 + i, 38 * this.stats[2] / this.stats[4], 1);
             screenGraphics.setColor(this.pattern[i * 3 + 18], this.pattern[i * 3 + 19], this.pattern[i * 3 + 20]);   
             screenGraphics.fillRect(61 + this.margin, this.screenHeight - 18 + i, 38 * this.stats[3] / this.stats[5], 1);
@@ -1340,7 +1340,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 for (int i1 = 0; i1 < 3; i1++) {
                     this.imageCache[i1] = Image.createImage("/menu_" + i1 + ".png");
                 }
-                // Case 1 returns leaving backSheets null, so the next drawBoard loads back.png.
+                // Case 1 returns leaving endImages null, so the next drawBoard loads back.png.
                 // Any value not listed leaves both arrays null.
                 return;
             }else if (i == 3) {
@@ -1362,7 +1362,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void drawBoard() {
         try {
             // This is a lazy fallback used when no screen sheet is loaded. If the load fails,
-            // backSheets[0] stays null.
+            // endImages[0] stays null.
             if (endImages == null) {
                 endImages = new Image[1];
                 endImages[0] = Image.createImage("/back.png");
@@ -1375,7 +1375,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             screenGraphics.setColor(2825824);
         }
         screenGraphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-        // tiedCheck 가 1인 프레임에는 한 칸 더 그리고 info2 만큼 어긋나게 그림
+        // loadPhase 가 1인 프레임에는 한 칸 더 그리고 frameSizes 만큼 어긋나게 그림
         if (this.resumed) {
             if (this.loadPhase == 1) {
                 this.drawClippedImage(screenGraphics, 186, 55 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
@@ -1431,7 +1431,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.drawClippedImage(screenGraphics, width - this.loadPhase * this.frameSizes[this.animFrame][0], height + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 44, 0, 44, 41);
             }
         }
-        // The last row draws rpTick extra tiles on top of the tiedCheck extra.
+        // The last row draws stage extra tiles on top of the loadPhase extra.
         for (int i = 0; i < 4 + this.loadPhase + this.stage; i++) {
             int width = i * 44;
             int height = 114 - i * 22;
@@ -1441,8 +1441,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.drawClippedImage(screenGraphics, width - this.loadPhase * this.frameSizes[this.animFrame][0], height + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 44, 41, 44, 51);
             }    
         }
-        // tiedCheck alternates 0/1 every frame. On the 1 frames each row draws one extra tile and
-        // is shifted by info2[runState], so info2 needs a row for every runState value.
+        // loadPhase alternates 0/1 every frame. On the 1 frames each row draws one extra tile and
+        // is shifted by frameSizes[animFrame], so frameSizes needs a row for every animFrame value.
         this.loadPhase ^= 1;
     }
 
@@ -1450,7 +1450,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void drawScreen(int state) {
         // States 0, 1 and 30 draw nothing here and leave the screen as it was.
         if (state != 0 && state != 1 && state != 30) {
-            // The buffer is created on first use at xBase by yBase and reused for every later
+            // The buffer is created on first use at screenWidth by screenHeight and reused for every later
             // frame.
             if (this.background == null) {
                 this.background = Image.createImage(screenWidth, screenHeight);
@@ -1459,7 +1459,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             clipToScreen(bufferGraphics);
             if (state == 4) {
                 try {
-                    // back.png is loaded at most once, and only while backPending is set.
+                    // back.png is loaded at most once, and only while needsListLoad is set.
                     if (endImages == null && needsListLoad) {
                         endImages = new Image[1];
                         endImages[0] = Image.createImage("/back.png");
@@ -1475,7 +1475,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
                 if (resumed) {
-                    // diskFrame2 scales the scrollTbl[speed2] offsets, so at 0 tiles sit at their
+                    // loadPhase scales the frameSizes[animFrame] offsets, so at 0 tiles sit at their
                     // base spots. At 1 each row gets one extra tile and shifts left by [0] and
                     // down by [1]. This extra tile carries the diagonal one row up (154 = 132 +
                     // 22, 77 = 99 - 22) and moves only vertically.
@@ -1483,7 +1483,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         drawClippedImage(bufferGraphics, 154, 77 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
                     }
                     // Rows step 44 px left and 22 px down (x 132/88/44, y 99/121/143) and widen by
-                    // two tiles each. With diskFrame2 at 0, the second row has 4 tiles at x 88,
+                    // two tiles each. With loadPhase at 0, the second row has 4 tiles at x 88,
                     // 110, 132 and 154.
                     for (int col = 0; col < 2 + loadPhase; col++) {
                         drawClippedImage(bufferGraphics, 132 + col * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
@@ -1495,7 +1495,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         drawClippedImage(bufferGraphics, 44 + col * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
                     }
                 } else {
-                    // Same layout as the colaMode branch, but the tiles come from source x 66
+                    // Same layout as the resumed branch, but the tiles come from source x 66
                     // instead of 22.
                     if (loadPhase == 1) {
                         drawClippedImage(bufferGraphics, 154, 77 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
@@ -1531,8 +1531,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
             } else if (state == 20 || state == 21 || state == 2 || state == 3 || state == 10 || state == 11 || state == 13 || state == 15 || state == 12) {
-                // This group shares the layer order: black fill, backImages[1] at the top, then
-                // backImages[0] aligned to the bottom edge 67 px up.
+                // This group shares the layer order: black fill, endImages[1] at the top, then
+                // endImages[0] aligned to the bottom edge 67 px up.
                 loadImages(0);
                 bufferGraphics.setColor(0);
                 bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -1571,15 +1571,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (state == 9) {
                     loadImages(3);
                     drawPanel(bufferGraphics, 0, 0, screenWidth, screenHeight);
-                    // Centres the image: (xBase - width) >> 1. A 100 px image on a 176 px screen
+                    // Centres the image: (screenWidth - width) >> 1. A 100 px image on a 176 px screen
                     // lands at x 38. Anchor 0 is treated as TOP|LEFT.
                     bufferGraphics.drawImage(endImages[0], (screenWidth - endImages[0].getWidth()) >> 1, (screenHeight - endImages[0].getHeight()) >> 1, 0);
                     drawClippedImage(bufferGraphics, 0, screenHeight - 7, sprites[0], 65, 19, 21, 7);
-                    // With margin at 16 this x works out to xBase - 201.
+                    // With margin at 16 this x works out to screenWidth - 201.
                     drawText(bufferGraphics, readLine(249), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
                 } else if (state == 12) {
                     // The 120x126 panel is clipped to its own rectangle so its fills cannot spill
-                    // outside panelX, panelY.
+                    // outside originY, panelX.
                     bufferGraphics.setClip(originY, panelX, 120, 126);
                     bufferGraphics.setColor(8487297);
                     bufferGraphics.fillRect(originY, panelX, 120, 126);
@@ -1589,7 +1589,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     drawText(bufferGraphics, readLine(198), 60 + originY, 5 + panelX, 17);
                     bufferGraphics.drawLine(originY, panelX, 120 + originY, panelX);
                     bufferGraphics.drawLine(originY, panelX, originY, 126 + panelX);
-                    // Seven 14 px rows starting 24 px below panelY. Each row is outlined in black,
+                    // Seven 14 px rows starting 24 px below panelX. Each row is outlined in black,
                     // and the next loop draws white one pixel up and left.
                     for (int i7 = 0; i7 < 7; i7++) {
                         int kk = i7 * 14 + 24;
@@ -1620,7 +1620,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 bufferGraphics.setFont(boldFont);
                 bufferGraphics.setColor(16777215);
                 // State 5 shows only the panel, image and softkey. States 6 to 8 each add four
-                // sprite pieces about 111 px below panelY.
+                // sprite pieces about 111 px below panelX.
                 if (state != 5) {
                     if (state == 6) {
                         clipToScreen(bufferGraphics);
@@ -1657,7 +1657,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void drawInfoBox() {
         int boxW = 100;
         int boxH = 60;
-        // Centred the same way as the images: with xBase 176, boxX is 38.
+        // Centred the same way as the images: with screenWidth 176, boxX is 38.
         int boxX = (screenWidth - boxW) >> 1;
         int boxY = (screenHeight - boxH) >> 1;
         // The drawn panel is 20 px wider than boxW, so it starts 10 px further left and stays
@@ -1680,7 +1680,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     /**
-     * Draws the top info panel chosen by bonusTimer (0, or 2 to 6) and menuIndex. Any other
+     * Draws the top info panel chosen by rankCount (0, or 2 to 6) and menuStep. Any other
      * combination draws nothing beyond the clip reset.
      */
     private void paintInfoPanel() {
@@ -1761,8 +1761,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
                 drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
                 drawText(screenGraphics, "1.", 36 + originY, 21, 20);
-                // Three stored values, bonusCells[0] to bonusCells[2], are listed as ranks 1 to 3.
-                // bonusCells must hold at least four entries, because other states read index 3.
+                // Three stored values, stageTimes[0] to stageTimes[2], are listed as ranks 1 to 3.
+                // stageTimes must hold at least four entries, because other states read index 3.
                 drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + originY, 21, 20);
                 drawText(screenGraphics, "2.", 36 + originY, 36, 20);
                 drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + originY, 36, 20);
@@ -1829,7 +1829,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 int offset = 0;
                 int height;
-                // This follows the same growth rule as the bonusTimer 2 score panel, but 3 and 5
+                // This follows the same growth rule as the rankCount 2 score panel, but 3 and 5
                 // also add 10 px. The footer label moves down with the panel.
                 if (difficulty2 == 2 || difficulty2 == 3 || difficulty2 == 5) height = 10;
                 else if (difficulty2 == 6) {
@@ -1851,7 +1851,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
                 drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
                 drawText(screenGraphics, "1.", 36 + originY, 21, 20);
-                // bonusCells[3] is drawn at rank 1 in its own colour, and the colour is restored
+                // stageTimes[3] is drawn at rank 1 in its own colour, and the colour is restored
                 // before the next line. The earlier first and second entries move down to ranks 2
                 // and 3.
                 screenGraphics.setColor(16776960);
@@ -1898,7 +1898,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(screenGraphics, "1.", 36 + originY, 21, 20);
                 drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + originY, 21, 20);
                 drawText(screenGraphics, "2.", 36 + originY, 36, 20);
-                // Here bonusCells[3] takes rank 2, between bonusCells[0] and bonusCells[1].
+                // Here stageTimes[3] takes rank 2, between stageTimes[0] and stageTimes[1].
                 screenGraphics.setColor(16776960);
                 drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY, 36, 20);
                 screenGraphics.setColor(16777215);
@@ -1943,7 +1943,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(screenGraphics, "2.", 36 + originY, 36, 20);
                 drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + originY, 36, 20);
                 drawText(screenGraphics, "3.", 36 + originY, 51, 20);
-                // bonusCells[3] takes rank 3, and the earlier third entry is not shown.
+                // stageTimes[3] takes rank 3, and the earlier third entry is not shown.
                 screenGraphics.setColor(16776960);
                 drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY, 51, 20);
                 drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
@@ -1981,7 +1981,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
                 drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
                 drawText(screenGraphics, "1.", 36 + originY, 21, 20);
-                // This uses the same ordering as bonusTimer 3, with bonusCells[3] first.
+                // This uses the same ordering as rankCount 3, with stageTimes[3] first.
                 screenGraphics.setColor(16776960);
                 drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY, 21, 20);
                 screenGraphics.setColor(16777215);
@@ -2024,7 +2024,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     /**
-     * Paints one page of lines over the background frames[0], with a back and forward footer.
+     * Paints one page of lines over the background menuImages[0], with a back and forward footer.
      * linesPerPage, pageIndex and itemCount must agree with the size of lines.
      */
     private void paintItemPage() {
@@ -2038,7 +2038,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         }
 
-        // cursorOffset moves the right soft-key label left for certain difficulty2 values, and any
+        // textOffset moves the right soft-key label left for certain difficulty2 values, and any
         // other value leaves the previous offset in place. It is set after the list because only
         // the footer uses it.
         if (difficulty2 == 1) textOffset = 0;
@@ -2050,7 +2050,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         drawClippedImage(screenGraphics, 0, screenHeight - 7, sprites[0], 21, 5, 23, 7);
         drawText(screenGraphics, readLine(249), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
 
-        // fadeAlpha acts as the last page index, so the forward label shows only on earlier pages.
+        // totalPages acts as the last page index, so the forward label shows only on earlier pages.
         if (pageIndex < totalPages) {
             drawClippedImage(screenGraphics, screenWidth - 24, screenHeight - 7, sprites[0], 65, 5, 24, 7);
             drawText(screenGraphics, readLine(250), screenWidth - 32 + textOffset, screenHeight - 12, 20);
@@ -2074,8 +2074,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void paintSettingsList() {
         clipToScreen(screenGraphics);
         screenGraphics.drawImage(menuImages[0], 0, 0, 20);
-        // Six slots are drawn, each frames[1].getHeight() + 5 px apart from y 26. The highlight
-        // goes on slot menuIndex * 2, so menuIndex 0 to 2 marks slots 0, 2 and 4, one per setting.
+        // Six slots are drawn, each menuImages[1].getHeight() + 5 px apart from y 26. The highlight
+        // goes on slot menuStep * 2, so menuStep 0 to 2 marks slots 0, 2 and 4, one per setting.
         for (int index = 0; index < 6; index++) {
             screenGraphics.drawImage(menuImages[1], 0, 26 + index * (menuImages[1].getHeight() + 5), 0);
             if (index == menuStep * 2)
@@ -2095,7 +2095,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         }
 
-        // hintsLevel 0 picks one string, and any other value picks the other.
+        // timeBonus 0 picks one string, and any other value picks the other.
         if (timeBonus == 0) drawText(screenGraphics, readLine(12), menuImages[2].getWidth() + 16, screenHeight - 155, 0);
         else drawText(screenGraphics, readLine(11), menuImages[2].getWidth() + 16, screenHeight - 155, 0);
 
@@ -2247,8 +2247,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         {
             if (!boardReady)
             {
-                // Saved only while battleActive is still false. A second hide, before play
-                // resumes, must not overwrite the saved index and speed with the zeros set below.
+                // Saved only while boardReady is still false. A second hide, before play
+                // resumes, must not overwrite the saved index and animFrame with the zeros set below.
                 debugFontId = menuStep;
                 frameIndex = animFrame;
             }
@@ -2580,7 +2580,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         itemCount = lines.size(); 
         
         // Both top and right must be non-zero. Example: 20 lines, top 10, right 100 gives
-        // scrollExtent 2 and baseX2 10. With screenHeight 208, listTop is (208 - 10 - 100) / 2 - 2
+        // totalPages 2 and linesPerPage 10. With screenHeight 208, listTop is (208 - 10 - 100) / 2 - 2
         // = 47.
         totalPages = itemCount * top / right;
         
@@ -2589,7 +2589,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Same layout as layoutRange, but text and a "ver " line come first, wrapped 10 pixels short
+     * Same layout as layoutRange, but gameName and a "ver " line come first, wrapped 10 pixels short
      * of the screen width. Then entries i to len follow.
      */
     private void layoutVersionMenu(int  i, int len, int left, int right, int top) { 
@@ -2909,7 +2909,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         g.setColor(16777215);
         g.fillRect(0, 0, screenWidth, screenHeight);
         drawLogos();
-        // storeIndex is a byte counter for the logo sequence. With storeIndex starting at 0,
+        // menuPage is a byte counter for the logo sequence. With menuPage starting at 0,
         // layoutLogos runs for steps 1..38; on the 39th increment the screen moves to state 0 and
         // is rebuilt on the next paint.
         if (++menuPage > 38) {
@@ -2929,7 +2929,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             0);
         g.drawImage(iconImages[9], 62, screenHeight - 30, 20);
         int tempx = 0;
-        // Clamp to 7 so the slider lookups stay in range: sliderX is read at 0..7 and at 8..15, so
+        // Clamp to 7 so the slider lookups stay in range: slideOffsets is read at 0..7 and at 8..15, so
         // it needs at least 16 entries.
         if (loadStep < 8) {
           tempx = loadStep;
@@ -2952,14 +2952,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
               screenHeight - (iconImages[7].getHeight() + 30),
               0);
         }
-        // Frames 10..13 show iconImages[0..3] one at a time, placed by dialogX/dialogY at the same
+        // Frames 10..13 show iconImages[0..3] one at a time, placed by panelXs/panelYs at the same
         // index.
         if ((loadStep >= 10) && (loadStep <= 13)) {
           g.drawImage(
               iconImages[loadStep - 10], panelXs[loadStep - 10], panelYs[loadStep - 10], 0);
         }
         ++loadStep;
-        // Pin iconCount at 14 so the byte stops growing once the intro is done. From then on the
+        // Pin loadStep at 14 so the byte stops growing once the intro is done. From then on the
         // list is drawn only on even frameTick values.
         if (loadStep > 13) {
           loadStep = 14;
@@ -3035,7 +3035,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             animStep2 = 0;
           }
         } else if (animPhase == 3) {
-          // The readLine(16) panel stays for 5 frames, then the screen returns to action 1 and the
+          // The readLine(16) panel stays for 5 frames, then the screen returns to animPhase 1 and the
           // counter is reset for reuse.
           if (animStep2 < 5) {
             drawHighlightedPanel((originY + 30), (panelX + 33), 65, 26);
@@ -3057,7 +3057,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         break;
       case 2:
-        // The sheet layers are redrawn into bufferGraphics only while repaintBackground is set. On
+        // The sheet layers are redrawn into bufferGraphics only while debugMode is set. On
         // every frame background is then drawn to g as it stands.
         if (debugMode) {
           loadImages(0);
@@ -3080,7 +3080,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
           }
         }
-        // cursorOffset shifts the x of the readLine(250) label per difficulty2 value. Values
+        // textOffset shifts the x of the readLine(250) label per difficulty2 value. Values
         // outside 1..6 keep whatever offset the previous frame left.
         if (difficulty2 == 1) {
           textOffset = 0;
@@ -3131,13 +3131,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
           textOffset = 8;
         }
         // tempinc makes the panel taller and moves the bottom prompts down by the same amount.
-        // Example: menuIndex 0 with ammo 0 gives 25, so the panel is 93 high and the prompt sits
+        // Example: menuStep 0 with stepTimer 0 gives 25, so the panel is 93 high and the prompt sits
         // at screenHeight - 130.
         int tempinc = 0;
         if (menuStep == 0) {
           if (stepTimer == 0) {
             // Text layout runs only when needsRedraw is set and is then cached. Anything that
-            // changes menuIndex, ammo or difficulty2 must set needsRedraw again, or the old layout
+            // changes menuStep, stepTimer or difficulty2 must set needsRedraw again, or the old layout
             // keeps showing.
             if (needsRedraw) {
               if (difficulty2 == 1) {
@@ -3337,7 +3337,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             clipToScreen(g);
             g.setColor(0);
             g.fillRect(0, 200, screenWidth, 8);
-            // When boardReady is set, phase and frameTick are reset on every frame while this menu
+            // When battleActive is set, cursorIndex and frameTick are reset on every frame while this menu
             // is open.
             if (battleActive) {
               cursorIndex = 0;
@@ -3356,7 +3356,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               drawHud();
             }
             // The menu box is 104x67 and centred. Example: a 176x208 screen puts it at (36, 70).
-            // The highlight bar moves 9 pixels per menuIndex, matching the 9-pixel spacing of the
+            // The highlight bar moves 9 pixels per menuStep, matching the 9-pixel spacing of the
             // five labels readLine(193..197).
             drawClippedImage(
                 g,
@@ -3413,8 +3413,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
               animStep2 = 0;
             }
           } else if (animPhase == 2) {
-            // Menu images are reloaded only when frames was dropped and a reload was requested.
-            // The play branch below sets frames to null.
+            // Menu images are reloaded only when menuImages was dropped and a reload was requested.
+            // The play branch below sets menuImages to null.
             if ((menuImages == null) && (bonusEnabled)) {
               loadMenuImages();
               bonusEnabled = false;
@@ -3464,7 +3464,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             spawnItems();
             drawFrame();
             checkGoals();
-            // using and actionTypes are indexed like cellA, so both must be at least cellA.length
+            // inputKeys and expectedKeys are indexed like itemY, so both must be at least itemY.length
             // long.
             for (int ii = 0; ii < itemY.length; ++ii) {
 
@@ -3487,7 +3487,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 command = 4;
               }
             }
-            // activeIndex of -1 means no entry is selected, so this overlay is skipped.
+            // courseLength of -1 means no entry is selected, so this overlay is skipped.
             if (courseLength > -1) {
               g.setFont(smallFont);
               if (flags[courseLength]) {
@@ -3681,7 +3681,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               g.fillRect(0, screenHeight - 7, screenWidth, 7);
               drawText(g, readLine(254), screenWidth - 38, screenHeight - 60, 20);
             }
-            // Leaving for state 14 releases the game arrays. The break skips the exitTarget check
+            // Leaving for state 14 releases the game arrays. The break skips the exitRequested check
             // for this frame.
             if (altFrame == 2) {
               needsRedraw = true;
@@ -3722,8 +3722,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         break;
       case 10:
       case 13:
-        // The game is repainted only while repaintBackground is clear. The confirm box shows while
-        // it is set, except when animStep is 3.
+        // The game is repainted only while debugMode is clear. The confirm box shows while
+        // it is set, except when rankIndex is 3.
         if (!debugMode) {
           paintGame();
         }
@@ -3740,7 +3740,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           clipToScreen(bufferGraphics);
         }
         g.drawImage(background, 0, 0, 20);
-        // A non-zero buffer blanks the screen and waits for select before switching to mode 3.
+        // A non-zero dialogMode2 blanks the screen and waits for select before switching to mode 3.
         if (dialogMode2 == 0) {
           if (command == 12) {
             g.drawImage(background, 0, 0, 20);
@@ -3748,7 +3748,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           }
           drawHighlightedPanel(0, 0, screenWidth, 68);
           g.setColor(16711680);
-          // The red outline follows menuIndex in 20-pixel steps, matching the 20-pixel row pitch
+          // The red outline follows menuStep in 20-pixel steps, matching the 20-pixel row pitch
           // of the list below.
           g.drawRect(originY - 15, 6 + menuStep * 20, 145, 16);
           for (int i = 1; i < linesPerPage + 1; i++) {
@@ -3784,7 +3784,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         drawClippedImage(g, row, col, background, row, col, 108, 12);
         // counts enabled entries into the animation counter
         for (int i = 0; i < 7; i++) {
-          // autoFlags is read at 3..9, so it needs at least 10 entries. animStep2 is not reset in
+          // itemsOwned is read at 3..9, so it needs at least 10 entries. animStep2 is not reset in
           // this state, so the count grows on every frame.
           if (itemsOwned[i + 3]) {
             ++animStep2;
@@ -3899,7 +3899,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         drawScrollList(g, (screenWidth - 100) >> 1, screenHeight >> 2, 20, 20);
         drawClippedImage(g, 43 + margin, 40 + panelX, backSheets[1], 0, 0, 89, 12);
 
-        // creditTimer counts frames on this screen and stops at 5.
+        // loadProgress counts frames on this screen and stops at 5.
         ++loadProgress;
         if (loadProgress > 5) {
           loadProgress = 5;
@@ -3917,7 +3917,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         drawScrollList(g, (screenWidth - 100) >> 1, screenHeight >> 2, 20, 20);
         drawClippedImage(g, 34 + margin, 25 + panelX, backSheets[0], 0, 0, 108, 57);
 
-        // The game arrays are reinitialised before applyMode(4), so the mode starts from fresh
+        // The game arrays are reinitialised before updateMode(4), so the mode starts from fresh
         // arrays.
         if (actionPending2) {
           initGameArrays();
@@ -3957,8 +3957,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         break;
     }
 
-    // Catches cheatStage 2 reached in any state, since case 4 has already moved it to 3. The
-    // player is halted only while hintsLevel is positive.
+    // Catches altFrame 2 reached in any state, since case 4 has already moved it to 3. The
+    // player is halted only while timeBonus is positive.
     if (altFrame == 2) {
       altFrame = 3;
       cursorIndex = 0;
@@ -4009,7 +4009,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else if ( itemY[i] == 7){
                     drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 32, 33);
                 }
-                // A cell whose cellB has reached the right edge is freed only after its area has
+                // A cell whose itemType has reached the right edge is freed only after its area has
                 // been erased this frame, so no image is left behind.
                 if ( itemType[i] >= screenWidth ){
                     itemY[i] = -1;
@@ -4046,7 +4046,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         drawClippedImage(screenGraphics, 0, 0, background, 0, 0, 55, 28);
 
 
-        // drawXs/drawYs hold each trail segment's previous position. updateTrail stores them
+        // rowValues/colValues hold each trail segment's previous position. updateTrail stores them
         // before moving the segments.
         for (int i=0; i < 6; i++){
         drawClippedImage(screenGraphics, rowValues[i], colValues[i], background, rowValues[i], colValues[i], 16, 8);
@@ -4096,14 +4096,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
                 // Block 6 has two sizes, and the erase box must cover the larger one whenever
-                // animState[0] is not 0.
+                // enemySpeed[0] is not 0.
                 if (enemySpeed[0] == 0 ){
                 drawClippedImage(screenGraphics, enemyType[6], itemX[6], background, enemyType[6], itemX[6], 10, 19);
                 } else {
                 drawClippedImage(screenGraphics, enemyType[6], itemX[6], background, enemyType[6], itemX[6], 16, 53);
                 }
 
-                // Each animState[1] value 0..8 has its own erase size. Any other value erases
+                // Each enemySpeed[1] value 0..8 has its own erase size. Any other value erases
                 // nothing at block 7.
                 switch (enemySpeed[1]) {
                 case 0:
@@ -4154,7 +4154,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         screenGraphics.drawImage(icons[4], drawX[0], drawY[0], Graphics.TOP|Graphics.LEFT);
         screenGraphics.drawImage(icons[4], drawX[1], drawY[1], Graphics.TOP|Graphics.LEFT);
 
-        // Both tiles move 2 px right for every 1 px up per scrollStep. Drawing happens before the
+        // Both tiles move 2 px right for every 1 px up per animFrame. Drawing happens before the
         // move, so the new position shows on the next call.
         drawX[0] = drawX[0] + 2*animFrame;
         drawY[0] = drawY[0] - 1*animFrame;
@@ -4198,7 +4198,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 menuYs[i] = menuYs[0]+16;
             } else {
                 // Segment i+1 has not moved yet in this pass, so this frame's step is added here
-                // to keep the 32/16 spacing once it moves. For example, with scrollStep 1 and
+                // to keep the 32/16 spacing once it moves. For example, with animFrame 1 and
                 // segment i+1 at (100, 40), this segment lands at (70, 55).
                 menuOffsets[i] = menuOffsets[i+1] - 32 + ( 2 * animFrame );
                 menuYs[i] = menuYs[i+1] + 16 - ( 1 * animFrame);
@@ -4208,7 +4208,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             menuYs[i] = menuYs[i]-( 1 * animFrame );
         }//end else
 
-        // altFrame switches between the two 16x8 source frames at x 53 and x 69 in icons[2].
+        // resumed switches between the two 16x8 source frames at x 53 and x 69 in icons[2].
         if (resumed == true){
          drawClippedImage(screenGraphics, menuOffsets[i], menuYs[i], icons[2], 69, 35, 16, 8);
         } else {
@@ -4270,7 +4270,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         int shootx = stateTimer+costsLevel[6];
 
         // A hit needs the grid value within 5 px at or left of shootx, in column 2, while
-        // animFrame is 6. In column 2 outside frame 6, animFrame becomes 7 instead.
+        // actionIndex is 6. In column 2 outside frame 6, actionIndex becomes 7 instead.
         if (rowOffsets[distance][direction] >= shootx-5 && rowOffsets[distance][direction] <= shootx){
 
             if (direction == 2){
@@ -4279,7 +4279,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     flags[2] = true;
                     cursorIndex = 0;
                     actionIndex = 8;
-                    // ammo becomes 0 or 1. The unsigned shift keeps the remainder non-negative.
+                    // stepTimer becomes 0 or 1. The unsigned shift keeps the remainder non-negative.
                     stepTimer = (random.nextInt() >>> 1) % 2;
                 } else {
                     actionIndex =7;
@@ -4467,12 +4467,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             drawClippedImage(screenGraphics, 0, screenHeight-7, sprites[0], 65, 19, 21, 7);
             drawText(screenGraphics,readLine(249), screenWidth-169-margin*2, screenHeight-12, Graphics.TOP | Graphics.LEFT);
-            // This is set on every frame drawn in this state once completed reaches 3.
+            // This is set on every frame drawn in this state once stepState reaches 3.
             itemsOwned[1]= true;
-           }//end else  completed >= x
+           }//end else  stepState >= x
 
 
-            }//end completed x
+            }//end stepState x
 
            else if(nextState == 4){
 
@@ -4491,16 +4491,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (rowOffsets[distance][direction] >= shootx-15 && rowOffsets[distance][direction] <= shootx){
                     if (2 == direction) {
                         if (actionIndex == 6) {
-                            // flags[2] stops one pass from counting more than once. completed
+                            // flags[2] stops one pass from counting more than once. stepState
                             // rises at most once until the flag is cleared.
                             if (flags[2] == false) {
                                 stepState++;
                                 flags[2] = true;
-                                // variant becomes 1 or 2 on a hit and returns to 0 when the car
+                                // courseX becomes 1 or 2 on a hit and returns to 0 when the car
                                 // clears the target.
                                 courseX = (random.nextInt() >>> 1) % 2 + 1;
                             }//end if
-                            // busy2 is cleared on every in-window frame 6, even when the hit was
+                            // showHelp is cleared on every in-window frame 6, even when the hit was
                             // already counted.
                             showHelp = false;
                         }//end if
@@ -4665,11 +4665,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                }
                drawClippedImage(screenGraphics, 0, screenHeight-7, sprites[0], 65, 19, 21, 7);
                drawText(screenGraphics,readLine(249), screenWidth-169-margin*2, screenHeight-12, Graphics.TOP | Graphics.LEFT);
-               // State 4 sets autoFlags[0], while state 3 sets autoFlags[1].
+               // State 4 sets itemsOwned[0], while state 3 sets itemsOwned[1].
                itemsOwned[0] = true;
 
-        }//end else  completed >= x
-        }//end completed x
+        }//end else  stepState >= x
+        }//end stepState x
        }//end else
     }
 //end paintMenu
@@ -4680,8 +4680,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     // per request.
                     if (stageCleared[2] == true){
 
-                        // Free cell indexes are packed into freeCells[0..freeIndex-1]. freeCells
-                        // must be as long as cellA for the case where every cell is free.
+                        // Free cell indexes are packed into effectTypes[0..freeIndex-1]. effectTypes
+                        // must be as long as itemY for the case where every cell is free.
                         int freeIndex = 0;
                         for (int i = 0; i < itemY.length; i++) {
                             if (itemY[i] == -1) {
@@ -4717,8 +4717,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             // kind is 0..6 with equal odds.
                             int kind = (random.nextInt() >>> 1) % 7;
                              itemY[effectTypes[freeSlot]] = kind;
-                            // Kinds 0..6 read spawn points baseX/baseY[19..25]. Kind 7, forced
-                            // below, reads index 26, so baseX and baseY need at least 27 entries.
+                            // Kinds 0..6 read spawn points drawX/drawY[19..25]. Kind 7, forced
+                            // below, reads index 26, so drawX and drawY need at least 27 entries.
                             int baseIndex = kind+19;
                              itemType[effectTypes[freeSlot]] = drawX[baseIndex];
                              effectFrames[effectTypes[freeSlot]] = drawY[baseIndex];
@@ -4738,7 +4738,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             int freeSlot = (random.nextInt() >>> 1) % freeIndex;
                             int kind = (random.nextInt() >>> 1) % 7;
 
-                            // A nextState of 1 or 3 forces one kind-7 item and moves nextState to
+                            // A bonusType of 1 or 3 forces one kind-7 item and moves bonusType to
                             // 2, so the forced spawn happens once per such state.
                             if (bonusType == 1){
                                 kind = 7;
@@ -4756,8 +4756,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                              stageCleared[4] = false;
                         }//end if
 
-                // cursor persists across calls and cycles 0, 1, 2 over occupied cells only. For
-                // example, with cells 0, 4, 5 and 7 occupied and cursor starting at 2,
+                // jumpHeight persists across calls and cycles 0, 1, 2 over occupied cells only. For
+                // example, with cells 0, 4, 5 and 7 occupied and jumpHeight starting at 2,
                 // updateEntity gets 2, 0, 1, 2.
                 for( int i = 0; i < itemY.length; i++){
                          if (itemY[i] != -1){
@@ -4797,8 +4797,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if ((dv == 0 || dv == 1 || dv == 2) && !flags[index]) {
                 flags[index] = true;
                 if (itemsOwned[0]) {
-                    // (nextInt() >>> 1) clears the sign bit, so % 2 gives 0 or 1 and variant
-                    // becomes 1 or 2. The reward below depends on lastVariant, not on this new
+                    // (nextInt() >>> 1) clears the sign bit, so % 2 gives 0 or 1 and courseX
+                    // becomes 1 or 2. The reward below depends on courseY, not on this new
                     // value.
                     courseX = ((random.nextInt() >>> 1) % 2) + 1;
                     expectedKeys[index] = 0;
@@ -4942,8 +4942,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 4:
                 if (flags[index] && courseLength == index) {
                     drawClippedImage(screenGraphics, nextX, y, icons[3], 0, 33, 24, 15);
-                    // After frameTick passes 5, the second frame is drawn on top and speed is
-                    // restored. activeIndex becomes -1 so that this restore runs only once.
+                    // After frameTick passes 5, the second frame is drawn on top and animFrame is
+                    // restored. courseLength becomes -1 so that this restore runs only once.
                     if (frameTick > 5) {
                         drawClippedImage(screenGraphics, nextX, y, icons[3], 24, 33, 23, 15);
                         animFrame = frameIndex;
@@ -4985,9 +4985,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Move
         enemyType[index] = nextX;
         itemX[index] = y;
-        // Type 7 moves faster than the others, at speed+2, and only while speed is positive. For
-        // example, speed 3 moves it 10 px right and 5 px up, while other types move 6 right and 3
-        // up. Once its own hit sets speed to 0, it stays put.
+        // Type 7 moves faster than the others, at animFrame+2, and only while animFrame is positive. For
+        // example, animFrame 3 moves it 10 px right and 5 px up, while other types move 6 right and 3
+        // up. Once its own hit sets animFrame to 0, it stays put.
         if (itemY[index] == 7) {
             if (animFrame > 0) {
                 itemType[index] = nextX + 2 * (animFrame + 2);
@@ -5010,7 +5010,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * This draws the floating label for the action type, using the effect position. It then lifts
-     * the label 2 px and counts one more frame in active.
+     * the label 2 px and counts one more frame in inputKeys.
      */
     private void drawPose(int index, int nextPose) {
         clipToScreen(screenGraphics);
@@ -5073,10 +5073,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
    // Draws the moving item, picking a random spawn point when a new one is due,
-   // and advances it diagonally by the current speed.
+   // and advances it diagonally by the current animFrame.
    private void drawAndMoveItem() {
       if (this.stageCleared[0]) {
-         // The unsigned shift clears the sign bit before the modulo, so animState[0] is only ever
+         // The unsigned shift clears the sign bit before the modulo, so enemySpeed[0] is only ever
          // 0 or 1. Without it, a negative nextInt() would give -1 and still take the else branch
          // below.
          this.enemySpeed[0] = (this.random.nextInt() >>> 1) % 2;
@@ -5091,7 +5091,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
          this.stageCleared[0] = false;
       }
 
-      // animState picks between the 10x19 and the 16x53 frames, and altFrame picks which of the
+      // enemySpeed picks between the 10x19 and the 16x53 frames, and resumed picks which of the
       // pair is shown.
       if (this.enemySpeed[0] == 0) {
          if (this.resumed) {
@@ -5109,7 +5109,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
       // this call, not where the item goes next.
       this.enemyType[6] = this.enemyX[0];
       this.itemX[6] = this.enemyY[0];
-      // Each call moves the item right by twice and up by once the speed. For example, speed 3
+      // Each call moves the item right by twice and up by once the animFrame. For example, animFrame 3
       // moves it 6 right and 3 up. Speed 0 freezes it in place.
       this.enemyX[0] += 2 * this.animFrame;
       this.enemyY[0] += -1 * this.animFrame;
@@ -5124,9 +5124,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
    // Draws the current animation frame at the selected grid cell and steps the animation state.
    private void drawFrame() {
-      // animFrame selects the state. Multi-step states advance phase through 0..3, one step per
-      // call. Every state writes blockX[5]/blockY[5] with the position the figure was drawn at
-      // this call. row and col must be valid indexes into both gridCells and gridRowsB, which
+      // actionIndex selects the state. Multi-step states advance cursorIndex through 0..3, one step per
+      // call. Every state writes enemyType[5]/itemX[5] with the position the figure was drawn at
+      // this call. distance and direction must be valid indexes into both rowOffsets and colOffsets, which
       // supply the x and y of the cell.
       switch(this.actionIndex) {
       case 0:
@@ -5144,7 +5144,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
             this.itemX[5] = this.colOffsets[this.distance][this.direction];
             this.dialogActive = false;
-            // lastVariant is recorded here for the scoring in case 8.
+            // courseY is recorded here for the scoring in case 8.
             this.courseY = this.courseX;
          } else {
             if (this.frameTick % 2 == 0) {
@@ -5158,7 +5158,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.courseY = this.courseX;
          }
 
-         // busy2 is cleared only here, at the end of a successful case 8, and on release from case
+         // showHelp is cleared only here, at the end of a successful case 8, and on release from case
          // 9.
          this.showHelp = false;
          return;
@@ -5169,7 +5169,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 20, this.colOffsets[this.distance][this.direction] - 10, this.motionImages[1], 0, 0, 16, 23);
             this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 20;
             this.itemX[5] = this.colOffsets[this.distance][this.direction] - 10;
-            // movingFlag is cleared on the first step of the approach in case 1 and on the first
+            // bonusTimer is cleared on the first step of the approach in case 1 and on the first
             // step of case 2.
             if (this.bonusTimer == 1) {
                this.bonusTimer = 0;
@@ -5206,7 +5206,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
          return;
       case 2:
          drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 19, this.motionImages[0], 115, 0, 11, 6);
-         // Case 2 never leaves on its own. phase wraps from 3 to 0 and animFrame stays 2.
+         // Case 2 never leaves on its own. cursorIndex wraps from 3 to 0 and actionIndex stays 2.
          switch(this.cursorIndex) {
          case 0:
             drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[1], 0, 0, 16, 23);
@@ -5325,7 +5325,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                this.itemX[5] = this.colOffsets[this.distance][this.direction] + 7;
             }
 
-            // In cases 4 and 5 dirty is cleared only on the final step. Cases 1 and 3 clear it on
+            // In cases 4 and 5 dialogActive is cleared only on the final step. Cases 1 and 3 clear it on
             // every step.
             this.cursorIndex = 0;
             this.actionIndex = 0;
@@ -5397,9 +5397,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
          return;
       case 6:
          drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 19, this.motionImages[0], 115, 0, 11, 6);
-         // Variants 1 and 2 return without changing animFrame, so this state repeats until changed
-         // elsewhere. Any other variant draws one frame and drops back to state 0. This case never
-         // clears dirty.
+         // Variants 1 and 2 return without changing actionIndex, so this state repeats until changed
+         // elsewhere. Any other courseX draws one frame and drops back to state 0. This case never
+         // clears dialogActive.
          if (this.courseX == 1) {
             if (this.frameTick % 2 == 0) {
                drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 7, this.colOffsets[this.distance][this.direction] - 3, this.motionImages[0], 0, 23, 21, 22);
@@ -5421,7 +5421,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 9, this.colOffsets[this.distance][this.direction] - 1, this.motionImages[0], 111, 49, 17, 20);
             }
 
-            // As in variant 1, the box keeps the -9 offset on both frames.
+            // As in courseX 1, the box keeps the -9 offset on both frames.
             this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 9;
             this.itemX[5] = this.colOffsets[this.distance][this.direction] - 1;
             return;
@@ -5442,7 +5442,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
       case 8:
          if (this.cursorIndex == 0) {
             // The first call of case 8 draws the same 18x15 pose as case 7 before the
-            // ammo-dependent frames start.
+            // stepTimer-dependent frames start.
             drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 3, this.colOffsets[this.distance][this.direction], this.motionImages[0], 55, 54, 18, 15);
             this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 3;
             this.itemX[5] = this.colOffsets[this.distance][this.direction];
@@ -5451,7 +5451,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
          }
 
          if (this.cursorIndex > 0) {
-            // Whether ammo is zero selects a 30x21 or a 20x18 pose, with the box offset matching
+            // Whether stepTimer is zero selects a 30x21 or a 20x18 pose, with the box offset matching
             // whichever is drawn.
             if (this.stepTimer == 0) {
                drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 9, this.colOffsets[this.distance][this.direction] - 16, this.motionImages[1], 65, 0, 30, 21);
@@ -5464,9 +5464,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
 
             ++this.cursorIndex;
-            // phase is raised before this test, so the state runs four calls. One draws the
-            // phase-0 pose, three draw the ammo-dependent pose, and the outcome is settled on the
-            // call that draws the third one (phase goes 3 to 4).
+            // cursorIndex is raised before this test, so the state runs four calls. One draws the
+            // cursorIndex-0 pose, three draw the stepTimer-dependent pose, and the outcome is settled on the
+            // call that draws the third one (cursorIndex goes 3 to 4).
             if (this.cursorIndex > 3) {
                // flags[8] is consumed on both outcomes, so each pass through this state reads it
                // once.
@@ -5477,15 +5477,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                   this.showHelp = false;
                   this.flags[8] = false;
                   this.dialogActive = false;
-                  // Effects are stored per row index, so a new effect in the same row replaces the
-                  // previous one. When boardReady is set, no effect is stored and neither score
+                  // Effects are stored per distance index, so a new effect in the same distance replaces the
+                  // previous one. When battleActive is set, no effect is stored and neither score
                   // nor stats change.
                   if (!this.battleActive) {
                      this.expectedKeys[this.distance] = 6;
                      this.effectX[this.distance] = this.rowOffsets[this.distance][this.direction] - 3;
                      this.effectY[this.distance] = this.colOffsets[this.distance][this.direction] - 5;
                      this.inputKeys[this.distance] = 1;
-                     // lastVariant is written only in case 0, so scoring uses the variant seen the
+                     // courseY is written only in case 0, so scoring uses the courseX seen the
                      // last time case 0 ran, not the current one. Variant 0 adds 10 to stats[6]
                      // and 20 to score; any other adds 20 and 40.
                      if (this.courseY == 0) {
@@ -5497,8 +5497,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                      }
                   }
                } else {
-                  // Failure path. It saves speed and sets it to 0, which stops drawAndMoveItem
-                  // from moving the item until case 9 restores savedSpeed. phase is left at 4
+                  // Failure path. It saves animFrame and sets it to 0, which stops drawAndMoveItem
+                  // from moving the item until case 9 restores frameIndex. cursorIndex is left at 4
                   // here, and case 9 resets it to 0.
                   this.frameTick = -1;
                   this.frameIndex = this.animFrame;
@@ -5528,7 +5528,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
          this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 6;
          this.itemX[5] = this.colOffsets[this.distance][this.direction] + 2;
          // frameTick was set to -1 on entering this state, so it must climb to 4 before release.
-         // While exitRequested is set, the freeze holds and speed stays 0.
+         // While exitRequested is set, the freeze holds and animFrame stays 0.
          if (this.frameTick > 3 && !this.exitRequested) {
             this.cursorIndex = 0;
             this.animFrame = this.frameIndex;
@@ -5545,16 +5545,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void updateAndDrawTrick() {
         if (stageCleared[1]) {
             // The unsigned shift clears the sign bit before the modulo. Without it, a negative
-            // nextInt() would give a negative remainder, and that would index fotoX2 and xHUECO
+            // nextInt() would give a negative remainder, and that would index drawX and costsLevel
             // below their intended range. The result is 0..8.
             enemySpeed[1] = (random.nextInt() >>> 1) % 9;
             if (timerPhase != 0 && enemySpeed[1] == 1) {
-                // While purchaseState is nonzero, kind 1 is never picked. It is rerolled to 2..8,
+                // While timerPhase is nonzero, kind 1 is never picked. It is rerolled to 2..8,
                 // since (0..6) + 2 gives that range.
                 enemySpeed[1] = (random.nextInt() >>> 1) % 7 + 2;
             }
             // Remaps the roll by what the player owns. After this switch, kind 5 never remains: it
-            // always becomes 7. Kind 4 becomes 6 once ownedItems[0] is set.
+            // always becomes 7. Kind 4 becomes 6 once itemsOwned[0] is set.
             switch (enemySpeed[1]) {
                 case 2:
                     // Kind 2 survives only with item 1 owned, item 2 not owned and stats[0] of at
@@ -5601,22 +5601,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         // Check whether the player has reached the item
         if (flags[5] && enemySpeed[1] != 0 && !flags[6]) {
-            // The right edge of the hit window is the item x plus the width held at xHUECO[kind +
-            // 7]. For example, kind 3 reads xHUECO[10]. Both bounds are strict, so a player value
+            // The right edge of the hit window is the item x plus the width held at costsLevel[kind +
+            // 7]. For example, kind 3 reads costsLevel[10]. Both bounds are strict, so a player value
             // exactly on either edge does not count.
             int i = enemyX[1] + costsLevel[enemySpeed[1] + 7];
             if (rowOffsets[distance][direction] < i && rowOffsets[distance][direction] > enemyX[1] && !landed) {
-                // Scrolling stops while the dialog is open. Because the item moves by scrollSpeed
+                // Scrolling stops while the dialog is open. Because the item moves by animFrame
                 // at the end of this method, a speed of 0 also holds the item in place. The saved
                 // value lets the speed be restored later.
                 frameIndex = animFrame;
                 animFrame = 0;
                 flags[6] = true;
-                // eventFlags[7] gates every dialog drawn in the switch below.
+                // flags[7] gates every dialog drawn in the switch below.
                 flags[7] = true;
                 nextState = enemySpeed[1];
                 // Outcome 1 requires kind 3, item 0 owned, item 1 not owned and stats[0] of at
-                // least 3. Every other trigger gets outcome 0 and a random tipIndex in 0..4.
+                // least 3. Every other trigger gets outcome 0 and a random bonusTotal in 0..4.
                 if (nextState == 3 && itemsOwned[0] && !itemsOwned[1] && stats[0] >= 3) {
                     gameMode = 1;
                 } else {
@@ -5655,7 +5655,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 1:
                 drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 32, 0, 18, 26);
                 if (flags[7]) {
-                    // The purchase runs only while purchaseState is 1. Each branch that succeeds
+                    // The purchase runs only while timerPhase is 1. Each branch that succeeds
                     // moves it above 1, so stats[1] is charged once, not once per frame while the
                     // dialog stays open. The tier comes from stats[0], and each tier has its own
                     // price: 8..14 costs 20 (state 3), 15..21 costs 50 (state 4), 22..28 costs 80
@@ -5678,8 +5678,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             stats[1] -= 150;
                             timerPhase = 7;
                         } else if (stats[0] > 42 && stats[1] >= 200) {
-                            // Above 42, the charge also needs progress[0] to equal 11. Otherwise
-                            // nothing is taken, dialogStep becomes 5 and purchaseState stays 1
+                            // Above 42, the charge also needs records[0] to equal 11. Otherwise
+                            // nothing is taken, menuStep becomes 5 and timerPhase stays 1
                             // until step 5 is drawn and clears it.
                             if (records[0] == 11) {
                                 stats[1] -= 200;
@@ -5690,8 +5690,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         } else {
                             // This branch is reached when stats[0] is below 8 or when stats[1]
                             // can't cover the tier's price. For example, stats[0] = 10 with
-                            // stats[1] = 15 gives dialogStep 3, while stats[0] = 5 gives
-                            // dialogStep 2. In both cases purchaseState drops to 0, so nothing is
+                            // stats[1] = 15 gives menuStep 3, while stats[0] = 5 gives
+                            // menuStep 2. In both cases timerPhase drops to 0, so nothing is
                             // retried.
                             if (stats[0] < 8) {
                                 menuStep = 2;
@@ -5700,24 +5700,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                             timerPhase = 0;
                         }
-                        // Every successful purchase leaves purchaseState between 3 and 8. This
+                        // Every successful purchase leaves timerPhase between 3 and 8. This
                         // shows the same confirmation step for all of them.
                         if (timerPhase > 1) {
                             menuStep = 4;
                         }
                     }
-                    // While dialogHidden is set, the item is still drawn but no panel appears.
-                    // While the panel is shown, selectedOption and inputMode are reset every
+                    // While debugMode is set, the item is still drawn but no panel appears.
+                    // While the panel is shown, cursorIndex and frameTick are reset every
                     // frame.
                     if (!debugMode) {
                         cursorIndex = 0;
                         frameTick = 1;
-                        // Step 0 needs ownedItems[3]. Without it, dialogStep switches to 6, but
+                        // Step 0 needs itemsOwned[3]. Without it, menuStep switches to 6, but
                         // nothing is drawn this frame; step 6 text appears from the next frame.
                         if (menuStep == 0) {
                             if (itemsOwned[3]) {
-                                // textDirty gates the layoutRange call so it runs once rather than
-                                // every frame. The flag is cleared even when languageIndex is
+                                // needsRedraw gates the layoutRange call so it runs once rather than
+                                // every frame. The flag is cleared even when difficulty2 is
                                 // outside 1..6 and no layout call was made.
                                 if (needsRedraw) {
                                     if (difficulty2 == 1) {
@@ -5738,9 +5738,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 drawHighlightedPanel(originY - 10, panelX, 140, 100);
                                 // Shows one page of laid-out lines. The element index is i +
                                 // linesPerPage * pageIndex - 1. With 4 lines per page on page 1,
-                                // that is elements 4..7. The lineCount guard leaves the last page
+                                // that is elements 4..7. The itemCount guard leaves the last page
                                 // short instead of reading past the end. The first line sits at
-                                // textTop - 10, and lines are 15 px apart.
+                                // listTop - 10, and lines are 15 px apart.
                                 for (int i = 1; i < linesPerPage + 1; i++) {
                                     if (i + linesPerPage * pageIndex < itemCount + 1) {
                                         currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
@@ -5942,7 +5942,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             timerPhase = 0;
                         }
                         // Only step 0 gets the arrow image and the label of line 250, shifted by
-                        // arrowOffset. The break skips the line-252 footer, so step 1 shows
+                        // textOffset. The break skips the line-252 footer, so step 1 shows
                         // neither the arrow nor the footer, and steps 2..6 show the footer.
                         if (menuStep < 1) {
                             drawClippedImage(screenGraphics, 100 + originY, 85 + panelX, sprites[0], 65, 5, 24, 7);
@@ -6427,17 +6427,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             default:
                 break;
         }
-        // Keeps the pre-move position in slot 7 of lastX and lastY.
+        // Keeps the pre-move position in slot 7 of enemyType and itemX.
         enemyType[7] = enemyX[1];
         itemX[7] = enemyY[1];
-        // The item moves 2 px right for every 1 px up per unit of scrollSpeed. A speed of 3 gives
+        // The item moves 2 px right for every 1 px up per unit of animFrame. A speed of 3 gives
         // +6 in x and -3 in y. A speed of 0, as set during a dialog, leaves it still.
         enemyX[1] = enemyX[1] + 2 * animFrame;
         enemyY[1] = enemyY[1] - 1 * animFrame;
         // Once off screen, a new item is picked next frame
         if (enemyX[1] >= screenWidth) {
-            // Only x is tested. Clearing eventFlags[6] re-arms the reach check for the next item,
-            // and activeTrick 0 marks that no item is engaged.
+            // Only x is tested. Clearing flags[6] re-arms the reach check for the next item,
+            // and nextState 0 marks that no item is engaged.
             stageCleared[1] = true;
             flags[6] = false;
             nextState = 0;
@@ -6463,7 +6463,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
      /**
-      * Same striped panel, drawn on the field g, followed by 2-pixel green bars over the top and
+      * Same striped panel, drawn on the field screenGraphics, followed by 2-pixel green bars over the top and
       * bottom rows. They are drawn after the stripes so they cover them. A cxx1 below 4 makes the
       * two bars overlap.
       */
@@ -6584,8 +6584,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
       
      /**
       * Draws the icon of item ntp in column ti of a 23-pixel grid, with its count beside it. For
-      * example, ti 2, comboTable[ntp] 4 and xOffset2 0 put the icon at x 57 and the count at x 75
-      * (Y1 + 6). The icon sits at y 88 + altOffset and the count at 104 + altOffset.
+      * example, ti 2, initialProgress[ntp] 4 and originY 0 put the icon at x 57 and the count at x 75
+      * (Y1 + 6). The icon sits at y 88 + panelX and the count at 104 + panelX.
       */
      private void drawSlotItem(int ntp, int ti)
     {
@@ -6684,7 +6684,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         
 
         // The count is read even when ntp matches no case, so ntp must still be a valid index into
-        // itemCounts.
+        // progress.
         drawNumber(screenGraphics, progress[ntp], Y1+(3*2), 103+ panelX+16-15, false, 0);
     }
 
@@ -6742,7 +6742,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         break;
 
             // The second row sits 9 pixels below the first for text and strip alike: text at 85
-            // and 94, strips at 91 and 100, each plus altOffset.
+            // and 94, strips at 91 and 100, each plus panelX.
             case 8:
                     drawText(screenGraphics, "10", 100+ originY, 92+ panelX -7, 20);
                     drawText(screenGraphics, "5", 100+ originY, 108 + panelX-7 -7, 20);
@@ -7002,9 +7002,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
  /**
-  * Equips item i when x is 2; any other x converts it into stats[1] using itemValues[i - 8], so
-  * itemValues needs an entry for every id from 8 to 27. Each id range has one slot in
-  * achievementFlags: 8-11 slot 0, 12-15 slot 1, 16-19 slot 2, 20-23 slot 3, 24-27 slot 4. Ids
+  * Equips item i when x is 2; any other x converts it into stats[1] using bonuses[i - 8], so
+  * bonuses needs an entry for every id from 8 to 27. Each id range has one slot in
+  * records: 8-11 slot 0, 12-15 slot 1, 16-19 slot 2, 20-23 slot 3, 24-27 slot 4. Ids
   * outside 8-27 change nothing.
   */
  private void handleSlotClick(int i,int x)
@@ -7278,8 +7278,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         drawClippedImage(this.screenGraphics, 0, screenHeight - 7, sprites[0], 21, 5, 23, 7);
 
         drawSlots();
-        // comboCount picks which three slots are shown: visible position i draws baseX2[i +
-        // comboCount]. Values other than 0, 1 and 2 draw no items.
+        // tick picks which three slots are shown: visible position i draws itemLevels[i +
+        // tick]. Values other than 0, 1 and 2 draw no items.
         for (int i = 0; i < 3; i++) {
             if (this.tick == 0) {
                 if (this.itemLevels[i] != -1) {
@@ -7301,12 +7301,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
         clipToScreen(screenGraphics);
         // Blinking cursor over the selected slot
         if ((this.itemLevels[this.menuStep] != -1) && (this.frameTick % 2 == 0)) {
-            // scrollX moves in 23-pixel steps, one per slot, so the cursor lands at scrollX + 3
-            // and y 87 + originY.
+            // speed moves in 23-pixel steps, one per slot, so the cursor lands at speed + 3
+            // and y 87 + panelX.
             drawClippedImage(screenGraphics, (this.speed + 3), 102 + panelX - 15, icons[1], 147, 0, 23, 21);
         }
 
-        // tryPurchase sets mode 1 when stats[0] is below itemValues and mode 2 when stats[1] is
+        // tryPurchase sets mode 1 when stats[0] is below levelTargets and mode 2 when stats[1] is
         // below itemPrices. The box stays up until frameTick reaches 5, and then the mode returns
         // to 0.
         if (this.dialogMode == 1) {
@@ -7355,14 +7355,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 applyUpgrade(this.itemLevels[this.menuStep], (byte) 2);
             }
             // Order matters here: the item id is read from the slot before the slot is cleared to
-            // -1 below. The selected slot must hold an item at this point, since itemCounts[-1]
+            // -1 below. The selected slot must hold an item at this point, since progress[-1]
             // would throw.
             if (this.progress[this.itemLevels[this.menuStep]] == 0) {
                 this.itemLevels[this.menuStep] = -1;
                 this.inputPhase = 0;
                 // The cursor moves one 23-pixel slot left only when it is not already at the
-                // leftmost x (3 + offsetX2) and the next slot is empty. This reads
-                // baseX2[selectedIndex + 1], so the selection must not be the last entry.
+                // leftmost x (3 + originY) and the next slot is empty. This reads
+                // itemLevels[menuStep + 1], so the selection must not be the last entry.
                 if (this.speed > 3 + this.originY && this.itemLevels[this.menuStep + 1] == -1)
                 {
                     this.speed -= 23;
@@ -7420,7 +7420,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     /**
-     * Building shop. selectedIndex 0 to 3 buys stackable items 4 to 7 for 1, 2, 3 and 5 of
+     * Building shop. menuStep 0 to 3 buys stackable items 4 to 7 for 1, 2, 3 and 5 of
      * stats[1], at most 99 of each. The id goes into the slot chosen by selectSlot, so buying an
      * item already held only raises its count.
      */
@@ -7438,8 +7438,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         screenGraphics.setFont(smallFont);
         drawNumber(this.screenGraphics, this.stats[1], 115 + originY, 31 + panelX + 7, false, 1);
         clipToScreen(screenGraphics);
-        // Four slots sit 24 pixels apart from x 13; for example, selectedIndex 3 gives 85 +
-        // offsetX2.
+        // Four slots sit 24 pixels apart from x 13; for example, menuStep 3 gives 85 +
+        // originY.
         int i = (this.menuStep * 24 + 13 + this.originY);
         if (this.frameTick % 2 == 0) {
             drawClippedImage(this.screenGraphics, i, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
@@ -7450,8 +7450,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.drawText(this.screenGraphics, readLine(48), 60 + this.originY, 60 + 10 + this.panelX, 17);
 
             if (this.crashed) {
-                // selectSlot sets actionPressed and progressPercent only when it finds a usable
-                // slot. progressPercent is then the slot index written below.
+                // selectSlot sets levelStarted and money only when it finds a usable
+                // slot. money is then the slot index written below.
                 selectSlot(4);
                 if (this.levelStarted) {
                     if ((this.stats[1] >= 1) && (this.progress[4] < 99)) {
@@ -7714,7 +7714,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     /**
-     * Upgrade shop with five tracks of four levels. levelIndices[t] (0 to 3) picks the text, the
+     * Upgrade shop with five tracks of four levels. bonusCounts[t] (0 to 3) picks the text, the
      * id and the price of the next upgrade on track t.
      */
     private void paintUpgradeMenu() {
@@ -7745,8 +7745,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         drawNumber(this.screenGraphics, this.stats[1], 115 + originY, 31 + panelX + 7, false, 1);
         clipToScreen(screenGraphics);
-        // Five slots sit 23 pixels apart from x 3; for example, selectedIndex 4 puts the cursor at
-        // 95 + offsetX2.
+        // Five slots sit 23 pixels apart from x 3; for example, menuStep 4 puts the cursor at
+        // 95 + originY.
         int i = (this.menuStep * 23 + 3 + this.originY);
         if (this.frameTick % 2 == 0) {
             drawClippedImage(this.screenGraphics, i, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
@@ -7983,7 +7983,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (i + this.linesPerPage * pageIndex < this.itemCount + 1) {
                 currentItem = (String) lines.elementAt(i + this.linesPerPage * pageIndex - 1);
                 // Rows sit 15 pixels apart from y 75 + listTop. Anchor 0x11 is TOP | HCENTER,
-                // which centres each line on x 60 + offsetX2. currentItem is static and keeps the
+                // which centres each line on x 60 + originY. currentItem is static and keeps the
                 // last line drawn.
                 this.drawText(this.screenGraphics, currentItem, 60 + this.originY, 35 + 25 + (i * 15) + this.listTop, 0x11);
             }
@@ -7996,7 +7996,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void selectSlot(int value) {
         // The scan stops at the first of the five slots that either holds value or is empty,
         // whichever comes first, so an empty slot ahead of a matching one is chosen. If neither is
-        // found, progressPercent and actionPressed keep their old values.
+        // found, money and levelStarted keep their old values.
         for (int i = 0; i < 5; i++) {
             if (this.itemLevels[i] == value) {
                 this.levelStarted = true;
@@ -8013,9 +8013,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     // Attempts to buy the item at the given index
     private void tryPurchase(int index) {
-        // stats[0] is only a threshold compared with itemValues; only itemPrices is taken from
-        // stats[1]. loadHalfImages runs before the switch to state 10, and lastSelected records
-        // selectedIndex at the moment of purchase.
+        // stats[0] is only a threshold compared with levelTargets; only itemPrices is taken from
+        // stats[1]. loadHalfImages runs before the switch to state 10, and earned records
+        // menuStep at the moment of purchase.
         if ((this.stats[0] >= levelTargets[index]) && (this.stats[1] >= itemPrices[index])) {
             loadHalfImages();
             this.stats[1] -= itemPrices[index];
@@ -8034,13 +8034,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     /**
-     * Maps the enemyXs pair to an even action code: match i sets lastAction = 2 * i. applyOddPose
+     * Maps the rankScores pair to an even action code: match i sets resultScore = 2 * i. applyOddPose
      * mirrors this with 2 * i + 1.
      */
     private void applyEvenPose()
     {
-        // When codeDigits[5] is 3 or 4, this branch returns early. In that case enemyXs, bonus and
-        // focusSlot keep their values.
+        // When rankLevels[5] is 3 or 4, this branch returns early. In that case rankScores, elapsed and
+        // resultType keep their values.
         if(rankLevels[5] == 3 || rankLevels[5] == 4)
         {
             if(earned == 6 || itemsOwned[9])
@@ -8117,7 +8117,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             elapsed = 0;
             resultType = 0;
         }
-        // actionFlags[0] is never cleared in this method. A flag left set by an earlier call still
+        // keyStates[0] is never cleared in this method. A flag left set by an earlier call still
         // triggers the repaint.
         if(keyStates[0])
             drawClippedImage(screenGraphics, shopItems[0], shopPrices[0], background, shopItems[0], shopPrices[0], 30, 24);
@@ -8216,7 +8216,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Draws one 9x9 marker cut from halfImages[3] at source row 33. The source columns are 0, 9,
-     * 18, 27 or 36. Nothing is drawn unless flagBytes for the active side holds a recognised
+     * 18, 27 or 36. Nothing is drawn unless charWidths for the active side holds a recognised
      * value.
      */
     private void drawSelectionMarkers()
@@ -8324,8 +8324,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if(rankLevels[5] == 0)
                 if(charHeight == 0)
                 {
-                    // Slot 6 draws at a fixed point shifted by offsetX/offsetY rather than at the
-                    // anchor. It draws only when codeDigits[5] is 0.
+                    // Slot 6 draws at a fixed point shifted by originY/offsetY2 rather than at the
+                    // anchor. It draws only when rankLevels[5] is 0.
                     if(charWidths[0] == 5 || charWidths[0] == 7)
                         drawClippedImage(screenGraphics, 55 + originY, 75 + offsetY2, halfImages[3], 36, 33, 9, 9);
                 } else
@@ -8598,7 +8598,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
      * sequence, the end-of-round ranking and the unlock panel. It ends by setting mode 2.
      */
     private void paintGame() {
-        // One-time full repaint of the title images, which then stays on screen until checkInput
+        // One-time full repaint of the title images, which then stays on screen until awaitingRelease
         // is set again.
         if (awaitingRelease) {
             screenGraphics.drawImage(endImages[1], 0, 0, 20);
@@ -8660,7 +8660,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                              20 + originY, 30 + panelX, 81, 9); //Background
             drawClippedImage(screenGraphics, 124 + 0, 0 + 0, background, 124, 0, 52, 20); //Background
         }
-        // commandState asks for one background repaint of a region and is then reset to 0. Code
+        // command asks for one background repaint of a region and is then reset to 0. Code
         // that sets it, like the sequence end below, gets the repaint on the next call.
         if (command == 1) {
             drawClippedImage(screenGraphics, 16 + originY + 0, 15 + panelX, background,
@@ -8695,7 +8695,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                              9);
         }
 
-        // Each pose draws a slice of halfImages and records its position in anchorX[0]/anchorY[0].
+        // Each pose draws a slice of halfImages and records its position in shopItems[0]/shopPrices[0].
         // Side 1 mirrors side 0 horizontally. Poses 0 to 13 follow a path through the scene.
         switch (charHeight) {
         case 0:
@@ -8965,8 +8965,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         clipToScreen(screenGraphics);
 
-        // In state 15 the round result is settled here once bossTimer is 1: the money counter runs
-        // down, then scores[3] is ranked.
+        // In state 15 the round result is settled here once rankCount is 1: the money counter runs
+        // down, then stageTimes[3] is ranked.
         if (state == 15) {
             if (rankCount == 1) {
                 screenGraphics.setColor(0xffffff);
@@ -8991,23 +8991,23 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                 } else if (stageTime > 0) {
                     // Counts down one unit every fifth frame unless paused. This only happens
-                    // after the animation has started (animPhase not 0).
+                    // after the animation has started (shopCursor not 0).
                     if (frameTick % 5 == 0) {
                         if (!overlayVisible) {
                             stageTime -= 1;
                         }
                     }
                 } else {
-                    // scores[0], scores[1] and scores[2] act as thresholds checked from highest to
-                    // lowest. Beating scores[0] gives 3, or 6 when stats[0] > 42 on board size 8,
-                    // plus a reward. Beating scores[1] gives 4, scores[2] gives 5, and anything
+                    // stageTimes[0], stageTimes[1] and stageTimes[2] act as thresholds checked from highest to
+                    // lowest. Beating stageTimes[0] gives 3, or 6 when stats[0] > 42 on board size 8,
+                    // plus a reward. Beating stageTimes[1] gives 4, stageTimes[2] gives 5, and anything
                     // else gives 2.
                     if (stageTimes[3] > stageTimes[0]) {
 
                         if (stats[0] > 42 && timerPhase == 8) {
                             rankCount = 6;
-                            // Rewards are indexed from board size 3, so boardSize 8 reads
-                            // rewards[5]. boardSize must be at least 3.
+                            // Rewards are indexed from board size 3, so timerPhase 8 reads
+                            // timeBonuses[5]. timerPhase must be at least 3.
                             stats[1] += timeBonuses[timerPhase - 3];
 
                         } else {
@@ -9023,7 +9023,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         rankCount = 2;
                     }
 
-                    // Resets to the first menu item and hides both figures (activeSide -1) after
+                    // Resets to the first menu item and hides both figures (charHeight -1) after
                     // the ranking.
                     menuStep = 0;
                     shopCursor = 0;
@@ -9131,7 +9131,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // A pending flag move replaces the normal animation step. In state 15 it waits until
-        // bossTimer is 1.
+        // rankCount is 1.
         if (keyStates[0]) {
             if (state == 15) {
                 if (rankCount == 1) {
@@ -9147,7 +9147,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
             // Each phase moves one side's pose up to a limit, then hands over to the other side
             // with a new start pose. Phases 7 and 8 move 2 at a time from 1, so the poses are 1,
-            // 3, ..., 13, and the two phases alternate until animPhase is set elsewhere.
+            // 3, ..., 13, and the two phases alternate until shopCursor is set elsewhere.
             switch (shopCursor) {
             case 1:
                 if (charWidths[0] < 10) {
@@ -9239,7 +9239,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (resultScore == cnt1 || resultScore == cnt2) {
                 if (!itemsOwned[earned + 3]) { // not already open
 
-                    // moveStep stops at 3, and the item opens when it gets there. A matching
+                    // rankIndex stops at 3, and the item opens when it gets there. A matching
                     // action on an item already open does not count.
                     if (rankIndex < 3) {
                         rankIndex += 1;
@@ -9270,7 +9270,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // With the item open, a banner shows across the top 43 px. When the active figure's pose
-        // reaches 5, the animation stops and commandState 5 repaints the area at 90+panelWidth,
+        // reaches 5, the animation stops and command 5 repaints the area at 90+panelWidth,
         // 127+offsetY2.
         if (rankIndex == 3) {
             drawHighlightedPanel(0,
@@ -9308,10 +9308,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
 
-    // Draws one frame of the move animation per call; flagBytes[2] holds the current frame.
+    // Draws one frame of the move animation per call; charWidths[2] holds the current frame.
     private void playAnimation(int actionType) {
-        // Each branch is a fixed frame list indexed by flagBytes[2]. A call draws one frame,
-        // stores its position in anchorX[0]/anchorY[0], advances the counter and returns. An
+        // Each branch is a fixed frame list indexed by charWidths[2]. A call draws one frame,
+        // stores its position in shopItems[0]/shopPrices[0], advances the counter and returns. An
         // actionType outside 0..15, or a counter past the branch's last frame, draws nothing and
         // changes nothing. Even types start on the right at base x 90, and odd types mirror them
         // from base x 9.
@@ -9379,21 +9379,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 shopPrices[0] = 56 + offsetY2;
                 charWidths[2] = 0;
                 // From here on, every move type that finishes takes the same steps: clear
-                // actionFlags[0], apply the state 10/15 result, then set animPhase, activeSide and
-                // flagBytes[0] or [1] by the move's side.
+                // keyStates[0], apply the state 10/15 result, then set shopCursor, charHeight and
+                // charWidths[0] or [1] by the move's side.
                 keyStates[0] = false;
 
-                // The two outcomes are exclusive. In state 15, actionFlags[1] is never raised, and
+                // The two outcomes are exclusive. In state 15, keyStates[1] is never raised, and
                 // in state 10, the total never changes.
                 if (state == 10) {
                     keyStates[1] = true;
                 } else if (state == 15) {
-                    // Types 0 and 1 reward 90 + 2 x bonus. For example, bonus 5 adds 100 to
-                    // bonusCells[3].
+                    // Types 0 and 1 reward 90 + 2 x elapsed. For example, elapsed 5 adds 100 to
+                    // stageTimes[3].
                     stageTimes[3] += 90 + elapsed * 2;
                 }
-                // Even (right-side) types end with animPhase 8, activeSide 1 and flagBytes[1] = 1.
-                // Odd types use 7, 0 and flagBytes[0] instead.
+                // Even (right-side) types end with shopCursor 8, charHeight 1 and charWidths[1] = 1.
+                // Odd types use 7, 0 and charWidths[0] instead.
                 shopCursor = 8;
                 charHeight = 1;
                 charWidths[1] = 1;
@@ -9416,7 +9416,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 1) {
                 // Frames 1 to 5 of this type use x offsets of 0 down to -6, so the drawn x goes
-                // negative when offsetX2 is small. For example, offsetX2 = 2 gives x -4 at frame
+                // negative when originY is small. For example, originY = 2 gives x -4 at frame
                 // 4.
                 drawClippedImage(screenGraphics, originY,
                     49 + offsetY2,
@@ -9466,8 +9466,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else if (state == 15) {
                     stageTimes[3] += 90 + elapsed * 2;
                 }
-                // Odd-side ending: animPhase 7, activeSide 0 and flagBytes[0] set, where even
-                // types set flagBytes[1].
+                // Odd-side ending: shopCursor 7, charHeight 0 and charWidths[0] set, where even
+                // types set charWidths[1].
                 shopCursor = 7;
                 charHeight = 0;
                 charWidths[0] = 1;
@@ -9507,7 +9507,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (state == 10) {
                     keyStates[1] = true;
                 } else if (state == 15) {
-                    // Types 2 and 3 reward 90 + 3 x bonus. For example, bonus 4 adds 102.
+                    // Types 2 and 3 reward 90 + 3 x elapsed. For example, elapsed 4 adds 102.
                     stageTimes[3] += 90 + elapsed * 3;
                 }
                 shopCursor = 8;
@@ -9555,7 +9555,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 rankScores[1] = 0;
             }
         } else if (actionType == 4) {
-            // Type 4 has nine frames (0 to 8). It raises the enemyXs[2] handshake at frame 4, and
+            // Type 4 has nine frames (0 to 8). It raises the rankScores[2] handshake at frame 4, and
             // frame 8 decides between success and failure.
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 90 + originY,
@@ -9599,7 +9599,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     halfImages[0], 15, 37, 15, 21);
                 shopItems[0] = 91 + originY;
                 shopPrices[0] = 18 + offsetY2;
-                // The overlay is placed from anchorX[0]/anchorY[0], so the anchor must be assigned
+                // The overlay is placed from shopItems[0]/shopPrices[0], so the anchor must be assigned
                 // before this draw. It is drawn after the main frame and so lands on top of it.
                 // Right-side moves place it 10 pixels left of the anchor, and it is skipped in
                 // state 15.
@@ -9610,7 +9610,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         halfImages[3], 9, 33, 9, 9);
                 }
                 // Raised to 1 here, partway through. The move counts as successful only if
-                // enemyXs[2] holds 2 when the last frame runs.
+                // rankScores[2] holds 2 when the last frame runs.
                 rankScores[2]=1;
                 charWidths[2]++;
                 return;
@@ -9662,7 +9662,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        // Types 4 and 5 reward 150 + 5 x bonus. For example, bonus 4 adds 170.
+                        // Types 4 and 5 reward 150 + 5 x elapsed. For example, elapsed 4 adds 170.
                         stageTimes[3] += 150 + (elapsed * 5);
 
                     }
@@ -9672,9 +9672,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     rankScores[0] = 0;
                     rankScores[1] = 0;
                 } else {
-                    // On failure, only the counter, lastAction and the handshake are reset.
-                    // actionFlags[0], animPhase, activeSide and the total are left as they were.
-                    // On success, by contrast, enemyXs[2] is left at 2.
+                    // On failure, only the counter, resultScore and the handshake are reset.
+                    // keyStates[0], shopCursor, charHeight and the total are left as they were.
+                    // On success, by contrast, rankScores[2] is left at 2.
                     charWidths[2] = 0;
                     // Right-side failures write 14 and left-side ones write 15, the same numbers
                     // that select the two sequences at the end of this method.
@@ -9879,7 +9879,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        // Types 6 and 7 reward 200 + 6 x bonus. For example, bonus 4 adds 224.
+                        // Types 6 and 7 reward 200 + 6 x elapsed. For example, elapsed 4 adds 224.
                         stageTimes[3] += 200 + (elapsed * 6);
                     }
                     shopCursor = 8;
@@ -10096,7 +10096,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        // Types 8 and 9 reward 300 + 7 x bonus. For example, bonus 4 adds 328.
+                        // Types 8 and 9 reward 300 + 7 x elapsed. For example, elapsed 4 adds 328.
                         stageTimes[3] += 300 + (elapsed * 7);
                     }
                     shopCursor = 8;
@@ -10340,7 +10340,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        // Types 10 and 11 reward 400 + 9 x bonus. For example, bonus 4 adds 436.
+                        // Types 10 and 11 reward 400 + 9 x elapsed. For example, elapsed 4 adds 436.
                         stageTimes[3] += 400 + (elapsed * 9);
                     }
                     shopCursor = 8;
@@ -10475,8 +10475,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
         } else if (actionType == 12) {
-            // Type 12 runs fifteen frames (0 to 14), with no overlay and no enemyXs[2] handshake.
-            // Its last frame waits on codeDigits[5] instead.
+            // Type 12 runs fifteen frames (0 to 14), with no overlay and no rankScores[2] handshake.
+            // Its last frame waits on rankLevels[5] instead.
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 90 + originY,
                     58 + offsetY2,
@@ -10615,7 +10615,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     halfImages[0], 21, 21, 21, 16);
                 shopItems[0] = 90 + originY;
                 shopPrices[0] = 54 + offsetY2;
-                // If codeDigits[5] is neither 3 nor 4, nothing advances. The counter stays at 14
+                // If rankLevels[5] is neither 3 nor 4, nothing advances. The counter stays at 14
                 // and this last frame is redrawn on every call until one of those values appears.
                 if (rankLevels[5] == 3) {
                     // Cleared on success so that a later type 12 or 13 move does not end at once
@@ -10626,7 +10626,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        // Example with bonus 4: board size 8 adds 900 + 60 = 960, and any other
+                        // Example with elapsed 4: board size 8 adds 900 + 60 = 960, and any other
                         // size adds 860.
                         if (timerPhase == 8) {
                             stageTimes[3] += 900 + (elapsed * 15);
@@ -10856,14 +10856,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 shopItems[0] = 58 + originY;
                 shopPrices[0] = 105 + offsetY2;
                 // Only a leftover failure value 4 is cleared. A 3 or any other value in
-                // codeDigits[5] is left as is.
+                // rankLevels[5] is left as is.
                 if (rankLevels[5] == 4) {
                     rankLevels[5] = 0;
                 }
                 rankScores[0] = 0;
                 rankScores[1] = 0;
                 keyStates[0] = false;
-                // Both 14 and 15 end with activeSide 0 and flagBytes[0] = 5, whichever side they
+                // Both 14 and 15 end with charHeight 0 and charWidths[0] = 5, whichever side they
                 // run on.
                 charHeight = 0;
                 charWidths[2] = 0;
@@ -10953,30 +10953,30 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // matters, whatever mapKeyCode returns.
         key = mapKeyCode(keyCode, key);
         this.airSupply = key;
-        // In state 0, keys do nothing unless iconCount is 14.
+        // In state 0, keys do nothing unless loadStep is 14.
         if (this.state == 0 && this.loadStep != 14)
             return;
-        // While active2 is set every key is dropped. This includes any key that might otherwise
+        // While levelRunning is set every key is dropped. This includes any key that might otherwise
         // clear it; entry 0 of state 11 sets it.
         if (this.levelRunning)
             return;
-        // With cancelBlocked set, key 35 is ignored everywhere. It can neither open the pause nor
-        // set needsListLoad.
+        // With landed set, key 35 is ignored everywhere. It can neither open the pause nor
+        // set bonusEnabled.
         if (this.landed && key == 35)
             return;
-        // While confirmPending is set, states 10 and 13 swallow raw -6 and -1. State 15
+        // While debugMode is set, states 10 and 13 swallow raw -6 and -1. State 15
         // swallows only -1.
         if ((this.state == 10 || this.state == 13) && this.debugMode && (key2 == -6 || key2 == -1))
             return;
         if (this.state == 15 && this.debugMode && key2 == -1)
             return;
         if (this.paused) {
-            // battleActive puts the pause menu over whatever state is running. keyCursor then
+            // boardReady puts the pause menu over whatever state is running. animPhase then
             // picks its sub-screen: 0 is the list, 2 paged text, 3 options and 5 the language
             // list.
             if (this.boardReady) {
                 if (this.animPhase == 0) {
-                    // menuIndex wraps within 0 to 4 in both directions.
+                    // menuStep wraps within 0 to 4 in both directions.
                     if (key == 1) {
                         if (this.menuStep > 0)
                             this.menuStep--;
@@ -10988,8 +10988,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         else
                             this.menuStep = 0;
                     } else if (key == 20 || key == 53) {
-                        // Entry 0 resumes play. imageCache is released first, and speed comes
-                        // straight from savedSpeed without the 0-or-less guard used in state 4.
+                        // Entry 0 resumes play. imageCache is released first, and animFrame comes
+                        // straight from frameIndex without the 0-or-less guard used in state 4.
                         if (this.menuStep == 0) {
                             this.imageCache = null;
                             System.gc();
@@ -10998,8 +10998,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.boardReady = false;
                             this.animFrame = this.frameIndex;
                             this.clearScreen = false;
-                            // If a confirmation was pending when the pause opened, menuIndex is
-                            // restored from pendingCount and the pending state ends.
+                            // If a confirmation was pending when the pause opened, menuStep is
+                            // restored from debugFontId and the pending state ends.
                             if (this.debugMode) {
                                 this.menuStep = this.debugFontId;
                                 this.debugFontId = 0;
@@ -11076,7 +11076,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             ((MIDlet) this.helper).notifyDestroyed();
                     }
                 } else if (this.animPhase == 2) {
-                    // pageIndex stays within 0 to fadeAlpha, so fadeAlpha is the last page index.
+                    // pageIndex stays within 0 to totalPages, so totalPages is the last page index.
                     if (key == 5 || key == 54) {
                         if (this.pageIndex < this.totalPages)
                             this.pageIndex++;
@@ -11114,7 +11114,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else
                                 this.timeBonus = 0;
                         } else if (this.menuStep == 1) {
-                            // soundLevel cycles 0, 1, 2 and back to 0. delayMs follows as 200, 100
+                            // selectedIndex cycles 0, 1, 2 and back to 0. delayMs follows as 200, 100
                             // and 50, halving with each step.
                             if (this.selectedIndex < 2)
                                 this.selectedIndex++;
@@ -11129,7 +11129,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.delayMs = 50;
 
                         } else if (this.menuStep == 2) {
-                            // battleActive stays set, so the next keys reach the keyCursor 5
+                            // boardReady stays set, so the next keys reach the animPhase 5
                             // branch rather than the state 31 handler.
                             this.loadResource("language");
                             this.layoutRange(0, 5, 10, this.screenHeight - 36, 15);
@@ -11166,7 +11166,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                     } else if (key == 21) {
                         // Leaving the pause options saves them and returns to the pause list with
-                        // keyCursor 0. battleActive stays set and state becomes 4.
+                        // animPhase 0. boardReady stays set and state becomes 4.
                         this.backdropImage = null;
                         System.gc();
                         this.command = 12;
@@ -11187,8 +11187,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         else
                             this.menuStep = 0;
                     } else if (key == 20 || key == 22) {
-                        // difficulty2 becomes menuIndex + 1, from 1 to 6, matching the six Inline_
-                        // resources below. The choice then returns to the options with keyCursor
+                        // difficulty2 becomes menuStep + 1, from 1 to 6, matching the six Inline_
+                        // resources below. The choice then returns to the options with animPhase
                         // 3.
                         this.difficulty2 = this.menuStep + 1;
                         this.menuStep = 0;
@@ -11249,11 +11249,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             } else if (this.state != 1 && this.state != 30) {
                 // States 1 and 30 skip this chain and fall to the title menu handling at the end,
-                // keyed on keyCursor.
+                // keyed on animPhase.
                 if (this.state == 2) {
                     if (this.menuStep < 3 && (key == 5 || key == 54)) {
                         this.pageIndex++;
-                        // Paging past fadeAlpha ends the pages and moves to state 14. Key 35 skips
+                        // Paging past totalPages ends the pages and moves to state 14. Key 35 skips
                         // straight there.
                         if (this.pageIndex > this.totalPages) {
                             this.state = 14;
@@ -11270,8 +11270,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (this.menuStep < 3 && (key == 5 || key == 54)) {
                         this.needsRedraw = true;
                         this.menuStep++;
-                        // On reaching menuIndex 2 with boardSize below 2, the pages stop early and
-                        // state 11 opens. With boardSize 2 or more they go on to menuIndex 3.
+                        // On reaching menuStep 2 with timerPhase below 2, the pages stop early and
+                        // state 11 opens. With timerPhase 2 or more they go on to menuStep 3.
                         if (this.menuStep == 2 && this.timerPhase < 2) {
                             if (this.difficulty2 == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
@@ -11291,8 +11291,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.menuStep = 0;
                         }
                     } else if (key == 35) {
-                        // With boardSize 0, key 35 goes straight to state 11. Otherwise it jumps
-                        // to menuIndex 2.
+                        // With timerPhase 0, key 35 goes straight to state 11. Otherwise it jumps
+                        // to menuStep 2.
                         if (this.timerPhase == 0) {
                             if (this.difficulty2 == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
@@ -11319,8 +11319,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.pageIndex = 0;
                         }
                     } else if (this.menuStep == 3 && key == 49) {
-                        // At menuIndex 3, key 49 opens state 15 and releases backdropImage. A raw
-                        // 50 returns to state 11 with boardSize reset.
+                        // At menuStep 3, key 49 opens state 15 and releases backdropImage. A raw
+                        // 50 returns to state 11 with timerPhase reset.
                         this.needsRedraw = true;
                         this.state = 15;
                         this.menuStep = 0;
@@ -11352,7 +11352,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 } else if (this.state == 11) {
                     // Only dialogMode2 0 takes keys here. Choosing entry 0 moves it to 1 and sets
-                    // active2.
+                    // levelRunning.
                     if (this.dialogMode2 == 0) {
                         if (key == 6 || key == 56) {
                             if (this.menuStep < 2)
@@ -11406,23 +11406,23 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     // once.
                     if ((key == 1 || key == 50) && this.animStep2 > 0) {
                         if (this.menuStep > 0) {
-                            // cursorY takes the row of the entry being left, because it is
-                            // computed before the index changes. Example: menuIndex 2 with originY
+                            // col takes the row of the entry being left, because it is
+                            // computed before the index changes. Example: menuStep 2 with panelX
                             // 0 gives 2*14 + 25 = 53.
                             this.col = this.menuStep * 14 + 25 + this.panelX;
                             this.menuStep--;
                         }
                     } else if ((key == 6 || key == 56) && this.animStep2 > 0) {
-                        // Moving down from entry i needs autoFlags[i+4], the same flag that entry
-                        // i+1 tests when chosen (autoFlags[(i+1)+3]). So the cursor never rests on
-                        // an entry that cannot be chosen. menuIndex stops at 6, so autoFlags must
+                        // Moving down from entry i needs itemsOwned[i+4], the same flag that entry
+                        // i+1 tests when chosen (itemsOwned[(i+1)+3]). So the cursor never rests on
+                        // an entry that cannot be chosen. menuStep stops at 6, so itemsOwned must
                         // reach index 9.
                         if (this.menuStep < 6 && this.itemsOwned[this.menuStep + 4]) {
                             this.col = this.menuStep * 14 + 25 + this.panelX;
                             this.menuStep++;
                         }
                     } else if ((key == 20 || key == 53 || key == 22) && this.animStep2 > 0) {
-                        // Entry n can be chosen only when autoFlags[n+3] is set. lastSelected
+                        // Entry n can be chosen only when itemsOwned[n+3] is set. earned
                         // keeps it for state 13, where the value 6 is tested.
                         if (this.itemsOwned[this.menuStep + 3]) {
                             this.state = 13;
@@ -11438,19 +11438,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.menuStep = 0;
                     }
                 } else if (this.state == 4) {
-                    // This block sits under the branch where battleActive is false, so the test
-                    // always passes. Key 35 always sets needsListLoad here, including on the press
+                    // This block sits under the branch where boardReady is false, so the test
+                    // always passes. Key 35 always sets bonusEnabled here, including on the press
                     // that opens the pause menu further down.
                     if (!this.boardReady && key == 35)
                         this.bonusEnabled = true;
-                    // While hintShown is set, only keys 20 and 53 act, and they dismiss it.
+                    // While stopLocked is set, only keys 20 and 53 act, and they dismiss it.
                     if (this.stopLocked) {
                         if (key == 20 || key == 53) {
                             this.stopLocked = false;
                             this.command = 10;
                         }
                     } else if (this.flags[7]) {
-                        // While flags[7] is set, savedAnimState picks which prompt the keys
+                        // While flags[7] is set, nextState picks which prompt the keys
                         // answer. Every closing path clears flags[7].
                         if (this.nextState == 1) {
                             if (key == 5 || key == 54) {
@@ -11465,9 +11465,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.needsRedraw = true;
                                 this.menuStep = 0;
                                 this.animFrame = this.frameIndex;
-                                // savedSpeed is copied from speed when the pause began, and speed
+                                // frameIndex is copied from animFrame when the pause began, and animFrame
                                 // may have been 0 or less then. Anything not positive is raised to
-                                // 1, and phase and animFrame restart. Every resume path below in
+                                // 1, and cursorIndex and actionIndex restart. Every resume path below in
                                 // this state repeats this guard.
                                 if (this.animFrame <= 0) {
                                     this.animFrame = 1;
@@ -11512,8 +11512,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     this.cursorIndex = 0;
                                     this.actionIndex = 0;
                                 }
-                                // Confirming here sets autoFlags[2], which is what lets key 49 on
-                                // the board select variant 4.
+                                // Confirming here sets itemsOwned[2], which is what lets key 49 on
+                                // the board select courseX 4.
                                 this.command = 3;
                                 this.battleActive = true;
                                 this.flags[7] = false;
@@ -11563,9 +11563,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     this.menuStep++;
                                 }
                             } else if (key == 49 && this.menuStep == 2) {
-                                // This option costs 3 from stats[1]. With fewer than 3, menuIndex
-                                // moves to 3 and nothing is taken. Success also clears completed,
-                                // sets boardReady and spawnPending[5], and sends command 3.
+                                // This option costs 3 from stats[1]. With fewer than 3, menuStep
+                                // moves to 3 and nothing is taken. Success also clears stepState,
+                                // sets battleActive and stageCleared[5], and sends command 3.
                                 if (this.stats[1] < 3) {
                                     this.menuStep = 3;
                                     this.needsRedraw = true;
@@ -11587,7 +11587,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     this.flags[7] = false;
                                 }
                             } else if ((key2 == 50 && this.menuStep == 2) || (key2 == 53 && this.menuStep == 3) || (key2 == -20 && this.menuStep == 3)) {
-                                // Declining at menuIndex 2 (raw 50) or closing menuIndex 3 (raw 53
+                                // Declining at menuStep 2 (raw 50) or closing menuStep 3 (raw 53
                                 // or -20) resumes without taking anything.
                                 this.menuStep = 0;
                                 this.pageIndex = 0;
@@ -11607,7 +11607,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     this.menuStep++;
                                 }
                             } else if (key == 49 && this.menuStep == 2) {
-                                // Same as the savedAnimState 3 case, but the cost is 1.
+                                // Same as the nextState 3 case, but the cost is 1.
                                 if (this.stats[1] < 1) {
                                     this.menuStep = 3;
                                     this.needsRedraw = true;
@@ -11645,13 +11645,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.menuStep = 0;
                                 this.command = 15;
                                 this.flags[7] = false;
-                                // For savedAnimState 5 to 8 the value doubles as the number of the
+                                // For nextState 5 to 8 the value doubles as the number of the
                                 // state to open. Those values must stay equal to the state numbers
                                 // 5 to 8.
                                 this.state = this.nextState;
                             } else if (key2 == 50) {
-                                // Unlike the choices for savedAnimState 1 to 4, declining here
-                                // also resets savedAnimState to 0.
+                                // Unlike the choices for nextState 1 to 4, declining here
+                                // also resets nextState to 0.
                                 this.nextState = 0;
                                 this.animFrame = this.frameIndex;
                                 if (this.animFrame <= 0) {
@@ -11669,11 +11669,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.menuStep++;
                             }
                         } else if (key == 49 && this.menuStep == 3) {
-                            // The cost is 6 when ammo is 0 and 3 otherwise. Example: ammo 0 with
+                            // The cost is 6 when stepTimer is 0 and 3 otherwise. Example: stepTimer 0 with
                             // stats[1] at 5 fails. Failing, or declining with a raw 50,
                             // unconditionally takes 3 from stats[2] and 2 from stats[3] and shows
-                            // menuIndex 5. Success takes the cost from stats[1] and shows
-                            // menuIndex 4.
+                            // menuStep 5. Success takes the cost from stats[1] and shows
+                            // menuStep 4.
                             if ((this.stepTimer == 0 && this.stats[1] < 6) || (this.stepTimer != 0 && this.stats[1] < 3)) {
                                 this.needsRedraw = true;
                                 this.menuStep = 5;
@@ -11701,7 +11701,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                             this.needsRedraw = true;
                             this.menuStep = 0;
-                            // Both outcomes clear dirty and airborne, reset savedAnimState and
+                            // Both outcomes clear dialogActive and airborne, reset nextState and
                             // send command 7, so board keys are accepted again afterwards.
                             this.dialogActive = false;
                             this.command = 7;
@@ -11722,11 +11722,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.airborne = false;
                         }
                     } else if (!this.dialogActive && this.actionIndex < 7 && !this.exitRequested) {
-                        // Board keys are taken only while dirty is clear, animFrame is below 7 and
-                        // no exit is requested. The action and column moves below set dirty, so
-                        // further presses are dropped until dirty is cleared again.
+                        // Board keys are taken only while dialogActive is clear, actionIndex is below 7 and
+                        // no exit is requested. The action and column moves below set dialogActive, so
+                        // further presses are dropped until dialogActive is cleared again.
                         if ((key == 20 || key == 53) && !this.showHelp) {
-                            // busy2 and dirty both go up. Repeats of this key stay blocked until
+                            // showHelp and dialogActive both go up. Repeats of this key stay blocked until
                             // both are cleared, and pageIndex restarts at 0.
                             this.actionIndex = 6;
                             this.cursorIndex = 0;
@@ -11736,8 +11736,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             if (this.nextState == 4)
                                 this.needsRedraw = true;
                         } else if (key == 2 || key == 52) {
-                            // row is 0 or 1. From row 0 with animFrame 0 the move goes to row 1
-                            // with frame 1. Already in row 1 with frame 0, it plays frame 2. speed
+                            // distance is 0 or 1. From distance 0 with actionIndex 0 the move goes to distance 1
+                            // with frame 1. Already in distance 1 with frame 0, it plays frame 2. animFrame
                             // becomes 3 even when neither case applied.
                             if (this.distance == 0 && this.actionIndex == 0) {
                                 this.distance = 1;
@@ -11752,7 +11752,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             if (this.courseX == 4)
                                 this.courseX = 0;
                         } else if (key == 5 || key == 54) {
-                            // Only row 1 drops back to row 0 with frame 3. speed becomes 1 in
+                            // Only distance 1 drops back to distance 0 with frame 3. animFrame becomes 1 in
                             // either case.
                             if (this.distance == 1) {
                                 this.distance = 0;
@@ -11761,7 +11761,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                             this.animFrame = 1;
                         } else if (key == 1 || key == 50) {
-                            // col is kept within 0 to 4 and each step sets dirty.
+                            // direction is kept within 0 to 4 and each step sets dialogActive.
                             if (this.direction > 0) {
                                 this.direction--;
                                 this.cursorIndex = 0;
@@ -11782,8 +11782,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.courseX = 4;
                             this.actionIndex = 0;
                         } else if (key == 35 && !this.battleActive) {
-                            // Opening the pause keeps speed in savedSpeed and zeroes it, so resume
-                            // can put it back. This path is blocked while boardReady is set.
+                            // Opening the pause keeps animFrame in frameIndex and zeroes it, so resume
+                            // can put it back. This path is blocked while battleActive is set.
                             this.boardReady = true;
                             this.menuStep = 0;
                             this.animStep2 = 0;
@@ -11802,14 +11802,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.frameIndex = this.animFrame;
                             this.animFrame = 0;
                             // The list opens with the highlight on the first slot and no scroll
-                            // offset. savedAnimState and state both become 9.
+                            // offset. nextState and state both become 9.
                             this.speed = 3 + this.originY;
                             this.tick = 0;
                             this.nextState = 9;
                             this.state = 9;
                             this.command = 15;
                         } else if (this.battleActive && this.stepState >= 3 && key == 21) {
-                            // Key 21 returns only once completed is 3 or more. flags[2] is cleared
+                            // Key 21 returns only once stepState is 3 or more. flags[2] is cleared
                             // only on this path, and a pending confirmation is dropped.
                             if (this.debugMode)
                                 this.debugMode = false;
@@ -11823,7 +11823,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.command = 2;
                             this.battleActive = false;
                         } else if (key == 48 && this.altFrame == 1) {
-                            // This path needs cheatStage 1 and moves it to 3, so it runs only once
+                            // This path needs altFrame 1 and moves it to 3, so it runs only once
                             // per reaching stage 1. It switches to mode 2 and state 14 after
                             // unloading the game images.
                             this.needsRedraw = true;
@@ -11836,7 +11836,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.resumed = true;
                         }
                     } else if (this.actionIndex == 8 && !this.exitRequested && (key == 6 || key == 56)) {
-                        // With animFrame exactly 8, only key 6 or 56 does anything here.
+                        // With actionIndex exactly 8, only key 6 or 56 does anything here.
                         this.flags[8] = true;
                         this.pageIndex = 0;
                         this.needsRedraw = true;
@@ -11861,7 +11861,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.menuStep = 0;
                         this.command = 15;
                     } else if (key == 5 || key == 54) {
-                        // menuIndex moves within 0 to 6 without wrapping.
+                        // menuStep moves within 0 to 6 without wrapping.
                         if (this.menuStep < 6)
                             this.menuStep++;
                     } else if (key == 2 || key == 52) {
@@ -11869,10 +11869,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.menuStep--;
                     } else if (key == 20 || key == 53) {
                         this.needsRedraw = true;
-                        // Entry n (0 to 6) acts only when autoFlags[3] through autoFlags[n+2] are
-                        // all set and autoFlags[n+3] is still clear, which means only the first
+                        // Entry n (0 to 6) acts only when itemsOwned[3] through itemsOwned[n+2] are
+                        // all set and itemsOwned[n+3] is still clear, which means only the first
                         // uncleared entry starts. An entry whose immediate predecessor flag
-                        // autoFlags[n+2] is clear gets dialogMode 3 instead. Any other
+                        // itemsOwned[n+2] is clear gets dialogMode 3 instead. Any other
                         // combination, such as an entry already flagged, does neither.
                         if (this.menuStep == 0 && !this.itemsOwned[3]) {
                             this.crashed = true;
@@ -11925,12 +11925,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.layoutRange(210, 210, 10, this.screenHeight - 36, 15);
                         }
 
-                        // selectionState is reset whichever entry was chosen.
+                        // frameTick is reset whichever entry was chosen.
                         this.frameTick = -1;
                     }
                 } else if (this.state == 6) {
-                    // Leaving restores speed from savedSpeed without the 0-or-less guard.
-                    // backSheets is released only if present, and backgroundPending is raised, as
+                    // Leaving restores animFrame from frameIndex without the 0-or-less guard.
+                    // endImages is released only if present, and needsListLoad is raised, as
                     // in states 7, 8 and 9.
                     if (key == 21) {
                         this.animFrame = this.frameIndex;
@@ -11956,9 +11956,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                     } else if (key == 20 || key == 53) {
                         // Messages go in priority order. Text 166 appears when stats[1] is below
-                        // 1, 167 when itemCounts[0] is 99 or more, and 168 when actionPressed is
-                        // clear. With actionPressed set and neither limit hit, no text is laid
-                        // out, but actionPending is still raised below.
+                        // 1, 167 when progress[0] is 99 or more, and 168 when levelStarted is
+                        // clear. With levelStarted set and neither limit hit, no text is laid
+                        // out, but crashed is still raised below.
                         if (this.stats[1] < 1) {
                             if (this.difficulty2 == 1)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
@@ -12092,14 +12092,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.menuStep--;
                     } else if (key == 20 || key == 53) {
                         // Prices sit in bonuses as five groups of four, at offsets 0, 4, 8, 12 and
-                        // 16. levelIndices[i] picks within group i, so each value must be 0 to 3
-                        // and bonuses needs at least 20 entries. Example: levelIndices {1, 0, 2,
+                        // 16. bonusCounts[i] picks within group i, so each value must be 0 to 3
+                        // and bonuses needs at least 20 entries. Example: bonusCounts {1, 0, 2,
                         // 3, 0} compares stats[1] against bonuses[1], [4], [10], [15] and [16].
-                        // The matching counts are itemCounts[8 + levelIndices[0]] up to
-                        // itemCounts[24 + levelIndices[4]], so itemCounts needs at least 28
+                        // The matching counts are progress[8 + bonusCounts[0]] up to
+                        // progress[24 + bonusCounts[4]], so progress needs at least 28
                         // entries. Text 169 is laid out when any price is above stats[1]. Text 170
                         // is laid out when all prices fit but any of the five counts is above
-                        // zero. Text 171 is laid out when all counts are zero and actionPressed is
+                        // zero. Text 171 is laid out when all counts are zero and levelStarted is
                         // clear.
                         if (this.stats[1] >= this.bonuses[this.bonusCounts[0]] && this.stats[1] >= this.bonuses[4 + this.bonusCounts[1]] && this.stats[1] >= this.bonuses[8 + this.bonusCounts[2]]
                                 && this.stats[1] >= this.bonuses[12 + this.bonusCounts[3]] && this.stats[1] >= this.bonuses[16 + this.bonusCounts[4]]) {
@@ -12144,13 +12144,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         else if (this.difficulty2 == 6)
                             this.layoutRange(169, 169, 70, this.screenHeight - 36, 15);
 
-                        // actionPending and selectionState are set whichever message was chosen,
+                        // crashed and frameTick are set whichever message was chosen,
                         // including when none was.
                         this.crashed = true;
                         this.frameTick = -1;
                     }
                 } else if (this.state == 9) {
-                    // choiceStage 0 is the list; 1 waits for a decision on the highlighted entry.
+                    // inputPhase 0 is the list; 1 waits for a decision on the highlighted entry.
                     if (this.inputPhase == 0) {
                         if (key == 21) {
                             this.nextState = 0;
@@ -12164,17 +12164,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                             this.needsListLoad = true;
                         } else if (key == 5 || key == 54) {
-                            // A baseX2 value of -1 marks the end of the list. The cursor never
+                            // A itemLevels value of -1 marks the end of the list. The cursor never
                             // moves onto it, and at most entries 0 to 4 are reachable.
                             if (this.menuStep < 4 && this.itemLevels[this.menuStep + 1] != -1) {
                                 this.menuStep++;
-                                // scrollX starts at 3 + originX and steps by 23, so the highlight
-                                // sits at 3, 26 or 49 past originX. Once it is at 49, further
-                                // moves raise comboCount, up to 2, instead of scrollX. Example:
-                                // menuIndex 0, 1 and 2 give scrollX offsets 3, 26 and 49. Then
-                                // menuIndex 3 gives comboCount 1 and menuIndex 4 gives comboCount
-                                // 2. The equality test matches only while originX is the value
-                                // used when scrollX was set.
+                                // speed starts at 3 + originY and steps by 23, so the highlight
+                                // sits at 3, 26 or 49 past originY. Once it is at 49, further
+                                // moves raise tick, up to 2, instead of speed. Example:
+                                // menuStep 0, 1 and 2 give speed offsets 3, 26 and 49. Then
+                                // menuStep 3 gives tick 1 and menuStep 4 gives tick
+                                // 2. The equality test matches only while originY is the value
+                                // used when speed was set.
                                 if (this.speed < 49 + this.originY)
                                     this.speed += 23;
                                 else if (this.speed == 49 + this.originY && this.tick < 2)
@@ -12185,8 +12185,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             if (this.menuStep > 0) {
                                 this.menuStep--;
                                 // Moving left walks the highlight back across the window first.
-                                // comboCount falls only once scrollX is back at 3 + originX. So
-                                // from menuIndex 4 the offset stays at 2 until the highlight
+                                // tick falls only once speed is back at 3 + originY. So
+                                // from menuStep 4 the offset stays at 2 until the highlight
                                 // reaches the left edge.
                                 if (this.speed > 3 + this.originY)
                                     this.speed -= 23;
@@ -12195,8 +12195,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                             }
                         } else if ((key == 20 || key == 53) && this.itemLevels[this.menuStep] != -1) {
-                            // The highlighted entry can be chosen only if its baseX2 value is not
-                            // -1. choiceStage 1 then waits for a second key.
+                            // The highlighted entry can be chosen only if its itemLevels value is not
+                            // -1. inputPhase 1 then waits for a second key.
                             this.inputPhase = 1;
                             this.frameTick = -1;
                         }
@@ -12212,20 +12212,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                     }
                 } else if (this.state == 10 || this.state == 13) {
-                    // Any key clears awaitingRelease before the prompt keys are read. A dismiss in
+                    // Any key clears helpShown before the prompt keys are read. A dismiss in
                     // the same press sets it again below.
                     if (this.helpShown)
                         this.helpShown = false;
-                    // In states 10 and 13 the confirm prompt is live when animPhase is -1 or
-                    // debugMode is set. Key 49 leaves, and 50 (mapped or raw) dismisses and
-                    // restarts with animPhase 0. The guard at the top already swallows mapped -6
-                    // and -1 while confirmPending is set.
+                    // In states 10 and 13 the confirm prompt is live when shopCursor is -1 or
+                    // overlayVisible is set. Key 49 leaves, and 50 (mapped or raw) dismisses and
+                    // restarts with shopCursor 0. The guard at the top already swallows mapped -6
+                    // and -1 while debugMode is set.
                     if ((this.shopCursor == -1 || this.overlayVisible) && key == 49) {
                         this.overlayVisible = false;
                         this.debugMode = false;
                         if (this.state == 10) {
                             // If unloadHalfImages returns false, the state stays put, but
-                            // debugMode and confirmPending are already cleared.
+                            // overlayVisible and debugMode are already cleared.
                             if (this.unloadHalfImages()) {
                                 this.state = 5;
                                 this.command = 15;
@@ -12242,23 +12242,23 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.shopCursor = 0;
                         this.helpShown = true;
                     }
-                    // Sides 0 and 1 take input while animStep is below 3. Side 2 accepts a single
-                    // key. From animStep 3 on, only the end choice applies.
+                    // Sides 0 and 1 take input while rankIndex is below 3. Side 2 accepts a single
+                    // key. From rankIndex 3 on, only the end choice applies.
                     if ((this.charHeight == 0 || this.charHeight == 1) && this.rankIndex < 3) {
-                        // codeDigits[5] 0 takes single directions, 1 takes no keys here, and 2
-                        // takes a sequence into enemyYs. Key 49 sets 1 only when lastSelected is
+                        // rankLevels[5] 0 takes single directions, 1 takes no keys here, and 2
+                        // takes a sequence into rankTimes. Key 49 sets 1 only when earned is
                         // 6.
                         if (this.rankLevels[5] == 0) {
-                            // Directions count only once animPhase is above 6 and flagBytes for
-                            // the active side is 7 or more. With animPhase 0, any key starts the
-                            // sequence instead (animPhase 1, command 2). Values 1 to 6 ignore
+                            // Directions count only once shopCursor is above 6 and charWidths for
+                            // the active side is 7 or more. With shopCursor 0, any key starts the
+                            // sequence instead (shopCursor 1, command 2). Values 1 to 6 ignore
                             // keys.
                             if (this.shopCursor > 6) {
                                 if (key == 1 || key == 6 || key == 2 || key == 5 || key == 50 || key == 56 || key == 52 || key == 54) {
                                     if (this.charWidths[this.charHeight] >= 7) {
                                         // Only directions 1, 6, 2 and 5 are rewritten to -1, -2,
                                         // -3 and -4. Keys 50, 56, 52 and 54 also reach this point
-                                        // and are stored unchanged, so enemyXs can hold either
+                                        // and are stored unchanged, so rankScores can hold either
                                         // form. Because key itself is overwritten, later tests in
                                         // this call see the negative value. None of -1 to -4
                                         // equals 21, so the key 21 exit below is unaffected.
@@ -12271,9 +12271,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         else if (key == 5)
                                             key = -4;
                                         this.rankScores[this.resultType] = key;
-                                        // focusSlot never passes 1. The entry written while it is
+                                        // resultType never passes 1. The entry written while it is
                                         // 0 stays put, and every later entry overwrites
-                                        // enemyXs[1].
+                                        // rankScores[1].
                                         if (this.resultType < 1)
                                             this.resultType++;
                                     }
@@ -12283,7 +12283,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.shopCursor = 1;
                                 this.command = 2;
                             }
-                            // Key 21 leaves only after animPhase has started and while no
+                            // Key 21 leaves only after shopCursor has started and while no
                             // confirmation is pending.
                             if (this.shopCursor != 0 && key == 21 && !this.debugMode) {
                                 if (this.difficulty2 == 1)
@@ -12328,10 +12328,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                         } else if (this.rankLevels[5] == 2) {
                             if (key == 1 || key == 50) {
-                                // keyCursor is the same field that picks the sub-screen in the
-                                // pause and title menus. Here it is the write index into enemyYs
-                                // and wraps from 4 back to 0, so enemyYs needs at least 5 entries.
-                                // The first write lands at whatever value keyCursor was left
+                                // animPhase is the same field that picks the sub-screen in the
+                                // pause and title menus. Here it is the write index into rankTimes
+                                // and wraps from 4 back to 0, so rankTimes needs at least 5 entries.
+                                // The first write lands at whatever value animPhase was left
                                 // holding. Keys 1/50, 6/56, 2/52 and 5/54 store 1, 2, 3 and 4.
                                 this.rankTimes[this.animPhase] = 1;
                                 if (this.animPhase < 4)
@@ -12370,15 +12370,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                         }
                     } else if (this.charHeight == 2 && this.rankIndex < 3) {
-                        // Side 2 reacts only to 6 or 56, and only while enemyXs[2] is 1, moving it
+                        // Side 2 reacts only to 6 or 56, and only while rankScores[2] is 1, moving it
                         // to 2.
                         if ((key == 6 || key == 56) && this.rankScores[2] == 1)
                             this.rankScores[2] = 2;
                     } else if (this.rankIndex >= 3) {
-                        // The exit condition below reads as (flagBytes[3] == 1 and key 49) or raw
-                        // -6. A raw -6 therefore leaves this screen whatever flagBytes[3] holds,
+                        // The exit condition below reads as (charWidths[3] == 1 and key 49) or raw
+                        // -6. A raw -6 therefore leaves this screen whatever charWidths[3] holds,
                         // even 0. Key 49 works only after the key 5 press above has moved
-                        // flagBytes[3] from 0 to 1.
+                        // charWidths[3] from 0 to 1.
                         if (this.charWidths[3] == 0 && key == 5)
                             this.charWidths[3] = 1;
                         else if ((this.charWidths[3] == 1 && key == 49) || key2 == -6) {
@@ -12406,8 +12406,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.menuStep = 0;
                             }
                         } else if (this.charWidths[3] == 1 && key2 == 50) {
-                            // A raw 50 restarts from side 0. animStep goes to 0, side 0 gets
-                            // flagBytes 5 and code entry resets. flagBytes[3] becomes 2, so
+                            // A raw 50 restarts from side 0. rankIndex goes to 0, side 0 gets
+                            // charWidths 5 and code entry resets. charWidths[3] becomes 2, so
                             // neither the 0 nor the 1 step above matches again, though a raw -6
                             // still leaves.
                             this.rankIndex = 0;
@@ -12419,10 +12419,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                     }
                 } else if (this.state == 15) {
-                    // In state 15, awaitingRelease is cleared only once bonusTimer is 1.
+                    // In state 15, helpShown is cleared only once rankCount is 1.
                     if (this.helpShown && this.rankCount == 1)
                         this.helpShown = false;
-                    // The confirm prompt here is live only with bonusTimer 1 and animPhase -1. Key
+                    // The confirm prompt here is live only with rankCount 1 and shopCursor -1. Key
                     // 49 goes to state 11 only if unloadGameImages succeeds, and loadMenuScreen is
                     // not tried when it fails.
                     if (this.rankCount == 1 && this.shopCursor == -1 && key == 49) {
@@ -12442,9 +12442,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (this.rankCount == 1)
                             this.helpShown = true;
                     }
-                    // bonusTimer 0 is a run of pages. Each key 5 or 54 advances menuIndex, and
-                    // reaching 3 starts play with bonusTimer 1, command 3 and selectionState 0.
-                    // Every such press also clears the confirm state and animPhase.
+                    // rankCount 0 is a run of pages. Each key 5 or 54 advances menuStep, and
+                    // reaching 3 starts play with rankCount 1, command 3 and frameTick 0.
+                    // Every such press also clears the confirm state and shopCursor.
                     if (this.rankCount == 0) {
                         if (key == 5 || key == 54) {
                             this.needsRedraw = true;
@@ -12462,7 +12462,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                     } else if (this.rankCount == 1) {
                         // Same input rules as states 10 and 13, but there is no key 21 exit. Key
-                        // 49 sets codeDigits[5] to 1 only when autoFlags[9] is set.
+                        // 49 sets rankLevels[5] to 1 only when itemsOwned[9] is set.
                         if (this.charHeight != 0 && this.charHeight != 1) {
                             if (this.charHeight == 2 && (key == 6 || key == 56) && this.rankScores[2] == 1)
                                 this.rankScores[2] = 2;
@@ -12517,10 +12517,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                         }
                     } else if (this.rankCount == 3) {
-                        // In the next branch unloadHalfImages is called before boardSize is
-                        // tested. With boardSize 8 the images are released but the state stays 15
-                        // and nothing else changes. The bonusTimer 6 case below is the mirror and
-                        // needs boardSize to be exactly 8.
+                        // In the next branch unloadHalfImages is called before timerPhase is
+                        // tested. With timerPhase 8 the images are released but the state stays 15
+                        // and nothing else changes. The rankCount 6 case below is the mirror and
+                        // needs timerPhase to be exactly 8.
                         if ((key == 5 || key == 54) && this.menuStep < 1) {
                             this.needsRedraw = true;
                             this.menuStep++;
@@ -12545,9 +12545,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.menuStep = 0;
                         }
                     } else if (this.rankCount == 6) {
-                        // This case runs only with boardSize exactly 8 and goes to state 21 rather
+                        // This case runs only with timerPhase exactly 8 and goes to state 21 rather
                         // than 11. As above, unloadHalfImages has already run by the time
-                        // boardSize is checked.
+                        // timerPhase is checked.
                         if ((key == 5 || key == 54) && this.menuStep < 1) {
                             this.needsRedraw = true;
                             this.menuStep++;
@@ -12573,8 +12573,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.clearScreen = false;
                         }
                     } else if (this.rankCount == 2 || this.rankCount == 4 || this.rankCount == 5) {
-                        // bonusTimer 2, 4 and 5 share one exit to state 11, which also clears
-                        // bonus and boardSize.
+                        // rankCount 2, 4 and 5 share one exit to state 11, which also clears
+                        // elapsed and timerPhase.
                         if (key == 5 || key == 54) {
                             if (this.menuStep < 1) {
                                 this.needsRedraw = true;
@@ -12604,7 +12604,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                     }
                 } else if (this.state == 20 && this.loadProgress >= 5) {
-                    // A key leaves only once creditTimer reaches 5. endImages is released only
+                    // A key leaves only once loadProgress reaches 5. backSheets is released only
                     // after the menu screen has loaded.
                     if (this.loadMenuScreen()) {
                         this.backSheets = null;
@@ -12695,7 +12695,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else
                                 this.timeBonus = 0;
                         } else if (this.menuStep == 1) {
-                            // Same cycle as the pause options: soundLevel 0, 1, 2 give delayMs
+                            // Same cycle as the pause options: selectedIndex 0, 1, 2 give delayMs
                             // 200, 100 and 50.
                             if (this.selectedIndex < 2)
                                 this.selectedIndex++;
@@ -12856,7 +12856,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
             } else if (this.animPhase == 0) {
-                // While confirmExit is set, only key 49 (quit) and keys 1 or 50 (cancel) act. The
+                // While loading is set, only key 49 (quit) and keys 1 or 50 (cancel) act. The
                 // menu keys are ignored.
                 if (this.loading) {
                     if (key == 49) {
@@ -12866,7 +12866,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.command = 15;
                     }
                 } else if (key == 1) {
-                    // cursorY keeps the entry being left, taken before the wrap.
+                    // col keeps the entry being left, taken before the wrap.
                     this.col = this.menuStep;
                     if (this.menuStep > 0)
                         this.menuStep--;
@@ -12970,7 +12970,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else if (key == 20) {
                     if (this.menuStep == 0) {
                         // When persistRecord finds a saved game, starting waits for a confirmation at
-                        // keyCursor 4. Otherwise a new game starts at once.
+                        // animPhase 4. Otherwise a new game starts at once.
                         if (this.persistRecord(false, "inline")) {
                             if (this.difficulty2 == 1)
                                 this.layoutRange(18, 19, 40, this.screenHeight - 110, 15);
@@ -13036,14 +13036,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     this.menuStep = 0;
                 }
             } else if (this.animPhase == 3) {
-                // This sub-screen takes only key 20, which returns to keyCursor 1.
+                // This sub-screen takes only key 20, which returns to animPhase 1.
                 if (key == 20) {
                     this.animPhase = 1;
                     this.animStep2 = 0;
                 }
             } else if (this.animPhase == 4) {
                 // Key 49 starts a new game the same way as the path with no saved game. A raw 50
-                // returns to keyCursor 1.
+                // returns to animPhase 1.
                 if (key == 49) {
                     if (this.difficulty2 == 1)
                         this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
@@ -13083,8 +13083,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     this.animPhase = 1;
                 }
             }
-            // The whole handler runs only while menuVisible is set, and every pass through it
-            // clears the flag here. At most one key is acted on until menuVisible is set again.
+            // The whole handler runs only while paused is set, and every pass through it
+            // clears the flag here. At most one key is acted on until paused is set again.
             // The early returns at the top leave the flag set, so a press they drop does not use
             // up that turn.
             this.paused = false;
