@@ -12218,7 +12218,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.helpShown = false;
                     // In states 10 and 13 the confirm prompt is live when shopCursor is -1 or
                     // overlayVisible is set. Key 49 leaves, and 50 (mapped or raw) dismisses and
-                    // restarts with shopCursor 0. The guard at the top already swallows mapped -6
+                    // restarts with shopCursor 0. The guard at the top already swallows raw -6
                     // and -1 while debugMode is set.
                     if ((this.shopCursor == -1 || this.overlayVisible) && key == 49) {
                         this.overlayVisible = false;
