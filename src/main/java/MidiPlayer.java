@@ -60,12 +60,13 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 
 				// critical section
 				synchronized( this ) {
+					// Cleared before start so the next pass waits until play() queues again, even
+					// when start throws.
+					trackQueued = false;
+
 					// play current track
 					setVolume( 1 );
 					player.start();
-
-					// Cleared after start so the next pass waits until play() queues again.
-					trackQueued = false;
 				}
 			} catch ( Exception e ) { }
 
@@ -80,7 +81,10 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 			player = Manager.createPlayer( this.getClass().getResourceAsStream( "/" + trackFiles[track] ), "audio/midi" );
 			player.realize();
 
-		} catch ( Exception e ) { }
+		} catch ( Exception e ) {
+			// No player for this track: the last track's player must not play in its place.
+			player = null;
+		}
 	}
 
 	/*********************************************************************
@@ -103,6 +107,8 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 			loadedTrack = track;  // track now loaded
 		}
 
+		// a track that failed to load is not queued
+		if ( player == null ) return;
 
 		// queue the new track to be played
 		trackQueued = true;
@@ -129,7 +135,7 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 		// music disabled?
 		if (game.timeBonus == 0) return;
 		
-		// A null player, before any track is loaded, throws here and is swallowed.
+		// A null player (no track loaded yet, or a failed load) throws here and is swallowed.
 		try {
 
 			if (reset)

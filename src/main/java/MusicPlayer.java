@@ -19,7 +19,7 @@ public final class MusicPlayer extends Thread implements PlayerListener {
     public boolean trackQueued;
     public boolean running = true;
     public GameScreen game = null;
-    public boolean started = false;
+    public int loadedTrack = -1;
     public int volume = 0;
     
     public MusicPlayer(GameScreen game) {
@@ -45,10 +45,10 @@ public final class MusicPlayer extends Thread implements PlayerListener {
             }
             synchronized (this) {
                 try {
-                    // The flag is cleared only if start succeeds; on an exception it stays set and
-                    // the loop retries at once.
-                    setVolume(1); player.start();
+                    // The flag is cleared before start, so a start that throws waits for the
+                    // next play() like one that succeeds.
                     trackQueued = false;
+                    setVolume(1); player.start();
                 }
                 catch(Exception e) { }
             }
@@ -61,15 +61,18 @@ public final class MusicPlayer extends Thread implements PlayerListener {
                 getClass().getResourceAsStream("/" + trackNames[index]), "audio/midi");
             player.realize();
         }
-        catch(Exception e) { }
+        catch(Exception e) {
+            // No player for this track: the last track's player must not play in its place.
+            player = null;
+        }
     }
     
     public final synchronized void play(int id, boolean repeat) {
         if(game.timeBonus == 0) return;
         stopPlayback(true);
-        // Only the first call loads a track; later calls reuse the player already loaded, whatever
-        // id is passed.
-        if (!started) { loadTrack(id); started = true; }
+        // A track is loaded when another one is loaded; one that failed to load is not queued.
+        if (loadedTrack != id) { loadTrack(id); loadedTrack = id; }
+        if (player == null) return;
         trackQueued = true;
         // A loop count of -1 repeats the track indefinitely; currentTrack is recorded only for
         // repeating tracks.
