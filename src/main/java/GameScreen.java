@@ -712,7 +712,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.recordLoaded = true;
             } else if (this.recordStore.getNumRecords() != 0) {
                 // Reads the record with the highest issued ID. If that ID no longer exists,
-                // getRecord throws and the outer catch leaves every field as it was.
+                // getRecord throws and the outer catch leaves the arrays as they were.
                 String data = new String(this.recordStore.getRecord(this.recordStore.getNextRecordID() - 1));
                 int start = 0;
                 for (int i = 0; i < values.length; i++) {
@@ -739,6 +739,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.recordStore.closeRecordStore();
             this.recordStore = null;
         } catch (Exception e) {
+            // A failed open, read or write is reported as such, not as the last call's result.
+            this.recordLoaded = false;
         } finally {
             try {
                 if (this.recordStore != null) {
