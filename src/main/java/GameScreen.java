@@ -5,11 +5,9 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameScreen extends FullCanvas implements Runnable {
@@ -321,9 +319,6 @@ public final class GameScreen extends FullCanvas implements Runnable {
      * Creates the game canvas for the given MIDlet.
      */
     public GameScreen(X_Inline midlet) {
-        Runtime.getRuntime();
-        int[] levelIndices = {5, 5, 10, 5, 20};
-        int[] itemValues = {10, 20, 30, 40};
         // These are taken from the initial 208 x 208 before the real height is read below, so
         // centerY stays 104 on every screen.
         this.centerX = this.screenWidth / 2;
@@ -366,9 +361,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             ex.printStackTrace();
         }
 
-        String enableCheat = midlet.getAppProperty("Cheat");
+        String cheatSetting = midlet.getAppProperty("Cheat");
         // The value is compared after upper-casing, so "on" or "On" also enables it.
-        if ((enableCheat != null) && (enableCheat.toUpperCase().equals("ON"))) {
+        if ((cheatSetting != null) && (cheatSetting.toUpperCase().equals("ON"))) {
             this.cheat = true;
         }
         this.gameName = midlet.getAppProperty("MIDlet-Name");
@@ -874,13 +869,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     /** 세이브 파일 읽기 */
     private boolean loadOptions() {
-        boolean isSave;
-        boolean isMoreData;
+        boolean optionsRead;
+        boolean hasSavedOptions;
         
-        isSave = persistRecord(false, "option"); // 옵션값 불러오기
+        optionsRead = persistRecord(false, "option"); // 옵션값 불러오기
         // Only a successful read applies menuEnabled[0..3]. An unlisted level or difficulty2 value
         // leaves the current one unchanged.
-        if (isSave == true) {
+        if (optionsRead == true) {
             if (menuEnabled[0] == 0) {
                 autoFire = false;
                 timeBonus = 0;
@@ -916,17 +911,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             } else if (menuEnabled[3] == 6) {
                 difficulty2 = 6;
             }
-            isMoreData = true;
+            hasSavedOptions = true;
         } else {
             autoFire = false;
             selectedIndex = 1;
             this.delayMs = 120;
             this.autoRepeat = false; 
-            isMoreData = false;
+            hasSavedOptions = false;
         }
         
         // Returns true only when saved options were found.
-        return isMoreData;
+        return hasSavedOptions;
     }
 
     
@@ -976,18 +971,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     
     /** 상태별 배열 셋팅  
-     * @param state 상태값 **/
-    private void setState(int state) {
-        if (state == 1) {
+     * @param newState 상태값 **/
+    private void setState(int newState) {
+        if (newState == 1) {
             this.menuStep = 0;
             this.animStep2 = 0;    
             
-        } else if (state == 2) {
+        } else if (newState == 2) {
             loadTitleImage("half_3");
             this.menuStep = 0;
             this.cursorIndex = 0;
             
-        } else if (state == 3) {
+        } else if (newState == 3) {
             // State 2 always reloads the title image; state 3 reloads it only when it is missing.
             if(backdropImage == null) {
                 loadTitleImage("half_3");
@@ -995,7 +990,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.menuStep = 0;
             this.cursorIndex = 0;
             
-        } else if (state == 4) {
+        } else if (newState == 4) {
             this.loadProgress = 0;
             this.actionTimer = 0;
             this.resumed = true;
@@ -1042,7 +1037,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.stageCleared = new boolean[]{true, true, true, 
                                  true, true, true, false, false, false};
             
-        } else if (state == 10 || state == 13 || state == 15) {
+        } else if (newState == 10 || newState == 13 || newState == 15) {
             this.charHeight = 0;
             this.charWidths = new byte[4];
             this.charWidths[0] = 5;
@@ -1058,7 +1053,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.rankIndex = 0;
             this.command = 4;
             this.resultType = 0;
-            if (state == 15) {
+            if (newState == 15) {
                 this.menuStep = 0;
                 this.rankCount = 0;    
                 this.stageTime = 70;
@@ -1077,7 +1072,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.stageTimes[3] = 0;
                 this.elapsed = 0;
             }
-        } else if (state == 12) {
+        } else if (newState == 12) {
             this.menuStep = 0;
             // The cursor starts offset from (originY, panelX) by (6, 23).
             this.row = 6 + this.originY;
@@ -1209,7 +1204,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         if (this.goalAReached == 1) {
             // Goal A 클리어 처리
-            this.drawFlashIcon((int) this.goalAReached, (int) this.goalBReached);
+            this.drawFlashIcon(this.goalAReached, this.goalBReached);
             if (this.stats[2] > this.goalProgress[0]) {            
                 this.goalAReached = 2;
                 this.goalProgress[0] = 0;
@@ -1218,7 +1213,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         if (this.goalBReached == 1) {
             // Goal B 클리어 처리
-            this.drawFlashIcon((int) this.goalAReached, (int) this.goalBReached);
+            this.drawFlashIcon(this.goalAReached, this.goalBReached);
             if (this.stats[3] > this.goalProgress[1]) {
                 this.goalBReached = 2;
                 this.goalProgress[1] = 0;
@@ -1292,26 +1287,26 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     /** 숫자 출력*/
-    private void drawNumber(Graphics g, int d, int x, int y, boolean isLeft, int color) {
-        // d must be non-negative, because a '-' character would make parseInt throw. When
+    private void drawNumber(Graphics g, int value, int x, int y, boolean isLeft, int digitStyle) {
+        // value must be non-negative, because a '-' character would make parseInt throw. When
         // right-aligned, the last digit ends 4 px (small) or 7 px (large) before x.
-        String temp = new Integer(d).toString();
-        for (int i = 0; i < temp.length(); i++) {
-            if (color == 0) {
+        String digits = new Integer(value).toString();
+        for (int i = 0; i < digits.length(); i++) {
+            if (digitStyle == 0) {
                 if (isLeft) {
                     this.drawClippedImage(g, x + i * 4, y, sprites[0],
-                                    Integer.parseInt(temp.substring(i, i + 1)) * 3, 0, 3, 5);
+                                    Integer.parseInt(digits.substring(i, i + 1)) * 3, 0, 3, 5);
                 } else {
-                    this.drawClippedImage(g, x - (temp.length() - i) * 4, y, sprites[0],
-                                    Integer.parseInt(temp.substring(i, i + 1)) * 3, 0, 3, 5);
+                    this.drawClippedImage(g, x - (digits.length() - i) * 4, y, sprites[0],
+                                    Integer.parseInt(digits.substring(i, i + 1)) * 3, 0, 3, 5);
                 }
             } else {
                 if (isLeft) {
                     this.drawClippedImage(g, x + i * 7, y, sprites[0],
-                                    Integer.parseInt(temp.substring(i, i + 1)) * 6, 15, 6, 5);
+                                    Integer.parseInt(digits.substring(i, i + 1)) * 6, 15, 6, 5);
                 } else  {
-                    this.drawClippedImage(g, x - (temp.length() - i) * 7, y, sprites[0],
-                                    Integer.parseInt(temp.substring(i, i + 1)) * 6, 15, 6, 5);   
+                    this.drawClippedImage(g, x - (digits.length() - i) * 7, y, sprites[0],
+                                    Integer.parseInt(digits.substring(i, i + 1)) * 6, 15, 6, 5);   
                 }
             }
         }
@@ -1319,8 +1314,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     /** 이미지 동적로딩 
-     * @param i  값에 따른 로딩할 화면값 셋팅  **/
-    private void loadImages(int i) {
+     * @param screenId  값에 따른 로딩할 화면값 셋팅  **/
+    private void loadImages(int screenId) {
         // Both sheets are dropped and gc runs before loading, so old and new images are not held
         // in memory together.
         if (endImages != null) {
@@ -1331,27 +1326,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         System.gc();
         try {
-            if (i == 0) {
+            if (screenId == 0) {
                 if(endImages == null) {
                     endImages = new Image[2];
                     endImages[0] = Image.createImage("/halfback.png");
                     endImages[1] = Image.createImage("/half_2.png");
                 }
-            }else if (i == 1) {
+            }else if (screenId == 1) {
                 this.imageCache = new Image[3];
-                for (int i1 = 0; i1 < 3; i1++) {
-                    this.imageCache[i1] = Image.createImage("/menu_" + i1 + ".png");
+                for (int i = 0; i < 3; i++) {
+                    this.imageCache[i] = Image.createImage("/menu_" + i + ".png");
                 }
                 // Case 1 returns leaving endImages null, so the next drawBoard loads back.png.
                 // Any value not listed leaves both arrays null.
                 return;
-            }else if (i == 3) {
+            }else if (screenId == 3) {
                 endImages = new Image[1];
                 endImages[0] = Image.createImage("/invenShop.png");
-            }else if (i == 4) {
+            }else if (screenId == 4) {
                 endImages = new Image[1];
                 endImages[0] = Image.createImage("/itemShop.png");
-            }else if (i == 20 || i == 21) {
+            }else if (screenId == 20 || screenId == 21) {
                 backSheets = new Image[2];
                 backSheets[0] = Image.createImage("/end_01.png");
                 backSheets[1] = Image.createImage("/end_02.png");
@@ -1425,22 +1420,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         }
         for (int i = 0; i < 2 + this.loadPhase; i++) {
-            int width = i * 44;
-            int height = 5 - i * 22;
+            int tileX = i * 44;
+            int tileY = 5 - i * 22;
             if (this.resumed) {
-                this.drawClippedImage(screenGraphics, width - this.loadPhase * this.frameSizes[this.animFrame][0], height + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 0, 0, 44, 41);
+                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 0, 0, 44, 41);
             } else {
-                this.drawClippedImage(screenGraphics, width - this.loadPhase * this.frameSizes[this.animFrame][0], height + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 44, 0, 44, 41);
+                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 44, 0, 44, 41);
             }
         }
         // The last row draws stage extra tiles on top of the loadPhase extra.
         for (int i = 0; i < 4 + this.loadPhase + this.stage; i++) {
-            int width = i * 44;
-            int height = 114 - i * 22;
+            int tileX = i * 44;
+            int tileY = 114 - i * 22;
             if (this.resumed) {
-                this.drawClippedImage(screenGraphics, width - this.loadPhase * this.frameSizes[this.animFrame][0], height + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 0, 41, 44, 51);
+                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 0, 41, 44, 51);
             } else {
-                this.drawClippedImage(screenGraphics, width - this.loadPhase * this.frameSizes[this.animFrame][0], height + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 44, 41, 44, 51);
+                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 44, 41, 44, 51);
             }    
         }
         // loadPhase alternates 0/1 every frame. On the 1 frames each row draws one extra tile and
@@ -1449,9 +1444,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
 
-    private void drawScreen(int state) {
+    private void drawScreen(int screenState) {
         // States 0, 1 and 30 draw nothing here and leave the screen as it was.
-        if (state != 0 && state != 1 && state != 30) {
+        if (screenState != 0 && screenState != 1 && screenState != 30) {
             // The buffer is created on first use at screenWidth by screenHeight and reused for every later
             // frame.
             if (this.background == null) {
@@ -1459,7 +1454,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 bufferGraphics = this.background.getGraphics();
             }
             clipToScreen(bufferGraphics);
-            if (state == 4) {
+            if (screenState == 4) {
                 try {
                     // back.png is loaded at most once, and only while needsListLoad is set.
                     if (endImages == null && needsListLoad) {
@@ -1487,14 +1482,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     // Rows step 44 px left and 22 px down (x 132/88/44, y 99/121/143) and widen by
                     // two tiles each. With loadPhase at 0, the second row has 4 tiles at x 88,
                     // 110, 132 and 154.
-                    for (int col = 0; col < 2 + loadPhase; col++) {
-                        drawClippedImage(bufferGraphics, 132 + col * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
+                    for (int i = 0; i < 2 + loadPhase; i++) {
+                        drawClippedImage(bufferGraphics, 132 + i * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
                     }
-                    for (int col = 0; col < 4 + loadPhase; col++) {
-                        drawClippedImage(bufferGraphics, 88 + col * 22 - loadPhase * frameSizes[animFrame][0], 121 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
+                    for (int i = 0; i < 4 + loadPhase; i++) {
+                        drawClippedImage(bufferGraphics, 88 + i * 22 - loadPhase * frameSizes[animFrame][0], 121 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
                     }
-                    for (int col = 0; col < 6 + loadPhase; col++) {
-                        drawClippedImage(bufferGraphics, 44 + col * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
+                    for (int i = 0; i < 6 + loadPhase; i++) {
+                        drawClippedImage(bufferGraphics, 44 + i * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
                     }
                 } else {
                     // Same layout as the resumed branch, but the tiles come from source x 66
@@ -1502,37 +1497,37 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (loadPhase == 1) {
                         drawClippedImage(bufferGraphics, 154, 77 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
                     }
-                    for (int col = 0; col < 2 + loadPhase; col++) {
-                        drawClippedImage(bufferGraphics, 132 + col * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
+                    for (int i = 0; i < 2 + loadPhase; i++) {
+                        drawClippedImage(bufferGraphics, 132 + i * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
                     }
-                    for (int col = 0; col < 4 + loadPhase; col++) {
-                        drawClippedImage(bufferGraphics, 88 + col * 22 - loadPhase * frameSizes[animFrame][0], 121 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
+                    for (int i = 0; i < 4 + loadPhase; i++) {
+                        drawClippedImage(bufferGraphics, 88 + i * 22 - loadPhase * frameSizes[animFrame][0], 121 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
                     }
-                    for (int col = 0; col < 6 + loadPhase; col++) {
-                        drawClippedImage(bufferGraphics, 44 + col * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
+                    for (int i = 0; i < 6 + loadPhase; i++) {
+                        drawClippedImage(bufferGraphics, 44 + i * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
                     }
                 }
-                // 44x41 pieces climb diagonally, 44 px right and 22 px up per step. For i3 = 1 the
+                // 44x41 pieces climb diagonally, 44 px right and 22 px up per step. For i = 1 the
                 // piece goes to x 44, y -17 before the scroll offset.
-                for (int i3 = 0; i3 < 2 + loadPhase; i3++) {
-                    int x = i3 * 44;
-                    int y = 5 - i3 * 22;
+                for (int i = 0; i < 2 + loadPhase; i++) {
+                    int x = i * 44;
+                    int y = 5 - i * 22;
                     if (resumed) {
                         drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], endImages[0], 0, 0, 44, 41);
                     } else {
                         drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], endImages[0], 44, 0, 44, 41);
                     }
                 }
-                for (int i3 = 0; i3 < 4 + loadPhase; i3++) {
-                    int x = i3 * 44;
-                    int y = 114 - i3 * 22;
+                for (int i = 0; i < 4 + loadPhase; i++) {
+                    int x = i * 44;
+                    int y = 114 - i * 22;
                     if (resumed) {
                         drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], endImages[0], 0, 41, 44, 51);
                     } else {
                         drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], endImages[0], 44, 41, 44, 51);
                     }
                 }
-            } else if (state == 20 || state == 21 || state == 2 || state == 3 || state == 10 || state == 11 || state == 13 || state == 15 || state == 12) {
+            } else if (screenState == 20 || screenState == 21 || screenState == 2 || screenState == 3 || screenState == 10 || screenState == 11 || screenState == 13 || screenState == 15 || screenState == 12) {
                 // This group shares the layer order: black fill, endImages[1] at the top, then
                 // endImages[0] aligned to the bottom edge 67 px up.
                 loadImages(0);
@@ -1542,12 +1537,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 bufferGraphics.drawImage(endImages[1], 0, 0, 20);
                 bufferGraphics.drawImage(endImages[0], 0, screenHeight - 67, 20);
                 clipToScreen(bufferGraphics);
-                if (state == 0 || state == 1) {
+                if (screenState == 0 || screenState == 1) {
                     bufferGraphics.drawImage(imageCache[1], 55, 20 + offsetX2, 20);
                 }
                 // State 15 adds a 20 px bar across the top with a one-pixel frame and two black
                 // boxes at x 3 and x 52.
-                if (state == 15) {
+                if (screenState == 15) {
                     clipToScreen(bufferGraphics);
                     bufferGraphics.setColor(8947848);
                     bufferGraphics.fillRect(0, 0, screenWidth, 20);
@@ -1561,16 +1556,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     bufferGraphics.fillRect(3, 3, 46, 13);
                     bufferGraphics.fillRect(52, 3, 70, 13);
                     loadHalfImages();
-                } else if (state == 20) {
+                } else if (screenState == 20) {
                     loadImages(20);
-                } else if (state == 21) {
+                } else if (screenState == 21) {
                     loadImages(20);
                 }
             }
             // States 5 to 8 take the else branch. Every other state reaching here draws extra
             // content only for 9 and 12.
-            if (state != 5 && state != 6 && state != 7 && state != 8) {
-                if (state == 9) {
+            if (screenState != 5 && screenState != 6 && screenState != 7 && screenState != 8) {
+                if (screenState == 9) {
                     loadImages(3);
                     drawPanel(bufferGraphics, 0, 0, screenWidth, screenHeight);
                     // Centres the image: (screenWidth - width) >> 1. A 100 px image on a 176 px screen
@@ -1579,7 +1574,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     drawClippedImage(bufferGraphics, 0, screenHeight - 7, sprites[0], 65, 19, 21, 7);
                     // With margin at 16 this x works out to screenWidth - 201.
                     drawText(bufferGraphics, readLine(249), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
-                } else if (state == 12) {
+                } else if (screenState == 12) {
                     // The 120x126 panel is clipped to its own rectangle so its fills cannot spill
                     // outside originY, panelX.
                     bufferGraphics.setClip(originY, panelX, 120, 126);
@@ -1593,15 +1588,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     bufferGraphics.drawLine(originY, panelX, originY, 126 + panelX);
                     // Seven 14 px rows starting 24 px below panelX. Each row is outlined in black,
                     // and the next loop draws white one pixel up and left.
-                    for (int i7 = 0; i7 < 7; i7++) {
-                        int kk = i7 * 14 + 24;
+                    for (int i = 0; i < 7; i++) {
+                        int rowY = i * 14 + 24;
                         bufferGraphics.setColor(0);
-                        bufferGraphics.drawRect(5 + originY, kk + panelX, 110, 14);
+                        bufferGraphics.drawRect(5 + originY, rowY + panelX, 110, 14);
                     }
-                    for (int i7 = 0; i7 < 7; i7++) {
-                        int kk = i7 * 14 + 23;
+                    for (int i = 0; i < 7; i++) {
+                        int rowY = i * 14 + 23;
                         bufferGraphics.setColor(16777215);
-                        bufferGraphics.drawRect(4 + originY, kk + panelX, 110, 14);
+                        bufferGraphics.drawRect(4 + originY, rowY + panelX, 110, 14);
                     }
                     clipToScreen(bufferGraphics);
                     bufferGraphics.setColor(0);
@@ -1623,19 +1618,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 bufferGraphics.setColor(16777215);
                 // State 5 shows only the panel, image and softkey. States 6 to 8 each add four
                 // sprite pieces about 111 px below panelX.
-                if (state != 5) {
-                    if (state == 6) {
+                if (screenState != 5) {
+                    if (screenState == 6) {
                         clipToScreen(bufferGraphics);
                         drawClippedImage(bufferGraphics, 20 + originY, 101 + panelX + 10, icons[1], 122, 21, 9, 21);
                         drawClippedImage(bufferGraphics, 44 + originY, 101 + panelX + 10, icons[1], 134, 21, 8, 21);
                         drawClippedImage(bufferGraphics, 65 + originY, 102 + panelX + 10, icons[1], 145, 21, 15, 21);
                         drawClippedImage(bufferGraphics, 85 + originY, 101 + panelX + 10, icons[1], 21, 21, 21, 21);
-                    } else if (state == 7) {
+                    } else if (screenState == 7) {
                         drawClippedImage(bufferGraphics, 17 + originY, 101 + panelX + 10, icons[1], 105, 21, 14, 21);
                         drawClippedImage(bufferGraphics, 38 + originY, 101 + panelX + 10, icons[1], 63, 21, 21, 21);
                         drawClippedImage(bufferGraphics, 62 + originY, 101 + panelX + 10, icons[1], 84, 21, 21, 21);
                         drawClippedImage(bufferGraphics, 86 + originY, 101 + panelX + 10, icons[1], 42, 21, 21, 21);
-                    } else if (state == 8) {
+                    } else if (screenState == 8) {
                         drawClippedImage(bufferGraphics, 27 + originY, 101 + panelX + 10, icons[1], 0, 21, 21, 21);
                         drawClippedImage(bufferGraphics, 49 + originY, 101 + panelX + 10, icons[1], 127, 0, 21, 21);
                         drawClippedImage(bufferGraphics, 72 + originY, 101 + panelX + 10, icons[1], 84, 0, 21, 21);
@@ -1722,10 +1717,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // position is within itemCount, so the last page may be partly empty. Example:
                 // linesPerPage 4, pageIndex 2 and itemCount 10 draw elements 8 and 9 and skip rows
                 // 3 and 4. currentItem is static and ends up holding the last line drawn.
-                for (int row = 1; row < linesPerPage + 1; row++) {
-                    if (row + linesPerPage * pageIndex < itemCount + 1) {
-                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - 60, 17);
+                for (int line = 1; line < linesPerPage + 1; line++) {
+                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - 60, 17);
                     }
                 }
                 drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
@@ -1749,10 +1744,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     needsRedraw = false;
                 }
                 drawHighlightedPanel(0, 0, screenWidth, 68);
-                for (int row = 1; row < linesPerPage + 1; row++) {
-                    if (row + linesPerPage * pageIndex < itemCount + 1) {
-                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - 80, 17);
+                for (int line = 1; line < linesPerPage + 1; line++) {
+                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - 80, 17);
                     }
                 }
                 drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
@@ -1803,10 +1798,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawHighlightedPanel(0, 0, screenWidth, 78 + extra);
                 drawText(screenGraphics, readLine(227), 6 + originY - 5, 6, 20);
                 drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY - 5, 6, 20);
-                for (int row = 1; row < linesPerPage + 1; row++) {
-                    if (row + linesPerPage * pageIndex < itemCount + 1) {
-                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 14 - (65 - offset), 17);
+                for (int line = 1; line < linesPerPage + 1; line++) {
+                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 14 - (65 - offset), 17);
                     }
                 }
                 drawClippedImage(screenGraphics, screenWidth - 25, 63 + extra, sprites[0], 65, 5, 24, 7);
@@ -1830,22 +1825,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     needsRedraw = false;
                 }
                 int offset = 0;
-                int height;
+                int extraHeight;
                 // This follows the same growth rule as the rankCount 2 score panel, but 3 and 5
                 // also add 10 px. The footer label moves down with the panel.
-                if (difficulty2 == 2 || difficulty2 == 3 || difficulty2 == 5) height = 10;
+                if (difficulty2 == 2 || difficulty2 == 3 || difficulty2 == 5) extraHeight = 10;
                 else if (difficulty2 == 6) {
-                    height = 15;
+                    extraHeight = 15;
                     offset = 5;
-                } else height = 0;
-                drawHighlightedPanel(0, 0, screenWidth, 78 + height);
-                for (int row = 1; row < linesPerPage + 1; row++) {
-                    if (row + linesPerPage * pageIndex < itemCount + 1) {
-                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - (80 - offset), 17);
+                } else extraHeight = 0;
+                drawHighlightedPanel(0, 0, screenWidth, 78 + extraHeight);
+                for (int line = 1; line < linesPerPage + 1; line++) {
+                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - (80 - offset), 17);
                     }
                 }
-                drawText(screenGraphics, readLine(252), 55 + originY, 59 + height, 17);
+                drawText(screenGraphics, readLine(252), 55 + originY, 59 + extraHeight, 17);
                 return;
             }
         } else if (rankCount == 3) {
@@ -1884,10 +1879,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     needsRedraw = false;
                 }
                 drawHighlightedPanel(0, 0, screenWidth, 78);
-                for (int row = 1; row < linesPerPage + 1; row++) {
-                    if (row + linesPerPage * pageIndex < itemCount + 1) {
-                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - 80, 17);
+                for (int line = 1; line < linesPerPage + 1; line++) {
+                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - 80, 17);
                     }
                 }
                 drawText(screenGraphics, readLine(252), 55 + originY, 54, 17);
@@ -1927,10 +1922,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     needsRedraw = false;
                 }
                 drawHighlightedPanel(0, 0, screenWidth, 78);
-                for (int row = 1; row < linesPerPage + 1; row++) {
-                    if (row + linesPerPage * pageIndex < itemCount + 1) {
-                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - 80, 17);
+                for (int line = 1; line < linesPerPage + 1; line++) {
+                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - 80, 17);
                     }
                 }
                 drawText(screenGraphics, readLine(252), 55 + originY, 54, 17);
@@ -1969,10 +1964,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     needsRedraw = false;
                 }
                 drawHighlightedPanel(0, 0, screenWidth, 78);
-                for (int row = 1; row < linesPerPage + 1; row++) {
-                    if (row + linesPerPage * pageIndex < itemCount + 1) {
-                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - 80, 17);
+                for (int line = 1; line < linesPerPage + 1; line++) {
+                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - 80, 17);
                     }
                 }
                 drawText(screenGraphics, readLine(252), 55 + originY, 54, 17);
@@ -2012,10 +2007,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     needsRedraw = false;
                 }
                 drawHighlightedPanel(0, 0, screenWidth, 78);
-                for (int row = 1; row < linesPerPage + 1; row++) {
-                    if (row + linesPerPage * pageIndex < itemCount + 1) {
-                        currentItem = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + row * 15 - 80, 17);
+                for (int line = 1; line < linesPerPage + 1; line++) {
+                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - 80, 17);
                     }
                 }
                 drawClippedImage(screenGraphics, 55 + originY, 59, sprites[0], 0, 5, 10, 5);
@@ -2166,20 +2161,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     // Maps a game action to an internal key code, falling back to the raw key code.
-    private static int mapKeyCode(int key, int fallback) {
+    private static int mapKeyCode(int gameAction, int keyCode) {
         // The Canvas game actions UP, LEFT, RIGHT and DOWN keep their own values, and FIRE becomes
         // 20. Game actions are tested before the raw code, so any other action falls through to
         // the raw key.
-        if (key == 1) return 1;
-        if (key == 6) return 6;
-        if (key == 2) return 2;
-        if (key == 5) return 5;
-        if (key == 8) return 20;
+        if (gameAction == 1) return 1;
+        if (gameAction == 6) return 6;
+        if (gameAction == 2) return 2;
+        if (gameAction == 5) return 5;
+        if (gameAction == 8) return 20;
         // The two soft keys are accepted with either sign of the key code and become 21 and 22.
         // Every other raw code is returned unchanged.
-        if (fallback == 6 || fallback == -6) return 21;
-        if (fallback == 7 || fallback == -7) return 22;
-        return fallback;
+        if (keyCode == 6 || keyCode == -6) return 21;
+        if (keyCode == 7 || keyCode == -7) return 22;
+        return keyCode;
     }
 
 
@@ -2336,11 +2331,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
  
     
     // Places the logo pieces for the given animation frame
-    private void layoutLogos(int index) {
+    private void layoutLogos(int frame) {
         // Each frame moves only the pieces it names. Frames 0, 1, 6, 7 and anything above 23
         // change nothing, so the picture depends on the frames being applied in sequence. Only
         // frames 22 and 23 shift every piece sideways; y values are kept from earlier frames.
-        switch(index)
+        switch(frame)
         {
             case 23:
             {
@@ -2560,20 +2555,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     
     /* Resource and text reader/printer stuff */
-    private void layoutRange(int i, int len, int left, int right, int top) {   
-        // Entries i to len inclusive. The first call clears lines, and later entries are appended.
-        int index = i;
-        while(index <= len)
+    private void layoutRange(int first, int last, int left, int listHeight, int lineHeight) {   
+        // Entries first to last inclusive. The first call clears lines, and later entries are appended.
+        int index = first;
+        while(index <= last)
         {
-            if (index == i)
+            if (index == first)
             {
-                String str1 = readLine(index);
-                wrapText(lines, str1, screenWidth - left - margin, true);
+                String entry = readLine(index);
+                wrapText(lines, entry, screenWidth - left - margin, true);
             }
             else
             {
-                String str2 = readLine(index);
-                wrapText(lines, str2, screenWidth - left - margin, false);
+                String entry = readLine(index);
+                wrapText(lines, entry, screenWidth - left - margin, false);
             }
 
             index++;
@@ -2581,41 +2576,41 @@ public final class GameScreen extends FullCanvas implements Runnable {
         
         itemCount = lines.size(); 
         
-        // Both top and right must be non-zero. Example: 20 lines, top 10, right 100 gives
+        // Both lineHeight and listHeight must be non-zero. Example: 20 lines, lineHeight 10, listHeight 100 gives
         // totalPages 2 and linesPerPage 10. With screenHeight 208, listTop is (208 - 10 - 100) / 2 - 2
         // = 47.
-        totalPages = itemCount * top / right;
+        totalPages = itemCount * lineHeight / listHeight;
         
-        listTop = (screenHeight - top - (right / top) * top) / 2 - 2;
-        linesPerPage = right / top;
+        listTop = (screenHeight - lineHeight - (listHeight / lineHeight) * lineHeight) / 2 - 2;
+        linesPerPage = listHeight / lineHeight;
     }
 
     /**
      * Same layout as layoutRange, but gameName and a "ver " line come first, wrapped 10 pixels short
-     * of the screen width. Then entries i to len follow.
+     * of the screen width. Then entries first to last follow.
      */
-    private void layoutVersionMenu(int  i, int len, int left, int right, int top) { 
+    private void layoutVersionMenu(int  first, int last, int left, int listHeight, int lineHeight) { 
         wrapText(lines, gameName, screenWidth - 10, true);
         wrapText(lines, "ver " + version, screenWidth - 10, false);
-        while (i <= len) {
-            currentItem = readLine(i);
+        while (first <= last) {
+            currentItem = readLine(first);
             wrapText(lines, currentItem, screenWidth - left, false);
-            ++i;
+            ++first;
         }
         itemCount = lines.size() ;       
-        totalPages = itemCount * top / right; 
-        listTop = (screenHeight - top - (right / top) * top) / 2 - 2;
-        linesPerPage = right / top;
+        totalPages = itemCount * lineHeight / listHeight; 
+        listTop = (screenHeight - lineHeight - (listHeight / lineHeight) * lineHeight) / 2 - 2;
+        linesPerPage = listHeight / lineHeight;
     }
 
     /**
      * Reads the whole ".ptf" file in one read sized by available(). On any exception keyBuffer
      * becomes a single byte.
      */
-    private void loadResource(String string) {
+    private void loadResource(String baseName) {
         
         try { 
-            inputStream = getClass().getResourceAsStream(string + ".ptf");
+            inputStream = getClass().getResourceAsStream(baseName + ".ptf");
             keyBuffer =  new byte[inputStream.available()];
             inputStream.read(keyBuffer);
             inputStream.close();
@@ -2628,87 +2623,84 @@ public final class GameScreen extends FullCanvas implements Runnable {
     
     // Reads entry 'index' using the little-endian offset table that follows the two-byte header
     private String readLine(int index) { 
-        ByteArrayInputStream b = null;
-        DataInputStream d = null;
-        String s = null;
+        ByteArrayInputStream byteStream = null;
+        DataInputStream dataStream = null;
+        String text = null;
         
         // Entry index needs offsets at index and index + 1. Example: index 1 reads bytes 4 and 5
         // as the start and bytes 6 and 7 as the end, so the entry length is end - start.
-        int index1 = 2 + index * 2;
-        int v1 = keyBuffer[index1] & 255;
-        int v2 = keyBuffer[index1 + 1] & 255;
-        int first = (v2 << 8) | v1;
+        int tableOffset = 2 + index * 2;
+        int startLow = keyBuffer[tableOffset] & 255;
+        int startHigh = keyBuffer[tableOffset + 1] & 255;
+        int start = (startHigh << 8) | startLow;
         
-        int v3 = keyBuffer[index1 + 2] & 255;
-        int v4 = keyBuffer[index1 + 3] & 255;
+        int endLow = keyBuffer[tableOffset + 2] & 255;
+        int endHigh = keyBuffer[tableOffset + 3] & 255;
         
-        int last = (v4 << 8) | v3;
+        int end = (endHigh << 8) | endLow;
 
         try {
-            byte[] x = null;
-            int len = (last - first);
+            byte[] utfBytes = null;
+            int entryLength = (end - start);
             
-            x = new byte[len + 2];
+            utfBytes = new byte[entryLength + 2];
 
             // Prefix the length so the bytes can be read with readUTF
-            int f1 = len >> 8 & 255;
-            x[0] = (byte) f1;
-            int f2 = len & 255;
-            x[1] = (byte) f2;
+            utfBytes[0] = (byte) (entryLength >> 8 & 255);
+            utfBytes[1] = (byte) (entryLength & 255);
             
-            System.arraycopy(keyBuffer, first, x, 2, len);
-            b = new ByteArrayInputStream(x, 0, x.length);
-            d = new DataInputStream(b);
-            s = d.readUTF();
+            System.arraycopy(keyBuffer, start, utfBytes, 2, entryLength);
+            byteStream = new ByteArrayInputStream(utfBytes, 0, utfBytes.length);
+            dataStream = new DataInputStream(byteStream);
+            text = dataStream.readUTF();
         } catch (Exception e) { } 
-        return s;
+        return text;
     }
 
     
     // Maps a character to its glyph: row in the font image in the high byte, column in the low byte
-    private static int glyphCode(char c) {
-        int k = 0;
-        int l = 0;
+    private static int glyphCode(char ch) {
+        int glyphColumn = 0;
+        int glyphRow = 0;
         
         // Each row holds 32 characters. Example: 'A' (65) is row 1, column 1, giving 0x101 = 257.
         // Characters outside every range map to row 0, column 0.
-        if(c >= ' ' && c <= '?')
+        if(ch >= ' ' && ch <= '?')
         {
-            l = 0;
-            k = c - 32;
+            glyphRow = 0;
+            glyphColumn = ch - 32;
         }
-        else if(c >= '@' && c <= '_')
+        else if(ch >= '@' && ch <= '_')
         {
-            l = 1;
-            k = c - 64;
+            glyphRow = 1;
+            glyphColumn = ch - 64;
         }
-        else if(c >= '`' && c <= '\177')
+        else if(ch >= '`' && ch <= '\177')
         {
-            l = 2;
-            k = c - 96;
+            glyphRow = 2;
+            glyphColumn = ch - 96;
         }
-        else if(c >= '\240' && c <= '\277')
+        else if(ch >= '\240' && ch <= '\277')
         {
-            l = 3;
-            k = c - 160;
+            glyphRow = 3;
+            glyphColumn = ch - 160;
         }
-        else if(c >= '\300' && c <= '\337')
+        else if(ch >= '\300' && ch <= '\337')
         {
-            l = 4;
-            k = c - 192;
+            glyphRow = 4;
+            glyphColumn = ch - 192;
         }
-        else if(c >= '\340' && c <= '\377')
+        else if(ch >= '\340' && ch <= '\377')
         {
-            l = 5;
-            k = c - 224;
+            glyphRow = 5;
+            glyphColumn = ch - 224;
         }
-        else if(c >= '\u20A0' && c <= '\u20BF')
+        else if(ch >= '\u20A0' && ch <= '\u20BF')
         {
-            l = 6;
-            k = c - 8352;
+            glyphRow = 6;
+            glyphColumn = ch - 8352;
         }
-         int l1 = l << 8;
-        return l1 + k;
+        return (glyphRow << 8) + glyphColumn;
     }
 
     
@@ -2716,50 +2708,50 @@ public final class GameScreen extends FullCanvas implements Runnable {
      * Width in pixels. Only the glyph at row 1, column 0 counts 3; every other character, unmapped
      * ones included, counts 6.
      */
-    private int measureWidth(String s) {
-        int i = 0;
-        int k1 = 0;
-        char[] ch = null;
+    private int measureWidth(String text) {
+        int width = 0;
+        int charWidth = 0;
+        char[] chars = null;
         
-        int len = s.length();
+        int length = text.length();
         
-        ch = new char[len];
-        s.getChars(0, len, ch, 0);
+        chars = new char[length];
+        text.getChars(0, length, chars, 0);
         
         int j = 0;
 
-        while (j < len) {
-            int k = glyphCode(ch[j]) & 255;
-            int l = glyphCode(ch[j]) >> 8;
+        while (j < length) {
+            int glyphColumn = glyphCode(chars[j]) & 255;
+            int glyphRow = glyphCode(chars[j]) >> 8;
             
-            if(k == 0 && l == 1)
+            if(glyphColumn == 0 && glyphRow == 1)
             {
-                k1 = 3;
+                charWidth = 3;
             }
             else
             {
-                k1 = 6;
+                charWidth = 6;
             }
             
-            i += k1;
+            width += charWidth;
             ++j;
         }
         
-        return i;
+        return width;
     }
 
     
     /**
-     * Breaks text at spaces into pieces narrower than maxWidth and appends them to vector,
-     * clearing it first when flag is true. A piece after a break begins with its space, because
+     * Breaks text at spaces into pieces narrower than maxWidth and appends them to target,
+     * clearing it first when clearFirst is true. A piece after a break begins with its space, because
      * start is set to the space's index.
      */
-    private void wrapText(Vector vector, String text, int maxWidth, boolean flag) {
+    private void wrapText(Vector target, String text, int maxWidth, boolean clearFirst) {
         
-        String s = null;
+        String piece = null;
         
-        if(flag)
-             vector.removeAllElements();
+        if(clearFirst)
+             target.removeAllElements();
         
         int start = 0;
         int end = 0;
@@ -2772,31 +2764,31 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // the text, and start passes the length, which ends the loop. Example: "ab cd"
                 // that fits is added whole, and start becomes 6.
                 next = text.length() + 1;
-                s = text.substring(start);
+                piece = text.substring(start);
             }
             else
             {
-                s = text.substring(start, next);
+                piece = text.substring(start, next);
             }
             
-            if(measureWidth(s) < maxWidth && next <= text.length())
+            if(measureWidth(piece) < maxWidth && next <= text.length())
             {
                 end = next;
             }
             else
             {
-                if(measureWidth(s) < maxWidth)
+                if(measureWidth(piece) < maxWidth)
                 {
                     end = next;
                 }
                 
                 if(end > text.length())
                 {
-                    vector.addElement(text.substring(start));
+                    target.addElement(text.substring(start));
                 }
                 else
                 {
-                    vector.addElement(text.substring(start, end));
+                    target.addElement(text.substring(start, end));
                 }
                 start = end;
             }
@@ -2806,64 +2798,62 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     
     /**
-     * Draws s from fontImage. k 17 centres it horizontally and ignores i; any other k draws at i,
-     * j. A null s draws nothing.
+     * Draws text from fontImage. anchor 17 centres it horizontally and ignores textX; any other anchor draws at textX,
+     * textY. A null text draws nothing.
      */
-    private void drawText(Graphics g1, String s, int i, int j, int k){
+    private void drawText(Graphics g, String text, int textX, int textY, int anchor){
 
-        int l;
+        int glyphColumn;
         
-        if(s == null) return;
+        if(text == null) return;
         
         int x = 0;
         int y = 0;
         
-        int length = s.length();
+        int length = text.length();
         
-        if(k == 17)
+        if(anchor == 17)
         {
             // Centring assumes 6 pixels per character. Example: 10 characters on a 176-pixel
             // screen start at x = (176 - 60) / 2 = 58.
-            int t = length * 6;
-            int t1 = screenWidth - t;
-            x = t1;
+            x = screenWidth - length * 6;
             x >>= 1;
-            y = j;
+            y = textY;
         }
-        else if(k == 20)
+        else if(anchor == 20)
         {
-            x = i;
-            y = j;
+            x = textX;
+            y = textY;
         }
         else
         {
-            x = i;
-            y = j;
+            x = textX;
+            y = textY;
         }
 
         y++;
-        int pad = 0;
+        int charX = 0;
         
-        for(int i1 = 0; i1 < length; i1++)
+        for(int i = 0; i < length; i++)
         {
-            pad = i1 * 6;
-            int k1;
+            charX = i * 6;
+            int glyphRow;
            
-            char c1 = s.charAt(i1);
-            int glyphK = glyphCode(c1);
+            char ch = text.charAt(i);
+            int glyph = glyphCode(ch);
             
-            l = glyphK & 255;
-            k1 = glyphK >> 8;
+            glyphColumn = glyph & 255;
+            glyphRow = glyph >> 8;
             // Each font cell is 5 by 7 pixels; characters advance 6 pixels, and y is drawn 5 below
-            // j.
-            int srcX = l * 5;
-            int srcY = k1 * 7;
-            pad =  x + pad;
+            // textY.
+            int srcX = glyphColumn * 5;
+            int srcY = glyphRow * 7;
+            charX =  x + charX;
             
-            drawClippedImage(g1, pad, y + 4, fontImage, srcX, srcY, 5, 7);
+            drawClippedImage(g, charX, y + 4, fontImage, srcX, srcY, 5, 7);
         }
         
-        clipToScreen(g1);
+        clipToScreen(g);
     }
 
 
@@ -2930,16 +2920,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
             0,
             0);
         g.drawImage(iconImages[9], 62, screenHeight - 30, 20);
-        int tempx = 0;
+        int slideIndex = 0;
         // Clamp to 7 so the slider lookups stay in range: slideOffsets is read at 0..7 and at 8..15, so
         // it needs at least 16 entries.
         if (loadStep < 8) {
-          tempx = loadStep;
+          slideIndex = loadStep;
         } else {
-          tempx = 7;
+          slideIndex = 7;
         }
-        g.drawImage(iconImages[4], slideOffsets[tempx], 22, 20);
-        g.drawImage(iconImages[5], slideOffsets[tempx + 8], 41, 20);
+        g.drawImage(iconImages[4], slideOffsets[slideIndex], 22, 20);
+        g.drawImage(iconImages[5], slideOffsets[slideIndex + 8], 41, 20);
         if (loadStep >= 8) {
           g.drawImage(
               iconImages[6],
@@ -2976,36 +2966,36 @@ public final class GameScreen extends FullCanvas implements Runnable {
         clipToScreen(g);
         g.drawImage(menuImages[0], 0, 0, 0);
         if (animPhase == 0) {
-          for (int ii = 0; ii < 5; ii++) {
-            g.drawImage(menuImages[1], 0, 26 + ii * (menuImages[1].getHeight() + 5), 0);
-            if (ii == menuStep) {
-              g.drawImage(menuImages[2], 1, 31 + ii * (menuImages[1].getHeight() + 5), 0);
+          for (int i = 0; i < 5; i++) {
+            g.drawImage(menuImages[1], 0, 26 + i * (menuImages[1].getHeight() + 5), 0);
+            if (i == menuStep) {
+              g.drawImage(menuImages[2], 1, 31 + i * (menuImages[1].getHeight() + 5), 0);
             }
           }
-          // Paged list, 1-based. The item number is ii + linesPerPage * pageIndex, drawn only
+          // Paged list, 1-based. The item number is i + linesPerPage * pageIndex, drawn only
           // while it is at most itemCount, and read from element number - 1. Example: linesPerPage
           // 4, pageIndex 1 gives items 5..8 (elements 4..7); with itemCount 6 only items 5 and 6
           // are drawn.
-          for (int ii = 1; ii < linesPerPage + 1; ii++) {
-            if (ii + (linesPerPage * pageIndex) < (itemCount + 1)) {
-              currentItem = (String) lines.elementAt((ii + (linesPerPage * pageIndex)) - 1);
-              drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + ii * (menuImages[1].getHeight() + 5), 20);
+          for (int i = 1; i < linesPerPage + 1; i++) {
+            if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+              drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + i * (menuImages[1].getHeight() + 5), 20);
             }
           }
           if (loading) {
             drawInfoBox();
           }
         } else if (animPhase == 1) {
-          for (int ii = 0; ii < 2; ii++) {
-            g.drawImage(menuImages[1], 0, 26 + ii * (menuImages[1].getHeight() + 5), 0);
-            if (ii == menuStep) {
-              g.drawImage(menuImages[2], 1, 31 + ii * (menuImages[1].getHeight() + 5), 0);
+          for (int i = 0; i < 2; i++) {
+            g.drawImage(menuImages[1], 0, 26 + i * (menuImages[1].getHeight() + 5), 0);
+            if (i == menuStep) {
+              g.drawImage(menuImages[2], 1, 31 + i * (menuImages[1].getHeight() + 5), 0);
             }
           }
-          for (int ii = 1; ii < linesPerPage + 1; ii++) {
-            if (ii + (linesPerPage * pageIndex) < (itemCount + 1)) {
-              currentItem = (String) lines.elementAt((ii + (linesPerPage * pageIndex)) - 1);
-              drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + ii * (menuImages[1].getHeight() + 5), 20);
+          for (int i = 1; i < linesPerPage + 1; i++) {
+            if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+              drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + i * (menuImages[1].getHeight() + 5), 20);
             }
           }
           drawClippedImage(g, 0, screenHeight - 7, sprites[0], 21, 5, 23, 7);
@@ -3050,10 +3040,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
           break;
         } else if (animPhase == 4) {
           drawHighlightedPanel(originY - 15, 25 + panelX, 150, 95);
-          for (int ii = 1; ii < linesPerPage + 1; ii++) {
-            if (ii + (linesPerPage * pageIndex) < (itemCount + 1)) {
-              currentItem = (String) lines.elementAt((ii + (linesPerPage * pageIndex)) - 1);
-              drawText(g, currentItem, 60 + originY, listTop + ii * 15, 17);
+          for (int i = 1; i < linesPerPage + 1; i++) {
+            if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+              drawText(g, currentItem, 60 + originY, listTop + i * 15, 17);
             }
           }
         }
@@ -3132,10 +3122,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else if (difficulty2 == 6) {
           textOffset = 8;
         }
-        // tempinc makes the panel taller and moves the bottom prompts down by the same amount.
+        // extraHeight makes the panel taller and moves the bottom prompts down by the same amount.
         // Example: menuStep 0 with stepTimer 0 gives 25, so the panel is 93 high and the prompt sits
         // at screenHeight - 130.
-        int tempinc = 0;
+        int extraHeight = 0;
         if (menuStep == 0) {
           if (stepTimer == 0) {
             // Text layout runs only when needsRedraw is set and is then cached. Anything that
@@ -3158,8 +3148,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
               needsRedraw = false;
 
             }
-            tempinc = 25;
-            drawHighlightedPanel(0, 0, screenWidth, 68 + tempinc);
+            extraHeight = 25;
+            drawHighlightedPanel(0, 0, screenWidth, 68 + extraHeight);
             for (int i = 1;
                 i < linesPerPage + 1;
                 i++) {
@@ -3185,7 +3175,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               }
               needsRedraw = false;
             }
-            drawHighlightedPanel(0, 0, screenWidth, 68 + tempinc);
+            drawHighlightedPanel(0, 0, screenWidth, 68 + extraHeight);
             for (int i = 1;
                 i < linesPerPage + 1;
                 i++) {
@@ -3214,11 +3204,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
               needsRedraw = false;
             }
             if (difficulty2 == 2) {
-              tempinc = 5;
+              extraHeight = 5;
             } else {
-              tempinc = 0;
+              extraHeight = 0;
             }
-            drawHighlightedPanel(0, 0, screenWidth, 68 + tempinc);
+            drawHighlightedPanel(0, 0, screenWidth, 68 + extraHeight);
             for (int i = 1; i < linesPerPage + 1; i++) {
               if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
                 currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
@@ -3243,11 +3233,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
               needsRedraw = false;
             }
             if (difficulty2 == 5) {
-              tempinc = 5;
+              extraHeight = 5;
             } else {
-              tempinc = 0;
+              extraHeight = 0;
             }
-            drawHighlightedPanel(0, 0, screenWidth, 68 + tempinc);
+            drawHighlightedPanel(0, 0, screenWidth, 68 + extraHeight);
             for (int i = 1; i < linesPerPage + 1; i++) {
               if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
                 currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
@@ -3312,7 +3302,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           drawClippedImage(
               g,
               (screenWidth - 171) - (margin * 2) - 5,
-              screenHeight - 149 + tempinc,
+              screenHeight - 149 + extraHeight,
               sprites[0],
               16,
               10,
@@ -3322,12 +3312,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
               g,
               readLine(253),
               (screenWidth - 164) - (margin * 2) - 5,
-              screenHeight - 155 + tempinc,
+              screenHeight - 155 + extraHeight,
               20);
         }
         if (menuStep != 3) {
-          drawClippedImage(g, screenWidth - 25, 0 + 58 + tempinc, sprites[0], 65, 5, 24, 7);
-          drawText(g, readLine(250), (screenWidth - 30) + textOffset, screenHeight - 155 + tempinc,
+          drawClippedImage(g, screenWidth - 25, 0 + 58 + extraHeight, sprites[0], 65, 5, 24, 7);
+          drawText(g, readLine(250), (screenWidth - 30) + textOffset, screenHeight - 155 + extraHeight,
               20);
         }
         break;
@@ -3468,10 +3458,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
             checkGoals();
             // inputKeys and expectedKeys are indexed like itemY, so both must be at least itemY.length
             // long.
-            for (int ii = 0; ii < itemY.length; ++ii) {
+            for (int i = 0; i < itemY.length; ++i) {
 
-              if (inputKeys[ii] > 0) {
-                drawPose(ii, expectedKeys[ii]);
+              if (inputKeys[i] > 0) {
+                drawPose(i, expectedKeys[i]);
               }
             }
             updateAndDrawTrick();
@@ -3656,23 +3646,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // This text is drawn from the 22nd second on, unless flags[7] is set.
             if (playerX >= 22) {
               if (!flags[7]) {
-                int offset = 0;
-                int xoffset = 0;
-                int yoffset = 0;
+                int lowerLineShift = 0;
+                int upperLineShift = 0;
                 if (difficulty2 == 3) {
-                  xoffset = -22;
-                  yoffset = -10;
+                  lowerLineShift = -22;
+                  upperLineShift = -10;
                 } else if ((difficulty2 == 4) | (difficulty2 == 5)) {
-                  xoffset = -10;
-                  yoffset = -5;
+                  lowerLineShift = -10;
+                  upperLineShift = -5;
                 } else if (difficulty2 == 6) {
-                  xoffset = 10;
-                  yoffset = 5;
+                  lowerLineShift = 10;
+                  upperLineShift = 5;
                 }
                 g.setColor(16777215);
                 g.setFont(boldFont);
-                drawText(g, readLine(191), screenWidth - 42 + xoffset, 135, 20);
-                drawText(g, readLine(192), screenWidth - 42 + yoffset, 120, 20);
+                drawText(g, readLine(191), screenWidth - 42 + lowerLineShift, 135, 20);
+                drawText(g, readLine(192), screenWidth - 42 + upperLineShift, 120, 20);
                 g.setFont(smallFont);
               }
             }
@@ -3800,20 +3789,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
           g.setColor(15885602);
           g.fillRect(6 + originY, selectedY, 108, 12);
         }
-        for (int i2 = 0; i2 < 7; i2++) {
-          int tempY = (i2 * 14) + 23 + panelX;
-          if (itemsOwned[i2 + 3]) {
+        for (int i = 0; i < 7; i++) {
+          int labelY = (i * 14) + 23 + panelX;
+          if (itemsOwned[i + 3]) {
             drawText(
-                new StringBuffer(String.valueOf(1 + i2)).append(".").append(readLine(200 + i2))
+                new StringBuffer(String.valueOf(1 + i)).append(".").append(readLine(200 + i))
                     .toString(),
                 0,
                 10 + originY,
-                tempY,
+                labelY,
                 20);
           } else {
             clipToScreen(g);
             g.setColor(8690844);
-            g.fillRect(6 + originY, (i2 * 14) + 25 + panelX, 108, 12);
+            g.fillRect(6 + originY, (i * 14) + 25 + panelX, 108, 12);
           }
         }
         if (animStep2 == 0) {
@@ -3940,16 +3929,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
       case 31:
         clipToScreen(g);
         g.drawImage(menuImages[0], 0, 0, 20);
-        for (int ii = 0; ii < 6; ii++) {
-          g.drawImage(menuImages[1], 0, 26 + ii * (menuImages[1].getHeight() + 5), 0);
-          if (ii == menuStep) {
-            g.drawImage(menuImages[2], 1, 31 + ii * (menuImages[1].getHeight() + 5), 0);
+        for (int i = 0; i < 6; i++) {
+          g.drawImage(menuImages[1], 0, 26 + i * (menuImages[1].getHeight() + 5), 0);
+          if (i == menuStep) {
+            g.drawImage(menuImages[2], 1, 31 + i * (menuImages[1].getHeight() + 5), 0);
           }
         }
-        for (int ii = 1; ii < linesPerPage + 1; ii++) {
-          if (ii + (linesPerPage * pageIndex) < (itemCount + 1)) {
-            currentItem = (String) lines.elementAt((ii + (linesPerPage * pageIndex)) - 1);
-            drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + ii * (menuImages[1].getHeight() + 5), 20);
+        for (int i = 1; i < linesPerPage + 1; i++) {
+          if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+            currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
+            drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + i * (menuImages[1].getHeight() + 5), 20);
           }
         }
         drawClippedImage(g, screenWidth - 7, screenHeight - 7, sprites[0], 21, 5, 7, 7);
@@ -4269,11 +4258,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         }//end if
 
-        int shootx = stateTimer+costsLevel[6];
+        int hitX = stateTimer+costsLevel[6];
 
-        // A hit needs the grid value within 5 px at or left of shootx, in column 2, while
+        // A hit needs the grid value within 5 px at or left of hitX, in column 2, while
         // actionIndex is 6. In column 2 outside frame 6, actionIndex becomes 7 instead.
-        if (rowOffsets[distance][direction] >= shootx-5 && rowOffsets[distance][direction] <= shootx){
+        if (rowOffsets[distance][direction] >= hitX-5 && rowOffsets[distance][direction] <= hitX){
 
             if (direction == 2){
 
@@ -4291,7 +4280,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         clipToScreen(screenGraphics);
         screenGraphics.setColor(0x00ff0000);
-        screenGraphics.drawRect(shootx-2, stateDelay, 14, 9);
+        screenGraphics.drawRect(hitX-2, stateDelay, 14, 9);
 
           drawClippedImage(screenGraphics, stateTimer, stateDelay, icons[3], 107, 43, 24, 11);
 
@@ -4487,10 +4476,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                 }//end if
 
-                int shootx = stateTimer+costsLevel[0];
+                int hitX = stateTimer+costsLevel[0];
 
                 // State 4 uses a 15 px hit window instead of 5.
-                if (rowOffsets[distance][direction] >= shootx-15 && rowOffsets[distance][direction] <= shootx){
+                if (rowOffsets[distance][direction] >= hitX-15 && rowOffsets[distance][direction] <= hitX){
                     if (2 == direction) {
                         if (actionIndex == 6) {
                             // flags[2] stops one pass from counting more than once. stepState
@@ -4520,7 +4509,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                 clipToScreen(screenGraphics);
                 screenGraphics.setColor(0x00ff0000);
-                screenGraphics.drawRect(shootx-6, stateDelay+3, 14, 9);
+                screenGraphics.drawRect(hitX-6, stateDelay+3, 14, 9);
                 drawClippedImage(screenGraphics, stateTimer, stateDelay, icons[3], 0, 0, 50, 33);
 
                 enemyType[2] = stateTimer;
@@ -4682,20 +4671,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     // per request.
                     if (stageCleared[2] == true){
 
-                        // Free cell indexes are packed into effectTypes[0..freeIndex-1]. effectTypes
+                        // Free cell indexes are packed into effectTypes[0..freeCount-1]. effectTypes
                         // must be as long as itemY for the case where every cell is free.
-                        int freeIndex = 0;
+                        int freeCount = 0;
                         for (int i = 0; i < itemY.length; i++) {
                             if (itemY[i] == -1) {
-                                freeIndex++;
-                                effectTypes[freeIndex - 1] = i;
+                                freeCount++;
+                                effectTypes[freeCount - 1] = i;
                             }//end if
                         }//end for
 
-                        // Needs at least one free cell. With freeIndex at zero the modulo divides
+                        // Needs at least one free cell. With freeCount at zero the modulo divides
                         // by zero and throws ArithmeticException. The unsigned shift clears the
-                        // sign bit, so the result always falls in 0..freeIndex-1.
-                        int freeSlot = (random.nextInt() >>> 1) % freeIndex;
+                        // sign bit, so the result always falls in 0..freeCount-1.
+                        int freeSlot = (random.nextInt() >>> 1) % freeCount;
                          itemY[effectTypes[freeSlot]] = 3;
                          itemType[effectTypes[freeSlot]] = drawX[22];
                          effectFrames[effectTypes[freeSlot]] = drawY[22];
@@ -4706,15 +4695,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (stageCleared[3] == true){
                             // The free list is rebuilt because an earlier block in this call may
                             // have just filled a cell.
-                            int freeIndex = 0;
+                            int freeCount = 0;
                             for (int i = 0; i < itemY.length; i++) {
                                 if (itemY[i] == -1) {
-                                    freeIndex++;
-                                    effectTypes[freeIndex - 1] = i;
+                                    freeCount++;
+                                    effectTypes[freeCount - 1] = i;
                                 }//end if
                             }//end for
 
-                            int freeSlot = (random.nextInt() >>> 1) % freeIndex;
+                            int freeSlot = (random.nextInt() >>> 1) % freeCount;
 
                             // kind is 0..6 with equal odds.
                             int kind = (random.nextInt() >>> 1) % 7;
@@ -4729,15 +4718,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }//end if
 
                         if (stageCleared[4] == true){
-                            int freeIndex = 0;
+                            int freeCount = 0;
                             for (int i = 0; i < itemY.length; i++) {
                                 if (itemY[i] == -1) {
-                                    freeIndex++;
-                                    effectTypes[freeIndex - 1] = i;
+                                    freeCount++;
+                                    effectTypes[freeCount - 1] = i;
                                 }//end if
                             }//end for
 
-                            int freeSlot = (random.nextInt() >>> 1) % freeIndex;
+                            int freeSlot = (random.nextInt() >>> 1) % freeCount;
                             int kind = (random.nextInt() >>> 1) % 7;
 
                             // A bonusType of 1 or 3 forces one kind-7 item and moves bonusType to
@@ -4779,24 +4768,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
      * type, advances it along a 2:1 diagonal, and flags a respawn when it leaves the right edge.
      */
     private void updateEntity(int group, int index) {
-        int offsetX = 0;
-        int patternIndex = 0;
         // Each index is drawn 20 px lower than the one before it. For example, index 3 adds 60.
-        int offsetY = index * 20;
+        int laneDrop = index * 20;
 
-        int nextX = itemType[index];
-        int y = effectFrames[index] + offsetY;
+        int entityX = itemType[index];
+        int y = effectFrames[index] + laneDrop;
         // The right edge is the left x plus the width for this type. For example, x 40 with width
         // 30 gives 70.
-        int maxX = nextX + costsLevel[itemY[index]];
+        int maxX = entityX + costsLevel[itemY[index]];
 
         // Auto-collect (type 0/1/2)
         if (rowOffsets[distance][direction] >= maxX - 15 && rowOffsets[distance][direction] <= maxX
                 && index == direction && actionIndex == 6) {
-            int dv = itemY[index];
+            int kind = itemY[index];
             // flags stops a second collection on later frames while the position is still inside
             // the window.
-            if ((dv == 0 || dv == 1 || dv == 2) && !flags[index]) {
+            if ((kind == 0 || kind == 1 || kind == 2) && !flags[index]) {
                 flags[index] = true;
                 if (itemsOwned[0]) {
                     // (nextInt() >>> 1) clears the sign bit, so % 2 gives 0 or 1 and courseX
@@ -4833,11 +4820,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // Collision with the position of slot 5
-        if (enemyType[5] >= nextX && enemyType[5] <= maxX && index == direction) {
-            int t = itemY[index];
+        if (enemyType[5] >= entityX && enemyType[5] <= maxX && index == direction) {
+            int kind = itemY[index];
             // Type 3 does not set flags. Instead it changes its type to -1, so the switch below
             // draws nothing for it.
-            if (t == 3 && !flags[index]) {
+            if (kind == 3 && !flags[index]) {
                 landed = true;
                 stageCleared[group + 2] = true;
                 itemY[index] = -1;
@@ -4852,7 +4839,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 effectType[index] = effectY[index];
                 expectedKeys[index] = 3;
                 score += inputCount * 5;
-            } else if (t == 4 && !flags[index]) {
+            } else if (kind == 4 && !flags[index]) {
                 landed = true;
                 dialogActive = true;
                 flags[index] = true;
@@ -4869,7 +4856,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 expectedKeys[index] = 4;
                 stats[2] -= 3;
                 stats[3] -= 5;
-            } else if (t == 5 && !flags[index]) {
+            } else if (kind == 5 && !flags[index]) {
                 landed = true;
                 flags[index] = true;
                 courseLength = index;
@@ -4880,7 +4867,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 expectedKeys[index] = 5;
                 stats[2] -= 3;
                 stats[3] -= 5;
-            } else if (t == 7 && !flags[index]) {
+            } else if (kind == 7 && !flags[index]) {
                 landed = true;
                 airborne = true;
                 flags[index] = true;
@@ -4899,7 +4886,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 0:
                 // The flag is cleared and the state reset only after the position is at least 3 px
                 // left of the entity's left edge.
-                if (flags[index] && rowOffsets[distance][direction] + 3 <= nextX) {
+                if (flags[index] && rowOffsets[distance][direction] + 3 <= entityX) {
                     courseX = courseY;
                     actionIndex = 0;
                     dialogActive = false;
@@ -4910,74 +4897,74 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     screenGraphics.setColor(0xff0000);
                     screenGraphics.drawRect(maxX - 6, y + 3, 14, 9);
                 }
-                drawClippedImage(screenGraphics, nextX, y, icons[3], 0, 0, 50, 33);
+                drawClippedImage(screenGraphics, entityX, y, icons[3], 0, 0, 50, 33);
                 break;
             case 1:
-                if (flags[index] && rowOffsets[distance][direction] + 3 <= nextX) {
+                if (flags[index] && rowOffsets[distance][direction] + 3 <= entityX) {
                     courseX = courseY;
                     actionIndex = 0;
                     dialogActive = false;
                     flags[index] = false;
                 }
-                drawClippedImage(screenGraphics, nextX, y, icons[3], 51, 0, 38, 26);
+                drawClippedImage(screenGraphics, entityX, y, icons[3], 51, 0, 38, 26);
                 break;
             case 2:
-                if (flags[index] && rowOffsets[distance][direction] + 3 <= nextX) {
+                if (flags[index] && rowOffsets[distance][direction] + 3 <= entityX) {
                     courseX = courseY;
                     actionIndex = 0;
                     dialogActive = false;
                     flags[index] = false;
                 }
-                drawClippedImage(screenGraphics, nextX, y, icons[3], 90, 0, 26, 21);
+                drawClippedImage(screenGraphics, entityX, y, icons[3], 90, 0, 26, 21);
                 break;
             case 3:
                 if (!flags[index]) {
                     // frameTick parity switches between two glyphs, and the odd one is shifted 3
                     // px right.
                     if (frameTick % 2 == 0) {
-                        drawClippedImage(screenGraphics, nextX, y, icons[2], 32, 45, 9, 9);
+                        drawClippedImage(screenGraphics, entityX, y, icons[2], 32, 45, 9, 9);
                     } else {
-                        drawClippedImage(screenGraphics, nextX + 3, y, icons[2], 41, 45, 9, 9);
+                        drawClippedImage(screenGraphics, entityX + 3, y, icons[2], 41, 45, 9, 9);
                     }
                 }
                 break;
             case 4:
                 if (flags[index] && courseLength == index) {
-                    drawClippedImage(screenGraphics, nextX, y, icons[3], 0, 33, 24, 15);
+                    drawClippedImage(screenGraphics, entityX, y, icons[3], 0, 33, 24, 15);
                     // After frameTick passes 5, the second frame is drawn on top and animFrame is
                     // restored. courseLength becomes -1 so that this restore runs only once.
                     if (frameTick > 5) {
-                        drawClippedImage(screenGraphics, nextX, y, icons[3], 24, 33, 23, 15);
+                        drawClippedImage(screenGraphics, entityX, y, icons[3], 24, 33, 23, 15);
                         animFrame = frameIndex;
                         courseLength = -1;
                         actionIndex = 0;
                         dialogActive = false;
                     }
                 } else {
-                    drawClippedImage(screenGraphics, nextX, y, icons[3], 24, 33, 23, 15);
+                    drawClippedImage(screenGraphics, entityX, y, icons[3], 24, 33, 23, 15);
                 }
                 break;
             case 5:
                 if (flags[index]) {
                     if (frameOrder[index] == 0) {
-                        drawClippedImage(screenGraphics, nextX, y + 7, icons[2], 53, 43, 15, 11);
+                        drawClippedImage(screenGraphics, entityX, y + 7, icons[2], 53, 43, 15, 11);
                     } else {
-                        drawClippedImage(screenGraphics, nextX - 3, y + 7, icons[2], 68, 43, 14, 11);
+                        drawClippedImage(screenGraphics, entityX - 3, y + 7, icons[2], 68, 43, 14, 11);
                     }
                 } else {
-                    drawClippedImage(screenGraphics, nextX, y, icons[2], 85, 36, 11, 18);
+                    drawClippedImage(screenGraphics, entityX, y, icons[2], 85, 36, 11, 18);
                 }
                 break;
             case 6:
-                drawClippedImage(screenGraphics, nextX, y, icons[3], 107, 43, 24, 11);
+                drawClippedImage(screenGraphics, entityX, y, icons[3], 107, 43, 24, 11);
                 break;
             case 7:
                 if (flags[index]) {
-                    drawClippedImage(screenGraphics, nextX, y, icons[3], 47, 26, 32, 29);
+                    drawClippedImage(screenGraphics, entityX, y, icons[3], 47, 26, 32, 29);
                 } else if (frameTick % 2 == 0) {
-                    drawClippedImage(screenGraphics, nextX, y, icons[3], 80, 22, 27, 32);
+                    drawClippedImage(screenGraphics, entityX, y, icons[3], 80, 22, 27, 32);
                 } else {
-                    drawClippedImage(screenGraphics, nextX + 1, y + 1, icons[3], 80, 22, 27, 32);
+                    drawClippedImage(screenGraphics, entityX + 1, y + 1, icons[3], 80, 22, 27, 32);
                 }
                 break;
             default:
@@ -4985,18 +4972,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // Move
-        enemyType[index] = nextX;
+        enemyType[index] = entityX;
         itemX[index] = y;
         // Type 7 moves faster than the others, at animFrame+2, and only while animFrame is positive. For
         // example, animFrame 3 moves it 10 px right and 5 px up, while other types move 6 right and 3
         // up. Once its own hit sets animFrame to 0, it stays put.
         if (itemY[index] == 7) {
             if (animFrame > 0) {
-                itemType[index] = nextX + 2 * (animFrame + 2);
+                itemType[index] = entityX + 2 * (animFrame + 2);
                 effectFrames[index] = effectFrames[index] - 1 * (animFrame + 2);
             }
         } else {
-            itemType[index] = nextX + 2 * animFrame;
+            itemType[index] = entityX + 2 * animFrame;
             effectFrames[index] = effectFrames[index] - 1 * animFrame;
         }
 
@@ -5014,10 +5001,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
      * This draws the floating label for the action type, using the effect position. It then lifts
      * the label 2 px and counts one more frame in inputKeys.
      */
-    private void drawPose(int index, int nextPose) {
+    private void drawPose(int index, int labelKind) {
         clipToScreen(screenGraphics);
 
-        if (nextPose == 0) {
+        if (labelKind == 0) {
             if (courseY == 4) {
                 drawClippedImage(screenGraphics, effectX[index], effectY[index], sprites[0], 20, 20, 7, 7);
                 drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 6, 20, 3, 7);
@@ -5026,7 +5013,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawClippedImage(screenGraphics, effectX[index], effectY[index], sprites[0], 20, 20, 7, 7);
                 drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 15, 20, 5, 7);
             }
-        } else if (nextPose == 3) {
+        } else if (labelKind == 3) {
             drawClippedImage(screenGraphics, effectX[index], effectY[index], sprites[0], 20, 20, 7, 7);
             // The 1 or 2 awarded on a type-3 hit selects which digit glyph is shown.
             if (inputCount == 1) {
@@ -5034,17 +5021,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             } else {
                 drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 10, 20, 5, 7);
             }
-        } else if (nextPose == 4) {
+        } else if (labelKind == 4) {
             drawClippedImage(screenGraphics, effectX[index], effectY[index] + 5, sprites[0], 51, 20, 14, 7);
             drawClippedImage(screenGraphics, effectX[index], effectY[index] + 13, sprites[0], 37, 20, 14, 7);
             drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 5, sprites[0], 27, 20, 5, 7);
             drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 13, sprites[0], 32, 20, 5, 7);
-        } else if (nextPose == 5) {
+        } else if (labelKind == 5) {
             drawClippedImage(screenGraphics, effectX[index], effectY[index] + 5, sprites[0], 51, 20, 14, 7);
             drawClippedImage(screenGraphics, effectX[index], effectY[index] + 13, sprites[0], 37, 20, 14, 7);
             drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 5, sprites[0], 27, 20, 5, 7);
             drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 13, sprites[0], 32, 20, 5, 7);
-        } else if (nextPose == 6) {
+        } else if (labelKind == 6) {
             if (courseY == 4) {
                 drawClippedImage(screenGraphics, effectX[index], effectY[index], sprites[0], 20, 20, 7, 7);
                 drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 10, 20, 5, 7);
@@ -5054,12 +5041,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 6, 20, 3, 7);
                 drawClippedImage(screenGraphics, effectX[index] + 11, effectY[index], sprites[0], 0, 20, 5, 7);
             }
-        } else if (nextPose == 7) {
+        } else if (labelKind == 7) {
             drawClippedImage(screenGraphics, effectX[index], effectY[index] + 5, sprites[0], 51, 20, 14, 7);
             drawClippedImage(screenGraphics, effectX[index], effectY[index] + 13, sprites[0], 37, 20, 14, 7);
             drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 5, sprites[0], 27, 20, 5, 7);
             drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 13, sprites[0], 32, 20, 5, 7);
-        } else if (nextPose == 8) {
+        } else if (labelKind == 8) {
             drawClippedImage(screenGraphics, effectX[index], effectY[index] + 5, sprites[0], 51, 20, 14, 7);
             drawClippedImage(screenGraphics, effectX[index], effectY[index] + 13, sprites[0], 37, 20, 14, 7);
             drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 5, sprites[0], 27, 20, 5, 7);
@@ -5593,9 +5580,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 enemyX[1] = drawX[27];
                 enemyY[1] = drawY[27];
             } else {
-                int i = enemySpeed[1] + 11;
-                enemyX[1] = drawX[i];
-                enemyY[1] = drawY[i];
+                int startSlot = enemySpeed[1] + 11;
+                enemyX[1] = drawX[startSlot];
+                enemyY[1] = drawY[startSlot];
             }
             // Cleared so the pick and placement happen once per pass. The flag is set again only
             // when the item leaves the right edge.
@@ -5606,8 +5593,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // The right edge of the hit window is the item x plus the width held at costsLevel[kind +
             // 7]. For example, kind 3 reads costsLevel[10]. Both bounds are strict, so a player value
             // exactly on either edge does not count.
-            int i = enemyX[1] + costsLevel[enemySpeed[1] + 7];
-            if (rowOffsets[distance][direction] < i && rowOffsets[distance][direction] > enemyX[1] && !landed) {
+            int rightEdge = enemyX[1] + costsLevel[enemySpeed[1] + 7];
+            if (rowOffsets[distance][direction] < rightEdge && rowOffsets[distance][direction] > enemyX[1] && !landed) {
                 // Scrolling stops while the dialog is open. Because the item moves by animFrame
                 // at the end of this method, a speed of 0 also holds the item in place. The saved
                 // value lets the speed be restored later.
@@ -6448,66 +6435,66 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     
      /**
-      * Fills a cxy by cxx1 box in 0x2A3F56, then blacks out every second row starting at Y + 1.
-      * With cxx1 of 5 the loop draws rows Y+1 and Y+3, and the last row keeps the panel colour.
+      * Fills a width by height box in 0x2A3F56, then blacks out every second row starting at y + 1.
+      * With height of 5 the loop draws rows y+1 and y+3, and the last row keeps the panel colour.
       * The clip is widened first so that an earlier, narrower clip cannot cut the panel.
       */
-     private void drawPanel(Graphics ab, int X, int Y,  int cxy,  int cxx1)
+     private void drawPanel(Graphics g, int x, int y,  int width,  int height)
     {
-        clipToScreen(ab);
-        ab.setColor(0x2A3F56);
-        ab.fillRect(X , Y, cxy , cxx1);
-        ab.setColor(0x00);
+        clipToScreen(g);
+        g.setColor(0x2A3F56);
+        g.fillRect(x , y, width , height);
+        g.setColor(0x00);
         // scanline effect: every second row is black
-        for (int i = 0; i < cxx1 / 2; i++) {
-            ab.fillRect(X , Y + 1 + i * 2, cxy , 1);
+        for (int i = 0; i < height / 2; i++) {
+            g.fillRect(x , y + 1 + i * 2, width , 1);
         }
     }
 
      /**
       * Same striped panel, drawn on the field screenGraphics, followed by 2-pixel green bars over the top and
-      * bottom rows. They are drawn after the stripes so they cover them. A cxx1 below 4 makes the
+      * bottom rows. They are drawn after the stripes so they cover them. A height below 4 makes the
       * two bars overlap.
       */
-     private void drawHighlightedPanel(int X, int y, int cxy, int cxx1)
+     private void drawHighlightedPanel(int x, int y, int width, int height)
     {
         clipToScreen(screenGraphics);
         screenGraphics.setColor(0x2A3F56);
-        screenGraphics.fillRect(X , y, cxy , cxx1);     
+        screenGraphics.fillRect(x , y, width , height);     
         screenGraphics.setColor(0x00);
-        for (int i = 0; i < cxx1 / 2; i++) {
-            screenGraphics.fillRect(X , y + 1 + i * 2, cxy , 1);
+        for (int i = 0; i < height / 2; i++) {
+            screenGraphics.fillRect(x , y + 1 + i * 2, width , 1);
         }
         screenGraphics.setColor(0x00FF00);
-        screenGraphics.fillRect(X  , y, cxy , 2);
-        screenGraphics.fillRect(X  , y + cxx1 - 2, cxy , 2);
+        screenGraphics.fillRect(x  , y, width , 2);
+        screenGraphics.fillRect(x  , y + height - 2, width , 2);
     }
 
       
       
       /**
-       * Sets smallFont and colour chall, then delegates to the five-argument overload. cxt is the
+       * Sets smallFont and colour rgb, then delegates to the five-argument overload. anchor is the
        * MIDP anchor; the 20 used elsewhere is TOP | LEFT.
        */
-      private void drawText(String cxs,int chall,int X,int y,int cxt){
+      private void drawText(String text,int rgb,int x,int y,int anchor){
           clipToScreen(screenGraphics);
           screenGraphics.setFont(smallFont);
-    screenGraphics.setColor(chall);
-    drawText(screenGraphics, cxs,  X,  y, cxt);
+    screenGraphics.setColor(rgb);
+    drawText(screenGraphics, text,  x,  y, anchor);
     }
 
     
     
     /**
-     * Uses up one unit of item cfg. With ntp 2, cfg 0-3 raise stats[2] by 10, 20, 30 or 40 and cfg
-     * 4-7 raise stats[3] by the same steps. Any other ntp raises stats[1] by 1, 2, 3 or 5 instead.
-     * A cfg outside 0-7 changes no stat but still decrements its count.
+     * Uses up one unit of item itemId. With phase 2, itemId 0-3 raise stats[2] by 10, 20, 30 or 40 and itemId
+     * 4-7 raise stats[3] by the same steps. Any other phase raises stats[1] by 1, 2, 3 or 5 instead.
+     * An itemId outside 0-7 changes no stat but still decrements its count.
      */
-    private void applyUpgrade(int cfg, byte ntp){
-         switch(cfg)
+    private void applyUpgrade(int itemId, byte phase){
+         switch(itemId)
             {
             case 0:
-                if (ntp ==2)
+                if (phase ==2)
                     stats[2] += 10;
                 else
                     stats[1]++;
@@ -6515,7 +6502,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
 
             case 1:
-                if (ntp ==2)
+                if (phase ==2)
                     stats[2] += 20;
                 else
                     stats[1] += 2;
@@ -6523,7 +6510,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
 
             case 2:
-                if (ntp ==2)
+                if (phase ==2)
                     stats[2] += 30;
                 else
                     stats[1] += 3;
@@ -6531,7 +6518,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
 
             case 3:
-                if (ntp ==2)
+                if (phase ==2)
                     stats[2] += 40;
                 else
                     stats[1] += 5;
@@ -6541,7 +6528,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
            
 
             case 4:
-                if (ntp ==2)
+                if (phase ==2)
                     stats[3] += 10;
                 else
                     stats[1]++;
@@ -6550,7 +6537,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
 
             case 5:
-                if (ntp ==2)
+                if (phase ==2)
                     stats[3] += 20;
                 else
                     stats[1] += 2;
@@ -6558,7 +6545,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
 
             case 6:
-                if (ntp ==2)
+                if (phase ==2)
                     stats[3] += 30;
                 else
                     stats[1] += 3;
@@ -6566,14 +6553,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
 
             case 7:
-                if (ntp ==2)
+                if (phase ==2)
                     stats[3] += 40;
                 else
                     stats[1] += 5;
 
                 break;
             }
-          progress[cfg]--;
+          progress[itemId]--;
           // clamp current values to their maximums
           if (stats[2] >= stats[ 4]) {
             stats[ 2 ] = stats[ 4 ];
@@ -6585,123 +6572,123 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
       
      /**
-      * Draws the icon of item ntp in column ti of a 23-pixel grid, with its count beside it. For
-      * example, ti 2, initialProgress[ntp] 4 and originY 0 put the icon at x 57 and the count at x 75
-      * (Y1 + 6). The icon sits at y 88 + panelX and the count at 104 + panelX.
+      * Draws the icon of item itemId in column columnIndex of a 23-pixel grid, with its count beside it. For
+      * example, columnIndex 2, initialProgress[itemId] 4 and originY 0 put the icon at x 57 and the count at x 75
+      * (cellRightX + 6). The icon sits at y 88 + panelX and the count at 104 + panelX.
       */
-     private void drawSlotItem(int ntp, int ti)
+     private void drawSlotItem(int itemId, int columnIndex)
     {
-        int X1 =  ti * 23 +initialProgress[ntp] +  3 +  originY+4;
-        int Y1 =  ti* 23  +  + 23+  originY;
+        int iconX =  columnIndex * 23 +initialProgress[itemId] +  3 +  originY+4;
+        int cellRightX =  columnIndex* 23  +  + 23+  originY;
 
-        switch (ntp)
+        switch (itemId)
         {
             // Ids 0 and 4-6 use narrower source rectangles (14, 9, 8 and 15 pixels) than the
             // 21-pixel tiles of the others. From 12 upward, each group of four ids shares one
             // tile.
             case 0:
             
-                    drawClippedImage(screenGraphics, X1, 103 + panelX-15, icons[1], 105, 21, 14, 21);
+                    drawClippedImage(screenGraphics, iconX, 103 + panelX-15, icons[1], 105, 21, 14, 21);
                     break;
 
             case 1:
                 
-                    drawClippedImage( screenGraphics,X1, 103  +  panelX -15,icons[1], 63, 21, 21, 21);
+                    drawClippedImage( screenGraphics,iconX, 103  +  panelX -15,icons[1], 63, 21, 21, 21);
                     break;
 
             case 2:
                 
-                    drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 84, 21, 21, 21);
+                    drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 84, 21, 21, 21);
                     break;
 
             case 3:
                 
-                    drawClippedImage( screenGraphics,X1, 103 + panelX-15, icons[1], 42, 21, 21, 21);
+                    drawClippedImage( screenGraphics,iconX, 103 + panelX-15, icons[1], 42, 21, 21, 21);
                     break;
             case 4:
                     
-                    drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 122, 21, 9, 21);
+                    drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 122, 21, 9, 21);
                     break;
             case 5:
                
-                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 134, 21, 8, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 134, 21, 8, 21);
                         break;
 
             case 6:
                        
-                        drawClippedImage(screenGraphics,X1, 103 +  panelX-15, icons[1], 145, 21, 15, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 +  panelX-15, icons[1], 145, 21, 15, 21);
                         break;
 
             case 7:
                        
-                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 21, 21, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 21, 21, 21, 21);
                         break;
 
             case 8:
                         
-                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 0, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 0, 0, 21, 21);
                         break;
 
             case 9:
                         
-                        drawClippedImage(screenGraphics,X1, 103+panelX-15, icons[1], 21, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103+panelX-15, icons[1], 21, 0, 21, 21);
                         break;
             case 10:
                         
-                        drawClippedImage(screenGraphics,X1, 103+panelX-15, icons[1], 42, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103+panelX-15, icons[1], 42, 0, 21, 21);
                         break;
             case 11:
                        
-                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 63, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 63, 0, 21, 21);
                         break;
             case 12:
             case 13:
             case 14:
             case 15:
                        
-                        drawClippedImage(screenGraphics,X1, 103 +panelX-15, icons[1], 0, 21, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 +panelX-15, icons[1], 0, 21, 21, 21);
                         break;
             case 16:
             case 17:
             case 18:
             case 19:
                        
-                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 127, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 127, 0, 21, 21);
                         break;
             case 20:
             case 21:
             case 22:
             case 23:
                        
-                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 84, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 84, 0, 21, 21);
                         break;
             case 24:
             case 25:
             case 26:
             case 27:
                        
-                        drawClippedImage(screenGraphics,X1, 103 + panelX-15, icons[1], 105, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 105, 0, 21, 21);
                         break;
         }
         
 
-        // The count is read even when ntp matches no case, so ntp must still be a valid index into
+        // The count is read even when itemId matches no case, so itemId must still be a valid index into
         // progress.
-        drawNumber(screenGraphics, progress[ntp], Y1+(3*2), 103+ panelX+16-15, false, 0);
+        drawNumber(screenGraphics, progress[itemId], cellRightX+(3*2), 103+ panelX+16-15, false, 0);
     }
 
 
     /**
-     * Prints the bonus of item ntp next to a stat strip. The 19x5 strip at source x 54 goes with
+     * Prints the bonus of item itemId next to a stat strip. The 19x5 strip at source x 54 goes with
      * stats[2]/stats[4] and the one at 73 with stats[3]/stats[5], matching applyUpgrade and
      * handleSlotClick. Items 8-11 raise both, so they get two rows.
      */
-    private void drawItemLabel(int ntp)
+    private void drawItemLabel(int itemId)
     {
         clipToScreen(screenGraphics);
         screenGraphics.setColor(0x00FFFFFF);
 
-        switch (ntp)
+        switch (itemId)
         {
             case 0:
                 drawText(screenGraphics, "10", 100+ originY, 98+panelX-7, 20);
@@ -7004,14 +6991,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
  /**
-  * Equips item i when x is 2; any other x converts it into stats[1] using bonuses[i - 8], so
+  * Equips item itemId when phase is 2; any other phase converts it into stats[1] using bonuses[itemId - 8], so
   * bonuses needs an entry for every id from 8 to 27. Each id range has one slot in
   * records: 8-11 slot 0, 12-15 slot 1, 16-19 slot 2, 20-23 slot 3, 24-27 slot 4. Ids
   * outside 8-27 change nothing.
   */
- private void handleSlotClick(int i,int x)
+ private void handleSlotClick(int itemId,int phase)
     {
-        switch (i)
+        switch (itemId)
         {
             case 8:
             case 9:
@@ -7020,23 +7007,23 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // The bonus grows with the tier inside the range: id 8 gives 10, id 11 gives 40.
                 // The same value is the threshold stats[0] must reach; stats[0] is only compared
                 // here, never reduced.
-                final int spawn = 10*(i-7);
+                final int tierBonus = 10*(itemId-7);
 
-                if (x == 2)
+                if (phase == 2)
                 {
                     if (records[ 0] == -1)
                     {
-                        if(stats[0] >= spawn)
+                        if(stats[0] >= tierBonus)
                         {
-                            records[0 ] = i;
+                            records[0 ] = itemId;
 
                              // Slot 0 items raise both caps: id 9 adds 20 to stats[4] and 10 to
                              // stats[5]. The current values stats[2] and stats[3] are not touched.
-                             stats[4 ] += spawn ;
-                             stats[5] += 5*(i-7);
+                             stats[4 ] += tierBonus ;
+                             stats[5] += 5*(itemId-7);
                             // Equipping sets the count to zero rather than decrementing it, so an
                             // equippable item is held at most once.
-                            progress[i] = 0;
+                            progress[itemId] = 0;
                         }
                         else
                         {
@@ -7046,26 +7033,25 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             frameTick = -1;
                         }
                     }
-                    else if (records[ 0] != i)
+                    else if (records[ 0] != itemId)
                     {
-                        if(stats[0] >= spawn)
+                        if(stats[0] >= tierBonus)
                         {
                             // swap: return the old item to the inventory and remove its bonus
                             itemLevels[menuStep] = records[0 ];
                             progress[ records[ 0]] = 1;
-                            // Same formula as spawn, applied to the outgoing id: swapping 8 for 10
+                            // Same formula as tierBonus, applied to the outgoing id: swapping 8 for 10
                             // takes off 10 and 5, then adds 30 and 15.
-                            int subSpawn = 10*(records[ 0]-7);
-                            int idp = 5*(records[0 ]-7);
+                            int oldTierBonus = 10*(records[ 0]-7);
 
-                             stats[4 ] -= subSpawn ;
-                             stats[ 5] -= idp;
+                             stats[4 ] -= oldTierBonus ;
+                             stats[ 5] -= 5*(records[0 ]-7);
 
-                            records[ 0 ] = i;
+                            records[ 0 ] = itemId;
 
-                            stats[4 ] += spawn;
-                             stats[5] += 5*(i-7);
-                            progress[ i] = 0;
+                            stats[4 ] += tierBonus;
+                             stats[5] += 5*(itemId-7);
+                            progress[ itemId] = 0;
                         }
                         else
                         {
@@ -7084,9 +7070,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 else
                 {
                    // Converting leaves the slot as it is and drops the count to zero.
-                   stats[1] += bonuses[i - 8];
+                   stats[1] += bonuses[itemId - 8];
 
-                    progress[ i] = 0;
+                    progress[ itemId] = 0;
                 }
                 break;
 
@@ -7095,27 +7081,26 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 14: //15
             case 15: //20
 
-                if (x == 2)
+                if (phase == 2)
                 {
                     if (records[1] == -1)
                     {
-                        records[ 1] = i;
+                        records[ 1] = itemId;
                         // Id 12 adds 5 to stats[5] and id 15 adds 20.
-                        stats[5] += 5  * (i-11);
-                        progress[i] = 0;
+                        stats[5] += 5  * (itemId-11);
+                        progress[itemId] = 0;
                     }
-                    else if (records[1] != i)
+                    else if (records[1] != itemId)
                     {
                         
                         // Same swap as slot 0, but only stats[5] is adjusted and no stats[0]
                         // threshold applies.
                         itemLevels[menuStep] = records[1 ];
                         progress[ records[ 1]] = 1;
-                        int idp = 5*(records[1 ]-11);
-                         stats[ 5] -= idp;
-                         records[ 1] = i;
-                         stats[5] += 5 *(i-11);
-                        progress[i] = 0;
+                         stats[ 5] -= 5*(records[1 ]-11);
+                         records[ 1] = itemId;
+                         stats[5] += 5 *(itemId-11);
+                        progress[itemId] = 0;
                     }
                     else
                     {
@@ -7125,8 +7110,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 else
                 {
-                     stats[1] += bonuses[i - 8];
-                    progress[ i] = 0;
+                     stats[1] += bonuses[itemId - 8];
+                    progress[ itemId] = 0;
                 }
                 break;
 
@@ -7135,25 +7120,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 18: //20
             case 19: //25
 
-                if (x == 2)
+                if (phase == 2)
                 {
                     if (records[ 2] == -1)
                     {
-                        records[2] = i;
-                        stats[5] += 5 *(i-14);
-                        progress[i] = 0;
+                        records[2] = itemId;
+                        stats[5] += 5 *(itemId-14);
+                        progress[itemId] = 0;
                     }
-                    else if (records[2] != i)
+                    else if (records[2] != itemId)
                     {
                         itemLevels[menuStep ] = records[ 2];
                         progress[ records[2]] = 1;
 
-                        int idp = 5  * (records[2 ]-14);
-                         stats[ 5] -= idp;
+                         stats[ 5] -= 5  * (records[2 ]-14);
 
-                        records[ 2] = i;
-                         stats[5] += 5  * (i-14);
-                        progress[ i] = 0;
+                        records[ 2] = itemId;
+                         stats[5] += 5  * (itemId-14);
+                        progress[ itemId] = 0;
                     }
                     else
                     {
@@ -7163,9 +7147,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 else
                 {
-                   stats[ 1] += bonuses[i - 8];
+                   stats[ 1] += bonuses[itemId - 8];
 
-                    progress[i] = 0;
+                    progress[itemId] = 0;
                 }
                 break;
 
@@ -7174,28 +7158,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 22: //15
             case 23: //20
 
-                if (x == 2)
+                if (phase == 2)
                 {
                     if (records[3] == -1)
                     {
-                        records[ 3] = i;
+                        records[ 3] = itemId;
 
                         // Id 20 adds 5 to stats[5] and id 23 adds 20.
-                        stats[ 5] += 5  * (i-19);
-                        progress[ i] = 0;
+                        stats[ 5] += 5  * (itemId-19);
+                        progress[ itemId] = 0;
                     }
-                    else if (records[3] != i)
+                    else if (records[3] != itemId)
                     {
                         itemLevels[menuStep ] = records[3 ];
                         progress[ records[ 3]] = 1;
 
-                        int idp = 5  * (records[3]-19);
-                         stats[5 ] -= idp;
+                         stats[5 ] -= 5  * (records[3]-19);
 
-                        records[3] = i;
+                        records[3] = itemId;
 
-                         stats[5 ] += 5  * (i-19);
-                        progress[ i] = 0;
+                         stats[5 ] += 5  * (itemId-19);
+                        progress[ itemId] = 0;
                     }
                     else
                     {
@@ -7205,9 +7188,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 else
                 {
-                    stats[ 1] += bonuses[i - 8];
+                    stats[ 1] += bonuses[itemId - 8];
 
-                    progress[i ] = 0;
+                    progress[itemId ] = 0;
                 }
                 break;
 
@@ -7215,27 +7198,26 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 25: //25
             case 26: //30
             case 27: //35
-                if (x == 2)
+                if (phase == 2)
                 {
                     if (records[4] == -1)
                     {
-                        records[4] = i;
+                        records[4] = itemId;
 
-                        stats[5] += 5 * (i-20);
-                        progress[i] = 0;
+                        stats[5] += 5 * (itemId-20);
+                        progress[itemId] = 0;
                     }
-                    else if (records[4] != i)
+                    else if (records[4] != itemId)
                     {
                         itemLevels[menuStep ] = records[4];
                         progress[ records[ 4]] = 1;
 
-                        int idp = 5 *(records[4]-20);
-                        stats[5 ] -= idp;
+                        stats[5 ] -= 5 *(records[4]-20);
 
-                        records[ 4] = i;
+                        records[ 4] = itemId;
 
-                        stats[ 5] += 5  *(i-20);
-                        progress[i] = 0;
+                        stats[ 5] += 5  *(itemId-20);
+                        progress[itemId] = 0;
                     }
                     else
                     {
@@ -7245,9 +7227,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 else
                 {
-                    stats[1] += bonuses[i - 8];
+                    stats[1] += bonuses[itemId - 8];
 
-                    progress[ i] = 0;
+                    progress[ itemId] = 0;
                 }
                 break;
         }
@@ -7442,9 +7424,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         clipToScreen(screenGraphics);
         // Four slots sit 24 pixels apart from x 13; for example, menuStep 3 gives 85 +
         // originY.
-        int i = (this.menuStep * 24 + 13 + this.originY);
+        int cursorX = (this.menuStep * 24 + 13 + this.originY);
         if (this.frameTick % 2 == 0) {
-            drawClippedImage(this.screenGraphics, i, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
+            drawClippedImage(this.screenGraphics, cursorX, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
         }
 
         if (this.menuStep == 0) {
@@ -7598,9 +7580,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         screenGraphics.setFont(smallFont);
         drawNumber(this.screenGraphics, this.stats[1], 115 + originY, 31 + panelX + 7, false, 1);
         clipToScreen(screenGraphics);
-        int i = (this.menuStep * 24 + 13 + this.originY);
+        int cursorX = (this.menuStep * 24 + 13 + this.originY);
         if (this.frameTick % 2 == 0) {
-            drawClippedImage(this.screenGraphics, i, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
+            drawClippedImage(this.screenGraphics, cursorX, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
         }
 
         if (this.menuStep == 0) {
@@ -7749,9 +7731,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         clipToScreen(screenGraphics);
         // Five slots sit 23 pixels apart from x 3; for example, menuStep 4 puts the cursor at
         // 95 + originY.
-        int i = (this.menuStep * 23 + 3 + this.originY);
+        int cursorX = (this.menuStep * 23 + 3 + this.originY);
         if (this.frameTick % 2 == 0) {
-            drawClippedImage(this.screenGraphics, i, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
+            drawClippedImage(this.screenGraphics, cursorX, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
         }
         screenGraphics.setFont(this.smallFont);
         if (this.menuStep == 0) {
@@ -7995,12 +7977,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     // Finds the slot already holding this item, or else the first empty slot
-    private void selectSlot(int value) {
-        // The scan stops at the first of the five slots that either holds value or is empty,
+    private void selectSlot(int itemId) {
+        // The scan stops at the first of the five slots that either holds itemId or is empty,
         // whichever comes first, so an empty slot ahead of a matching one is chosen. If neither is
         // found, money and levelStarted keep their old values.
         for (int i = 0; i < 5; i++) {
-            if (this.itemLevels[i] == value) {
+            if (this.itemLevels[i] == itemId) {
                 this.levelStarted = true;
                 this.money = i;
                 break;
@@ -8389,13 +8371,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                     needsRedraw = false;
                 }
-                // Shows page pageIndex of lines: row a (1-based) is element a +
+                // Shows page pageIndex of lines: row i (1-based) is element i +
                 // linesPerPage*pageIndex - 1. With 5 lines per page, page 2 and itemCount 12, rows
                 // 1 and 2 draw elements 10 and 11, and rows 3 to 5 are skipped.
-                for (int a = 1; a < linesPerPage + 1; a++) {
-                    if (a + linesPerPage * pageIndex < itemCount + 1) {
-                        currentItem = (String) lines.elementAt(a + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY + 0, listTop + a * 12 + 58, 17);
+                for (int i = 1; i < linesPerPage + 1; i++) {
+                    if (i + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
+                        drawText(screenGraphics, currentItem, 60 + originY + 0, listTop + i * 12 + 58, 17);
 
                     }
                 }
@@ -8426,10 +8408,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 else if(difficulty2==6){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
                     needsRedraw = false;
                }
-               for(int a = 1; a < linesPerPage+1; a++){
-                if(a + linesPerPage*pageIndex < itemCount + 1){
-                    currentItem = (String) lines.elementAt(a+linesPerPage*pageIndex-1);
-                     drawText(screenGraphics, currentItem, 60 + originY + 0, listTop+a*12+58, 17);
+               for(int i = 1; i < linesPerPage+1; i++){
+                if(i + linesPerPage*pageIndex < itemCount + 1){
+                    currentItem = (String) lines.elementAt(i+linesPerPage*pageIndex-1);
+                     drawText(screenGraphics, currentItem, 60 + originY + 0, listTop+i*12+58, 17);
                 }
               }
               }
@@ -8449,21 +8431,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // Mode 3 draws whatever lines already holds, without a layoutRange call. Rows are
                 // 9 px apart for difficulty2 2 to 4 and 12 px otherwise.
                 if(difficulty2==2||difficulty2==3||difficulty2==4){
-                  for(int a = 1; a < linesPerPage+1; a++){
-                  if(a + linesPerPage*pageIndex < itemCount + 1){
-                    currentItem = (String) lines.elementAt(a+linesPerPage*pageIndex-1);
-                     drawText(screenGraphics, currentItem, 60 + originY + 0, listTop+a*9+58, 17);
+                  for(int i = 1; i < linesPerPage+1; i++){
+                  if(i + linesPerPage*pageIndex < itemCount + 1){
+                    currentItem = (String) lines.elementAt(i+linesPerPage*pageIndex-1);
+                     drawText(screenGraphics, currentItem, 60 + originY + 0, listTop+i*9+58, 17);
                   }
                 }
                 }
                 else {
-                  for (int a = 1; a < linesPerPage + 1; a++) {
-                    if (a + linesPerPage * pageIndex < itemCount + 1) {
-                        currentItem = (String) lines.elementAt(a +
+                  for (int i = 1; i < linesPerPage + 1; i++) {
+                    if (i + linesPerPage * pageIndex < itemCount + 1) {
+                        currentItem = (String) lines.elementAt(i +
                             linesPerPage * pageIndex - 1);
                         drawText(screenGraphics,
                                  currentItem,
-                                 60 + originY + 0, listTop + a * 12 + 58, 17);
+                                 60 + originY + 0, listTop + i * 12 + 58, 17);
 
                     }
                 }
@@ -8488,13 +8470,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else {
             screenGraphics.setColor(0xffffff);
-            for (int a = 1; a < linesPerPage + 1; a++) {
-                if (a + linesPerPage * pageIndex < itemCount + 1) {
-                    currentItem = (String) lines.elementAt(a +
+            for (int i = 1; i < linesPerPage + 1; i++) {
+                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                    currentItem = (String) lines.elementAt(i +
                         linesPerPage * pageIndex - 1);
                     drawText(screenGraphics,
                              currentItem,
-                             60 + originY + 0, listTop + a * 12 + 58, 17);
+                             60 + originY + 0, listTop + i * 12 + 58, 17);
 
                 }
             }
@@ -9080,8 +9062,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // counts as a failure (phase 4), just as a wrong sequence does.
             if (frameTick % 5 == 0) {
                 if (money <= 0) {
-                    for (int a = 0; a < 5; a++) {
-                        rankTimes[a] = 0;
+                    for (int i = 0; i < 5; i++) {
+                        rankTimes[i] = 0;
                     }
                     rankLevels[5] = 4;
                     money = 5;
@@ -9122,8 +9104,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else {
                     rankLevels[5] = 4; //fail
                 }
-                for (int a = 0; a < 5; a++) {
-                    rankTimes[a] = 0;
+                for (int i = 0; i < 5; i++) {
+                    rankTimes[i] = 0;
                 }
                 money = 5;
                 animPhase = 0;
@@ -9236,9 +9218,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (keyStates[1]) {
 
             // Each menu item owns two action ids: item 2 answers to actions 4 and 5.
-            int cnt1 = earned * 2;
-            int cnt2 = earned * 2 + 1;
-            if (resultScore == cnt1 || resultScore == cnt2) {
+            if (resultScore == earned * 2 || resultScore == earned * 2 + 1) {
                 if (!itemsOwned[earned + 3]) { // not already open
 
                     // rankIndex stops at 3, and the item opens when it gets there. A matching
@@ -10948,12 +10928,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     public final void keyPressed(int key) {
-        int keyCode = ((Canvas) this).getGameAction(key);
-        // key2 keeps the raw key code, key holds the mapped one
-        int key2 = key;
-        // The handler mostly tests the mapped key. Where key2 is compared, the raw code is what
+        int gameAction = getGameAction(key);
+        // rawKey keeps the raw key code, key holds the mapped one
+        int rawKey = key;
+        // The handler mostly tests the mapped key. Where rawKey is compared, the raw code is what
         // matters, whatever mapKeyCode returns.
-        key = mapKeyCode(keyCode, key);
+        key = mapKeyCode(gameAction, key);
         this.airSupply = key;
         // In state 0, keys do nothing unless loadStep is 14.
         if (this.state == 0 && this.loadStep != 14)
@@ -10968,9 +10948,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             return;
         // While debugMode is set, states 10 and 13 swallow raw -6 and -1. State 15
         // swallows only -1.
-        if ((this.state == 10 || this.state == 13) && this.debugMode && (key2 == -6 || key2 == -1))
+        if ((this.state == 10 || this.state == 13) && this.debugMode && (rawKey == -6 || rawKey == -1))
             return;
-        if (this.state == 15 && this.debugMode && key2 == -1)
+        if (this.state == 15 && this.debugMode && rawKey == -1)
             return;
         if (this.paused) {
             // boardReady puts the pause menu over whatever state is running. animPhase then
@@ -11075,7 +11055,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     this.debugMode = false;
                             }
                         } else if (this.menuStep == 5)
-                            ((MIDlet) this.helper).notifyDestroyed();
+                            this.helper.notifyDestroyed();
                     }
                 } else if (this.animPhase == 2) {
                     // pageIndex stays within 0 to totalPages, so totalPages is the last page index.
@@ -11329,7 +11309,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.busy = true;
                         this.backdropImage = null;
                         System.gc();
-                    } else if (this.menuStep == 3 && key2 == 50) {
+                    } else if (this.menuStep == 3 && rawKey == 50) {
                         this.needsRedraw = true;
                         this.command = 12;
                         this.state = 11;
@@ -11463,7 +11443,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             } else if (key == 49 && this.menuStep == 1) {
                                 this.needsRedraw = true;
                                 this.timerPhase = 1;
-                            } else if (key2 == 50 && this.menuStep == 1) {
+                            } else if (rawKey == 50 && this.menuStep == 1) {
                                 this.needsRedraw = true;
                                 this.menuStep = 0;
                                 this.animFrame = this.frameIndex;
@@ -11533,7 +11513,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 else if (this.difficulty2 == 6)
                                     this.layoutRange(126, 127, 10, this.screenHeight - 165, 15);
 
-                            } else if (key2 == 50 && this.menuStep == 1) {
+                            } else if (rawKey == 50 && this.menuStep == 1) {
                                 this.menuStep = 0;
                                 this.pageIndex = 0;
                                 this.needsRedraw = true;
@@ -11588,7 +11568,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     this.stageCleared[5] = true;
                                     this.flags[7] = false;
                                 }
-                            } else if ((key2 == 50 && this.menuStep == 2) || (key2 == 53 && this.menuStep == 3) || (key2 == -20 && this.menuStep == 3)) {
+                            } else if ((rawKey == 50 && this.menuStep == 2) || (rawKey == 53 && this.menuStep == 3) || (rawKey == -20 && this.menuStep == 3)) {
                                 // Declining at menuStep 2 (raw 50) or closing menuStep 3 (raw 53
                                 // or -20) resumes without taking anything.
                                 this.menuStep = 0;
@@ -11630,7 +11610,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     this.stageCleared[5] = true;
                                     this.flags[7] = false;
                                 }
-                            } else if ((key2 == 50 && this.menuStep == 2) || (key2 == 53 && this.menuStep == 3) || (key2 == -20 && this.menuStep == 3)) {
+                            } else if ((rawKey == 50 && this.menuStep == 2) || (rawKey == 53 && this.menuStep == 3) || (rawKey == -20 && this.menuStep == 3)) {
                                 this.menuStep = 0;
                                 this.pageIndex = 0;
                                 this.needsRedraw = true;
@@ -11651,7 +11631,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 // state to open. Those values must stay equal to the state numbers
                                 // 5 to 8.
                                 this.state = this.nextState;
-                            } else if (key2 == 50) {
+                            } else if (rawKey == 50) {
                                 // Unlike the choices for nextState 1 to 4, declining here
                                 // also resets nextState to 0.
                                 this.nextState = 0;
@@ -11689,7 +11669,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 else
                                     this.stats[1] = this.stats[1] - 3;
                             }
-                        } else if (key2 == 50 && this.menuStep == 3) {
+                        } else if (rawKey == 50 && this.menuStep == 3) {
                             this.needsRedraw = true;
                             this.menuStep = 5;
                             this.stats[2] = this.stats[2] - 3;
@@ -12207,7 +12187,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // list. Stages 2 and 3 take no keys in this handler.
                         if (key == 49)
                             this.inputPhase = 2;
-                        else if (key2 == 50)
+                        else if (rawKey == 50)
                             this.inputPhase = 3;
                         else if (key == 51)
                             this.inputPhase = 0;
@@ -12237,7 +12217,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.state = 11;
                             this.menuStep = 0;
                         }
-                    } else if ((this.shopCursor == -1 || this.overlayVisible) && (key == 50 || key2 == 50)) {
+                    } else if ((this.shopCursor == -1 || this.overlayVisible) && (key == 50 || rawKey == 50)) {
                         this.debugMode = false;
                         this.overlayVisible = false;
                         this.awaitingRelease = true;
@@ -12383,7 +12363,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // charWidths[3] from 0 to 1.
                         if (this.charWidths[3] == 0 && key == 5)
                             this.charWidths[3] = 1;
-                        else if ((this.charWidths[3] == 1 && key == 49) || key2 == -6) {
+                        else if ((this.charWidths[3] == 1 && key == 49) || rawKey == -6) {
                             if (this.state == 10) {
                                 if (this.unloadHalfImages()) {
                                     if (this.difficulty2 == 1)
@@ -12407,7 +12387,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.state = 11;
                                 this.menuStep = 0;
                             }
-                        } else if (this.charWidths[3] == 1 && key2 == 50) {
+                        } else if (this.charWidths[3] == 1 && rawKey == 50) {
                             // A raw 50 restarts from side 0. rankIndex goes to 0, side 0 gets
                             // charWidths 5 and code entry resets. charWidths[3] becomes 2, so
                             // neither the 0 nor the 1 step above matches again, though a raw -6
@@ -12436,7 +12416,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.overlayVisible = false;
                             this.debugMode = false;
                         }
-                    } else if (this.rankCount == 1 && this.shopCursor == -1 && (key == 50 || key2 == 50)) {
+                    } else if (this.rankCount == 1 && this.shopCursor == -1 && (key == 50 || rawKey == 50)) {
                         this.debugMode = false;
                         this.awaitingRelease = true;
                         this.overlayVisible = false;
@@ -12862,7 +12842,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // menu keys are ignored.
                 if (this.loading) {
                     if (key == 49) {
-                        ((MIDlet) this.helper).notifyDestroyed();
+                        this.helper.notifyDestroyed();
                     } else if (key == 1 || key == 50) {
                         this.loading = false;
                         this.command = 15;
@@ -13068,7 +13048,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     this.updateMode();
                     this.imageCache = null;
                     System.gc();
-                } else if (key2 == 50) {
+                } else if (rawKey == 50) {
                     if (this.difficulty2 == 1)
                         this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
                     else if (this.difficulty2 == 2)

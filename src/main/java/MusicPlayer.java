@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -93,7 +92,7 @@ public final class MusicPlayer extends Thread implements PlayerListener {
 
     private void setVolume(int level) {
         if (player != null) {
-            volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+            volumeControl = (VolumeControl)player.getControl("VolumeControl");
             if(volumeControl != null) {
                 volumeControl.setLevel(level);
                 // Level 1 gives 50; level 2 gives 100, which wraps to 0. The stored value is the
