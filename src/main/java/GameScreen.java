@@ -12,11 +12,11 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameScreen extends FullCanvas implements Runnable {
 
-    public X_Inline helper;
+    public X_Inline midlet;
     public boolean cheat;
     public String gameName;
     public String version;
-    public MidiPlayer menu;
+    public MidiPlayer midiPlayer;
     public int stage = 1;
     public int margin = 16;
     public Thread gameThread;
@@ -32,13 +32,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public int screenHeight = 208;
     /**
      * These initializers use the initial 208 x 208 and are not recomputed when the constructor
-     * reads the real height. They give panelWidth 88, offsetY2 75, originY 44, panelX 37 and
+     * reads the real height. They give panelWidth 88, offsetY2 75, panelLeft 44, panelTop 37 and
      * offsetX2 4.
      */
     public int panelWidth = this.screenWidth - 120;
     public int offsetY2 = this.screenHeight - 133;
-    public int originY = this.panelWidth / 2;
-    public int panelX = offsetY2 / 2;
+    public int panelLeft = this.panelWidth / 2;
+    public int panelTop = offsetY2 / 2;
     public int offsetX2 = (this.screenHeight - 200) / 2;
     public int score = 0;
     public int menuStep;
@@ -83,9 +83,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public int direction;
     public int actionIndex;
     public int actionTimer;
-    public byte actionStep;
-    public int playerX;
-    public int playerY;
+    public byte clockMinute;
+    public int clockHour;
+    public int decayInterval;
     public int jumpHeight = 0;
     public int[] jumpFrames = new int[]{8, 9, 10};
     public int frameIndex;
@@ -126,13 +126,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public static String currentItem = null;
     public static Vector lines;
     public int itemCount;
-    private byte[] keyBuffer = new byte[1024];
+    private byte[] textData = new byte[1024];
     public int pageIndex = 0;
     public int listTop = 0;
     public boolean needsRedraw = true;
     public int textOffset = 0;
     public Image fontImage;
-    public int difficulty2 = 1;
+    public int language = 1;
     public byte[] charWidths;
     public byte charHeight;
     public int[] shopItems;
@@ -159,12 +159,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
             {6000, 5950, 5975, 5821, 5834, 5899, 5690, 5640, 5555},
             {7000, 6999, 6777, 6666, 6544, 6744, 6444, 6454, 6574}};
     public int[] timeBonuses = new int[]{50, 100, 150, 200, 300, 400};
-    public int timeBonus = 0;
+    public int musicOption = 0;
     public int animStep2;
     public byte menuPage = 0;
     public byte dialogMode2 = 0;
     private int delayMs;
-    public int selectedIndex;
+    public int gameSpeed;
     public boolean autoRepeat;
     public boolean[] keyStates;
     public boolean busy;
@@ -178,7 +178,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public boolean finished = false;
     public boolean boardReady = false;
     public boolean stopLocked = false;
-    public boolean running2 = true;
+    public boolean running = true;
     public boolean showHelp = false;
     public boolean dialogActive = false;
     public boolean battleActive = false;
@@ -186,7 +186,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public boolean exitRequested;
     public boolean newRecord = false;
     public boolean actionPending2 = false;
-    public boolean autoFire = false;
+    public boolean musicOn = false;
     public boolean confirmExit;
     public int[] slideOffsets = new int[]{-135, -105, -75, -55, -35, -15, 0, 15, 164, 134, 104, 84, 64, 44, 29, 14};
     public int[] panelXs = new int[]{79, 83, 81, 94};
@@ -201,7 +201,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public byte loadPhase = 0;
     public int offsetX;
     public int offsetY;
-    public Image[] iconImages = null;
+    public Image[] introImages = null;
     public Image[] menuImages = null;
     public Image gameMenuImage = null;
     public Image[] halfImages = null;
@@ -212,11 +212,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public Image[] sprites = null;
     public Image backdropImage = null;
     public Image[] motionImages = null;
-    public Image[] fallImages = null;
+    public Image[] shopImages = null;
     public Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public Font mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public Font boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-    public boolean clearScreen = false;
+    public boolean musicStarted = false;
     public RecordStore recordStore;
     public boolean recordLoaded;
     /**
@@ -226,21 +226,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
     /**
      * Four option slots; see saveOptions for their meaning.
      */
-    public int[] menuEnabled = new int[4];
+    public int[] optionValues = new int[4];
     public boolean needsListLoad = true;
     public boolean bonusEnabled = true;
     public boolean airborne = false;
     public boolean landed;
     public boolean awaitingRelease = false;
-    public int airSupply;
+    public int lastKey;
     public boolean firstRun = true;
     public boolean helpShown = false;
     public boolean debugMode = false;
     public int debugFontId = 0;
     public boolean overlayVisible = false;
-    public Image[] overlayImages = null;
-    public int[] overlayX = null;
-    public int[] overlayY = null;
+    public Image[] logoImages = null;
+    public int[] logoX = null;
+    public int[] logoY = null;
     public int centerX;
     public int centerY;
 
@@ -250,10 +250,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
      */
     private void loadIntroImages() {
         try {
-            this.iconImages = new Image[10];
+            this.introImages = new Image[10];
             // A failing frame stops the loop, and the later slots stay null.
             for (int i = 0; i <= 9; i++) {
-                iconImages[i] = Image.createImage("/intro" + Integer.toString(i) + ".png");
+                introImages[i] = Image.createImage("/intro" + Integer.toString(i) + ".png");
             }
         } catch (Exception ex) {
 
@@ -323,7 +323,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // centerY stays 104 on every screen.
         this.centerX = this.screenWidth / 2;
         this.centerY = this.screenHeight / 2;
-        this.helper = midlet;
+        this.midlet = midlet;
 
         try {
             setFullScreenMode(true);
@@ -343,7 +343,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 offsetY = 0;
             }
 
-            this.menu = new MidiPlayer(this);
+            this.midiPlayer = new MidiPlayer(this);
 
             lines = new Vector();
 
@@ -369,18 +369,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
         this.gameName = midlet.getAppProperty("MIDlet-Name");
         this.version = midlet.getAppProperty("MIDlet-Version");
 
-        // difficulty2 picks the language file; a value outside 1 to 6 loads none.
-        if (difficulty2 == 1) {
+        // language picks the language file; a value outside 1 to 6 loads none.
+        if (language == 1) {
             loadResource("Inline_en");
-        } else if (difficulty2 == 2) {
+        } else if (language == 2) {
             loadResource("Inline_fr");
-        } else if (difficulty2 == 3) {
+        } else if (language == 3) {
             loadResource("Inline_de");
-        } else if (difficulty2 == 4) {
+        } else if (language == 4) {
             loadResource("Inline_es");
-        } else if (difficulty2 == 5) {
+        } else if (language == 5) {
             loadResource("Inline_it");
-        } else if (difficulty2 == 6) {
+        } else if (language == 6) {
             loadResource("Inline_nl");
         }
         this.needsRedraw = true;
@@ -411,63 +411,63 @@ public final class GameScreen extends FullCanvas implements Runnable {
      * Starts or stops the music depending on the current state.
      */
     private void updateScreenState() {
-        // clearScreen marks that a track has been started. Each play below checks it first, so a
+        // musicStarted marks that a track has been started. Each play below checks it first, so a
         // looping track is not restarted every frame.
-        if (this.state == 0 && !this.clearScreen) {
-            this.menu.play(0, true);
-            this.clearScreen = true;
+        if (this.state == 0 && !this.musicStarted) {
+            this.midiPlayer.play(0, true);
+            this.musicStarted = true;
         }
 
-        if (this.state == 1 && this.airSupply == 20) {
-            this.menu.stopPlayback(true);
-            this.clearScreen = false;
+        if (this.state == 1 && this.lastKey == 20) {
+            this.midiPlayer.stopPlayback(true);
+            this.musicStarted = false;
         }
 
-        // State 4 loops track 1 only before boardReady. The halt below leaves clearScreen set, so
+        // State 4 loops track 1 only before boardReady. The halt below leaves musicStarted set, so
         // track 1 does not start again while the state stays 4.
         if (this.state == 4) {
-            if (!this.clearScreen && !boardReady) {
-                this.menu.play(1, true);
-                this.clearScreen = true;
+            if (!this.musicStarted && !boardReady) {
+                this.midiPlayer.play(1, true);
+                this.musicStarted = true;
             }
             if (!stopLocked && !flags[7] && this.nextState != 10 && !dialogActive && this.actionIndex < 7
-                    && !exitRequested && this.airSupply == 35 && boardReady && !this.battleActive) {
-                this.menu.stopPlayback(true);
+                    && !exitRequested && this.lastKey == 35 && boardReady && !this.battleActive) {
+                this.midiPlayer.stopPlayback(true);
             }
         }
 
-        // Like the state 4 halt, this leaves clearScreen set.
+        // Like the state 4 halt, this leaves musicStarted set.
         if (this.state == 14 && this.altFrame == 3) {
-            this.menu.stopPlayback(true);
+            this.midiPlayer.stopPlayback(true);
         }
 
         // exitRequested is consumed here, so this halt runs once per request.
         if (this.state == 20 && this.exitRequested) {
             this.exitRequested = false;
-            this.menu.stopPlayback(true);
-            this.clearScreen = false;
+            this.midiPlayer.stopPlayback(true);
+            this.musicStarted = false;
         }
 
         // States 20 and 21 play their tracks once, not looped, and only while busy.
-        if (this.busy && !this.clearScreen) {
+        if (this.busy && !this.musicStarted) {
             if (this.state == 20) {
-                this.menu.play(2, false);
-                this.clearScreen = true;
+                this.midiPlayer.play(2, false);
+                this.musicStarted = true;
             }
             if (this.state == 21) {
-                this.menu.play(3, false);
-                this.clearScreen = true;
+                this.midiPlayer.play(3, false);
+                this.musicStarted = true;
             }
         }
     }
 
     public final void run() {
-        while (this.running2) {
+        while (this.running) {
             // The lock is held through the sleep as well, so other code synchronized on this
             // canvas gets in only between iterations.
             synchronized (this) {
                 // Any exception, including an interrupted sleep, is swallowed, and the loop keeps
-                // going until running2 is false.
+                // going until running is false.
                 try {
                     // stats[1] is clamped to zero once per frame, before the music update and the
                     // repaint see it.
@@ -518,8 +518,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.bufferGraphics = null;
             System.gc();
         }
-        if (this.iconImages != null) {
-            this.iconImages = null;
+        if (this.introImages != null) {
+            this.introImages = null;
             System.gc();
         }
         releaseLogos();
@@ -561,9 +561,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             for (int i = 0; i < 6; i++) {
                 this.icons[i] = Image.createImage("/load_" + i + ".png");
             }
-            this.fallImages = new Image[2];
-            this.fallImages[0] = Image.createImage("/shop_1.png");
-            this.fallImages[1] = Image.createImage("/shop_2.png");
+            this.shopImages = new Image[2];
+            this.shopImages[0] = Image.createImage("/shop_1.png");
+            this.shopImages[1] = Image.createImage("/shop_2.png");
             this.gameMenuImage = Image.createImage("/Gamenu.png");
         } catch (Exception ex) {
 
@@ -583,7 +583,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.bufferGraphics = null;
             System.gc();
         }
-        this.fallImages = null;
+        this.shopImages = null;
         this.motionImages = null;
         this.icons = null;
         this.gameMenuImage = null;
@@ -670,7 +670,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         int[] values;
         if (storeName.equals("inline")) {
             // The "inline" store holds 68 values to match inlineState, and any other store holds 4
-            // to match menuEnabled.
+            // to match optionValues.
             values = new int[68];
         } else {
             values = new int[4];
@@ -687,7 +687,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (storeName.equals("inline")) {
                     source = this.inlineState;
                 } else {
-                    source = this.menuEnabled;
+                    source = this.optionValues;
                 }
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < source.length; i++) {
@@ -723,7 +723,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (storeName.equals("inline")) {
                     this.inlineState = values;
                 } else {
-                    this.menuEnabled = values;
+                    this.optionValues = values;
                 }
                 this.recordLoaded = true;
             } else {
@@ -828,37 +828,37 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private boolean saveOptions() {
-        // Option slots are 0 auto fire, 1 selectedIndex (0 to 2), 2 auto repeat and 3 difficulty2
+        // Option slots are 0 musicOn, 1 gameSpeed (0 to 2), 2 auto repeat and 3 language
         // (1 to 6). A value outside those ranges leaves its slot unchanged.
-        if (this.autoFire) {
-            this.menuEnabled[0] = 1;
+        if (this.musicOn) {
+            this.optionValues[0] = 1;
         } else {
-            this.menuEnabled[0] = 0;
+            this.optionValues[0] = 0;
         }
-        if (this.selectedIndex == 0) {
-            this.menuEnabled[1] = 0;
-        } else if (this.selectedIndex == 1) {
-            this.menuEnabled[1] = 1;
-        } else if (this.selectedIndex == 2) {
-            this.menuEnabled[1] = 2;
+        if (this.gameSpeed == 0) {
+            this.optionValues[1] = 0;
+        } else if (this.gameSpeed == 1) {
+            this.optionValues[1] = 1;
+        } else if (this.gameSpeed == 2) {
+            this.optionValues[1] = 2;
         }
         if (this.autoRepeat) {
-            this.menuEnabled[2] = 1;
+            this.optionValues[2] = 1;
         } else {
-            this.menuEnabled[2] = 0;
+            this.optionValues[2] = 0;
         }
-        if (difficulty2 == 1) {
-            this.menuEnabled[3] = 1;
-        } else if (difficulty2 == 2) {
-            this.menuEnabled[3] = 2;
-        } else if (difficulty2 == 3) {
-            this.menuEnabled[3] = 3;
-        } else if (difficulty2 == 4) {
-            this.menuEnabled[3] = 4;
-        } else if (difficulty2 == 5) {
-            this.menuEnabled[3] = 5;
-        } else if (difficulty2 == 6) {
-            this.menuEnabled[3] = 6;
+        if (language == 1) {
+            this.optionValues[3] = 1;
+        } else if (language == 2) {
+            this.optionValues[3] = 2;
+        } else if (language == 3) {
+            this.optionValues[3] = 3;
+        } else if (language == 4) {
+            this.optionValues[3] = 4;
+        } else if (language == 5) {
+            this.optionValues[3] = 5;
+        } else if (language == 6) {
+            this.optionValues[3] = 6;
         }
         // Written to the "option" store, which persistRecord sizes at 4 values.
         persistRecord(true, "option");
@@ -873,48 +873,48 @@ public final class GameScreen extends FullCanvas implements Runnable {
         boolean hasSavedOptions;
         
         optionsRead = persistRecord(false, "option"); // 옵션값 불러오기
-        // Only a successful read applies menuEnabled[0..3]. An unlisted level or difficulty2 value
+        // Only a successful read applies optionValues[0..3]. An unlisted level or language value
         // leaves the current one unchanged.
         if (optionsRead == true) {
-            if (menuEnabled[0] == 0) {
-                autoFire = false;
-                timeBonus = 0;
+            if (optionValues[0] == 0) {
+                musicOn = false;
+                musicOption = 0;
             } else {
-                autoFire = true;
-                timeBonus = 1;
+                musicOn = true;
+                musicOption = 1;
             }
-            if (menuEnabled[1] == 0) {
-                selectedIndex = 0;
+            if (optionValues[1] == 0) {
+                gameSpeed = 0;
                 this.delayMs = 200;
-            } else if (menuEnabled[1] == 1) {
-                selectedIndex = 1;
+            } else if (optionValues[1] == 1) {
+                gameSpeed = 1;
                 this.delayMs = 100;
-            } else if (menuEnabled[1] == 2) {
-                selectedIndex = 2;
+            } else if (optionValues[1] == 2) {
+                gameSpeed = 2;
                 this.delayMs = 50;
             }
-            if (menuEnabled[2] == 0) {
+            if (optionValues[2] == 0) {
                 this.autoRepeat = false;
             } else {
                 this.autoRepeat = true;
             }
-            if (menuEnabled[3] == 1) {
-                difficulty2 = 1;
-            } else if (menuEnabled[3] == 2) {
-                difficulty2 = 2;
-            } else if (menuEnabled[3] == 3) {
-                difficulty2 = 3;
-            } else if (menuEnabled[3] == 4) {
-                difficulty2 = 4;
-            } else if (menuEnabled[3] == 5) {
-                difficulty2 = 5;
-            } else if (menuEnabled[3] == 6) {
-                difficulty2 = 6;
+            if (optionValues[3] == 1) {
+                language = 1;
+            } else if (optionValues[3] == 2) {
+                language = 2;
+            } else if (optionValues[3] == 3) {
+                language = 3;
+            } else if (optionValues[3] == 4) {
+                language = 4;
+            } else if (optionValues[3] == 5) {
+                language = 5;
+            } else if (optionValues[3] == 6) {
+                language = 6;
             }
             hasSavedOptions = true;
         } else {
-            autoFire = false;
-            selectedIndex = 1;
+            musicOn = false;
+            gameSpeed = 1;
             this.delayMs = 120;
             this.autoRepeat = false; 
             hasSavedOptions = false;
@@ -1002,9 +1002,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.cursorIndex = 0;
             this.courseX = 0;
             this.courseLength = -1;
-            this.actionStep = 0;
-            this.playerX = jumpFrames[1];
-            this.playerY = 20;
+            this.clockMinute = 0;
+            this.clockHour = jumpFrames[1];
+            this.decayInterval = 20;
             this.menuStep = 0;
             this.actionIndex = 0;
             this.goalAReached = 0;
@@ -1074,9 +1074,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (newState == 12) {
             this.menuStep = 0;
-            // The cursor starts offset from (originY, panelX) by (6, 23).
-            this.row = 6 + this.originY;
-            this.col = 23 + this.panelX;
+            // The cursor starts offset from (panelLeft, panelTop) by (6, 23).
+            this.row = 6 + this.panelLeft;
+            this.col = 23 + this.panelTop;
             this.animStep2 = 0;
         }
         System.gc();
@@ -1123,31 +1123,31 @@ public final class GameScreen extends FullCanvas implements Runnable {
         int hudX = (this.screenWidth - icons[0].getWidth()) >> 1;
         // 5틱마다 5분 진행, 60분이 되면 한 시간 증가
         if (this.actionTimer % 5 == 0 && this.animFrame > 0) {
-            this.actionStep += 5;
-            // actionStep steps by 5 and is tested before the reset to 0, so 60 counts too. With
-            // playerY 20 the bars decay at 20, 40 and 60 (three times an hour). With 10 they
+            this.clockMinute += 5;
+            // clockMinute steps by 5 and is tested before the reset to 0, so 60 counts too. With
+            // decayInterval 20 the bars decay at 20, 40 and 60 (three times an hour). With 10 they
             // decay six times an hour.
-            if (this.actionStep % this.playerY == 0) {
+            if (this.clockMinute % this.decayInterval == 0) {
                 this.finished = true;
             }
-            if (this.actionStep >= 60) {
-                this.playerX++;
-                this.actionStep = 0;
+            if (this.clockMinute >= 60) {
+                this.clockHour++;
+                this.clockMinute = 0;
                 // altFrame becomes 2 once the hour reaches 24. The hour keeps counting past 24
                 // here.
-                if(this.playerX >= 24) {
+                if(this.clockHour >= 24) {
                     altFrame = 2;
                 }
             }
         }
-        if (this.playerX >= 12) {
+        if (this.clockHour >= 12) {
             // Digit glyphs are 3 px wide at x = digit*3 in sprites[0], so the two markers sit just
             // past the ten digits at x 30 and 39.
             this.drawClippedImage(screenGraphics, hudX + 139, this.screenHeight- 42 + 12, sprites[0], 39, 0, 9, 5);
         } else {
             this.drawClippedImage(screenGraphics, hudX + 139, this.screenHeight- 42 + 12, sprites[0], 30, 0, 9, 5);
         }
-        int displayHour = this.playerX;
+        int displayHour = this.clockHour;
         // 13-23 show as 1-11 and 12 stays 12. Only 10-12 need a tens digit; hour 0 draws as a
         // single 0.
         if(displayHour > 12) {
@@ -1163,20 +1163,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.drawClippedImage(screenGraphics, hudX + 155, this.screenHeight- 42 + 12, sprites[0], ones * 3, 0, 3, 5);
         }
 
-        int tens = this.actionStep / 10;
-        int ones = this.actionStep % 10;
+        int tens = this.clockMinute / 10;
+        int ones = this.clockMinute % 10;
         this.drawClippedImage(screenGraphics, hudX + 163, this.screenHeight- 42 + 12, sprites[0], tens * 3, 0, 3, 5);
         this.drawClippedImage(screenGraphics, hudX + 167, this.screenHeight- 42 + 12, sprites[0], ones * 3, 0, 3, 5);
         // The clock stays on minute 0 for several frames, so these flags are set repeatedly.
         // Writing the same values again keeps this harmless.
-        if (this.playerX == 18 && this.actionStep == 0) {
+        if (this.clockHour == 18 && this.clockMinute == 0) {
             this.levelRunning = true;
             this.resumed = false;
         }
-        if (this.playerX == 11 && this.actionStep == 0) {
+        if (this.clockHour == 11 && this.clockMinute == 0) {
             this.bonusType = 1;
             
-        } else if (this.playerX == 16 && this.actionStep == 0) {
+        } else if (this.clockHour == 16 && this.clockMinute == 0) {
             this.bonusType = 3;
         }
     }
@@ -1187,18 +1187,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Goal A arms once, at 12:00 or 18:00 or when stats[2] falls below 20. It records the
         // current value, and it clears (state 2) only when the value rises above that mark. State
         // 2 is never re-armed here; only setState(4) resets it.
-        if (((this.playerX == 12 && this.actionStep == 0) || (this.playerX == 18 && this.actionStep == 0)) && this.goalAReached == 0) {
-            this.playerY = 10;
+        if (((this.clockHour == 12 && this.clockMinute == 0) || (this.clockHour == 18 && this.clockMinute == 0)) && this.goalAReached == 0) {
+            this.decayInterval = 10;
             this.goalAReached = 1;
             this.goalProgress[0] = this.stats[2];
         } else if (this.stats[2] < 20 && this.goalAReached == 0) {
-            this.playerY = 10;
+            this.decayInterval = 10;
             this.goalAReached = 1;
             this.goalProgress[0] = this.stats[2];
         }
         // Goal B has no clock trigger. It arms only when stats[3] falls below 20.
         if (this.stats[3] < 20 && this.goalBReached == 0) {
-            this.playerY = 10;
+            this.decayInterval = 10;
             this.goalBReached = 1;
             this.goalProgress[1] = this.stats[3];
         }
@@ -1208,7 +1208,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (this.stats[2] > this.goalProgress[0]) {            
                 this.goalAReached = 2;
                 this.goalProgress[0] = 0;
-                this.playerY = 20;
+                this.decayInterval = 20;
             }
         }
         if (this.goalBReached == 1) {
@@ -1217,13 +1217,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (this.stats[3] > this.goalProgress[1]) {
                 this.goalBReached = 2;
                 this.goalProgress[1] = 0;
-                this.playerY = 20;
+                this.decayInterval = 20;
             }
         }
         // From 22:00 this forces the faster rate every frame, overriding the 20 restored when a
         // goal clears.
-        if (this.playerX >= 22) {
-            this.playerY = 10;
+        if (this.clockHour >= 22) {
+            this.decayInterval = 10;
             altFrame = 1;    
             this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 107, 28, 14, 15);
         }
@@ -1242,12 +1242,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         } else if (goalA == 1) {
             // Goal A 표시
-            this.playerY = 10;
+            this.decayInterval = 10;
             this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 121, 15, 14, 15);
 
         } else if (goalB == 1) {
             // Goal B 표시
-            this.playerY = 10;
+            this.decayInterval = 10;
             this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 121, 0, 14, 15);
         }
     }
@@ -1576,27 +1576,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     drawText(bufferGraphics, readLine(249), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
                 } else if (screenState == 12) {
                     // The 120x126 panel is clipped to its own rectangle so its fills cannot spill
-                    // outside originY, panelX.
-                    bufferGraphics.setClip(originY, panelX, 120, 126);
+                    // outside panelLeft, panelTop.
+                    bufferGraphics.setClip(panelLeft, panelTop, 120, 126);
                     bufferGraphics.setColor(8487297);
-                    bufferGraphics.fillRect(originY, panelX, 120, 126);
+                    bufferGraphics.fillRect(panelLeft, panelTop, 120, 126);
                     bufferGraphics.setColor(16494429);
-                    bufferGraphics.fillRect(6 + originY, 25 + panelX, 108, 96);
+                    bufferGraphics.fillRect(6 + panelLeft, 25 + panelTop, 108, 96);
                     bufferGraphics.setColor(0);
-                    drawText(bufferGraphics, readLine(198), 60 + originY, 5 + panelX, 17);
-                    bufferGraphics.drawLine(originY, panelX, 120 + originY, panelX);
-                    bufferGraphics.drawLine(originY, panelX, originY, 126 + panelX);
-                    // Seven 14 px rows starting 24 px below panelX. Each row is outlined in black,
+                    drawText(bufferGraphics, readLine(198), 60 + panelLeft, 5 + panelTop, 17);
+                    bufferGraphics.drawLine(panelLeft, panelTop, 120 + panelLeft, panelTop);
+                    bufferGraphics.drawLine(panelLeft, panelTop, panelLeft, 126 + panelTop);
+                    // Seven 14 px rows starting 24 px below panelTop. Each row is outlined in black,
                     // and the next loop draws white one pixel up and left.
                     for (int i = 0; i < 7; i++) {
                         int rowY = i * 14 + 24;
                         bufferGraphics.setColor(0);
-                        bufferGraphics.drawRect(5 + originY, rowY + panelX, 110, 14);
+                        bufferGraphics.drawRect(5 + panelLeft, rowY + panelTop, 110, 14);
                     }
                     for (int i = 0; i < 7; i++) {
                         int rowY = i * 14 + 23;
                         bufferGraphics.setColor(16777215);
-                        bufferGraphics.drawRect(4 + originY, rowY + panelX, 110, 14);
+                        bufferGraphics.drawRect(4 + panelLeft, rowY + panelTop, 110, 14);
                     }
                     clipToScreen(bufferGraphics);
                     bufferGraphics.setColor(0);
@@ -1617,24 +1617,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 bufferGraphics.setFont(boldFont);
                 bufferGraphics.setColor(16777215);
                 // State 5 shows only the panel, image and softkey. States 6 to 8 each add four
-                // sprite pieces about 111 px below panelX.
+                // sprite pieces about 111 px below panelTop.
                 if (screenState != 5) {
                     if (screenState == 6) {
                         clipToScreen(bufferGraphics);
-                        drawClippedImage(bufferGraphics, 20 + originY, 101 + panelX + 10, icons[1], 122, 21, 9, 21);
-                        drawClippedImage(bufferGraphics, 44 + originY, 101 + panelX + 10, icons[1], 134, 21, 8, 21);
-                        drawClippedImage(bufferGraphics, 65 + originY, 102 + panelX + 10, icons[1], 145, 21, 15, 21);
-                        drawClippedImage(bufferGraphics, 85 + originY, 101 + panelX + 10, icons[1], 21, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 20 + panelLeft, 101 + panelTop + 10, icons[1], 122, 21, 9, 21);
+                        drawClippedImage(bufferGraphics, 44 + panelLeft, 101 + panelTop + 10, icons[1], 134, 21, 8, 21);
+                        drawClippedImage(bufferGraphics, 65 + panelLeft, 102 + panelTop + 10, icons[1], 145, 21, 15, 21);
+                        drawClippedImage(bufferGraphics, 85 + panelLeft, 101 + panelTop + 10, icons[1], 21, 21, 21, 21);
                     } else if (screenState == 7) {
-                        drawClippedImage(bufferGraphics, 17 + originY, 101 + panelX + 10, icons[1], 105, 21, 14, 21);
-                        drawClippedImage(bufferGraphics, 38 + originY, 101 + panelX + 10, icons[1], 63, 21, 21, 21);
-                        drawClippedImage(bufferGraphics, 62 + originY, 101 + panelX + 10, icons[1], 84, 21, 21, 21);
-                        drawClippedImage(bufferGraphics, 86 + originY, 101 + panelX + 10, icons[1], 42, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 17 + panelLeft, 101 + panelTop + 10, icons[1], 105, 21, 14, 21);
+                        drawClippedImage(bufferGraphics, 38 + panelLeft, 101 + panelTop + 10, icons[1], 63, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 62 + panelLeft, 101 + panelTop + 10, icons[1], 84, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 86 + panelLeft, 101 + panelTop + 10, icons[1], 42, 21, 21, 21);
                     } else if (screenState == 8) {
-                        drawClippedImage(bufferGraphics, 27 + originY, 101 + panelX + 10, icons[1], 0, 21, 21, 21);
-                        drawClippedImage(bufferGraphics, 49 + originY, 101 + panelX + 10, icons[1], 127, 0, 21, 21);
-                        drawClippedImage(bufferGraphics, 72 + originY, 101 + panelX + 10, icons[1], 84, 0, 21, 21);
-                        drawClippedImage(bufferGraphics, 97 + originY, 101 + panelX + 10, icons[1], 105, 0, 21, 21);
+                        drawClippedImage(bufferGraphics, 27 + panelLeft, 101 + panelTop + 10, icons[1], 0, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 49 + panelLeft, 101 + panelTop + 10, icons[1], 127, 0, 21, 21);
+                        drawClippedImage(bufferGraphics, 72 + panelLeft, 101 + panelTop + 10, icons[1], 84, 0, 21, 21);
+                        drawClippedImage(bufferGraphics, 97 + panelLeft, 101 + panelTop + 10, icons[1], 105, 0, 21, 21);
                     }
                 }
                 screenGraphics.setFont(smallFont);
@@ -1688,20 +1688,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // The layout call runs once per needsRedraw request. Later frames reuse the
                 // current lines and only repaint.
                 if (needsRedraw) {
-                    if (difficulty2 == 1) {
+                    if (language == 1) {
                         layoutRange(224, 224, 10, screenHeight - 160, 15);
-                    } else if (difficulty2 == 2) {
+                    } else if (language == 2) {
                         layoutRange(224, 224, 10, screenHeight - 160, 15);
-                    } else if (difficulty2 == 3) {
+                    } else if (language == 3) {
                         layoutRange(224, 224, 10, screenHeight - 160, 15);
-                    } else if (difficulty2 == 4) {
+                    } else if (language == 4) {
                         layoutRange(224, 224, 10, screenHeight - 160, 15);
-                    } else if (difficulty2 == 5) {
+                    } else if (language == 5) {
                         layoutRange(224, 224, 10, screenHeight - 160, 15);
-                    } else if (difficulty2 == 6) {
+                    } else if (language == 6) {
                         layoutRange(224, 224, 10, screenHeight - 160, 15);
                     }
-                    // The flag is cleared even when difficulty2 is outside 1 to 6 and no layout
+                    // The flag is cleared even when language is outside 1 to 6 and no layout
                     // ran. The list is then drawn from the current contents of lines.
                     needsRedraw = false;
                 }
@@ -1720,7 +1720,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if (line + linesPerPage * pageIndex < itemCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - 60, 17);
+                        drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - 60, 17);
                     }
                 }
                 drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
@@ -1729,17 +1729,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (menuStep == 1) {
                 if (needsRedraw) {
-                    if (difficulty2 == 1)
+                    if (language == 1)
                         layoutRange(225, 225, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 2)
+                    else if (language == 2)
                         layoutRange(225, 225, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 3)
+                    else if (language == 3)
                         layoutRange(225, 225, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 4)
+                    else if (language == 4)
                         layoutRange(225, 225, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 5)
+                    else if (language == 5)
                         layoutRange(225, 225, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 6)
+                    else if (language == 6)
                         layoutRange(225, 225, 10, screenHeight - 160, 15);
                     needsRedraw = false;
                 }
@@ -1747,7 +1747,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if (line + linesPerPage * pageIndex < itemCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - 80, 17);
+                        drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - 80, 17);
                     }
                 }
                 drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
@@ -1756,15 +1756,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (menuStep == 2) {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
-                drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
-                drawText(screenGraphics, "1.", 36 + originY, 21, 20);
+                drawText(screenGraphics, readLine(226), 60 + panelLeft, 6, 17);
+                drawText(screenGraphics, "1.", 36 + panelLeft, 21, 20);
                 // Three stored values, stageTimes[0] to stageTimes[2], are listed as ranks 1 to 3.
                 // stageTimes must hold at least four entries, because other states read index 3.
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + originY, 21, 20);
-                drawText(screenGraphics, "2.", 36 + originY, 36, 20);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + originY, 36, 20);
-                drawText(screenGraphics, "3.", 36 + originY, 51, 20);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[2])).toString(), 50 + originY, 51, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + panelLeft, 21, 20);
+                drawText(screenGraphics, "2.", 36 + panelLeft, 36, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + panelLeft, 36, 20);
+                drawText(screenGraphics, "3.", 36 + panelLeft, 51, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[2])).toString(), 50 + panelLeft, 51, 20);
                 drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
                 drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
                 return;
@@ -1772,36 +1772,36 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else if (rankCount == 2) {
             if (menuStep == 0) {
                 if (needsRedraw) {
-                    if (difficulty2 == 1)
+                    if (language == 1)
                         layoutRange(228, 229, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 2)
+                    else if (language == 2)
                         layoutRange(228, 229, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 3)
+                    else if (language == 3)
                         layoutRange(228, 229, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 4)
+                    else if (language == 4)
                         layoutRange(228, 229, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 5)
+                    else if (language == 5)
                         layoutRange(228, 229, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 6)
+                    else if (language == 6)
                         layoutRange(228, 229, 10, screenHeight - 140, 15);
                     needsRedraw = false;
                 }
                 int offset = 0;
-                // The panel grows for two difficulty2 values: 2 adds 10 px, and 6 adds 15 px and
-                // moves the list rows down 5 px. Example: difficulty2 6 gives a 93 px panel with
+                // The panel grows for two language values: 2 adds 10 px, and 6 adds 15 px and
+                // moves the list rows down 5 px. Example: language 6 gives a 93 px panel with
                 // the page sprite at y 78. Rows here are 14 px apart, not 15.
-                if (difficulty2 == 2) extra = 10;
-                else if (difficulty2 == 6) {
+                if (language == 2) extra = 10;
+                else if (language == 6) {
                     extra = 15;
                     offset = 5;
                 }
                 drawHighlightedPanel(0, 0, screenWidth, 78 + extra);
-                drawText(screenGraphics, readLine(227), 6 + originY - 5, 6, 20);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY - 5, 6, 20);
+                drawText(screenGraphics, readLine(227), 6 + panelLeft - 5, 6, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + panelLeft - 5, 6, 20);
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if (line + linesPerPage * pageIndex < itemCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 14 - (65 - offset), 17);
+                        drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 14 - (65 - offset), 17);
                     }
                 }
                 drawClippedImage(screenGraphics, screenWidth - 25, 63 + extra, sprites[0], 65, 5, 24, 7);
@@ -1810,17 +1810,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (menuStep == 1) {
                 if (needsRedraw) {
-                    if (difficulty2 == 1)
+                    if (language == 1)
                         layoutRange(230, 230, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 2)
+                    else if (language == 2)
                         layoutRange(230, 230, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 3)
+                    else if (language == 3)
                         layoutRange(230, 230, 10, screenHeight - 140, 15);
-                    else if (difficulty2 == 4)
+                    else if (language == 4)
                         layoutRange(230, 230, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 5)
+                    else if (language == 5)
                         layoutRange(230, 230, 10, screenHeight - 140, 15);
-                    else if (difficulty2 == 6)
+                    else if (language == 6)
                         layoutRange(230, 230, 10, screenHeight - 140, 15);
                     needsRedraw = false;
                 }
@@ -1828,8 +1828,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 int extraHeight;
                 // This follows the same growth rule as the rankCount 2 score panel, but 3 and 5
                 // also add 10 px. The footer label moves down with the panel.
-                if (difficulty2 == 2 || difficulty2 == 3 || difficulty2 == 5) extraHeight = 10;
-                else if (difficulty2 == 6) {
+                if (language == 2 || language == 3 || language == 5) extraHeight = 10;
+                else if (language == 6) {
                     extraHeight = 15;
                     offset = 5;
                 } else extraHeight = 0;
@@ -1837,44 +1837,44 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if (line + linesPerPage * pageIndex < itemCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - (80 - offset), 17);
+                        drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - (80 - offset), 17);
                     }
                 }
-                drawText(screenGraphics, readLine(252), 55 + originY, 59 + extraHeight, 17);
+                drawText(screenGraphics, readLine(252), 55 + panelLeft, 59 + extraHeight, 17);
                 return;
             }
         } else if (rankCount == 3) {
             if (menuStep == 0) {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
-                drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
-                drawText(screenGraphics, "1.", 36 + originY, 21, 20);
+                drawText(screenGraphics, readLine(226), 60 + panelLeft, 6, 17);
+                drawText(screenGraphics, "1.", 36 + panelLeft, 21, 20);
                 // stageTimes[3] is drawn at rank 1 in its own colour, and the colour is restored
                 // before the next line. The earlier first and second entries move down to ranks 2
                 // and 3.
                 screenGraphics.setColor(16776960);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY, 21, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + panelLeft, 21, 20);
                 screenGraphics.setColor(16777215);
-                drawText(screenGraphics, "2.", 36 + originY, 36, 20);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + originY, 36, 20);
-                drawText(screenGraphics, "3.", 36 + originY, 51, 20);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + originY, 51, 20);
+                drawText(screenGraphics, "2.", 36 + panelLeft, 36, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + panelLeft, 36, 20);
+                drawText(screenGraphics, "3.", 36 + panelLeft, 51, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + panelLeft, 51, 20);
                 drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
                 drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
                 return;
             }
             if (menuStep == 1) {
                 if (needsRedraw) {
-                    if (difficulty2 == 1)
+                    if (language == 1)
                         layoutRange(231, 232, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 2)
+                    else if (language == 2)
                         layoutRange(231, 232, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 3)
+                    else if (language == 3)
                         layoutRange(231, 232, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 4)
+                    else if (language == 4)
                         layoutRange(231, 232, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 5)
+                    else if (language == 5)
                         layoutRange(231, 232, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 6)
+                    else if (language == 6)
                         layoutRange(231, 232, 10, screenHeight - 160, 15);
                     needsRedraw = false;
                 }
@@ -1882,42 +1882,42 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if (line + linesPerPage * pageIndex < itemCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - 80, 17);
+                        drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - 80, 17);
                     }
                 }
-                drawText(screenGraphics, readLine(252), 55 + originY, 54, 17);
+                drawText(screenGraphics, readLine(252), 55 + panelLeft, 54, 17);
                 return;
             }
         } else if (rankCount == 4) {
             if (menuStep == 0) {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
-                drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
-                drawText(screenGraphics, "1.", 36 + originY, 21, 20);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + originY, 21, 20);
-                drawText(screenGraphics, "2.", 36 + originY, 36, 20);
+                drawText(screenGraphics, readLine(226), 60 + panelLeft, 6, 17);
+                drawText(screenGraphics, "1.", 36 + panelLeft, 21, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + panelLeft, 21, 20);
+                drawText(screenGraphics, "2.", 36 + panelLeft, 36, 20);
                 // Here stageTimes[3] takes rank 2, between stageTimes[0] and stageTimes[1].
                 screenGraphics.setColor(16776960);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY, 36, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + panelLeft, 36, 20);
                 screenGraphics.setColor(16777215);
-                drawText(screenGraphics, "3.", 36 + originY, 51, 20);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + originY, 51, 20);
+                drawText(screenGraphics, "3.", 36 + panelLeft, 51, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + panelLeft, 51, 20);
                 drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
                 drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
                 return;
             }
             if (menuStep == 1) {
                 if (needsRedraw) {
-                    if (difficulty2 == 1)
+                    if (language == 1)
                         layoutRange(233, 233, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 2)
+                    else if (language == 2)
                         layoutRange(233, 233, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 3)
+                    else if (language == 3)
                         layoutRange(233, 233, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 4)
+                    else if (language == 4)
                         layoutRange(233, 233, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 5)
+                    else if (language == 5)
                         layoutRange(233, 233, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 6)
+                    else if (language == 6)
                         layoutRange(233, 233, 10, screenHeight - 160, 15);
                     needsRedraw = false;
                 }
@@ -1925,41 +1925,41 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if (line + linesPerPage * pageIndex < itemCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - 80, 17);
+                        drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - 80, 17);
                     }
                 }
-                drawText(screenGraphics, readLine(252), 55 + originY, 54, 17);
+                drawText(screenGraphics, readLine(252), 55 + panelLeft, 54, 17);
                 return;
             }
         } else if (rankCount == 5) {
             if (menuStep == 0) {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
-                drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
-                drawText(screenGraphics, "1.", 36 + originY, 21, 20);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + originY, 21, 20);
-                drawText(screenGraphics, "2.", 36 + originY, 36, 20);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + originY, 36, 20);
-                drawText(screenGraphics, "3.", 36 + originY, 51, 20);
+                drawText(screenGraphics, readLine(226), 60 + panelLeft, 6, 17);
+                drawText(screenGraphics, "1.", 36 + panelLeft, 21, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + panelLeft, 21, 20);
+                drawText(screenGraphics, "2.", 36 + panelLeft, 36, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + panelLeft, 36, 20);
+                drawText(screenGraphics, "3.", 36 + panelLeft, 51, 20);
                 // stageTimes[3] takes rank 3, and the earlier third entry is not shown.
                 screenGraphics.setColor(16776960);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY, 51, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + panelLeft, 51, 20);
                 drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
                 drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
                 return;
             }
             if (menuStep == 1) {
                 if (needsRedraw) {
-                    if (difficulty2 == 1)
+                    if (language == 1)
                         layoutRange(234, 235, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 2)
+                    else if (language == 2)
                         layoutRange(234, 235, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 3)
+                    else if (language == 3)
                         layoutRange(234, 235, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 4)
+                    else if (language == 4)
                         layoutRange(234, 235, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 5)
+                    else if (language == 5)
                         layoutRange(234, 235, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 6)
+                    else if (language == 6)
                         layoutRange(234, 235, 10, screenHeight - 160, 15);
                     needsRedraw = false;
                 }
@@ -1967,42 +1967,42 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if (line + linesPerPage * pageIndex < itemCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - 80, 17);
+                        drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - 80, 17);
                     }
                 }
-                drawText(screenGraphics, readLine(252), 55 + originY, 54, 17);
+                drawText(screenGraphics, readLine(252), 55 + panelLeft, 54, 17);
                 return;
             }
         } else if (rankCount == 6) {
             if (menuStep == 0) {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
-                drawText(screenGraphics, readLine(226), 60 + originY, 6, 17);
-                drawText(screenGraphics, "1.", 36 + originY, 21, 20);
+                drawText(screenGraphics, readLine(226), 60 + panelLeft, 6, 17);
+                drawText(screenGraphics, "1.", 36 + panelLeft, 21, 20);
                 // This uses the same ordering as rankCount 3, with stageTimes[3] first.
                 screenGraphics.setColor(16776960);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + originY, 21, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + panelLeft, 21, 20);
                 screenGraphics.setColor(16777215);
-                drawText(screenGraphics, "2.", 36 + originY, 36, 20);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + originY, 36, 20);
-                drawText(screenGraphics, "3.", 36 + originY, 51, 20);
-                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + originY, 51, 20);
+                drawText(screenGraphics, "2.", 36 + panelLeft, 36, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[0])).toString(), 50 + panelLeft, 36, 20);
+                drawText(screenGraphics, "3.", 36 + panelLeft, 51, 20);
+                drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[1])).toString(), 50 + panelLeft, 51, 20);
                 drawClippedImage(screenGraphics, screenWidth - 25, 58, sprites[0], 65, 5, 24, 7);
                 drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
                 return;
             }
             if (menuStep == 1) {
                 if (needsRedraw) {
-                    if (difficulty2 == 1)
+                    if (language == 1)
                         layoutRange(236, 237, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 2)
+                    else if (language == 2)
                         layoutRange(236, 237, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 3)
+                    else if (language == 3)
                         layoutRange(236, 237, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 4)
+                    else if (language == 4)
                         layoutRange(236, 237, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 5)
+                    else if (language == 5)
                         layoutRange(236, 237, 10, screenHeight - 160, 15);
-                    else if (difficulty2 == 6)
+                    else if (language == 6)
                         layoutRange(236, 237, 10, screenHeight - 160, 15);
                     needsRedraw = false;
                 }
@@ -2010,11 +2010,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if (line + linesPerPage * pageIndex < itemCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY, listTop + line * 15 - 80, 17);
+                        drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - 80, 17);
                     }
                 }
-                drawClippedImage(screenGraphics, 55 + originY, 59, sprites[0], 0, 5, 10, 5);
-                drawText(screenGraphics, readLine(252), 55 + originY, 54, 17);
+                drawClippedImage(screenGraphics, 55 + panelLeft, 59, sprites[0], 0, 5, 10, 5);
+                drawText(screenGraphics, readLine(252), 55 + panelLeft, 54, 17);
             }
         }
     }
@@ -2031,18 +2031,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
         for (int index = 1; index < linesPerPage + 1; index++) {
             if (index + linesPerPage * pageIndex < itemCount + 1) {
                 currentItem = (String) lines.elementAt(index + linesPerPage * pageIndex - 1);
-                drawText(screenGraphics, currentItem, 60 + originY, listTop + index * 15, 17);
+                drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + index * 15, 17);
             }
         }
 
-        // textOffset moves the right soft-key label left for certain difficulty2 values, and any
+        // textOffset moves the right soft-key label left for certain language values, and any
         // other value leaves the previous offset in place. It is set after the list because only
         // the footer uses it.
-        if (difficulty2 == 1) textOffset = 0;
-        else if (difficulty2 == 2) textOffset = -18;
-        else if (difficulty2 == 3 || difficulty2 == 5) textOffset = -14;
-        else if (difficulty2 == 4 || difficulty2 == 6) textOffset = -30;
-        else if (difficulty2 == 6) textOffset = 4;
+        if (language == 1) textOffset = 0;
+        else if (language == 2) textOffset = -18;
+        else if (language == 3 || language == 5) textOffset = -14;
+        else if (language == 4 || language == 6) textOffset = -30;
+        else if (language == 6) textOffset = 4;
 
         drawClippedImage(screenGraphics, 0, screenHeight - 7, sprites[0], 21, 5, 23, 7);
         drawText(screenGraphics, readLine(249), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
@@ -2092,12 +2092,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         }
 
-        // timeBonus 0 picks one string, and any other value picks the other.
-        if (timeBonus == 0) drawText(screenGraphics, readLine(12), menuImages[2].getWidth() + 16, screenHeight - 155, 0);
+        // musicOption 0 picks one string, and any other value picks the other.
+        if (musicOption == 0) drawText(screenGraphics, readLine(12), menuImages[2].getWidth() + 16, screenHeight - 155, 0);
         else drawText(screenGraphics, readLine(11), menuImages[2].getWidth() + 16, screenHeight - 155, 0);
 
-        // selectedIndex is zero-based but is shown one-based.
-        drawText(screenGraphics, new StringBuffer(String.valueOf(selectedIndex + 1)).toString(), menuImages[2].getWidth() + 16, screenHeight - 100, 0);
+        // gameSpeed is zero-based but is shown one-based.
+        drawText(screenGraphics, new StringBuffer(String.valueOf(gameSpeed + 1)).toString(), menuImages[2].getWidth() + 16, screenHeight - 100, 0);
         drawText(screenGraphics, readLine(13), menuImages[2].getWidth() + 16, screenHeight - 50, 0);
         drawClippedImage(screenGraphics, 0, screenHeight - 7, sprites[0], 21, 5, 23, 7);
         drawText(screenGraphics, readLine(249), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
@@ -2114,14 +2114,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
         for (int index = 1; index < linesPerPage + 1; index++) {
             if (index + linesPerPage * pageIndex < itemCount + 1) {
                 currentItem = (String) lines.elementAt(index + linesPerPage * pageIndex - 1);
-                drawText(screenGraphics, currentItem, 60 + originY, listTop + index * 15, 17);
+                drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + index * 15, 17);
             }
         }
-        if (difficulty2 == 1) textOffset = 0;
-        else if (difficulty2 == 2) textOffset = -18;
-        else if (difficulty2 == 3 || difficulty2 == 5) textOffset = -14;
-        else if (difficulty2 == 4 || difficulty2 == 6) textOffset = -30;
-        else if (difficulty2 == 6) textOffset = 4;
+        if (language == 1) textOffset = 0;
+        else if (language == 2) textOffset = -18;
+        else if (language == 3 || language == 5) textOffset = -14;
+        else if (language == 4 || language == 6) textOffset = -30;
+        else if (language == 6) textOffset = 4;
 
         drawClippedImage(screenGraphics, 0, screenHeight - 7, sprites[0], 21, 5, 23, 7);
         drawText(screenGraphics, readLine(34), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
@@ -2191,14 +2191,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             cursorIndex = 0;
             busy = true;
             
-            menu.stopPlayback(true);
+            midiPlayer.stopPlayback(true);
         } else
         if (state == 4)
         {
-            if (playerX == 18 && actionStep == 0)
+            if (clockHour == 18 && clockMinute == 0)
             {
-                playerX = 18;
-                actionStep = 5;
+                clockHour = 18;
+                clockMinute = 5;
                 
                 levelRunning = false;
                 resumed = false;
@@ -2229,9 +2229,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             } 
         }
         else
-        if (timeBonus > 0 && menu.currentTrack != -1 && !boardReady)
+        if (musicOption > 0 && midiPlayer.currentTrack != -1 && !boardReady)
         {
-            menu.play(menu.currentTrack, true);
+            midiPlayer.play(midiPlayer.currentTrack, true);
         }
         
         // Set on every show, whichever branch ran.
@@ -2274,7 +2274,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             overlayVisible = true;
         }
         
-        menu.stopPlayback(false);
+        midiPlayer.stopPlayback(false);
     }
 
     
@@ -2283,16 +2283,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void initLogos() {
         // Every piece starts at -20,-20, above and left of the origin, until a frame in
         // layoutLogos places it.
-        overlayImages = new Image[13];
+        logoImages = new Image[13];
         
-        overlayX = new int[13];
-        overlayY = new int[13];
+        logoX = new int[13];
+        logoY = new int[13];
         
         int i = 0;
         while(i<13)
         {
-            overlayX[i] = -20;
-            overlayY[i] = -20;
+            logoX[i] = -20;
+            logoY[i] = -20;
             
             ++i;
         }
@@ -2303,19 +2303,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
         try{
             for (int i = 0; i < 8; i++)
             {
-                overlayImages[i] = Image.createImage("/logo" + Integer.toString(i) + ".png");
+                logoImages[i] = Image.createImage("/logo" + Integer.toString(i) + ".png");
             }
             
             // Slots 8 to 12 do not follow the file numbering, and logo9 fills both slots 9 and 10.
             // If a load throws, the remaining slots stay null.
-            overlayImages[8] = Image.createImage("/logo11.png");
+            logoImages[8] = Image.createImage("/logo11.png");
 
-            overlayImages[9] = Image.createImage("/logo9.png");
-            overlayImages[10] = Image.createImage("/logo9.png");
+            logoImages[9] = Image.createImage("/logo9.png");
+            logoImages[10] = Image.createImage("/logo9.png");
 
-            overlayImages[11] = Image.createImage("/logo8.png");
+            logoImages[11] = Image.createImage("/logo8.png");
 
-            overlayImages[12] = Image.createImage("/logo10.png");
+            logoImages[12] = Image.createImage("/logo10.png");
             
         } catch(Exception ex) {     }
        
@@ -2323,10 +2323,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     
     private void releaseLogos() {   
-        overlayImages = null;
+        logoImages = null;
         
-        overlayX = null;
-        overlayY = null;
+        logoX = null;
+        logoY = null;
     }
  
     
@@ -2339,198 +2339,198 @@ public final class GameScreen extends FullCanvas implements Runnable {
         {
             case 23:
             {
-                overlayX[0] = centerX + -7;
-                overlayX[1] = centerX + -17;
-                overlayX[2] = centerX + -28;
-                overlayX[3] = centerX + -40;
-                overlayX[4] = centerX + -21;
-                overlayX[5] = centerX + -20;
-                overlayX[6] = centerX + -16;
-                overlayX[7] = centerX + -8;
-                overlayX[8] = centerX + -50;
-                overlayX[9] = centerX + -32;
-                overlayX[10] = centerX + 1;
-                overlayX[11] = centerX + 9;
-                overlayX[12] = centerX + 26;
+                logoX[0] = centerX + -7;
+                logoX[1] = centerX + -17;
+                logoX[2] = centerX + -28;
+                logoX[3] = centerX + -40;
+                logoX[4] = centerX + -21;
+                logoX[5] = centerX + -20;
+                logoX[6] = centerX + -16;
+                logoX[7] = centerX + -8;
+                logoX[8] = centerX + -50;
+                logoX[9] = centerX + -32;
+                logoX[10] = centerX + 1;
+                logoX[11] = centerX + 9;
+                logoX[12] = centerX + 26;
                 break;
             }
             
             case 22:
             {
-                overlayX[0] = centerX + -9;
-                overlayX[1] = centerX + -19;
-                overlayX[2] = centerX + -30;
-                overlayX[3] = centerX + -42;
-                overlayX[4] = centerX + -23;
-                overlayX[5] = centerX + -22;
-                overlayX[6] = centerX + -18;
-                overlayX[7] = centerX + -10;
-                overlayX[8] = centerX + -52;
-                overlayX[9] = centerX + -34;
-                overlayX[10] = centerX + -1;
-                overlayX[11] = centerX + 7;
-                overlayX[12] = centerX + 24;
+                logoX[0] = centerX + -9;
+                logoX[1] = centerX + -19;
+                logoX[2] = centerX + -30;
+                logoX[3] = centerX + -42;
+                logoX[4] = centerX + -23;
+                logoX[5] = centerX + -22;
+                logoX[6] = centerX + -18;
+                logoX[7] = centerX + -10;
+                logoX[8] = centerX + -52;
+                logoX[9] = centerX + -34;
+                logoX[10] = centerX + -1;
+                logoX[11] = centerX + 7;
+                logoX[12] = centerX + 24;
                 break;
             }
             
             case 21:
             {
-                overlayX[12] = centerX + 32;
+                logoX[12] = centerX + 32;
                 break;
             }
             
             case 20:
             {
-                overlayX[12] = centerX + 79;
-                overlayY[12] = centerY - 7;
+                logoX[12] = centerX + 79;
+                logoY[12] = centerY - 7;
                 break;
             }
             
             case 19:
             {
-                overlayX[11] = centerX + 10;
-                overlayY[11] = centerY - 7;
+                logoX[11] = centerX + 10;
+                logoY[11] = centerY - 7;
                 break;
             }
             
             case 18:
             {
-                overlayX[10] = centerX + 2;
-                overlayY[10] = centerY - 7;
+                logoX[10] = centerX + 2;
+                logoY[10] = centerY - 7;
                 
-                overlayX[11] = centerX + 14;
-                overlayY[11] = centerY - 23;
+                logoX[11] = centerX + 14;
+                logoY[11] = centerY - 23;
                 break;
             }
             
             case 17:
             {
-                overlayX[9] = centerX + -31;
-                overlayY[9] = centerY - 7;
+                logoX[9] = centerX + -31;
+                logoY[9] = centerY - 7;
                 
-                overlayX[10] = centerX + -2;
-                overlayY[10] = centerY + 9;
+                logoX[10] = centerX + -2;
+                logoY[10] = centerY + 9;
                 
-                overlayX[11] = centerX + 19;
-                overlayY[11] = centerY - 41;
+                logoX[11] = centerX + 19;
+                logoY[11] = centerY - 41;
                 break;
             }
             
             case 16:
             {
-                overlayX[8] = centerX + -49;
-                overlayY[8] = centerY - 7;
+                logoX[8] = centerX + -49;
+                logoY[8] = centerY - 7;
                 
-                overlayX[9] = centerX + -27;
-                overlayY[9] = centerY - 23;
+                logoX[9] = centerX + -27;
+                logoY[9] = centerY - 23;
                 
-                overlayX[10] = centerX + -7;
-                overlayY[10] = centerY + 30;
+                logoX[10] = centerX + -7;
+                logoY[10] = centerY + 30;
                 
-                overlayX[11] = centerX + 27;
-                overlayY[11] = centerY - 75;
+                logoX[11] = centerX + 27;
+                logoY[11] = centerY - 75;
                 break;
             }   
             
             case 15:
             {
-                overlayX[8] = centerX + -53;
-                overlayY[8] = centerY + 9;
+                logoX[8] = centerX + -53;
+                logoY[8] = centerY + 9;
                 
-                overlayX[9] = centerX + -22;
-                overlayY[9] = centerY - 41;
+                logoX[9] = centerX + -22;
+                logoY[9] = centerY - 41;
                 
-                overlayX[10] = centerX + -16;
-                overlayY[10] = centerY + 64;
+                logoX[10] = centerX + -16;
+                logoY[10] = centerY + 64;
                 
-                overlayX[11] = centerX + 35;
-                overlayY[11] = centerY - 108;
+                logoX[11] = centerX + 35;
+                logoY[11] = centerY - 108;
                 break;
             }   
             
             case 14:
             {
-                overlayX[8] = centerX + -58;
-                overlayY[8] = centerY + 30;
+                logoX[8] = centerX + -58;
+                logoY[8] = centerY + 30;
                 
-                overlayX[9] = centerX + -14;
-                overlayY[9] = centerY - 75;
+                logoX[9] = centerX + -14;
+                logoY[9] = centerY - 75;
                 
-                overlayX[10] = centerX + -24;
-                overlayY[10] = centerY + 98;
+                logoX[10] = centerX + -24;
+                logoY[10] = centerY + 98;
                 break;
             }    
             
             case 13:
             {
-                overlayX[8] = centerX + -66;
-                overlayY[8] = centerY + 64;
+                logoX[8] = centerX + -66;
+                logoY[8] = centerY + 64;
                 
-                overlayX[9] = centerX + -6;
-                overlayY[9] = centerY - 108;
+                logoX[9] = centerX + -6;
+                logoY[9] = centerY - 108;
                 break;
             }    
             
             case 12:
             {
-                overlayX[8] = centerX + -75;
-                overlayY[8] = centerY + 98;
+                logoX[8] = centerX + -75;
+                logoY[8] = centerY + 98;
                 break;
             }    
             
             case 11:
             {
-                overlayX[7] = centerX + -7;
-                overlayY[7] = centerY + 5;
+                logoX[7] = centerX + -7;
+                logoY[7] = centerY + 5;
                 break;
             }
 
             case 10:
             {
-                overlayX[6] = centerX + -15;
-                overlayY[6] = centerY + -2;
+                logoX[6] = centerX + -15;
+                logoY[6] = centerY + -2;
                 break;
             }
 
             case 9:
             {
-                overlayX[5] = centerX + -19;
-                overlayY[5] = centerY + -9;
+                logoX[5] = centerX + -19;
+                logoY[5] = centerY + -9;
                 break;
             }
 
             case 8:
             {
-                overlayX[4] = centerX + -20;
-                overlayY[4] = centerY + -15;
+                logoX[4] = centerX + -20;
+                logoY[4] = centerY + -15;
                 break;
             }
 
             case 5:
             {
-                overlayX[3] = centerX + -39;
-                overlayY[3] = centerY + 14;
+                logoX[3] = centerX + -39;
+                logoY[3] = centerY + 14;
                 break;
             }
 
             case 4:
             {
-                overlayX[2] = centerX + -27;
-                overlayY[2] = centerY + 3;
+                logoX[2] = centerX + -27;
+                logoY[2] = centerY + 3;
                 break;
             }
 
             case 3:
             {
-                overlayX[1] = centerX + -16;
-                overlayY[1] = centerY + -6;
+                logoX[1] = centerX + -16;
+                logoY[1] = centerY + -6;
                 break;
             }
 
             case 2:
             {
-                overlayX[0] = centerX + -6;
-                overlayY[0] = centerY + -14;
+                logoX[0] = centerX + -6;
+                logoY[0] = centerY + -14;
                 break;
             }
         }
@@ -2547,7 +2547,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         int i = 0;
         while(i < 13 ){
             
-            screenGraphics.drawImage(overlayImages[i] , overlayX[i], overlayY[i], Graphics.TOP|Graphics.LEFT);
+            screenGraphics.drawImage(logoImages[i] , logoX[i], logoY[i], Graphics.TOP|Graphics.LEFT);
             i++;
         }
     }
@@ -2604,19 +2604,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Reads the whole ".ptf" file in one read sized by available(). On any exception keyBuffer
+     * Reads the whole ".ptf" file in one read sized by available(). On any exception textData
      * becomes a single byte.
      */
     private void loadResource(String baseName) {
         
         try { 
             inputStream = getClass().getResourceAsStream(baseName + ".ptf");
-            keyBuffer =  new byte[inputStream.available()];
-            inputStream.read(keyBuffer);
+            textData =  new byte[inputStream.available()];
+            inputStream.read(textData);
             inputStream.close();
         } catch(Exception ex) {
             ex.printStackTrace();
-            keyBuffer = new byte[] {0xa};
+            textData = new byte[] {0xa};
         }
     }
 
@@ -2630,12 +2630,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Entry index needs offsets at index and index + 1. Example: index 1 reads bytes 4 and 5
         // as the start and bytes 6 and 7 as the end, so the entry length is end - start.
         int tableOffset = 2 + index * 2;
-        int startLow = keyBuffer[tableOffset] & 255;
-        int startHigh = keyBuffer[tableOffset + 1] & 255;
+        int startLow = textData[tableOffset] & 255;
+        int startHigh = textData[tableOffset + 1] & 255;
         int start = (startHigh << 8) | startLow;
         
-        int endLow = keyBuffer[tableOffset + 2] & 255;
-        int endHigh = keyBuffer[tableOffset + 3] & 255;
+        int endLow = textData[tableOffset + 2] & 255;
+        int endHigh = textData[tableOffset + 3] & 255;
         
         int end = (endHigh << 8) | endLow;
 
@@ -2649,7 +2649,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             utfBytes[0] = (byte) (entryLength >> 8 & 255);
             utfBytes[1] = (byte) (entryLength & 255);
             
-            System.arraycopy(keyBuffer, start, utfBytes, 2, entryLength);
+            System.arraycopy(textData, start, utfBytes, 2, entryLength);
             byteStream = new ByteArrayInputStream(utfBytes, 0, utfBytes.length);
             dataStream = new DataInputStream(byteStream);
             text = dataStream.readUTF();
@@ -2914,12 +2914,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
         break;
       case 0:
         g.drawImage(
-            iconImages[8],
-            (screenWidth - iconImages[8].getWidth())
+            introImages[8],
+            (screenWidth - introImages[8].getWidth())
                 >> 1, // drawImage(Image img, int x, int y, int anchor);
             0,
             0);
-        g.drawImage(iconImages[9], 62, screenHeight - 30, 20);
+        g.drawImage(introImages[9], 62, screenHeight - 30, 20);
         int slideIndex = 0;
         // Clamp to 7 so the slider lookups stay in range: slideOffsets is read at 0..7 and at 8..15, so
         // it needs at least 16 entries.
@@ -2928,27 +2928,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else {
           slideIndex = 7;
         }
-        g.drawImage(iconImages[4], slideOffsets[slideIndex], 22, 20);
-        g.drawImage(iconImages[5], slideOffsets[slideIndex + 8], 41, 20);
+        g.drawImage(introImages[4], slideOffsets[slideIndex], 22, 20);
+        g.drawImage(introImages[5], slideOffsets[slideIndex + 8], 41, 20);
         if (loadStep >= 8) {
           g.drawImage(
-              iconImages[6],
-              (screenWidth - iconImages[6].getWidth()) >> 1,
-              screenHeight - (iconImages[6].getHeight() + 30),
+              introImages[6],
+              (screenWidth - introImages[6].getWidth()) >> 1,
+              screenHeight - (introImages[6].getHeight() + 30),
               0);
         }
         if (loadStep >= 9) {
           g.drawImage(
-              iconImages[7],
-              (screenWidth - iconImages[7].getWidth()) >> 1,
-              screenHeight - (iconImages[7].getHeight() + 30),
+              introImages[7],
+              (screenWidth - introImages[7].getWidth()) >> 1,
+              screenHeight - (introImages[7].getHeight() + 30),
               0);
         }
-        // Frames 10..13 show iconImages[0..3] one at a time, placed by panelXs/panelYs at the same
+        // Frames 10..13 show introImages[0..3] one at a time, placed by panelXs/panelYs at the same
         // index.
         if ((loadStep >= 10) && (loadStep <= 13)) {
           g.drawImage(
-              iconImages[loadStep - 10], panelXs[loadStep - 10], panelYs[loadStep - 10], 0);
+              introImages[loadStep - 10], panelXs[loadStep - 10], panelYs[loadStep - 10], 0);
         }
         ++loadStep;
         // Pin loadStep at 14 so the byte stops growing once the intro is done. From then on the
@@ -3007,31 +3007,31 @@ public final class GameScreen extends FullCanvas implements Runnable {
               20);
         } else if (animPhase == 2) {
           // animated trailing dots
-          drawHighlightedPanel((originY + 30), (panelX + 33), 65, 26);
+          drawHighlightedPanel((panelLeft + 30), (panelTop + 33), 65, 26);
           // animStep2 cycles 0..3, adding one dot per frame. The break statements leave the switch
           // once the frame's text is drawn.
           if (animStep2 == 0) {
-            drawText(g, readLine(17), 38 + originY, 37 + panelX, 20);
+            drawText(g, readLine(17), 38 + panelLeft, 37 + panelTop, 20);
             ++animStep2;
             break;
           } else if (animStep2 == 1) {
-            drawText(g, new StringBuffer(String.valueOf(readLine(17))).append(".").toString(), 38 + originY, 37 + panelX, 20);
+            drawText(g, new StringBuffer(String.valueOf(readLine(17))).append(".").toString(), 38 + panelLeft, 37 + panelTop, 20);
             ++animStep2;
             break;
           } else if (animStep2 == 2) {
-            drawText(g, new StringBuffer(String.valueOf(readLine(17))).append("..").toString(), 38 + originY, 37 + panelX, 20);
+            drawText(g, new StringBuffer(String.valueOf(readLine(17))).append("..").toString(), 38 + panelLeft, 37 + panelTop, 20);
             ++animStep2;
             break;
           } else if (animStep2 == 3) {
-            drawText(g, new StringBuffer(String.valueOf(readLine(17))).append("...").toString(), 38 + originY, 37 + panelX, 20);
+            drawText(g, new StringBuffer(String.valueOf(readLine(17))).append("...").toString(), 38 + panelLeft, 37 + panelTop, 20);
             animStep2 = 0;
           }
         } else if (animPhase == 3) {
           // The readLine(16) panel stays for 5 frames, then the screen returns to animPhase 1 and the
           // counter is reset for reuse.
           if (animStep2 < 5) {
-            drawHighlightedPanel((originY + 30), (panelX + 33), 65, 26);
-            drawText(g, readLine(16), 60 + originY, 37 + panelX, 17);
+            drawHighlightedPanel((panelLeft + 30), (panelTop + 33), 65, 26);
+            drawText(g, readLine(16), 60 + panelLeft, 37 + panelTop, 17);
             ++animStep2;
           } else {
             animPhase = 1;
@@ -3039,11 +3039,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
           }
           break;
         } else if (animPhase == 4) {
-          drawHighlightedPanel(originY - 15, 25 + panelX, 150, 95);
+          drawHighlightedPanel(panelLeft - 15, 25 + panelTop, 150, 95);
           for (int i = 1; i < linesPerPage + 1; i++) {
             if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
               currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-              drawText(g, currentItem, 60 + originY, listTop + i * 15, 17);
+              drawText(g, currentItem, 60 + panelLeft, listTop + i * 15, 17);
             }
           }
         }
@@ -3069,20 +3069,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
         for (int i = 1; i < linesPerPage + 1; i++) {
           if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
             currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-            drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
+            drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 80, 17);
           }
         }
-        // textOffset shifts the x of the readLine(250) label per difficulty2 value. Values
+        // textOffset shifts the x of the readLine(250) label per language value. Values
         // outside 1..6 keep whatever offset the previous frame left.
-        if (difficulty2 == 1) {
+        if (language == 1) {
           textOffset = 0;
-        } else if (difficulty2 == 2) {
+        } else if (language == 2) {
           textOffset = -20;
-        } else if ((difficulty2 == 3) || (difficulty2 == 5)) {
+        } else if ((language == 3) || (language == 5)) {
           textOffset = -14;
-        } else if ((difficulty2 == 4) || (difficulty2 == 6)) {
+        } else if ((language == 4) || (language == 6)) {
           textOffset = -30;
-        } else if (difficulty2 == 6) {
+        } else if (language == 6) {
           textOffset = 4;
         }
         drawClippedImage(
@@ -3111,15 +3111,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
         clipToScreen(g);
         g.setFont(smallFont);
         g.setColor(16777215);
-        if (difficulty2 == 1) {
+        if (language == 1) {
           textOffset = 0;
-        } else if (difficulty2 == 2) {
+        } else if (language == 2) {
           textOffset = -20;
-        } else if ((difficulty2 == 3) || (difficulty2 == 5)) {
+        } else if ((language == 3) || (language == 5)) {
           textOffset = -14;
-        } else if ((difficulty2 == 4) || (difficulty2 == 6)) {
+        } else if ((language == 4) || (language == 6)) {
           textOffset = -30;
-        } else if (difficulty2 == 6) {
+        } else if (language == 6) {
           textOffset = 8;
         }
         // extraHeight makes the panel taller and moves the bottom prompts down by the same amount.
@@ -3129,20 +3129,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (menuStep == 0) {
           if (stepTimer == 0) {
             // Text layout runs only when needsRedraw is set and is then cached. Anything that
-            // changes menuStep, stepTimer or difficulty2 must set needsRedraw again, or the old layout
+            // changes menuStep, stepTimer or language must set needsRedraw again, or the old layout
             // keeps showing.
             if (needsRedraw) {
-              if (difficulty2 == 1) {
+              if (language == 1) {
                 layoutRange(26, 26, 10, screenHeight - 140, 15);
-              } else if (difficulty2 == 2) {
+              } else if (language == 2) {
                 layoutRange(26, 26, 10, screenHeight - 120, 15);
-              } else if (difficulty2 == 3) {
+              } else if (language == 3) {
                 layoutRange(26, 26, 10, screenHeight - 140, 15);
-              } else if (difficulty2 == 4) {
+              } else if (language == 4) {
                 layoutRange(26, 26, 10, screenHeight - 120, 15);
-              } else if (difficulty2 == 5) {
+              } else if (language == 5) {
                 layoutRange(26, 26, 30, screenHeight - 120, 15);
-              } else if (difficulty2 == 6) {
+              } else if (language == 6) {
                 layoutRange(26, 26, 10, screenHeight - 140, 15);
               }
               needsRedraw = false;
@@ -3155,22 +3155,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 i++) {
               if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
                 currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-                drawText(g, currentItem, 60 + originY, listTop + i * 15 - 70, 17);
+                drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 70, 17);
               }
             }
           } else {
             if (needsRedraw) {
-              if (difficulty2 == 1) {
+              if (language == 1) {
                 layoutRange(33, 34, 10, screenHeight - 160, 15);
-              } else if (difficulty2 == 2) {
+              } else if (language == 2) {
                 layoutRange(33, 34, 10, screenHeight - 160, 15);
-              } else if (difficulty2 == 3) {
+              } else if (language == 3) {
                 layoutRange(33, 34, 10, screenHeight - 160, 15);
-              } else if (difficulty2 == 4) {
+              } else if (language == 4) {
                 layoutRange(33, 34, 10, screenHeight - 160, 15);
-              } else if (difficulty2 == 5) {
+              } else if (language == 5) {
                 layoutRange(33, 34, 30, screenHeight - 160, 15);
-              } else if (difficulty2 == 6) {
+              } else if (language == 6) {
                 layoutRange(33, 34, 10, screenHeight - 160, 15);
               }
               needsRedraw = false;
@@ -3181,29 +3181,29 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 i++) {
               if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
                 currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-                drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
+                drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 80, 17);
               }
             }
           }
         } else if (menuStep == 1) {
           if (stepTimer == 0) {
             if (needsRedraw) {
-              if (difficulty2 == 1) {
+              if (language == 1) {
                 layoutRange(27, 27, 10, screenHeight - 160, 15);
-              } else if (difficulty2 == 2) {
+              } else if (language == 2) {
                 layoutRange(27, 27, 10, screenHeight - 140, 15);
-              } else if (difficulty2 == 3) {
+              } else if (language == 3) {
                 layoutRange(27, 27, 10, screenHeight - 160, 15);
-              } else if (difficulty2 == 4) {
+              } else if (language == 4) {
                 layoutRange(27, 27, 10, screenHeight - 160, 15);
-              } else if (difficulty2 == 5) {
+              } else if (language == 5) {
                 layoutRange(27, 27, 30, screenHeight - 160, 15);
-              } else if (difficulty2 == 6) {
+              } else if (language == 6) {
                 layoutRange(27, 27, 10, screenHeight - 160, 15);
               }
               needsRedraw = false;
             }
-            if (difficulty2 == 2) {
+            if (language == 2) {
               extraHeight = 5;
             } else {
               extraHeight = 0;
@@ -3212,27 +3212,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
             for (int i = 1; i < linesPerPage + 1; i++) {
               if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
                 currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-                drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
+                drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 80, 17);
               }
             }
           } else {
             if (needsRedraw) {
-              if (difficulty2 == 1) {
+              if (language == 1) {
                 layoutRange(35, 35, 10, screenHeight - 160, 15);
-              } else if (difficulty2 == 2) {
+              } else if (language == 2) {
                 layoutRange(35, 35, 10, screenHeight - 160, 15);
-              } else if (difficulty2 == 3) {
+              } else if (language == 3) {
                 layoutRange(35, 35, 10, screenHeight - 160, 15);
-              } else if (difficulty2 == 4) {
+              } else if (language == 4) {
                 layoutRange(35, 35, 10, screenHeight - 160, 15);
-              } else if (difficulty2 == 5) {
+              } else if (language == 5) {
                 layoutRange(35, 35, 30, screenHeight - 140, 15);
-              } else if (difficulty2 == 6) {
+              } else if (language == 6) {
                 layoutRange(35, 35, 10, screenHeight - 160, 15);
               }
               needsRedraw = false;
             }
-            if (difficulty2 == 5) {
+            if (language == 5) {
               extraHeight = 5;
             } else {
               extraHeight = 0;
@@ -3241,23 +3241,23 @@ public final class GameScreen extends FullCanvas implements Runnable {
             for (int i = 1; i < linesPerPage + 1; i++) {
               if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
                 currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-                drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
+                drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 80, 17);
               }
             }
           }
         } else if (menuStep == 2) {
           if (needsRedraw) {
-            if (difficulty2 == 1) {
+            if (language == 1) {
               layoutRange(28, 29, 10, screenHeight - 160, 15);
-            } else if (difficulty2 == 2) {
+            } else if (language == 2) {
               layoutRange(28, 29, 10, screenHeight - 140, 15);
-            } else if (difficulty2 == 3) {
+            } else if (language == 3) {
               layoutRange(28, 29, 10, screenHeight - 160, 15);
-            } else if (difficulty2 == 4) {
+            } else if (language == 4) {
               layoutRange(28, 29, 10, screenHeight - 160, 15);
-            } else if (difficulty2 == 5) {
+            } else if (language == 5) {
               layoutRange(28, 29, 30, screenHeight - 160, 15);
-            } else if (difficulty2 == 6) {
+            } else if (language == 6) {
               layoutRange(28, 29, 10, screenHeight - 160, 15);
             }
             needsRedraw = false;
@@ -3266,22 +3266,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
           for (int i = 1; i < linesPerPage + 1; i++) {
             if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
               currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-              drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
+              drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 80, 17);
             }
           }
         } else if (menuStep == 3) {
           if (needsRedraw) {
-            if (difficulty2 == 1) {
+            if (language == 1) {
               layoutRange(30, 32, 10, screenHeight - 160, 15);
-            } else if (difficulty2 == 2) {
+            } else if (language == 2) {
               layoutRange(30, 32, 10, screenHeight - 140, 15);
-            } else if (difficulty2 == 3) {
+            } else if (language == 3) {
               layoutRange(30, 32, 10, screenHeight - 160, 15);
-            } else if (difficulty2 == 4) {
+            } else if (language == 4) {
               layoutRange(30, 32, 10, screenHeight - 160, 15);
-            } else if (difficulty2 == 5) {
+            } else if (language == 5) {
               layoutRange(30, 32, 30, screenHeight - 160, 15);
-            } else if (difficulty2 == 6) {
+            } else if (language == 6) {
               layoutRange(30, 32, 10, screenHeight - 140, 15);
             }
             needsRedraw = false;
@@ -3292,7 +3292,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               i++) {
             if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
               currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-              drawText(g, currentItem, 60 + originY, listTop + i * 15 - 80, 17);
+              drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 80, 17);
             }
           }
         }
@@ -3380,21 +3380,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
             clipToScreen(g);
             g.setFont(boldFont);
             g.setColor(16777215);
-            drawHighlightedPanel(13 + originY, 35 + panelX + 17, 95, 22);
+            drawHighlightedPanel(13 + panelLeft, 35 + panelTop + 17, 95, 22);
             if (animStep2 == 0) {
-              drawText(g, readLine(194), 24 + originY, 37 + panelX + 17, 20);
+              drawText(g, readLine(194), 24 + panelLeft, 37 + panelTop + 17, 20);
               ++animStep2;
             } else if (animStep2 == 1) {
               drawText(g, new StringBuffer(String.valueOf(readLine(194))).append(".").toString(),
-                  24 + originY, 37 + panelX + 17, 20);
+                  24 + panelLeft, 37 + panelTop + 17, 20);
               ++animStep2;
             } else if (animStep2 == 2) {
               drawText(g, new StringBuffer(String.valueOf(readLine(194))).append("..").toString(),
-                  24 + originY, 37 + panelX + 17, 20);
+                  24 + panelLeft, 37 + panelTop + 17, 20);
               ++animStep2;
             } else if (animStep2 >= 3) {
               drawText(g, new StringBuffer(String.valueOf(readLine(194))).append("...").toString(),
-                  24 + originY, 37 + panelX + 17, 20);
+                  24 + panelLeft, 37 + panelTop + 17, 20);
               ++animStep2;
             }
             if (actionPending2 && (animStep2 >= 7)) {
@@ -3421,7 +3421,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           }
           break;
         } else if (stopLocked && !boardReady) {
-          drawHighlightedPanel(32 + originY, 45 + panelX, 56, 20);
+          drawHighlightedPanel(32 + panelLeft, 45 + panelTop, 56, 20);
           g.setFont(boldFont);
           g.setColor(16777215);
           break;
@@ -3472,7 +3472,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               if (frameTick < 10) {
                 if (frameTick % 2 == 0) {
                   clipToScreen(g);
-                  g.drawImage(icons[5], 36 + originY, 55 + panelX, 20);
+                  g.drawImage(icons[5], 36 + panelLeft, 55 + panelTop, 20);
                 }
               } else {
                 newRecord = false;
@@ -3486,175 +3486,175 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (itemY[courseLength] == 7) {
                   if (menuStep == 1) {
                     if (needsRedraw) {
-                      if (difficulty2 == 1) {
+                      if (language == 1) {
                         layoutRange(178, 179, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 2) {
+                      } else if (language == 2) {
                         layoutRange(178, 179, 60, screenHeight - 120, 15);
-                      } else if (difficulty2 == 3) {
+                      } else if (language == 3) {
                         layoutRange(178, 179, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 4) {
+                      } else if (language == 4) {
                         layoutRange(178, 179, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 5) {
+                      } else if (language == 5) {
                         layoutRange(178, 179, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 6) {
+                      } else if (language == 6) {
                         layoutRange(178, 179, 60, screenHeight - 120, 15);
                       }
                       needsRedraw = false;
                     }
-                    drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                    drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                     for (int i = 1; i < linesPerPage + 1; i++) {
                       if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
                         currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-                        drawText(g, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                        drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                       }
                     }
                   } else if (menuStep == 2) {
                     if (stepTimer == 0) {
                       if (needsRedraw) {
-                        if (difficulty2 == 1) {
+                        if (language == 1) {
                           layoutRange(180, 181, 60, screenHeight - 140, 15);
-                        } else if (difficulty2 == 2) {
+                        } else if (language == 2) {
                           layoutRange(180, 181, 60, screenHeight - 140, 15);
-                        } else if (difficulty2 == 3) {
+                        } else if (language == 3) {
                           layoutRange(180, 181, 60, screenHeight - 120, 15);
-                        } else if (difficulty2 == 4) {
+                        } else if (language == 4) {
                           layoutRange(180, 181, 60, screenHeight - 140, 15);
-                        } else if (difficulty2 == 5) {
+                        } else if (language == 5) {
                           layoutRange(180, 181, 60, screenHeight - 140, 15);
-                        } else if (difficulty2 == 6) {
+                        } else if (language == 6) {
                           layoutRange(180, 181, 60, screenHeight - 120, 15);
                         }
                         needsRedraw = false;
                       }
-                      drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                      drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                       for (int i = 1; i < linesPerPage + 1; i++) {
                         if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
                           currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-                          drawText(g, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                          drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                         }
                       }
                     } else {
                       if (needsRedraw) {
-                        if (difficulty2 == 1) {
+                        if (language == 1) {
                           layoutRange(182, 183, 60, screenHeight - 140, 15);
-                        } else if (difficulty2 == 2) {
+                        } else if (language == 2) {
                           layoutRange(182, 183, 60, screenHeight - 140, 15);
-                        } else if (difficulty2 == 3) {
+                        } else if (language == 3) {
                           layoutRange(182, 183, 60, screenHeight - 140, 15);
-                        } else if (difficulty2 == 4) {
+                        } else if (language == 4) {
                           layoutRange(182, 183, 60, screenHeight - 140, 15);
-                        } else if (difficulty2 == 5) {
+                        } else if (language == 5) {
                           layoutRange(182, 183, 60, screenHeight - 140, 15);
-                        } else if (difficulty2 == 6) {
+                        } else if (language == 6) {
                           layoutRange(182, 183, 60, screenHeight - 140, 15);
                         }
                         needsRedraw = false;
                       }
-                      drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                      drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                       for (int i = 1; i < linesPerPage + 1; i++) {
                         if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
                           currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-                          drawText(g, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                          drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                         }
                       }
                     }
                   } else if (menuStep == 3) {
                     if (needsRedraw) {
-                      if (difficulty2 == 1) {
+                      if (language == 1) {
                         layoutRange(184, 186, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 2) {
+                      } else if (language == 2) {
                         layoutRange(184, 186, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 3) {
+                      } else if (language == 3) {
                         layoutRange(184, 186, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 4) {
+                      } else if (language == 4) {
                         layoutRange(184, 186, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 5) {
+                      } else if (language == 5) {
                         layoutRange(184, 186, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 6) {
+                      } else if (language == 6) {
                         layoutRange(184, 186, 60, screenHeight - 140, 15);
                       }
                       needsRedraw = false;
                     }
-                    drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                    drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                     for (int i = 1; i < linesPerPage + 1; i++) {
                       if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
                         currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-                        drawText(g, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                        drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                       }
                     }
                   } else if (menuStep == 4) {
                     if (needsRedraw) {
-                      if (difficulty2 == 1) {
+                      if (language == 1) {
                         layoutRange(187, 187, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 2) {
+                      } else if (language == 2) {
                         layoutRange(187, 187, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 3) {
+                      } else if (language == 3) {
                         layoutRange(187, 187, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 4) {
+                      } else if (language == 4) {
                         layoutRange(187, 187, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 5) {
+                      } else if (language == 5) {
                         layoutRange(187, 187, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 6) {
+                      } else if (language == 6) {
                         layoutRange(187, 187, 60, screenHeight - 140, 15);
                       }
                       needsRedraw = false;
                     }
-                    drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                    drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                     for (int i = 1; i < linesPerPage + 1; i++) {
                       if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
                         currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-                        drawText(g, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                        drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                       }
                     }
                   } else if (menuStep == 5) {
                     if (needsRedraw) {
-                      if (difficulty2 == 1) {
+                      if (language == 1) {
                         layoutRange(188, 190, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 2) {
+                      } else if (language == 2) {
                         layoutRange(188, 190, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 3) {
+                      } else if (language == 3) {
                         layoutRange(188, 190, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 4) {
+                      } else if (language == 4) {
                         layoutRange(188, 190, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 5) {
+                      } else if (language == 5) {
                         layoutRange(188, 190, 60, screenHeight - 140, 15);
-                      } else if (difficulty2 == 6) {
+                      } else if (language == 6) {
                         layoutRange(188, 190, 60, screenHeight - 140, 15);
                       }
                       needsRedraw = false;
                     }
-                    drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                    drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                     for (int i = 1; i < linesPerPage + 1; i++) {
                       if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
                         currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-                        drawText(g, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                        drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                       }
                     }
                   }
                   // Entries 1 and 2 show the readLine(250) prompt and entries 4 and 5 show
                   // readLine(252); entry 3 shows neither.
                   if ((menuStep > 0) && (menuStep < 3)) {
-                    drawClippedImage(g, 100 + originY, 85 + panelX, sprites[0], 65, 5, 24, 7);
-                    drawText(g, readLine(250), 93 + originY + textOffset, 80 + panelX, 20);
+                    drawClippedImage(g, 100 + panelLeft, 85 + panelTop, sprites[0], 65, 5, 24, 7);
+                    drawText(g, readLine(250), 93 + panelLeft + textOffset, 80 + panelTop, 20);
                   } else if ((menuStep > 3) && (menuStep < 6)) {
-                    drawText(g, readLine(252), 55 + originY, 80 + panelX, 17);
+                    drawText(g, readLine(252), 55 + panelLeft, 80 + panelTop, 17);
                   }
                 }
               }
             }
             clipToScreen(g);
             // This text is drawn from the 22nd second on, unless flags[7] is set.
-            if (playerX >= 22) {
+            if (clockHour >= 22) {
               if (!flags[7]) {
                 int lowerLineShift = 0;
                 int upperLineShift = 0;
-                if (difficulty2 == 3) {
+                if (language == 3) {
                   lowerLineShift = -22;
                   upperLineShift = -10;
-                } else if ((difficulty2 == 4) | (difficulty2 == 5)) {
+                } else if ((language == 4) | (language == 5)) {
                   lowerLineShift = -10;
                   upperLineShift = -5;
-                } else if (difficulty2 == 6) {
+                } else if (language == 6) {
                   lowerLineShift = 10;
                   upperLineShift = 5;
                 }
@@ -3741,11 +3741,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
           g.setColor(16711680);
           // The red outline follows menuStep in 20-pixel steps, matching the 20-pixel row pitch
           // of the list below.
-          g.drawRect(originY - 15, 6 + menuStep * 20, 145, 16);
+          g.drawRect(panelLeft - 15, 6 + menuStep * 20, 145, 16);
           for (int i = 1; i < linesPerPage + 1; i++) {
             if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
               currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
-              drawText(g, currentItem, 60 + originY, listTop + i * 20 - 85, 17);
+              drawText(g, currentItem, 60 + panelLeft, listTop + i * 20 - 85, 17);
             }
           }
         } else {
@@ -3781,34 +3781,34 @@ public final class GameScreen extends FullCanvas implements Runnable {
             ++animStep2;
           }
         }
-        int selectedY = (menuStep * 14) + 25 + panelX;
+        int selectedY = (menuStep * 14) + 25 + panelTop;
         // The selection bar is drawn only when some entry is enabled. When none is, the
         // readLine(199) notice is shown instead.
         if (animStep2 > 0) {
           clipToScreen(g);
           g.setColor(15885602);
-          g.fillRect(6 + originY, selectedY, 108, 12);
+          g.fillRect(6 + panelLeft, selectedY, 108, 12);
         }
         for (int i = 0; i < 7; i++) {
-          int labelY = (i * 14) + 23 + panelX;
+          int labelY = (i * 14) + 23 + panelTop;
           if (itemsOwned[i + 3]) {
             drawText(
                 new StringBuffer(String.valueOf(1 + i)).append(".").append(readLine(200 + i))
                     .toString(),
                 0,
-                10 + originY,
+                10 + panelLeft,
                 labelY,
                 20);
           } else {
             clipToScreen(g);
             g.setColor(8690844);
-            g.fillRect(6 + originY, (i * 14) + 25 + panelX, 108, 12);
+            g.fillRect(6 + panelLeft, (i * 14) + 25 + panelTop, 108, 12);
           }
         }
         if (animStep2 == 0) {
-          drawHighlightedPanel(10 + originY, 55 + panelX, 100, 22);
+          drawHighlightedPanel(10 + panelLeft, 55 + panelTop, 100, 22);
           g.setColor(16777215);
-          drawText(g, readLine(199), 60 + originY, 58 + panelX, 17);
+          drawText(g, readLine(199), 60 + panelLeft, 58 + panelTop, 17);
         }
         break;
       }
@@ -3819,16 +3819,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Three frames build the text up one line at a time. On the third, the screen moves to
         // state 3 with a rebuild.
         if (cursorIndex == 0) {
-          drawText(g, readLine(24), 55 + originY, 60 + panelX, 20);
+          drawText(g, readLine(24), 55 + panelLeft, 60 + panelTop, 20);
           ++cursorIndex;
         } else if (cursorIndex == 1) {
-          drawText(g, readLine(24), 55 + originY, 60 + panelX, 20);
-          drawText(g, readLine(25), 67 + originY, 48 + panelX, 20);
+          drawText(g, readLine(24), 55 + panelLeft, 60 + panelTop, 20);
+          drawText(g, readLine(25), 67 + panelLeft, 48 + panelTop, 20);
           ++cursorIndex;
         } else if (cursorIndex == 2) {
-          drawText(g, readLine(24), 55 + originY, 60 + panelX, 20);
-          drawText(g, readLine(25), 67 + originY, 48 + panelX, 20);
-          drawText(g, readLine(25), 79 + originY, 36 + panelX, 20);
+          drawText(g, readLine(24), 55 + panelLeft, 60 + panelTop, 20);
+          drawText(g, readLine(25), 67 + panelLeft, 48 + panelTop, 20);
+          drawText(g, readLine(25), 79 + panelLeft, 36 + panelTop, 20);
           if (altFrame == 3) {
             // The unsigned shift clears the sign bit of nextInt, so the remainder is always 0 or 1
             // and never negative.
@@ -3888,7 +3888,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         g.drawImage(background, 0, 0, 20);
         drawScrollList(g, (screenWidth - 100) >> 1, screenHeight >> 2, 20, 20);
-        drawClippedImage(g, 43 + margin, 40 + panelX, backSheets[1], 0, 0, 89, 12);
+        drawClippedImage(g, 43 + margin, 40 + panelTop, backSheets[1], 0, 0, 89, 12);
 
         // loadProgress counts frames on this screen and stops at 5.
         ++loadProgress;
@@ -3906,7 +3906,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         g.drawImage(background, 0, 0, 20);
         drawScrollList(g, (screenWidth - 100) >> 1, screenHeight >> 2, 20, 20);
-        drawClippedImage(g, 34 + margin, 25 + panelX, backSheets[0], 0, 0, 108, 57);
+        drawClippedImage(g, 34 + margin, 25 + panelTop, backSheets[0], 0, 0, 108, 57);
 
         // The game arrays are reinitialised before updateMode(4), so the mode starts from fresh
         // arrays.
@@ -3949,14 +3949,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     // Catches altFrame 2 reached in any state, since case 4 has already moved it to 3. The
-    // player is halted only while timeBonus is positive.
+    // player is halted only while musicOption is positive.
     if (altFrame == 2) {
       altFrame = 3;
       cursorIndex = 0;
       state = 14;
       resumed = true;
-      if (timeBonus > 0)
-        menu.stopPlayback(true);
+      if (musicOption > 0)
+        midiPlayer.stopPlayback(true);
     }
     // Set after every frame, whatever the state.
     paused = true;
@@ -4009,7 +4009,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         if (flags[6] == true){
-          drawClippedImage(screenGraphics, originY, 25+panelX, background, originY, 25+panelX, 120, 80);
+          drawClippedImage(screenGraphics, panelLeft, 25+panelTop, background, panelLeft, 25+panelTop, 120, 80);
         }
 
         // Command 3 clears the top-right 45x18 area and then becomes 1, so the check just below
@@ -4028,7 +4028,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
              drawClippedImage(screenGraphics, enemyType[2], itemX[2], background, enemyType[2], itemX[2], 59, 33);
              command=0;
           } else if (command == 7){
-              drawClippedImage(screenGraphics, originY, 25+panelX, background, originY, 25+panelX, 120, 80);
+              drawClippedImage(screenGraphics, panelLeft, 25+panelTop, background, panelLeft, 25+panelTop, 120, 80);
               command=0;
           }
         }
@@ -4076,11 +4076,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
         if (newRecord == true){
-            drawClippedImage(screenGraphics, 36+originY, 55+panelX, background, 36+originY, 55+panelX, 47, 7);
+            drawClippedImage(screenGraphics, 36+panelLeft, 55+panelTop, background, 36+panelLeft, 55+panelTop, 47, 7);
         }
 
         if ( command == 4){
-            drawClippedImage(screenGraphics, 36+originY, 55+panelX, background, 36+originY, 55+panelX, 47, 7);
+            drawClippedImage(screenGraphics, 36+panelLeft, 55+panelTop, background, 36+panelLeft, 55+panelTop, 47, 7);
             command=0;
         }
 
@@ -4223,7 +4223,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
             drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
 
-            if (difficulty2 == 3){
+            if (language == 3){
 
             drawHighlightedPanel(0, screenHeight-60, screenWidth, 50);
 
@@ -4238,7 +4238,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // itemCount, so a short last page draws fewer lines.
                 if (i + linesPerPage*pageIndex < itemCount+1) {
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
-                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                    drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
             }
 
@@ -4306,26 +4306,26 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
            if (stepState == 0){
 
-                if (difficulty2 == 1) {
+                if (language == 1) {
                         layoutRange(128, 128, 10, screenHeight-165, 15);
                     }
-                    else if (difficulty2 == 2) {
+                    else if (language == 2) {
                         layoutRange(128, 128, 10, screenHeight-145, 15);
                     }
-                    else if (difficulty2 == 3) {
+                    else if (language == 3) {
                         layoutRange(128, 128, 10, screenHeight-125, 15);
                     }
-                    else if (difficulty2 == 4) {
+                    else if (language == 4) {
                         layoutRange(128, 128, 10, screenHeight-145, 15);
                     }
-                    else if (difficulty2 == 5) {
+                    else if (language == 5) {
                         layoutRange(128, 128, 10, screenHeight-145, 15);
                     }
-                    else if (difficulty2 == 6) {
+                    else if (language == 6) {
                         layoutRange(128, 128, 10, screenHeight-145, 15);
                     }
 
-            if (difficulty2 == 2 || difficulty2 == 4 || difficulty2 == 5|| difficulty2 == 6){
+            if (language == 2 || language == 4 || language == 5|| language == 6){
 
             drawHighlightedPanel(0, screenHeight-60, screenWidth, 50);
 
@@ -4334,20 +4334,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // only index 3 is drawn.
                 if (i + linesPerPage*pageIndex < itemCount+1) {
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
-                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                    drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
             }
 
-            } else if (difficulty2 == 3){
+            } else if (language == 3){
 
             drawHighlightedPanel(0, screenHeight-70, screenWidth, 60);
 
             for (int i = 1; i < linesPerPage+1; i++) {
                 if (i + linesPerPage*pageIndex < itemCount+1) {
-                    // At difficulty2 3 the panel is 60 px tall, and lines are spaced 13 px instead
+                    // At language 3 the panel is 60 px tall, and lines are spaced 13 px instead
                     // of 15.
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
-                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 13 + 70, Graphics.TOP | Graphics.HCENTER);
+                    drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 13 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
             }
 
@@ -4358,7 +4358,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             for (int i = 1; i < linesPerPage+1; i++) {
                 if (i + linesPerPage*pageIndex < itemCount+1) {
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
-                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                    drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
             }
 
@@ -4366,22 +4366,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
             } else if (stepState == 1){
 
-               if (difficulty2 == 1) {
+               if (language == 1) {
                        layoutRange(129, 130, 10, screenHeight-165, 15);
                    }
-                   else if (difficulty2 == 2) {
+                   else if (language == 2) {
                        layoutRange(129, 130, 10, screenHeight-165, 15);
                    }
-                   else if (difficulty2 == 3) {
+                   else if (language == 3) {
                        layoutRange(129, 130, 10, screenHeight-165, 15);
                    }
-                   else if (difficulty2 == 4) {
+                   else if (language == 4) {
                        layoutRange(129, 130, 10, screenHeight-165, 15);
                    }
-                   else if (difficulty2 == 5) {
+                   else if (language == 5) {
                        layoutRange(129, 130, 10, screenHeight-165, 15);
                    }
-                   else if (difficulty2 == 6) {
+                   else if (language == 6) {
                        layoutRange(129, 130, 10, screenHeight-165, 15);
                    }
 
@@ -4390,27 +4390,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
             for (int i = 1; i < linesPerPage+1; i++) {
                 if (i + linesPerPage*pageIndex < itemCount+1) {
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
-                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                    drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
             }
         } else if (stepState == 2){
 
-                 if (difficulty2 == 1) {
+                 if (language == 1) {
                          layoutRange(131, 132, 10, screenHeight-165, 15);
                      }
-                     else if (difficulty2 == 2) {
+                     else if (language == 2) {
                          layoutRange(131, 132, 10, screenHeight-165, 15);
                      }
-                     else if (difficulty2 == 3) {
+                     else if (language == 3) {
                          layoutRange(131, 132, 10, screenHeight-165, 15);
                      }
-                     else if (difficulty2 == 4) {
+                     else if (language == 4) {
                          layoutRange(131, 132, 10, screenHeight-165, 15);
                      }
-                     else if (difficulty2 == 5) {
+                     else if (language == 5) {
                          layoutRange(131, 132, 10, screenHeight-165, 15);
                      }
-                     else if (difficulty2 == 6) {
+                     else if (language == 6) {
                          layoutRange(131, 132, 10, screenHeight-165, 15);
                      }
 
@@ -4419,32 +4419,32 @@ public final class GameScreen extends FullCanvas implements Runnable {
                for (int i = 1; i < linesPerPage+1; i++) {
                 if (i + linesPerPage*pageIndex < itemCount+1) {
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
-                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                    drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
             }
 
           } else if (stepState >= 3){
 
-                 if (difficulty2 == 1) {
+                 if (language == 1) {
                          layoutRange(133, 134, 10, screenHeight-165, 15);
                      }
-                     else if (difficulty2 == 2) {
+                     else if (language == 2) {
                          layoutRange(133, 134, 10, screenHeight-165, 15);
                      }
-                     else if (difficulty2 == 3) {
+                     else if (language == 3) {
                          layoutRange(133, 134, 10, screenHeight-145, 15);
                      }
-                     else if (difficulty2 == 4) {
+                     else if (language == 4) {
                          layoutRange(133, 134, 10, screenHeight-165, 15);
                      }
-                     else if (difficulty2 == 5) {
+                     else if (language == 5) {
                          layoutRange(133, 134, 10, screenHeight-165, 15);
                      }
-                     else if (difficulty2 == 6) {
+                     else if (language == 6) {
                          layoutRange(133, 134, 10, screenHeight-165, 15);
                      }
 
-             if (difficulty2 == 3){
+             if (language == 3){
              drawHighlightedPanel(0, screenHeight-60, screenWidth, 50);
              } else {
           drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
@@ -4453,7 +4453,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                for (int i = 1; i < linesPerPage+1; i++) {
                 if (i + linesPerPage*pageIndex < itemCount+1) {
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
-                    drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                    drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
             }
             drawClippedImage(screenGraphics, 0, screenHeight-7, sprites[0], 65, 19, 21, 7);
@@ -4527,22 +4527,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                   if (stepState == 0){
 
-                       if (difficulty2 == 1) {
+                       if (language == 1) {
                                layoutRange(135, 135, 10, screenHeight-165, 15);
                            }
-                           else if (difficulty2 == 2) {
+                           else if (language == 2) {
                                layoutRange(135, 135, 10, screenHeight-165, 15);
                            }
-                           else if (difficulty2 == 3) {
+                           else if (language == 3) {
                                layoutRange(135, 135, 10, screenHeight-165, 15);
                            }
-                           else if (difficulty2 == 4) {
+                           else if (language == 4) {
                                layoutRange(135, 135, 10, screenHeight-165, 15);
                            }
-                           else if (difficulty2 == 5) {
+                           else if (language == 5) {
                                layoutRange(135, 135, 10, screenHeight-165, 15);
                            }
-                           else if (difficulty2 == 6) {
+                           else if (language == 6) {
                                layoutRange(135, 135, 10, screenHeight-165, 15);
                            }
 
@@ -4552,29 +4552,29 @@ public final class GameScreen extends FullCanvas implements Runnable {
                    for (int i = 1; i < linesPerPage+1; i++) {
                        if (i + linesPerPage*pageIndex < itemCount+1) {
                            currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
-                           drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                           drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                        }
                    }
 
 
                    } else if (stepState == 1){
 
-                      if (difficulty2 == 1) {
+                      if (language == 1) {
                               layoutRange(136, 137, 10, screenHeight-165, 15);
                           }
-                          else if (difficulty2 == 2) {
+                          else if (language == 2) {
                               layoutRange(136, 137, 10, screenHeight-165, 15);
                           }
-                          else if (difficulty2 == 3) {
+                          else if (language == 3) {
                               layoutRange(136, 137, 10, screenHeight-165, 15);
                           }
-                          else if (difficulty2 == 4) {
+                          else if (language == 4) {
                               layoutRange(136, 137, 10, screenHeight-165, 15);
                           }
-                          else if (difficulty2 == 5) {
+                          else if (language == 5) {
                               layoutRange(136, 137, 10, screenHeight-165, 15);
                           }
-                          else if (difficulty2 == 6) {
+                          else if (language == 6) {
                               layoutRange(136, 137, 10, screenHeight-165, 15);
                           }
 
@@ -4584,27 +4584,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
                for (int i = 1; i < linesPerPage+1; i++) {
                    if (i + linesPerPage*pageIndex < itemCount+1) {
                        currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
-                       drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                       drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                    }
                }
            } else if (stepState == 2){
 
-                    if (difficulty2 == 1) {
+                    if (language == 1) {
                             layoutRange(138, 139, 10, screenHeight-165, 15);
                         }
-                        else if (difficulty2 == 2) {
+                        else if (language == 2) {
                             layoutRange(138, 139, 10, screenHeight-165, 15);
                         }
-                        else if (difficulty2 == 3) {
+                        else if (language == 3) {
                             layoutRange(138, 139, 10, screenHeight-165, 15);
                         }
-                        else if (difficulty2 == 4) {
+                        else if (language == 4) {
                             layoutRange(138, 139, 10, screenHeight-165, 15);
                         }
-                        else if (difficulty2 == 5) {
+                        else if (language == 5) {
                             layoutRange(138, 139, 10, screenHeight-165, 15);
                         }
-                        else if (difficulty2 == 6) {
+                        else if (language == 6) {
                             layoutRange(138, 139, 10, screenHeight-165, 15);
                         }
 
@@ -4615,34 +4615,34 @@ public final class GameScreen extends FullCanvas implements Runnable {
                   for (int i = 1; i < linesPerPage+1; i++) {
                    if (i + linesPerPage*pageIndex < itemCount+1) {
                        currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
-                       drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                       drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                    }
                }
 
              } else if (stepState >= 3){
 
-                    if (difficulty2 == 1) {
+                    if (language == 1) {
                             layoutRange(140, 141, 10, screenHeight-165, 15);
                         }
-                        else if (difficulty2 == 2) {
+                        else if (language == 2) {
                             layoutRange(140, 141, 0, screenHeight-145, 15);
                         }
-                        else if (difficulty2 == 3) {
+                        else if (language == 3) {
                             layoutRange(140, 141, 10, screenHeight-165, 15);
                         }
-                        else if (difficulty2 == 4) {
+                        else if (language == 4) {
                             layoutRange(140, 141, 10, screenHeight-145, 15);
                         }
-                        else if (difficulty2 == 5) {
+                        else if (language == 5) {
                             layoutRange(140, 141, 10, screenHeight-145, 15);
                         }
-                        else if (difficulty2 == 6) {
+                        else if (language == 6) {
                             layoutRange(140, 141, 10, screenHeight-165, 15);
                         }
 
 
                 // Difficulties 2, 4 and 5 get the 50 px panel, and the rest get 40 px.
-                if (difficulty2 == 2 || difficulty2 == 4|| difficulty2 == 5){
+                if (language == 2 || language == 4|| language == 5){
                     drawHighlightedPanel(0, screenHeight-60, screenWidth, 50);
                     } else {
              drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
@@ -4651,7 +4651,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                   for (int i = 1; i < linesPerPage+1; i++) {
                    if (i + linesPerPage*pageIndex < itemCount+1) {
                        currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
-                       drawText(screenGraphics,currentItem, 60+originY, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
+                       drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                    }
                }
                drawClippedImage(screenGraphics, 0, screenHeight-7, sprites[0], 65, 19, 21, 7);
@@ -5618,13 +5618,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Offset for the arrow label drawn next to the selection arrow. Language 1 gives 0, 2
         // gives -20, 3 or 5 gives -14, and 4 or 6 gives -30. Any other index leaves the previous
         // value in place.
-        if (difficulty2 == 1) {
+        if (language == 1) {
             textOffset = 0;
-        } else if (difficulty2 == 2) {
+        } else if (language == 2) {
             textOffset = -20;
-        } else if (difficulty2 != 3 && difficulty2 != 5) {
-            if (difficulty2 != 4 && difficulty2 != 6) {
-                if (difficulty2 == 6) {
+        } else if (language != 3 && language != 5) {
+            if (language != 4 && language != 6) {
+                if (language == 6) {
                     textOffset = 8;
                 }
             } else {
@@ -5706,25 +5706,25 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (menuStep == 0) {
                             if (itemsOwned[3]) {
                                 // needsRedraw gates the layoutRange call so it runs once rather than
-                                // every frame. The flag is cleared even when difficulty2 is
+                                // every frame. The flag is cleared even when language is
                                 // outside 1..6 and no layout call was made.
                                 if (needsRedraw) {
-                                    if (difficulty2 == 1) {
+                                    if (language == 1) {
                                         layoutRange(146, 146, 60, screenHeight - 140, 15);
-                                    } else if (difficulty2 == 2) {
+                                    } else if (language == 2) {
                                         layoutRange(146, 146, 60, screenHeight - 140, 15);
-                                    } else if (difficulty2 == 3) {
+                                    } else if (language == 3) {
                                         layoutRange(146, 146, 60, screenHeight - 140, 15);
-                                    } else if (difficulty2 == 4) {
+                                    } else if (language == 4) {
                                         layoutRange(146, 146, 60, screenHeight - 140, 15);
-                                    } else if (difficulty2 == 5) {
+                                    } else if (language == 5) {
                                         layoutRange(146, 146, 60, screenHeight - 140, 15);
-                                    } else if (difficulty2 == 6) {
+                                    } else if (language == 6) {
                                         layoutRange(146, 146, 60, screenHeight - 140, 15);
                                     }
                                     needsRedraw = false;
                                 }
-                                drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                                drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                                 // Shows one page of laid-out lines. The element index is i +
                                 // linesPerPage * pageIndex - 1. With 4 lines per page on page 1,
                                 // that is elements 4..7. The itemCount guard leaves the last page
@@ -5733,28 +5733,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 for (int i = 1; i < linesPerPage + 1; i++) {
                                     if (i + linesPerPage * pageIndex < itemCount + 1) {
                                         currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                        drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                        drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                     }
                                 }
                                 // Rank label chosen by the same stats[0] bands as the purchase
                                 // tiers, reading lines 147..152. Language 4 replaces line 152 with
                                 // a fixed two-line string drawn 15 px higher.
                                 if (stats[0] <= 14) {
-                                    drawText(screenGraphics, readLine(147), 60 + originY, 70 + panelX, 17);
+                                    drawText(screenGraphics, readLine(147), 60 + panelLeft, 70 + panelTop, 17);
                                 } else if (stats[0] > 14 && stats[0] <= 21) {
-                                    drawText(screenGraphics, readLine(148), 60 + originY, 70 + panelX, 17);
+                                    drawText(screenGraphics, readLine(148), 60 + panelLeft, 70 + panelTop, 17);
                                 } else if (stats[0] > 21 && stats[0] <= 28) {
-                                    drawText(screenGraphics, readLine(149), 60 + originY, 70 + panelX, 17);
+                                    drawText(screenGraphics, readLine(149), 60 + panelLeft, 70 + panelTop, 17);
                                 } else if (stats[0] > 28 && stats[0] <= 35) {
-                                    drawText(screenGraphics, readLine(150), 60 + originY, 70 + panelX, 17);
+                                    drawText(screenGraphics, readLine(150), 60 + panelLeft, 70 + panelTop, 17);
                                 } else if (stats[0] > 35 && stats[0] <= 42) {
-                                    drawText(screenGraphics, readLine(151), 60 + originY, 70 + panelX, 17);
+                                    drawText(screenGraphics, readLine(151), 60 + panelLeft, 70 + panelTop, 17);
                                 } else if (stats[0] > 42) {
-                                    if (difficulty2 == 4) {
-                                        drawText(screenGraphics, "[Profesional del", 60 + originY, 50 + panelX, 17);
-                                        drawText(screenGraphics, "medio tubo]", 60 + originY, 65 + panelX, 17);
+                                    if (language == 4) {
+                                        drawText(screenGraphics, "[Profesional del", 60 + panelLeft, 50 + panelTop, 17);
+                                        drawText(screenGraphics, "medio tubo]", 60 + panelLeft, 65 + panelTop, 17);
                                     } else {
-                                        drawText(screenGraphics, readLine(152), 60 + originY, 65 + panelX, 17);
+                                        drawText(screenGraphics, readLine(152), 60 + panelLeft, 65 + panelTop, 17);
                                     }
                                 }
                             } else {
@@ -5762,142 +5762,142 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                         } else if (menuStep == 1) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(153, 153, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(153, 153, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(153, 153, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(153, 153, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(153, 153, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(153, 153, 60, screenHeight - 140, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
                             // Same stats[0] bands as above, here reading lines 154..159, followed
                             // by line 160 beneath.
                             if (stats[0] <= 14) {
-                                drawText(screenGraphics, readLine(154), 60 + originY, 61 + panelX, 17);
+                                drawText(screenGraphics, readLine(154), 60 + panelLeft, 61 + panelTop, 17);
                             } else if (stats[0] > 14 && stats[0] <= 21) {
-                                drawText(screenGraphics, readLine(155), 60 + originY, 61 + panelX, 17);
+                                drawText(screenGraphics, readLine(155), 60 + panelLeft, 61 + panelTop, 17);
                             } else if (stats[0] > 21 && stats[0] <= 28) {
-                                drawText(screenGraphics, readLine(156), 60 + originY, 61 + panelX, 17);
+                                drawText(screenGraphics, readLine(156), 60 + panelLeft, 61 + panelTop, 17);
                             } else if (stats[0] > 28 && stats[0] <= 35) {
-                                drawText(screenGraphics, readLine(157), 60 + originY, 61 + panelX, 17);
+                                drawText(screenGraphics, readLine(157), 60 + panelLeft, 61 + panelTop, 17);
                             } else if (stats[0] > 35 && stats[0] <= 42) {
-                                drawText(screenGraphics, readLine(158), 60 + originY, 61 + panelX, 17);
+                                drawText(screenGraphics, readLine(158), 60 + panelLeft, 61 + panelTop, 17);
                             } else if (stats[0] > 42) {
-                                drawText(screenGraphics, readLine(159), 60 + originY, 61 + panelX, 17);
+                                drawText(screenGraphics, readLine(159), 60 + panelLeft, 61 + panelTop, 17);
                             }
-                            drawText(screenGraphics, readLine(160), 60 + originY, 76 + panelX, 17);
+                            drawText(screenGraphics, readLine(160), 60 + panelLeft, 76 + panelTop, 17);
                         } else if (menuStep == 2) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(161, 161, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(161, 161, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(161, 161, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(161, 161, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(161, 161, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(161, 161, 60, screenHeight - 140, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
                         } else if (menuStep == 3) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(162, 162, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(162, 162, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(162, 162, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(162, 162, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(162, 162, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(162, 162, 60, screenHeight - 140, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
                         } else if (menuStep == 4) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(163, 163, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(163, 163, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(163, 163, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(163, 163, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(163, 163, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(163, 163, 60, screenHeight - 140, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
                         } else if (menuStep == 5) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(164, 164, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(164, 164, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     // For this step only, languages 3 and 6 use 40 and
                                     // screenHeight - 120 instead of 60 and screenHeight - 140.
                                     layoutRange(164, 164, 40, screenHeight - 120, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(164, 164, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(164, 164, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(164, 164, 40, screenHeight - 120, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     // This step starts its text 5 px higher than the other steps:
                                     // -30 instead of -25.
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
                             }
                             // Step 5 ends a purchase attempt that charged nothing, so the pending
@@ -5905,26 +5905,26 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             timerPhase = 0;
                         } else if (menuStep == 6) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(165, 165, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(165, 165, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(165, 165, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(165, 165, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(165, 165, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(165, 165, 60, screenHeight - 140, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
                             // Step 6 likewise cancels any pending purchase while it is shown.
@@ -5934,12 +5934,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // textOffset. The break skips the line-252 footer, so step 1 shows
                         // neither the arrow nor the footer, and steps 2..6 show the footer.
                         if (menuStep < 1) {
-                            drawClippedImage(screenGraphics, 100 + originY, 85 + panelX, sprites[0], 65, 5, 24, 7);
-                            drawText(screenGraphics, readLine(250), 93 + originY + textOffset, 80 + panelX, 20);
+                            drawClippedImage(screenGraphics, 100 + panelLeft, 85 + panelTop, sprites[0], 65, 5, 24, 7);
+                            drawText(screenGraphics, readLine(250), 93 + panelLeft + textOffset, 80 + panelTop, 20);
                             break;
                         }
                         if (menuStep > 1) {
-                            drawText(screenGraphics, readLine(252), 55 + originY, 80 + panelX, 17);
+                            drawText(screenGraphics, readLine(252), 55 + panelLeft, 80 + panelTop, 17);
                         }
                     }
                 }
@@ -5951,60 +5951,60 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     frameTick = 1;
                     if (menuStep == 0) {
                         if (needsRedraw) {
-                            if (difficulty2 == 1) {
+                            if (language == 1) {
                                 // Languages 1 and 5 use 60 here, and the other languages use 40.
                                 layoutRange(142, 142, 60, screenHeight - 120, 15);
-                            } else if (difficulty2 == 2) {
+                            } else if (language == 2) {
                                 layoutRange(142, 142, 40, screenHeight - 120, 15);
-                            } else if (difficulty2 == 3) {
+                            } else if (language == 3) {
                                 layoutRange(142, 142, 40, screenHeight - 120, 15);
-                            } else if (difficulty2 == 4) {
+                            } else if (language == 4) {
                                 layoutRange(142, 142, 40, screenHeight - 120, 15);
-                            } else if (difficulty2 == 5) {
+                            } else if (language == 5) {
                                 layoutRange(142, 142, 60, screenHeight - 120, 15);
-                            } else if (difficulty2 == 6) {
+                            } else if (language == 6) {
                                 layoutRange(142, 142, 40, screenHeight - 120, 15);
                             }
                             needsRedraw = false;
                         }
-                        drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                        drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                         for (int i = 1; i < linesPerPage + 1; i++) {
                             if (i + linesPerPage * pageIndex < itemCount + 1) {
                                 currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                             }
                         }
                     } else if (menuStep == 1) {
                         if (needsRedraw) {
-                            if (difficulty2 == 1) {
+                            if (language == 1) {
                                 // This step lays out the range 143..145 rather than a single
                                 // entry.
                                 layoutRange(143, 145, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 2) {
+                            } else if (language == 2) {
                                 layoutRange(143, 145, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 3) {
+                            } else if (language == 3) {
                                 layoutRange(143, 145, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 4) {
+                            } else if (language == 4) {
                                 layoutRange(143, 145, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 5) {
+                            } else if (language == 5) {
                                 layoutRange(143, 145, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 6) {
+                            } else if (language == 6) {
                                 layoutRange(143, 145, 60, screenHeight - 140, 15);
                             }
                             needsRedraw = false;
                         }
-                        drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                        drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                         for (int i = 1; i < linesPerPage + 1; i++) {
                             if (i + linesPerPage * pageIndex < itemCount + 1) {
                                 currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                             }
                         }
                     }
                     // Only step 0 of this kind offers the arrow; step 1 has no footer.
                     if (menuStep < 1) {
-                        drawClippedImage(screenGraphics, 100 + originY, 85 + panelX, sprites[0], 65, 5, 24, 7);
-                        drawText(screenGraphics, readLine(250), 93 + originY + textOffset, 80 + panelX, 20);
+                        drawClippedImage(screenGraphics, 100 + panelLeft, 85 + panelTop, sprites[0], 65, 5, 24, 7);
+                        drawText(screenGraphics, readLine(250), 93 + panelLeft + textOffset, 80 + panelTop, 20);
                     }
                 }
                 break;
@@ -6016,126 +6016,126 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (gameMode == 0) {
                         if (bonusTotal == 0) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(115, 115, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(115, 115, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(115, 115, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(115, 115, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(115, 115, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(115, 115, 60, screenHeight - 120, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
                         } else if (bonusTotal == 1) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(116, 116, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(116, 116, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(116, 116, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(116, 116, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(116, 116, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(116, 116, 60, screenHeight - 120, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
                             }
                         } else if (bonusTotal == 2) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(117, 117, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(117, 117, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(117, 117, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(117, 117, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(117, 117, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(117, 117, 60, screenHeight - 120, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
                             }
                         } else if (bonusTotal == 3) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(118, 118, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(118, 118, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(118, 118, 40, screenHeight - 120, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(118, 118, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(118, 118, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(118, 118, 60, screenHeight - 120, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
                             }
                         } else if (bonusTotal == 4) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(119, 119, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(119, 119, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(119, 119, 40, screenHeight - 120, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(119, 119, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(119, 119, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(119, 119, 60, screenHeight - 120, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
                             }
                         }
-                        drawText(screenGraphics, readLine(252), 55 + originY, 80 + panelX, 17);
+                        drawText(screenGraphics, readLine(252), 55 + panelLeft, 80 + panelTop, 17);
                         break;
                     }
                     if (!debugMode) {
@@ -6143,110 +6143,110 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         frameTick = 1;
                         if (menuStep == 0) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(120, 120, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(120, 120, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(120, 120, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(120, 120, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(120, 120, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(120, 120, 60, screenHeight - 120, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
                             }
                         } else if (menuStep == 1) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(121, 121, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(121, 121, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(121, 121, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(121, 121, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(121, 121, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(121, 121, 60, screenHeight - 140, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
                             }
                         } else if (menuStep == 2) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(122, 124, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(122, 124, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(122, 124, 60, screenHeight - 120, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(122, 124, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(122, 124, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(122, 124, 60, screenHeight - 140, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
                         } else if (menuStep == 3) {
                             if (needsRedraw) {
-                                if (difficulty2 == 1) {
+                                if (language == 1) {
                                     layoutRange(125, 125, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 2) {
+                                } else if (language == 2) {
                                     layoutRange(125, 125, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 3) {
+                                } else if (language == 3) {
                                     layoutRange(125, 125, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 4) {
+                                } else if (language == 4) {
                                     layoutRange(125, 125, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 5) {
+                                } else if (language == 5) {
                                     layoutRange(125, 125, 60, screenHeight - 140, 15);
-                                } else if (difficulty2 == 6) {
+                                } else if (language == 6) {
                                     layoutRange(125, 125, 60, screenHeight - 140, 15);
                                 }
                                 needsRedraw = false;
                             }
-                            drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                            drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
                                 if (i + linesPerPage * pageIndex < itemCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                    drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                    drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
                         }
                         // Steps 0 and 1 show the arrow. Step 3 shows the footer 5 px higher than
                         // kind 1's footer. Step 2 shows neither.
                         if (menuStep < 2) {
-                            drawClippedImage(screenGraphics, 100 + originY, 85 + panelX, sprites[0], 65, 5, 24, 7);
-                            drawText(screenGraphics, readLine(250), 93 + originY + textOffset, 80 + panelX, 20);
+                            drawClippedImage(screenGraphics, 100 + panelLeft, 85 + panelTop, sprites[0], 65, 5, 24, 7);
+                            drawText(screenGraphics, readLine(250), 93 + panelLeft + textOffset, 80 + panelTop, 20);
                             break;
                         }
                         if (menuStep == 3) {
-                            drawText(screenGraphics, readLine(252), 55 + originY, 75 + panelX, 17);
+                            drawText(screenGraphics, readLine(252), 55 + panelLeft, 75 + panelTop, 17);
                         }
                     }
                 }
@@ -6258,112 +6258,112 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     frameTick = 1;
                     if (menuStep == 0) {
                         if (needsRedraw) {
-                            if (difficulty2 == 1) {
+                            if (language == 1) {
                                 layoutRange(109, 109, 60, screenHeight - 120, 15);
-                            } else if (difficulty2 == 2) {
+                            } else if (language == 2) {
                                 layoutRange(109, 109, 60, screenHeight - 120, 15);
-                            } else if (difficulty2 == 3) {
+                            } else if (language == 3) {
                                 layoutRange(109, 109, 40, screenHeight - 120, 15);
-                            } else if (difficulty2 == 4) {
+                            } else if (language == 4) {
                                 layoutRange(109, 109, 60, screenHeight - 120, 15);
-                            } else if (difficulty2 == 5) {
+                            } else if (language == 5) {
                                 layoutRange(109, 109, 60, screenHeight - 120, 15);
-                            } else if (difficulty2 == 6) {
+                            } else if (language == 6) {
                                 layoutRange(109, 109, 60, screenHeight - 120, 15);
                             }
                             needsRedraw = false;
                         }
-                        drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                        drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                         for (int i = 1; i < linesPerPage + 1; i++) {
                             if (i + linesPerPage * pageIndex < itemCount + 1) {
                                 currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                             }
                         }
                     } else if (menuStep == 1) {
                         if (needsRedraw) {
-                            if (difficulty2 == 1) {
+                            if (language == 1) {
                                 layoutRange(110, 110, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 2) {
+                            } else if (language == 2) {
                                 layoutRange(110, 110, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 3) {
+                            } else if (language == 3) {
                                 layoutRange(110, 110, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 4) {
+                            } else if (language == 4) {
                                 layoutRange(110, 110, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 5) {
+                            } else if (language == 5) {
                                 layoutRange(110, 110, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 6) {
+                            } else if (language == 6) {
                                 layoutRange(110, 110, 60, screenHeight - 140, 15);
                             }
                             needsRedraw = false;
                         }
-                        drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                        drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                         for (int i = 1; i < linesPerPage + 1; i++) {
                             if (i + linesPerPage * pageIndex < itemCount + 1) {
                                 currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 30, 17);
+                                drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                             }
                         }
                     } else if (menuStep == 2) {
                         if (needsRedraw) {
-                            if (difficulty2 == 1) {
+                            if (language == 1) {
                                 // Multi-entry range 111..113. Language 3 uses 50 and screenHeight
                                 // - 120 here.
                                 layoutRange(111, 113, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 2) {
+                            } else if (language == 2) {
                                 layoutRange(111, 113, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 3) {
+                            } else if (language == 3) {
                                 layoutRange(111, 113, 50, screenHeight - 120, 15);
-                            } else if (difficulty2 == 4) {
+                            } else if (language == 4) {
                                 layoutRange(111, 113, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 5) {
+                            } else if (language == 5) {
                                 layoutRange(111, 113, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 6) {
+                            } else if (language == 6) {
                                 layoutRange(111, 113, 60, screenHeight - 140, 15);
                             }
                             needsRedraw = false;
                         }
-                        drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                        drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                         for (int i = 1; i < linesPerPage + 1; i++) {
                             if (i + linesPerPage * pageIndex < itemCount + 1) {
                                 currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                             }
                         }
                     } else if (menuStep == 3) {
                         if (needsRedraw) {
-                            if (difficulty2 == 1) {
+                            if (language == 1) {
                                 layoutRange(114, 114, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 2) {
+                            } else if (language == 2) {
                                 layoutRange(114, 114, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 3) {
+                            } else if (language == 3) {
                                 layoutRange(114, 114, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 4) {
+                            } else if (language == 4) {
                                 layoutRange(114, 114, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 5) {
+                            } else if (language == 5) {
                                 layoutRange(114, 114, 60, screenHeight - 140, 15);
-                            } else if (difficulty2 == 6) {
+                            } else if (language == 6) {
                                 layoutRange(114, 114, 60, screenHeight - 140, 15);
                             }
                             needsRedraw = false;
                         }
-                        drawHighlightedPanel(originY - 10, panelX, 140, 100);
+                        drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                         for (int i = 1; i < linesPerPage + 1; i++) {
                             if (i + linesPerPage * pageIndex < itemCount + 1) {
                                 currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                                drawText(screenGraphics, currentItem, 60 + originY, listTop + i * 15 - 25, 17);
+                                drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                             }
                         }
                     }
                     // Same footer rule as kind 3: the arrow for steps 0 and 1, and line 252 only
                     // for step 3.
                     if (menuStep < 2) {
-                        drawClippedImage(screenGraphics, 100 + originY, 85 + panelX, sprites[0], 65, 5, 24, 7);
-                        drawText(screenGraphics, readLine(250), 93 + originY + textOffset, 80 + panelX, 20);
+                        drawClippedImage(screenGraphics, 100 + panelLeft, 85 + panelTop, sprites[0], 65, 5, 24, 7);
+                        drawText(screenGraphics, readLine(250), 93 + panelLeft + textOffset, 80 + panelTop, 20);
                         break;
                     }
                     if (menuStep == 3) {
-                        drawText(screenGraphics, readLine(252), 55 + originY, 75 + panelX, 17);
+                        drawText(screenGraphics, readLine(252), 55 + panelLeft, 75 + panelTop, 17);
                     }
                 }
                 break;
@@ -6374,43 +6374,43 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (flags[7] && !debugMode) {
                     cursorIndex = 0;
                     frameTick = 1;
-                    drawHighlightedPanel(20 + originY, 25 + panelX, 80, 42);
-                    drawText(screenGraphics, readLine(44), 60 + originY, 29 + panelX, 17);
-                    drawText(screenGraphics, readLine(45), 60 + originY, 45 + panelX, 17);
+                    drawHighlightedPanel(20 + panelLeft, 25 + panelTop, 80, 42);
+                    drawText(screenGraphics, readLine(44), 60 + panelLeft, 29 + panelTop, 17);
+                    drawText(screenGraphics, readLine(45), 60 + panelLeft, 45 + panelTop, 17);
                 }
                 break;
             case 6:
                 clipToScreen(screenGraphics);
-                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], fallImages[1], 0, 0, fallImages[1].getWidth(), fallImages[1].getHeight());
+                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
                 if (flags[7] && !debugMode) {
                     cursorIndex = 0;
                     frameTick = 1;
-                    drawHighlightedPanel(20 + originY, 25 + panelX, 80, 42);
-                    drawText(screenGraphics, readLine(44), 60 + originY, 29 + panelX, 17);
-                    drawText(screenGraphics, readLine(45), 60 + originY, 45 + panelX, 17);
+                    drawHighlightedPanel(20 + panelLeft, 25 + panelTop, 80, 42);
+                    drawText(screenGraphics, readLine(44), 60 + panelLeft, 29 + panelTop, 17);
+                    drawText(screenGraphics, readLine(45), 60 + panelLeft, 45 + panelTop, 17);
                 }
                 break;
             case 7:
                 clipToScreen(screenGraphics);
-                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], fallImages[0], 0, 0, fallImages[0].getWidth(), fallImages[0].getHeight());
+                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], shopImages[0], 0, 0, shopImages[0].getWidth(), shopImages[0].getHeight());
                 if (flags[7] && !debugMode) {
                     cursorIndex = 0;
                     frameTick = 1;
-                    drawHighlightedPanel(20 + originY, 25 + panelX, 80, 42);
-                    drawText(screenGraphics, readLine(44), 60 + originY, 29 + panelX, 17);
-                    drawText(screenGraphics, readLine(45), 60 + originY, 45 + panelX, 17);
+                    drawHighlightedPanel(20 + panelLeft, 25 + panelTop, 80, 42);
+                    drawText(screenGraphics, readLine(44), 60 + panelLeft, 29 + panelTop, 17);
+                    drawText(screenGraphics, readLine(45), 60 + panelLeft, 45 + panelTop, 17);
                 }
                 break;
             case 8:
                 clipToScreen(screenGraphics);
                 // Kind 8 draws the same image as kind 6 but starts from slot 27.
-                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], fallImages[1], 0, 0, fallImages[1].getWidth(), fallImages[1].getHeight());
+                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
                 if (flags[7] && !debugMode) {
                     cursorIndex = 0;
                     frameTick = 1;
-                    drawHighlightedPanel(20 + originY, 25 + panelX, 80, 42);
-                    drawText(screenGraphics, readLine(44), 60 + originY, 29 + panelX, 17);
-                    drawText(screenGraphics, readLine(45), 60 + originY, 45 + panelX, 17);
+                    drawHighlightedPanel(20 + panelLeft, 25 + panelTop, 80, 42);
+                    drawText(screenGraphics, readLine(44), 60 + panelLeft, 29 + panelTop, 17);
+                    drawText(screenGraphics, readLine(45), 60 + panelLeft, 45 + panelTop, 17);
                 }
                 break;
             default:
@@ -6573,13 +6573,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
       
      /**
       * Draws the icon of item itemId in column columnIndex of a 23-pixel grid, with its count beside it. For
-      * example, columnIndex 2, initialProgress[itemId] 4 and originY 0 put the icon at x 57 and the count at x 75
-      * (cellRightX + 6). The icon sits at y 88 + panelX and the count at 104 + panelX.
+      * example, columnIndex 2, initialProgress[itemId] 4 and panelLeft 0 put the icon at x 57 and the count at x 75
+      * (cellRightX + 6). The icon sits at y 88 + panelTop and the count at 104 + panelTop.
       */
      private void drawSlotItem(int itemId, int columnIndex)
     {
-        int iconX =  columnIndex * 23 +initialProgress[itemId] +  3 +  originY+4;
-        int cellRightX =  columnIndex* 23  +  + 23+  originY;
+        int iconX =  columnIndex * 23 +initialProgress[itemId] +  3 +  panelLeft+4;
+        int cellRightX =  columnIndex* 23  +  + 23+  panelLeft;
 
         switch (itemId)
         {
@@ -6588,93 +6588,93 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // tile.
             case 0:
             
-                    drawClippedImage(screenGraphics, iconX, 103 + panelX-15, icons[1], 105, 21, 14, 21);
+                    drawClippedImage(screenGraphics, iconX, 103 + panelTop-15, icons[1], 105, 21, 14, 21);
                     break;
 
             case 1:
                 
-                    drawClippedImage( screenGraphics,iconX, 103  +  panelX -15,icons[1], 63, 21, 21, 21);
+                    drawClippedImage( screenGraphics,iconX, 103  +  panelTop -15,icons[1], 63, 21, 21, 21);
                     break;
 
             case 2:
                 
-                    drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 84, 21, 21, 21);
+                    drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 84, 21, 21, 21);
                     break;
 
             case 3:
                 
-                    drawClippedImage( screenGraphics,iconX, 103 + panelX-15, icons[1], 42, 21, 21, 21);
+                    drawClippedImage( screenGraphics,iconX, 103 + panelTop-15, icons[1], 42, 21, 21, 21);
                     break;
             case 4:
                     
-                    drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 122, 21, 9, 21);
+                    drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 122, 21, 9, 21);
                     break;
             case 5:
                
-                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 134, 21, 8, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 134, 21, 8, 21);
                         break;
 
             case 6:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 +  panelX-15, icons[1], 145, 21, 15, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 +  panelTop-15, icons[1], 145, 21, 15, 21);
                         break;
 
             case 7:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 21, 21, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 21, 21, 21, 21);
                         break;
 
             case 8:
                         
-                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 0, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 0, 0, 21, 21);
                         break;
 
             case 9:
                         
-                        drawClippedImage(screenGraphics,iconX, 103+panelX-15, icons[1], 21, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103+panelTop-15, icons[1], 21, 0, 21, 21);
                         break;
             case 10:
                         
-                        drawClippedImage(screenGraphics,iconX, 103+panelX-15, icons[1], 42, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103+panelTop-15, icons[1], 42, 0, 21, 21);
                         break;
             case 11:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 63, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 63, 0, 21, 21);
                         break;
             case 12:
             case 13:
             case 14:
             case 15:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 +panelX-15, icons[1], 0, 21, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 +panelTop-15, icons[1], 0, 21, 21, 21);
                         break;
             case 16:
             case 17:
             case 18:
             case 19:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 127, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 127, 0, 21, 21);
                         break;
             case 20:
             case 21:
             case 22:
             case 23:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 84, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 84, 0, 21, 21);
                         break;
             case 24:
             case 25:
             case 26:
             case 27:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 + panelX-15, icons[1], 105, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 105, 0, 21, 21);
                         break;
         }
         
 
         // The count is read even when itemId matches no case, so itemId must still be a valid index into
         // progress.
-        drawNumber(screenGraphics, progress[itemId], cellRightX+(3*2), 103+ panelX+16-15, false, 0);
+        drawNumber(screenGraphics, progress[itemId], cellRightX+(3*2), 103+ panelTop+16-15, false, 0);
     }
 
 
@@ -6691,152 +6691,152 @@ public final class GameScreen extends FullCanvas implements Runnable {
         switch (itemId)
         {
             case 0:
-                drawText(screenGraphics, "10", 100+ originY, 98+panelX-7, 20);
-                    drawClippedImage(screenGraphics, 79 + originY, 105 + panelX -7, sprites[0], 54, 0, 19, 5);
+                drawText(screenGraphics, "10", 100+ panelLeft, 98+panelTop-7, 20);
+                    drawClippedImage(screenGraphics, 79 + panelLeft, 105 + panelTop -7, sprites[0], 54, 0, 19, 5);
                     break;
 
             case 1:
-                    drawText(screenGraphics, "20", 100+ originY, 98+ panelX-7, 20);
-                    drawClippedImage(screenGraphics, 79+ originY, 105 + panelX -7, sprites[0], 54, 0, 19, 5);
+                    drawText(screenGraphics, "20", 100+ panelLeft, 98+ panelTop-7, 20);
+                    drawClippedImage(screenGraphics, 79+ panelLeft, 105 + panelTop -7, sprites[0], 54, 0, 19, 5);
                     break;
 
             case 2:
-                    drawText(screenGraphics, "30", 100+ originY, 98+panelX-7, 20);
-                    drawClippedImage(screenGraphics, 79 + originY, 105 + panelX -7, sprites[0], 54, 0, 19, 5);
+                    drawText(screenGraphics, "30", 100+ panelLeft, 98+panelTop-7, 20);
+                    drawClippedImage(screenGraphics, 79 + panelLeft, 105 + panelTop -7, sprites[0], 54, 0, 19, 5);
                     break;
 
             case 3:
-                       drawText(screenGraphics, "40", 100+ originY, 98+ panelX-7, 20);
-                       drawClippedImage(screenGraphics, 79 + originY, 105 + panelX-7, sprites[0], 54, 0, 19, 5);
+                       drawText(screenGraphics, "40", 100+ panelLeft, 98+ panelTop-7, 20);
+                       drawClippedImage(screenGraphics, 79 + panelLeft, 105 + panelTop-7, sprites[0], 54, 0, 19, 5);
                         break;
 
             case 4:
-                        drawText(screenGraphics, "10", 100+ originY, 98+ panelX-7, 20);
-                        drawClippedImage(screenGraphics, 79 + originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "10", 100+ panelLeft, 98+ panelTop-7, 20);
+                        drawClippedImage(screenGraphics, 79 + panelLeft, 105 + panelTop -7, sprites[0], 73, 0, 19, 5);
                         break;
 
             case 5:
-                        drawText(screenGraphics, "20", 100+ originY, 98+ panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79+ originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "20", 100+ panelLeft, 98+ panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79+ panelLeft, 105 + panelTop-7, sprites[0], 73, 0, 19, 5);
                         break;
 
             case 6:
-                        drawText(screenGraphics, "30", 100+ originY, 98+ panelX-7, 20);
-                        drawClippedImage(screenGraphics, 79 + originY, 105 + panelX-7, sprites[0], 73, 0, 19,5);
+                        drawText(screenGraphics, "30", 100+ panelLeft, 98+ panelTop-7, 20);
+                        drawClippedImage(screenGraphics, 79 + panelLeft, 105 + panelTop-7, sprites[0], 73, 0, 19,5);
                         break;
 
             case 7:
-                        drawText(screenGraphics, "40", 100+ originY, 98+ panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79+ originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "40", 100+ panelLeft, 98+ panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79+ panelLeft, 105 + panelTop-7, sprites[0], 73, 0, 19, 5);
                         break;
 
             // The second row sits 9 pixels below the first for text and strip alike: text at 85
-            // and 94, strips at 91 and 100, each plus panelX.
+            // and 94, strips at 91 and 100, each plus panelTop.
             case 8:
-                    drawText(screenGraphics, "10", 100+ originY, 92+ panelX -7, 20);
-                    drawText(screenGraphics, "5", 100+ originY, 108 + panelX-7 -7, 20);
-                    drawClippedImage(screenGraphics, 79+ originY, 98 + panelX-7, sprites[0], 54, 0, 19, 5);
-                    drawClippedImage(screenGraphics, 79+ originY, 114 + panelX-7-7, sprites[0], 73, 0, 19, 5);
+                    drawText(screenGraphics, "10", 100+ panelLeft, 92+ panelTop -7, 20);
+                    drawText(screenGraphics, "5", 100+ panelLeft, 108 + panelTop-7 -7, 20);
+                    drawClippedImage(screenGraphics, 79+ panelLeft, 98 + panelTop-7, sprites[0], 54, 0, 19, 5);
+                    drawClippedImage(screenGraphics, 79+ panelLeft, 114 + panelTop-7-7, sprites[0], 73, 0, 19, 5);
                     break;
             case 9:
-                    drawText(screenGraphics, "20", 100+ originY, 92+ panelX -7, 20);
-                    drawText(screenGraphics, "10", 100+ originY, 108 + panelX-7 -7, 20);
-                    drawClippedImage(screenGraphics, 79+ originY, 98 + panelX-7, sprites[0], 54, 0, 19, 5);
-                    drawClippedImage(screenGraphics, 79+ originY, 114 + panelX-7-7, sprites[0], 73, 0, 19, 5);
+                    drawText(screenGraphics, "20", 100+ panelLeft, 92+ panelTop -7, 20);
+                    drawText(screenGraphics, "10", 100+ panelLeft, 108 + panelTop-7 -7, 20);
+                    drawClippedImage(screenGraphics, 79+ panelLeft, 98 + panelTop-7, sprites[0], 54, 0, 19, 5);
+                    drawClippedImage(screenGraphics, 79+ panelLeft, 114 + panelTop-7-7, sprites[0], 73, 0, 19, 5);
                     break;
 
             case 10:
-                    drawText(screenGraphics, "30", 100+ originY, 92+ panelX -7, 20);
-                    drawText(screenGraphics, "15", 100+ originY, 108 + panelX-7 -7, 20);
-                    drawClippedImage(screenGraphics, 79+ originY, 98 + panelX-7, sprites[0], 54, 0, 19, 5);
-                    drawClippedImage(screenGraphics, 79+ originY, 114 + panelX-7-7, sprites[0], 73, 0, 19, 5);
+                    drawText(screenGraphics, "30", 100+ panelLeft, 92+ panelTop -7, 20);
+                    drawText(screenGraphics, "15", 100+ panelLeft, 108 + panelTop-7 -7, 20);
+                    drawClippedImage(screenGraphics, 79+ panelLeft, 98 + panelTop-7, sprites[0], 54, 0, 19, 5);
+                    drawClippedImage(screenGraphics, 79+ panelLeft, 114 + panelTop-7-7, sprites[0], 73, 0, 19, 5);
                        break;
 
             case 11:
-                        drawText(screenGraphics, "40", 100+ originY, 92+ panelX -7, 20);
-                        drawText(screenGraphics, "20", 100+ originY, 108 + panelX-7 -7, 20);
-                        drawClippedImage(screenGraphics, 79+ originY, 98 + panelX-7, sprites[0], 54, 0, 19, 5);
-                        drawClippedImage(screenGraphics, 79+ originY, 114 + panelX-7-7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "40", 100+ panelLeft, 92+ panelTop -7, 20);
+                        drawText(screenGraphics, "20", 100+ panelLeft, 108 + panelTop-7 -7, 20);
+                        drawClippedImage(screenGraphics, 79+ panelLeft, 98 + panelTop-7, sprites[0], 54, 0, 19, 5);
+                        drawClippedImage(screenGraphics, 79+ panelLeft, 114 + panelTop-7-7, sprites[0], 73, 0, 19, 5);
                         break;
 
             case 12:
-                    drawText(screenGraphics, "5", 100+ originY, 98+ panelX -7, 20);
-                    drawClippedImage(screenGraphics, 79+ originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                    drawText(screenGraphics, "5", 100+ panelLeft, 98+ panelTop -7, 20);
+                    drawClippedImage(screenGraphics, 79+ panelLeft, 105 + panelTop-7, sprites[0], 73, 0, 19, 5);
                     break;
 
             case 13:
-                    drawText(screenGraphics, "10", 100+ originY, 98+ panelX -7, 20);
-                    drawClippedImage(screenGraphics, 79+ originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                    drawText(screenGraphics, "10", 100+ panelLeft, 98+ panelTop -7, 20);
+                    drawClippedImage(screenGraphics, 79+ panelLeft, 105 + panelTop-7, sprites[0], 73, 0, 19, 5);
                     break;
 
             case 14:
-                       drawText(screenGraphics, "15", 100+ originY, 98+ panelX -7, 20);
-                       drawClippedImage(screenGraphics, 79+ originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                       drawText(screenGraphics, "15", 100+ panelLeft, 98+ panelTop -7, 20);
+                       drawClippedImage(screenGraphics, 79+ panelLeft, 105 + panelTop-7, sprites[0], 73, 0, 19, 5);
                        break;
 
             case 15:
-                       drawText(screenGraphics, "20", 100+ originY, 98+ panelX -7, 20);
-                       drawClippedImage(screenGraphics, 79+ originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                       drawText(screenGraphics, "20", 100+ panelLeft, 98+ panelTop -7, 20);
+                       drawClippedImage(screenGraphics, 79+ panelLeft, 105 + panelTop -7, sprites[0], 73, 0, 19, 5);
                        break;
 
             case 16:
-                        drawText(screenGraphics, "10", 100 + originY, 98 + panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79 +  originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "10", 100 + panelLeft, 98 + panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79 +  panelLeft, 105 + panelTop-7, sprites[0], 73, 0, 19, 5);
                         break;
 
             case 17:
-                        drawText(screenGraphics, "15", 100 + originY, 98 +  panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79 +  originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "15", 100 + panelLeft, 98 +  panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79 +  panelLeft, 105 + panelTop -7, sprites[0], 73, 0, 19, 5);
                         break;
 
             case 18:
-                        drawText(screenGraphics, "20", 100 + originY, 98 +  panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79 +  originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "20", 100 + panelLeft, 98 +  panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79 +  panelLeft, 105 + panelTop -7, sprites[0], 73, 0, 19, 5);
                         break;
 
             case 19:
-                        drawText(screenGraphics, "25", 100 + originY, 98 +  panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79 +  originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "25", 100 + panelLeft, 98 +  panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79 +  panelLeft, 105 + panelTop-7, sprites[0], 73, 0, 19, 5);
                         break;
 
             case 20:
-                        drawText(screenGraphics, "5", 100+ originY, 98+ panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79+ originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "5", 100+ panelLeft, 98+ panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79+ panelLeft, 105 + panelTop -7, sprites[0], 73, 0, 19, 5);
                         break;
 
             case 21:
-                        drawText(screenGraphics, "10", 100+ originY, 98+ panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79+ originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "10", 100+ panelLeft, 98+ panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79+ panelLeft, 105 + panelTop -7, sprites[0], 73, 0, 19, 5);
                         break;
 
             case 22:
-                        drawText(screenGraphics, "15", 100+ originY, 98+ panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79+ originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "15", 100+ panelLeft, 98+ panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79+ panelLeft, 105 + panelTop -7, sprites[0], 73, 0, 19, 5);
                        break;
 
             case 23:
-                       drawText(screenGraphics, "20", 100+ originY, 98+ panelX -7, 20);
-                       drawClippedImage(screenGraphics, 79+ originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                       drawText(screenGraphics, "20", 100+ panelLeft, 98+ panelTop -7, 20);
+                       drawClippedImage(screenGraphics, 79+ panelLeft, 105 + panelTop-7, sprites[0], 73, 0, 19, 5);
                       break;
 
             case 24:
-                        drawText(screenGraphics, "20", 100 + originY, 98 + panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79 +  originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "20", 100 + panelLeft, 98 + panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79 +  panelLeft, 105 + panelTop -7, sprites[0], 73, 0, 19, 5);
                         break;
 
             case 25:
-                        drawText(screenGraphics, "25", 100 + originY, 98 + panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79 +  originY, 105 + panelX -7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "25", 100 + panelLeft, 98 + panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79 +  panelLeft, 105 + panelTop -7, sprites[0], 73, 0, 19, 5);
                         break;
 
             case 26:
-                        drawText(screenGraphics, "30", 100 + originY, 98 + panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79 + originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "30", 100 + panelLeft, 98 + panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79 + panelLeft, 105 + panelTop-7, sprites[0], 73, 0, 19, 5);
                         break;
 
             case 27:
-                        drawText(screenGraphics, "35", 100 + originY, 98 + panelX -7, 20);
-                        drawClippedImage(screenGraphics, 79 + originY, 105 + panelX-7, sprites[0], 73, 0, 19, 5);
+                        drawText(screenGraphics, "35", 100 + panelLeft, 98 + panelTop -7, 20);
+                        drawClippedImage(screenGraphics, 79 + panelLeft, 105 + panelTop-7, sprites[0], 73, 0, 19, 5);
                       break;
         }
      
@@ -6854,11 +6854,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
     {
           
         // restore the background behind the five equipment slots
-        drawClippedImage(screenGraphics, 76+ originY-2, 67 + panelX-5, this.background, 76 + originY-2, 67 + panelX -5, 44, 23);
-        drawClippedImage(screenGraphics, originY-1, 58 + panelX +2, this.background, originY-1, 58 + panelX+2, 44, 23);
-        drawClippedImage(screenGraphics, originY-1, 34 + panelX-6, this.background, originY -1, 34 + panelX-6, 44, 23);
-        drawClippedImage(screenGraphics, 76 + originY, 19 + panelX+5, this.background, 76 + originY, 19+ panelX+5, 44, 23);
-        drawClippedImage(screenGraphics, 76+originY-3, 43 + panelX -4, this.background, 76+originY-3, 43 + panelX-4, 44, 23);
+        drawClippedImage(screenGraphics, 76+ panelLeft-2, 67 + panelTop-5, this.background, 76 + panelLeft-2, 67 + panelTop -5, 44, 23);
+        drawClippedImage(screenGraphics, panelLeft-1, 58 + panelTop +2, this.background, panelLeft-1, 58 + panelTop+2, 44, 23);
+        drawClippedImage(screenGraphics, panelLeft-1, 34 + panelTop-6, this.background, panelLeft -1, 34 + panelTop-6, 44, 23);
+        drawClippedImage(screenGraphics, 76 + panelLeft, 19 + panelTop+5, this.background, 76 + panelLeft, 19+ panelTop+5, 44, 23);
+        drawClippedImage(screenGraphics, 76+panelLeft-3, 43 + panelTop -4, this.background, 76+panelLeft-3, 43 + panelTop-4, 44, 23);
         
         // The patches above are copied from the background to the same coordinates they come from,
         // which erases the old numbers. The clip is then widened again before text is drawn.
@@ -6868,8 +6868,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
          if(records[0]==-1)
         {
             screenGraphics.setFont(smallFont);
-             drawText(screenGraphics, "-", 105+ originY, 70 + panelX, 20);
-           drawClippedImage(screenGraphics,78 + originY-2, 68 + panelX -5, icons[1], 0, 0, 21, 21);
+             drawText(screenGraphics, "-", 105+ panelLeft, 70 + panelTop, 20);
+           drawClippedImage(screenGraphics,78 + panelLeft-2, 68 + panelTop -5, icons[1], 0, 0, 21, 21);
         }                                   
         for (int i = 0; i < 5; ++i)
         {
@@ -6885,48 +6885,48 @@ public final class GameScreen extends FullCanvas implements Runnable {
                  // Slot 0 shows two numbers in boldFont, its bonuses to stats[4] and stats[5]. The
                  // small font is restored before the icons so later text is unaffected.
                  screenGraphics.setFont(boldFont);  
-                    drawText(screenGraphics, "10", 107 + originY-1, 65 + panelX-6, 20);
+                    drawText(screenGraphics, "10", 107 + panelLeft-1, 65 + panelTop-6, 20);
                     // The single digit sits 3 pixels further right than the two-digit values of
                     // the other tiers.
-                    drawText(screenGraphics, "5", 110 + originY-1, 77 + panelX - 6, 20);
+                    drawText(screenGraphics, "5", 110 + panelLeft-1, 77 + panelTop - 6, 20);
                      screenGraphics.setFont(smallFont);  
-                    drawClippedImage(screenGraphics, 100 + originY-1, 70 + panelX-5, sprites[0], 54, 0, 6, 5);
-                    drawClippedImage(screenGraphics,100 + originY-1, 82 + panelX-5, sprites[0], 73, 0, 6, 5);
-                  drawClippedImage(screenGraphics,78 + originY-2, 68 + panelX-5, icons[1], 0, 0, 21, 21);
+                    drawClippedImage(screenGraphics, 100 + panelLeft-1, 70 + panelTop-5, sprites[0], 54, 0, 6, 5);
+                    drawClippedImage(screenGraphics,100 + panelLeft-1, 82 + panelTop-5, sprites[0], 73, 0, 6, 5);
+                  drawClippedImage(screenGraphics,78 + panelLeft-2, 68 + panelTop-5, icons[1], 0, 0, 21, 21);
 
                     break;
 
                 case 9:  //20,10    
                     screenGraphics.setFont(boldFont); 
-                    drawText(screenGraphics, "20", 107 + originY-1, 65+ panelX -6, 20);
-                    drawText(screenGraphics, "10", 107 + originY-1, 77 + panelX-6, 20);
+                    drawText(screenGraphics, "20", 107 + panelLeft-1, 65+ panelTop -6, 20);
+                    drawText(screenGraphics, "10", 107 + panelLeft-1, 77 + panelTop-6, 20);
                  screenGraphics.setFont(smallFont);   
-                    drawClippedImage(screenGraphics, 100 + originY-1, 70 + panelX -5, sprites[0], 54, 0, 6, 5);
-                    drawClippedImage(screenGraphics, 100 + originY-1, 82 + panelX-5, sprites[0], 73, 0, 6, 5);
+                    drawClippedImage(screenGraphics, 100 + panelLeft-1, 70 + panelTop -5, sprites[0], 54, 0, 6, 5);
+                    drawClippedImage(screenGraphics, 100 + panelLeft-1, 82 + panelTop-5, sprites[0], 73, 0, 6, 5);
                  
-                  drawClippedImage(screenGraphics,78 + originY-2, 69 + panelX-5, icons[1], 21, 0, 21, 21);   
+                  drawClippedImage(screenGraphics,78 + panelLeft-2, 69 + panelTop-5, icons[1], 21, 0, 21, 21);   
                     break;
 
                 case 10:  //30,15    
                     screenGraphics.setFont(boldFont);  
-                    drawText(screenGraphics, "30", 107 + originY-1, 65 + panelX -6, 20);
-                    drawText(screenGraphics, "15", 107 + originY-1, 77 + panelX -6, 20);
+                    drawText(screenGraphics, "30", 107 + panelLeft-1, 65 + panelTop -6, 20);
+                    drawText(screenGraphics, "15", 107 + panelLeft-1, 77 + panelTop -6, 20);
                      screenGraphics.setFont(smallFont); 
-                    drawClippedImage(screenGraphics,100 + originY-1, 70 + panelX -5, sprites[0], 54, 0, 6, 5);
-                    drawClippedImage(screenGraphics, 100 + originY-1, 82 + panelX -5, sprites[0], 73, 0, 6, 5);
+                    drawClippedImage(screenGraphics,100 + panelLeft-1, 70 + panelTop -5, sprites[0], 54, 0, 6, 5);
+                    drawClippedImage(screenGraphics, 100 + panelLeft-1, 82 + panelTop -5, sprites[0], 73, 0, 6, 5);
               
-                  drawClippedImage(screenGraphics, 77 + originY-2, 68 + panelX-5, icons[1], 42, 0, 21, 21);   
+                  drawClippedImage(screenGraphics, 77 + panelLeft-2, 68 + panelTop-5, icons[1], 42, 0, 21, 21);   
                    break;
 
                 case 11:  //40,20    
                     screenGraphics.setFont(boldFont); 
-                    drawText(screenGraphics, "40", 107 + originY-1,  65 + panelX-6, 20);
-                    drawText(screenGraphics, "20", 107 + originY-1, 77 + panelX -6, 20);
+                    drawText(screenGraphics, "40", 107 + panelLeft-1,  65 + panelTop-6, 20);
+                    drawText(screenGraphics, "20", 107 + panelLeft-1, 77 + panelTop -6, 20);
                      screenGraphics.setFont(smallFont); 
-                    drawClippedImage(screenGraphics,100 + originY-1, 70 + panelX -5, sprites[0], 54, 0, 6, 5);
-                    drawClippedImage(screenGraphics,100 + originY-1, 82 + panelX -5, sprites[0], 73, 0, 6, 5);
+                    drawClippedImage(screenGraphics,100 + panelLeft-1, 70 + panelTop -5, sprites[0], 54, 0, 6, 5);
+                    drawClippedImage(screenGraphics,100 + panelLeft-1, 82 + panelTop -5, sprites[0], 73, 0, 6, 5);
               
-                  drawClippedImage(screenGraphics,77 + originY-2, 68 + panelX-5, icons[1], 63, 0, 21, 21);
+                  drawClippedImage(screenGraphics,77 + panelLeft-2, 68 + panelTop-5, icons[1], 63, 0, 21, 21);
                       break;
 
                 case 12: //5
@@ -6934,13 +6934,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 case 14: //15
                 case 15: //20
 
-                    if(records[i]==12)  drawText(screenGraphics, "5",  originY, 65+panelX+5, 20);
-                    else  if(records[i]==13)  drawText(screenGraphics, "10",  originY, 65 + panelX +5, 20);
-                    else  if(records[i]==14)  drawText(screenGraphics, "15",  originY, 65 + panelX+5, 20);
-                    else  if(records[i]==15)  drawText(screenGraphics, "20",  originY, 65+ panelX +5, 20);
+                    if(records[i]==12)  drawText(screenGraphics, "5",  panelLeft, 65+panelTop+5, 20);
+                    else  if(records[i]==13)  drawText(screenGraphics, "10",  panelLeft, 65 + panelTop +5, 20);
+                    else  if(records[i]==14)  drawText(screenGraphics, "15",  panelLeft, 65 + panelTop+5, 20);
+                    else  if(records[i]==15)  drawText(screenGraphics, "20",  panelLeft, 65+ panelTop +5, 20);
 
-                    drawClippedImage(screenGraphics, 1 + originY, 60 + panelX+5, sprites[0], 73, 0, 19, 5);  
-                    drawClippedImage(screenGraphics, 23+ originY-1, 62 + panelX+2, icons[1], 0, 21, 21, 21);
+                    drawClippedImage(screenGraphics, 1 + panelLeft, 60 + panelTop+5, sprites[0], 73, 0, 19, 5);  
+                    drawClippedImage(screenGraphics, 23+ panelLeft-1, 62 + panelTop+2, icons[1], 0, 21, 21, 21);
    
                     break;
 
@@ -6948,13 +6948,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 case 17: //15
                 case 18: //20
                 case 19: //25
-                     if(records[i]==16)  drawText(screenGraphics, "10",  99 + originY-1, 26 + panelX-3, 20);
-                    else  if(records[i]==17)  drawText(screenGraphics, "15",  99 + originY-1,  26 + panelX-3, 20);
-                    else  if(records[i]==18)  drawText(screenGraphics, "20",  99 + originY-1, 26+ panelX-3, 20);
-                    else  if(records[i]==19)  drawText(screenGraphics, "25",  99 + originY-1, 26 + panelX -3, 20);
+                     if(records[i]==16)  drawText(screenGraphics, "10",  99 + panelLeft-1, 26 + panelTop-3, 20);
+                    else  if(records[i]==17)  drawText(screenGraphics, "15",  99 + panelLeft-1,  26 + panelTop-3, 20);
+                    else  if(records[i]==18)  drawText(screenGraphics, "20",  99 + panelLeft-1, 26+ panelTop-3, 20);
+                    else  if(records[i]==19)  drawText(screenGraphics, "25",  99 + panelLeft-1, 26 + panelTop -3, 20);
 
-                    drawClippedImage(screenGraphics, 100 + originY-1, 21 + panelX -3, sprites[0], 73, 0, 19, 5);
-                  drawClippedImage(screenGraphics, 77+ originY-1, 22 + panelX-6, icons[1], 127, 0, 21, 21);  
+                    drawClippedImage(screenGraphics, 100 + panelLeft-1, 21 + panelTop -3, sprites[0], 73, 0, 19, 5);
+                  drawClippedImage(screenGraphics, 77+ panelLeft-1, 22 + panelTop-6, icons[1], 127, 0, 21, 21);  
                   break;
 
                 case 20: //5
@@ -6962,25 +6962,25 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 case 22: //15
                 case 23: //20
 
-                   if(records[i]==20)  drawText(screenGraphics, "5",  originY, 41 + panelX+5, 20);
-                    else  if(records[i]==21)  drawText(screenGraphics, "10",  originY,41 + panelX+5 , 20);
-                    else  if(records[i]==22)  drawText(screenGraphics, "15",  originY, 41+ panelX+5, 20);
-                    else  if(records[i]==23)  drawText(screenGraphics, "20",  originY, 41 + panelX+5, 20);
+                   if(records[i]==20)  drawText(screenGraphics, "5",  panelLeft, 41 + panelTop+5, 20);
+                    else  if(records[i]==21)  drawText(screenGraphics, "10",  panelLeft,41 + panelTop+5 , 20);
+                    else  if(records[i]==22)  drawText(screenGraphics, "15",  panelLeft, 41+ panelTop+5, 20);
+                    else  if(records[i]==23)  drawText(screenGraphics, "20",  panelLeft, 41 + panelTop+5, 20);
 
-                    drawClippedImage(screenGraphics, 1 + originY, 36 + panelX+5, sprites[0], 73, 0, 19, 5);
-                   drawClippedImage(screenGraphics, 22+ originY, 35 + panelX+5, icons[1], 84, 0, 21, 21);
+                    drawClippedImage(screenGraphics, 1 + panelLeft, 36 + panelTop+5, sprites[0], 73, 0, 19, 5);
+                   drawClippedImage(screenGraphics, 22+ panelLeft, 35 + panelTop+5, icons[1], 84, 0, 21, 21);
                     break;
                 case 24: //20
                 case 25: //25
                 case 26: //30
                 case 27: //35
-                   if(records[i]==24)  drawText(screenGraphics, "20",  99 + originY-1, 50 + panelX-4, 20);
-                    else  if(records[i]==25)  drawText(screenGraphics, "25",  99 + originY-1, 50 + panelX-4, 20);
-                    else  if(records[i]==26)  drawText(screenGraphics, "30",  99 + originY-1, 50 + panelX-4, 20);
-                    else  if(records[i]==27)  drawText(screenGraphics, "35",  99 + originY-1, 50 + panelX -4, 20);
+                   if(records[i]==24)  drawText(screenGraphics, "20",  99 + panelLeft-1, 50 + panelTop-4, 20);
+                    else  if(records[i]==25)  drawText(screenGraphics, "25",  99 + panelLeft-1, 50 + panelTop-4, 20);
+                    else  if(records[i]==26)  drawText(screenGraphics, "30",  99 + panelLeft-1, 50 + panelTop-4, 20);
+                    else  if(records[i]==27)  drawText(screenGraphics, "35",  99 + panelLeft-1, 50 + panelTop -4, 20);
          
-                   drawClippedImage(screenGraphics, 100 + originY-1,45  + panelX - 4, sprites[0], 73, 0, 19, 5);
-                   drawClippedImage(screenGraphics, 79+ originY-3, 44 + panelX-4, icons[1], 105, 0, 21, 21);  
+                   drawClippedImage(screenGraphics, 100 + panelLeft-1,45  + panelTop - 4, sprites[0], 73, 0, 19, 5);
+                   drawClippedImage(screenGraphics, 79+ panelLeft-3, 44 + panelTop-4, icons[1], 105, 0, 21, 21);  
                     break;
                 // -1 and any id below 8 end up here, so empty slots 1-4 stay blank after the
                 // background restore. Only slot 0 gets a placeholder.
@@ -7286,8 +7286,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Blinking cursor over the selected slot
         if ((this.itemLevels[this.menuStep] != -1) && (this.frameTick % 2 == 0)) {
             // speed moves in 23-pixel steps, one per slot, so the cursor lands at speed + 3
-            // and y 87 + panelX.
-            drawClippedImage(screenGraphics, (this.speed + 3), 102 + panelX - 15, icons[1], 147, 0, 23, 21);
+            // and y 87 + panelTop.
+            drawClippedImage(screenGraphics, (this.speed + 3), 102 + panelTop - 15, icons[1], 147, 0, 23, 21);
         }
 
         // tryPurchase sets mode 1 when stats[0] is below levelTargets and mode 2 when stats[1] is
@@ -7298,22 +7298,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // setColor takes 0xRRGGBB. The box is filled, then outlined, then written in white
                 // (16777215 is 0xFFFFFF).
                 screenGraphics.setColor(7152640);
-                screenGraphics.fillRect(2 + originY, 40 + panelX, 112, 20);
+                screenGraphics.fillRect(2 + panelLeft, 40 + panelTop, 112, 20);
                 screenGraphics.setColor(14389845);
-                screenGraphics.drawRect(2 + originY, 40 + panelX, 112, 19);
+                screenGraphics.drawRect(2 + panelLeft, 40 + panelTop, 112, 19);
                 screenGraphics.setColor(16777215);
-                drawText(this.screenGraphics, readLine(160), 60 + this.originY, 40 + 3 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(160), 60 + this.panelLeft, 40 + 3 + this.panelTop, 17);
             } else {
                 this.dialogMode = 0;
             }
         } else if (this.dialogMode == 2) {
             if (this.frameTick < 5) {
                 screenGraphics.setColor(7152640);
-                screenGraphics.fillRect(12 + originY - 7, 40 + panelX, 113, 20);
+                screenGraphics.fillRect(12 + panelLeft - 7, 40 + panelTop, 113, 20);
                 screenGraphics.setColor(14389845);
-                screenGraphics.drawRect(12 + originY - 7, 40 + panelX, 112, 19);
+                screenGraphics.drawRect(12 + panelLeft - 7, 40 + panelTop, 112, 19);
                 screenGraphics.setColor(16777215);
-                drawText(this.screenGraphics, readLine(170), 60 + this.originY, 40 + 3 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(170), 60 + this.panelLeft, 40 + 3 + this.panelTop, 17);
 
             } else {
                 this.dialogMode = 0;
@@ -7323,11 +7323,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Phase 1 only shows a three-line prompt. Phases 2 and 3 act on the selected item once and
         // always return to phase 0.
         if (this.inputPhase == 1) {
-            this.drawHighlightedPanel(20 + this.originY, 26 + this.panelX, 80, 69);
+            this.drawHighlightedPanel(20 + this.panelLeft, 26 + this.panelTop, 80, 69);
             this.screenGraphics.setColor(16777215);
-            this.drawText(this.screenGraphics, readLine(175), 12 + this.originY + 20, 10 + this.panelX + 26, 17);
-            this.drawText(this.screenGraphics, readLine(176), 12 + this.originY + 20, 10 + this.panelX + 26 + 18, 17);
-            this.drawText(this.screenGraphics, readLine(177), 12 + this.originY + 20, 10 + this.panelX + 26 + 36, 17);
+            this.drawText(this.screenGraphics, readLine(175), 12 + this.panelLeft + 20, 10 + this.panelTop + 26, 17);
+            this.drawText(this.screenGraphics, readLine(176), 12 + this.panelLeft + 20, 10 + this.panelTop + 26 + 18, 17);
+            this.drawText(this.screenGraphics, readLine(177), 12 + this.panelLeft + 20, 10 + this.panelTop + 26 + 36, 17);
 
         } else if (this.inputPhase == 2) {
             // Ids above 7 are upgrades bought once each in the upgrade menu and go to
@@ -7345,9 +7345,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.itemLevels[this.menuStep] = -1;
                 this.inputPhase = 0;
                 // The cursor moves one 23-pixel slot left only when it is not already at the
-                // leftmost x (3 + originY) and the next slot is empty. This reads
+                // leftmost x (3 + panelLeft) and the next slot is empty. This reads
                 // itemLevels[menuStep + 1], so the selection must not be the last entry.
-                if (this.speed > 3 + this.originY && this.itemLevels[this.menuStep + 1] == -1)
+                if (this.speed > 3 + this.panelLeft && this.itemLevels[this.menuStep + 1] == -1)
                 {
                     this.speed -= 23;
                     this.menuStep--;
@@ -7378,7 +7378,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (this.progress[this.itemLevels[this.menuStep]] == 0) {
                 this.itemLevels[this.menuStep] = -1;
                 this.inputPhase = 0;
-                if (this.speed > 3 + this.originY && this.itemLevels[this.menuStep + 1] == -1)
+                if (this.speed > 3 + this.panelLeft && this.itemLevels[this.menuStep + 1] == -1)
                 {
                     this.speed -= 23;
                     this.menuStep--;
@@ -7410,28 +7410,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
      */
     private void paintBuildingMenu() {
 
-        drawClippedImage(this.screenGraphics, this.originY, 39 + this.panelX, this.background, this.originY, 39 + this.panelX, 120, 60);
-        drawClippedImage(this.screenGraphics, 13 + this.originY, 101 + panelX + 10, this.background, 13 + this.originY, 101 + panelX + 10, 97, 22);
-        drawClippedImage(this.screenGraphics, 73 + this.originY, 30 + panelX + 7, this.background, 73 + this.originY, 30 + panelX + 7, 45, 7);
+        drawClippedImage(this.screenGraphics, this.panelLeft, 39 + this.panelTop, this.background, this.panelLeft, 39 + this.panelTop, 120, 60);
+        drawClippedImage(this.screenGraphics, 13 + this.panelLeft, 101 + panelTop + 10, this.background, 13 + this.panelLeft, 101 + panelTop + 10, 97, 22);
+        drawClippedImage(this.screenGraphics, 73 + this.panelLeft, 30 + panelTop + 7, this.background, 73 + this.panelLeft, 30 + panelTop + 7, 45, 7);
 
         clipToScreen(screenGraphics);
         screenGraphics.setFont(boldFont);
         screenGraphics.setColor(16777215);
-        drawText(this.screenGraphics, readLine(46), 45 + this.originY, 4 + panelX + 3, 20);
+        drawText(this.screenGraphics, readLine(46), 45 + this.panelLeft, 4 + panelTop + 3, 20);
 
         screenGraphics.setFont(smallFont);
-        drawNumber(this.screenGraphics, this.stats[1], 115 + originY, 31 + panelX + 7, false, 1);
+        drawNumber(this.screenGraphics, this.stats[1], 115 + panelLeft, 31 + panelTop + 7, false, 1);
         clipToScreen(screenGraphics);
         // Four slots sit 24 pixels apart from x 13; for example, menuStep 3 gives 85 +
-        // originY.
-        int cursorX = (this.menuStep * 24 + 13 + this.originY);
+        // panelLeft.
+        int cursorX = (this.menuStep * 24 + 13 + this.panelLeft);
         if (this.frameTick % 2 == 0) {
-            drawClippedImage(this.screenGraphics, cursorX, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
+            drawClippedImage(this.screenGraphics, cursorX, 101 + panelTop + 10, this.icons[1], 147, 0, 23, 21);
         }
 
         if (this.menuStep == 0) {
-            this.drawText(this.screenGraphics, readLine(47), 60 + this.originY, 40 + 10 + this.panelX, 17);
-            this.drawText(this.screenGraphics, readLine(48), 60 + this.originY, 60 + 10 + this.panelX, 17);
+            this.drawText(this.screenGraphics, readLine(47), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+            this.drawText(this.screenGraphics, readLine(48), 60 + this.panelLeft, 60 + 10 + this.panelTop, 17);
 
             if (this.crashed) {
                 // selectSlot sets levelStarted and money only when it finds a usable
@@ -7459,16 +7459,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
         } else if (this.menuStep == 1) {
-            // With difficulty2 at 6 an extra middle line is drawn, and the spacing tightens from
+            // With language at 6 an extra middle line is drawn, and the spacing tightens from
             // 10/30 to 10/25/40 to fit three lines.
-            if (this.difficulty2 == 6) {
-                this.drawText(this.screenGraphics, readLine(49), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                this.drawText(this.screenGraphics, readLine(256), 60 + this.originY, 40 + 25 + this.panelX, 17);
-                this.drawText(this.screenGraphics, readLine(50), 60 + this.originY, 40 + 40 + this.panelX, 17);
+            if (this.language == 6) {
+                this.drawText(this.screenGraphics, readLine(49), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                this.drawText(this.screenGraphics, readLine(256), 60 + this.panelLeft, 40 + 25 + this.panelTop, 17);
+                this.drawText(this.screenGraphics, readLine(50), 60 + this.panelLeft, 40 + 40 + this.panelTop, 17);
 
             } else {
-                this.drawText(this.screenGraphics, readLine(49), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                this.drawText(this.screenGraphics, readLine(50), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                this.drawText(this.screenGraphics, readLine(49), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                this.drawText(this.screenGraphics, readLine(50), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
             if (this.crashed) {
                 selectSlot(5);
@@ -7494,14 +7494,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
         } else if (this.menuStep == 2) {
-            // This uses the same three-line layout, here for difficulty2 from 3 to 6.
-            if ((this.difficulty2 == 3) || (this.difficulty2 == 4) || (this.difficulty2 == 5) || (this.difficulty2 == 6)) {
-                this.drawText(this.screenGraphics, readLine(51), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                this.drawText(this.screenGraphics, readLine(255), 60 + this.originY, 40 + 25 + this.panelX, 17);
-                this.drawText(this.screenGraphics, readLine(52), 60 + this.originY, 40 + 40 + this.panelX, 17);
+            // This uses the same three-line layout, here for language from 3 to 6.
+            if ((this.language == 3) || (this.language == 4) || (this.language == 5) || (this.language == 6)) {
+                this.drawText(this.screenGraphics, readLine(51), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                this.drawText(this.screenGraphics, readLine(255), 60 + this.panelLeft, 40 + 25 + this.panelTop, 17);
+                this.drawText(this.screenGraphics, readLine(52), 60 + this.panelLeft, 40 + 40 + this.panelTop, 17);
             } else {
-                this.drawText(this.screenGraphics, readLine(51), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                this.drawText(this.screenGraphics, readLine(52), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                this.drawText(this.screenGraphics, readLine(51), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                this.drawText(this.screenGraphics, readLine(52), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
             if (this.crashed) {
                 selectSlot(6);
@@ -7532,8 +7532,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.needsRedraw = true;
             }
         } else if (this.menuStep == 3) {
-            this.drawText(this.screenGraphics, readLine(53), 60 + this.originY, 40 + 10 + this.panelX, 17);
-            this.drawText(this.screenGraphics, readLine(54), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            this.drawText(this.screenGraphics, readLine(53), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+            this.drawText(this.screenGraphics, readLine(54), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
 
             if (this.crashed) {
                 selectSlot(7);
@@ -7568,26 +7568,26 @@ public final class GameScreen extends FullCanvas implements Runnable {
      */
     private void paintUnitMenu() {
 
-        drawClippedImage(this.screenGraphics, this.originY, 39 + this.panelX, this.background, this.originY, 39 + this.panelX, 120, 60);
-        drawClippedImage(this.screenGraphics, 13 + this.originY, 101 + panelX + 10, this.background, 13 + this.originY, 101 + panelX + 10, 97, 22);
-        drawClippedImage(this.screenGraphics, 73 + this.originY, 30 + panelX + 7, this.background, 73 + this.originY, 30 + panelX + 7, 45, 7);
+        drawClippedImage(this.screenGraphics, this.panelLeft, 39 + this.panelTop, this.background, this.panelLeft, 39 + this.panelTop, 120, 60);
+        drawClippedImage(this.screenGraphics, 13 + this.panelLeft, 101 + panelTop + 10, this.background, 13 + this.panelLeft, 101 + panelTop + 10, 97, 22);
+        drawClippedImage(this.screenGraphics, 73 + this.panelLeft, 30 + panelTop + 7, this.background, 73 + this.panelLeft, 30 + panelTop + 7, 45, 7);
 
         clipToScreen(screenGraphics);
         screenGraphics.setFont(boldFont);
         screenGraphics.setColor(16777215);
-        drawText(this.screenGraphics, readLine(55), 45 + this.originY, 4 + panelX + 3, 20);
+        drawText(this.screenGraphics, readLine(55), 45 + this.panelLeft, 4 + panelTop + 3, 20);
 
         screenGraphics.setFont(smallFont);
-        drawNumber(this.screenGraphics, this.stats[1], 115 + originY, 31 + panelX + 7, false, 1);
+        drawNumber(this.screenGraphics, this.stats[1], 115 + panelLeft, 31 + panelTop + 7, false, 1);
         clipToScreen(screenGraphics);
-        int cursorX = (this.menuStep * 24 + 13 + this.originY);
+        int cursorX = (this.menuStep * 24 + 13 + this.panelLeft);
         if (this.frameTick % 2 == 0) {
-            drawClippedImage(this.screenGraphics, cursorX, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
+            drawClippedImage(this.screenGraphics, cursorX, 101 + panelTop + 10, this.icons[1], 147, 0, 23, 21);
         }
 
         if (this.menuStep == 0) {
-            this.drawText(this.screenGraphics, readLine(56), 60 + this.originY, 40 + 10 + this.panelX, 17);
-            this.drawText(this.screenGraphics, readLine(57), 60 + this.originY, 60 + 10 + this.panelX, 17);
+            this.drawText(this.screenGraphics, readLine(56), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+            this.drawText(this.screenGraphics, readLine(57), 60 + this.panelLeft, 60 + 10 + this.panelTop, 17);
 
             if (this.crashed) {
                 selectSlot(0);
@@ -7613,8 +7613,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
         } else if (this.menuStep == 1) {
-            this.drawText(this.screenGraphics, readLine(58), 60 + this.originY, 40 + 10 + this.panelX, 17);
-            this.drawText(this.screenGraphics, readLine(59), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            this.drawText(this.screenGraphics, readLine(58), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+            this.drawText(this.screenGraphics, readLine(59), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             if (this.crashed) {
                 selectSlot(1);
                 if (this.levelStarted) {
@@ -7639,8 +7639,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
         } else if (this.menuStep == 2) {
-            this.drawText(this.screenGraphics, readLine(60), 60 + this.originY, 40 + 10 + this.panelX, 17);
-            this.drawText(this.screenGraphics, readLine(61), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            this.drawText(this.screenGraphics, readLine(60), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+            this.drawText(this.screenGraphics, readLine(61), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             if (this.crashed) {
                 selectSlot(2);
                 if (this.levelStarted) {
@@ -7666,8 +7666,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
             }
         } else if (this.menuStep == 3) {
-            this.drawText(this.screenGraphics, readLine(62), 60 + this.originY, 40 + 10 + this.panelX, 17);
-            this.drawText(this.screenGraphics, readLine(63), 60 + this.originY, 40 + 30 + this.panelX, 17);
+            this.drawText(this.screenGraphics, readLine(62), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+            this.drawText(this.screenGraphics, readLine(63), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
 
             if (this.crashed) {
                 selectSlot(3);
@@ -7703,58 +7703,58 @@ public final class GameScreen extends FullCanvas implements Runnable {
      */
     private void paintUpgradeMenu() {
 
-        drawClippedImage(this.screenGraphics, this.originY, 39 + this.panelX, this.background, this.originY, 39 + this.panelX, 120, 60);
+        drawClippedImage(this.screenGraphics, this.panelLeft, 39 + this.panelTop, this.background, this.panelLeft, 39 + this.panelTop, 120, 60);
         // Only the regions drawn over are restored from the background, not the whole screen. The
         // slot strip here is 117 pixels wide to hold five slots.
-        drawClippedImage(this.screenGraphics, 3 + this.originY, 101 + panelX + 10, this.background, 3 + this.originY, 101 + panelX + 10, 117, 22);
-        drawClippedImage(this.screenGraphics, 73 + this.originY, 30 + panelX + 7, this.background, 73 + this.originY, 30 + panelX + 7, 45, 7);
+        drawClippedImage(this.screenGraphics, 3 + this.panelLeft, 101 + panelTop + 10, this.background, 3 + this.panelLeft, 101 + panelTop + 10, 117, 22);
+        drawClippedImage(this.screenGraphics, 73 + this.panelLeft, 30 + panelTop + 7, this.background, 73 + this.panelLeft, 30 + panelTop + 7, 45, 7);
 
         clipToScreen(screenGraphics);
         screenGraphics.setFont(boldFont);
 
-        drawText(this.screenGraphics, readLine(64), 45 + this.originY, 4 + panelX + 3, 20);
+        drawText(this.screenGraphics, readLine(64), 45 + this.panelLeft, 4 + panelTop + 3, 20);
 
         screenGraphics.setFont(smallFont);
         // The first track's icon is cut from icons[1] at source x 21 times its level (0, 21, 42,
         // 63).
         if (this.bonusCounts[0] == 0) {
-            drawClippedImage(this.screenGraphics, 4 + originY, 101 + panelX + 10, this.icons[1], 0, 0, 21, 21);
+            drawClippedImage(this.screenGraphics, 4 + panelLeft, 101 + panelTop + 10, this.icons[1], 0, 0, 21, 21);
         } else if (this.bonusCounts[0] == 1) {
-            drawClippedImage(this.screenGraphics, 4 + originY, 102 + panelX + 10, this.icons[1], 21, 0, 21, 21);
+            drawClippedImage(this.screenGraphics, 4 + panelLeft, 102 + panelTop + 10, this.icons[1], 21, 0, 21, 21);
         } else if (this.bonusCounts[0] == 2) {
-            drawClippedImage(this.screenGraphics, 3 + originY, 101 + panelX + 10, this.icons[1], 42, 0, 21, 21);
+            drawClippedImage(this.screenGraphics, 3 + panelLeft, 101 + panelTop + 10, this.icons[1], 42, 0, 21, 21);
         } else if (this.bonusCounts[0] == 3) {
-            drawClippedImage(this.screenGraphics, 3 + originY, 101 + panelX + 10, this.icons[1], 63, 0, 21, 21);
+            drawClippedImage(this.screenGraphics, 3 + panelLeft, 101 + panelTop + 10, this.icons[1], 63, 0, 21, 21);
         }
 
-        drawNumber(this.screenGraphics, this.stats[1], 115 + originY, 31 + panelX + 7, false, 1);
+        drawNumber(this.screenGraphics, this.stats[1], 115 + panelLeft, 31 + panelTop + 7, false, 1);
         clipToScreen(screenGraphics);
         // Five slots sit 23 pixels apart from x 3; for example, menuStep 4 puts the cursor at
-        // 95 + originY.
-        int cursorX = (this.menuStep * 23 + 3 + this.originY);
+        // 95 + panelLeft.
+        int cursorX = (this.menuStep * 23 + 3 + this.panelLeft);
         if (this.frameTick % 2 == 0) {
-            drawClippedImage(this.screenGraphics, cursorX, 101 + panelX + 10, this.icons[1], 147, 0, 23, 21);
+            drawClippedImage(this.screenGraphics, cursorX, 101 + panelTop + 10, this.icons[1], 147, 0, 23, 21);
         }
         screenGraphics.setFont(this.smallFont);
         if (this.menuStep == 0) {
             if (this.bonusCounts[0] == 0) {
-                drawText(this.screenGraphics, readLine(65), 60 + this.originY, 40 + 5 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(66), 60 + this.originY, 40 + 23 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(65), 60 + this.panelLeft, 40 + 5 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(66), 60 + this.panelLeft, 40 + 23 + this.panelTop, 17);
                 // Anchor 20 (TOP | LEFT) starts this third line at x 35 instead of centring it
                 // like the two above (anchor 17, TOP | HCENTER).
-                drawText(this.screenGraphics, readLine(67), 40 - 5 + this.originY, 40 + 40 + this.panelX, 20);
+                drawText(this.screenGraphics, readLine(67), 40 - 5 + this.panelLeft, 40 + 40 + this.panelTop, 20);
             } else if (this.bonusCounts[0] == 1) {
-                drawText(this.screenGraphics, readLine(68), 60 + this.originY, 40 + 5 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(69), 60 + this.originY, 40 + 23 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(70), 40 - 5 + this.originY, 40 + 40 + this.panelX, 20);
+                drawText(this.screenGraphics, readLine(68), 60 + this.panelLeft, 40 + 5 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(69), 60 + this.panelLeft, 40 + 23 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(70), 40 - 5 + this.panelLeft, 40 + 40 + this.panelTop, 20);
             } else if (this.bonusCounts[0] == 2) {
-                drawText(this.screenGraphics, readLine(71), 60 + this.originY, 40 + 5 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(72), 60 + this.originY, 40 + 23 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(73), 40 - 5 + this.originY, 40 + 40 + this.panelX, 20);
+                drawText(this.screenGraphics, readLine(71), 60 + this.panelLeft, 40 + 5 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(72), 60 + this.panelLeft, 40 + 23 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(73), 40 - 5 + this.panelLeft, 40 + 40 + this.panelTop, 20);
             } else if (this.bonusCounts[0] == 3) {
-                drawText(this.screenGraphics, readLine(74), 60 + this.originY, 40 + 5 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(75), 60 + this.originY, 40 + 23 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(76), 40 - 5 + this.originY, 40 + 40 + this.panelX, 20);
+                drawText(this.screenGraphics, readLine(74), 60 + this.panelLeft, 40 + 5 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(75), 60 + this.panelLeft, 40 + 23 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(76), 40 - 5 + this.panelLeft, 40 + 40 + this.panelTop, 20);
             }
             if (this.crashed) {
                 // Track t at level L is item 8 + 4t + L and costs bonuses[4t + L]; for example,
@@ -7792,17 +7792,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (this.menuStep == 1) {
             if (this.bonusCounts[1] == 0) {
-                drawText(this.screenGraphics, readLine(77), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(78), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(77), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(78), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             } else if (this.bonusCounts[1] == 1) {
-                drawText(this.screenGraphics, readLine(79), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(80), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(79), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(80), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             } else if (this.bonusCounts[1] == 2) {
-                drawText(this.screenGraphics, readLine(81), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(82), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(81), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(82), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             } else if (this.bonusCounts[1] == 3) {
-                drawText(this.screenGraphics, readLine(83), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(84), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(83), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(84), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
             if (this.crashed) {
                 selectSlot(12 + this.bonusCounts[1]);
@@ -7832,17 +7832,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (this.menuStep == 2) {
             if (this.bonusCounts[2] == 0) {
-                drawText(this.screenGraphics, readLine(85), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(86), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(85), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(86), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             } else if (this.bonusCounts[2] == 1) {
-                drawText(this.screenGraphics, readLine(87), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(88), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(87), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(88), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             } else if (this.bonusCounts[2] == 2) {
-                drawText(this.screenGraphics, readLine(89), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(90), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(89), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(90), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             } else if (this.bonusCounts[2] == 3) {
-                drawText(this.screenGraphics, readLine(91), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(92), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(91), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(92), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
             if (this.crashed) {
                 selectSlot(16 + this.bonusCounts[2]);
@@ -7872,17 +7872,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (this.menuStep == 3) {
             if (this.bonusCounts[3] == 0) {
-                drawText(this.screenGraphics, readLine(93), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(94), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(93), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(94), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             } else if (this.bonusCounts[3] == 1) {
-                drawText(this.screenGraphics, readLine(95), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(96), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(95), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(96), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             } else if (this.bonusCounts[3] == 2) {
-                drawText(this.screenGraphics, readLine(97), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(98), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(97), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(98), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             } else if (this.bonusCounts[3] == 3) {
-                drawText(this.screenGraphics, readLine(99), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(100), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(99), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(100), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
             if (this.crashed) {
                 selectSlot(20 + this.bonusCounts[3]);
@@ -7912,17 +7912,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (this.menuStep == 4) {
             if (this.bonusCounts[4] == 0) {
-                drawText(this.screenGraphics, readLine(101), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(102), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(101), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(102), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             } else if (this.bonusCounts[4] == 1) {
-                drawText(this.screenGraphics, readLine(103), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(104), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(103), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(104), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             } else if (this.bonusCounts[4] == 2) {
-                drawText(this.screenGraphics, readLine(105), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(106), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(105), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(106), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             } else if (this.bonusCounts[4] == 3) {
-                drawText(this.screenGraphics, readLine(107), 60 + this.originY, 40 + 10 + this.panelX, 17);
-                drawText(this.screenGraphics, readLine(108), 60 + this.originY, 40 + 30 + this.panelX, 17);
+                drawText(this.screenGraphics, readLine(107), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
+                drawText(this.screenGraphics, readLine(108), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
             if (this.crashed) {
                 selectSlot(24 + this.bonusCounts[4]);
@@ -7962,14 +7962,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
      */
     private void paintMessageList() {
         screenGraphics.setColor(0);
-        drawHighlightedPanel(4 + this.originY, 41 + this.panelX, 112, 56);
+        drawHighlightedPanel(4 + this.panelLeft, 41 + this.panelTop, 112, 56);
         for (int i = 1; i < this.linesPerPage + 1; i++) {
             if (i + this.linesPerPage * pageIndex < this.itemCount + 1) {
                 currentItem = (String) lines.elementAt(i + this.linesPerPage * pageIndex - 1);
                 // Rows sit 15 pixels apart from y 75 + listTop. Anchor 0x11 is TOP | HCENTER,
-                // which centres each line on x 60 + originY. currentItem is static and keeps the
+                // which centres each line on x 60 + panelLeft. currentItem is static and keeps the
                 // last line drawn.
-                this.drawText(this.screenGraphics, currentItem, 60 + this.originY, 35 + 25 + (i * 15) + this.listTop, 0x11);
+                this.drawText(this.screenGraphics, currentItem, 60 + this.panelLeft, 35 + 25 + (i * 15) + this.listTop, 0x11);
             }
         }
 
@@ -8308,13 +8308,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if(rankLevels[5] == 0)
                 if(charHeight == 0)
                 {
-                    // Slot 6 draws at a fixed point shifted by originY/offsetY2 rather than at the
+                    // Slot 6 draws at a fixed point shifted by panelLeft/offsetY2 rather than at the
                     // anchor. It draws only when rankLevels[5] is 0.
                     if(charWidths[0] == 5 || charWidths[0] == 7)
-                        drawClippedImage(screenGraphics, 55 + originY, 75 + offsetY2, halfImages[3], 36, 33, 9, 9);
+                        drawClippedImage(screenGraphics, 55 + panelLeft, 75 + offsetY2, halfImages[3], 36, 33, 9, 9);
                 } else
                 if(charHeight == 1 && (charWidths[1] == 5 || charWidths[1] == 7))
-                    drawClippedImage(screenGraphics, 55 + originY, 75 + offsetY2, halfImages[3], 36, 33, 9, 9);
+                    drawClippedImage(screenGraphics, 55 + panelLeft, 75 + offsetY2, halfImages[3], 36, 33, 9, 9);
     }
 
 
@@ -8329,8 +8329,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         // Repaints the 90x30 area behind the two price rows so the new numbers do not overdraw the
         // old ones.
-        drawClippedImage(screenGraphics, 10 + originY + 0, 70 + panelX, background,
-                         10 + originY, 70 + panelX, 90, 30);
+        drawClippedImage(screenGraphics, 10 + panelLeft + 0, 70 + panelTop, background,
+                         10 + panelLeft, 70 + panelTop, 90, 30);
 
         clipToScreen(screenGraphics);
 
@@ -8339,10 +8339,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         drawText(screenGraphics,
                  readLine(207),
-                 43 + originY + 0, 4 + panelX + 3, 20);
+                 43 + panelLeft + 0, 4 + panelTop + 3, 20);
 
         screenGraphics.setFont(smallFont);
-        drawNumber(screenGraphics, stats[1], 115 + originY + 0, 31 + panelX + 7, false,
+        drawNumber(screenGraphics, stats[1], 115 + panelLeft + 0, 31 + panelTop + 7, false,
                    1);
 
         clipToScreen(screenGraphics);
@@ -8356,17 +8356,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // because the flag is cleared right after.
                 if (needsRedraw) {
 
-                    if (difficulty2 == 1) {
+                    if (language == 1) {
                         layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
-                    } else if (difficulty2 == 2) {
+                    } else if (language == 2) {
                         layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
-                    } else if (difficulty2 == 3) {
+                    } else if (language == 3) {
                         layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
-                    } else if (difficulty2 == 4) {
+                    } else if (language == 4) {
                         layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
-                    } else if (difficulty2 == 5) {
+                    } else if (language == 5) {
                         layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
-                    } else if (difficulty2 == 6) {
+                    } else if (language == 6) {
                         layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
                     }
                     needsRedraw = false;
@@ -8377,7 +8377,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 for (int i = 1; i < linesPerPage + 1; i++) {
                     if (i + linesPerPage * pageIndex < itemCount + 1) {
                         currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
-                        drawText(screenGraphics, currentItem, 60 + originY + 0, listTop + i * 12 + 58, 17);
+                        drawText(screenGraphics, currentItem, 60 + panelLeft + 0, listTop + i * 12 + 58, 17);
 
                     }
                 }
@@ -8385,13 +8385,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             } else {
 
               // Once the message frames are over, the list is laid out again for string 211 and
-              // the dialog ends. Only difficulty2 4 uses 20 as the third argument here.
-              if(difficulty2==1){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
-              else if(difficulty2==2){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
-              else if(difficulty2==3){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
-              else if(difficulty2==4){layoutRange(211, 211, 20, screenHeight    - 12 - 24, 15);}
-              else if(difficulty2==5){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
-              else if(difficulty2==6){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              // the dialog ends. Only language 4 uses 20 as the third argument here.
+              if(language==1){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(language==2){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(language==3){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(language==4){layoutRange(211, 211, 20, screenHeight    - 12 - 24, 15);}
+              else if(language==5){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(language==6){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
               dialogMode = 0;
             }
           }
@@ -8400,28 +8400,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
               if(frameTick<5){
                   screenGraphics.setColor(0xff0000);
                   if(needsRedraw){
-                if(difficulty2==1){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
-                else if(difficulty2==2){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
-                else if(difficulty2==3){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
-                else if(difficulty2==4){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
-                else if(difficulty2==5){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
-                else if(difficulty2==6){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
+                if(language==1){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
+                else if(language==2){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
+                else if(language==3){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
+                else if(language==4){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
+                else if(language==5){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
+                else if(language==6){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
                     needsRedraw = false;
                }
                for(int i = 1; i < linesPerPage+1; i++){
                 if(i + linesPerPage*pageIndex < itemCount + 1){
                     currentItem = (String) lines.elementAt(i+linesPerPage*pageIndex-1);
-                     drawText(screenGraphics, currentItem, 60 + originY + 0, listTop+i*12+58, 17);
+                     drawText(screenGraphics, currentItem, 60 + panelLeft + 0, listTop+i*12+58, 17);
                 }
               }
               }
               else {
-              if(difficulty2==1){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
-              else if(difficulty2==2){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
-              else if(difficulty2==3){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
-              else if(difficulty2==4){layoutRange(211, 211, 20, screenHeight    - 12 - 24, 15);}
-              else if(difficulty2==5){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
-              else if(difficulty2==6){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              if(language==1){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(language==2){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(language==3){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(language==4){layoutRange(211, 211, 20, screenHeight    - 12 - 24, 15);}
+              else if(language==5){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
+              else if(language==6){layoutRange(211, 211, 50, screenHeight    - 12 - 24, 15);}
               dialogMode = 0;
             }
           }
@@ -8429,12 +8429,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
               if(frameTick<5){
                   screenGraphics.setColor(0xff0000);
                 // Mode 3 draws whatever lines already holds, without a layoutRange call. Rows are
-                // 9 px apart for difficulty2 2 to 4 and 12 px otherwise.
-                if(difficulty2==2||difficulty2==3||difficulty2==4){
+                // 9 px apart for language 2 to 4 and 12 px otherwise.
+                if(language==2||language==3||language==4){
                   for(int i = 1; i < linesPerPage+1; i++){
                   if(i + linesPerPage*pageIndex < itemCount + 1){
                     currentItem = (String) lines.elementAt(i+linesPerPage*pageIndex-1);
-                     drawText(screenGraphics, currentItem, 60 + originY + 0, listTop+i*9+58, 17);
+                     drawText(screenGraphics, currentItem, 60 + panelLeft + 0, listTop+i*9+58, 17);
                   }
                 }
                 }
@@ -8445,24 +8445,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             linesPerPage * pageIndex - 1);
                         drawText(screenGraphics,
                                  currentItem,
-                                 60 + originY + 0, listTop + i * 12 + 58, 17);
+                                 60 + panelLeft + 0, listTop + i * 12 + 58, 17);
 
                     }
                 }
                 }
             } else {
 
-              if (difficulty2 == 1) {
+              if (language == 1) {
                   layoutRange(211, 211, 50, screenHeight - 12 - 24, 15);
-              } else if (difficulty2 == 2) {
+              } else if (language == 2) {
                   layoutRange(211, 211, 50, screenHeight - 12 - 24, 15);
-              } else if (difficulty2 == 3) {
+              } else if (language == 3) {
                   layoutRange(211, 211, 30, screenHeight - 12 - 24, 15);
-              } else if (difficulty2 == 4) {
+              } else if (language == 4) {
                   layoutRange(211, 211, 20, screenHeight - 12 - 24, 15);
-              } else if (difficulty2 == 5) {
+              } else if (language == 5) {
                   layoutRange(211, 211, 50, screenHeight - 12 - 24, 15);
-              } else if (difficulty2 == 6) {
+              } else if (language == 6) {
 
                   layoutRange(211, 211, 50, screenHeight - 12 - 24, 15);
               }
@@ -8476,7 +8476,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         linesPerPage * pageIndex - 1);
                     drawText(screenGraphics,
                              currentItem,
-                             60 + originY + 0, listTop + i * 12 + 58, 17);
+                             60 + panelLeft + 0, listTop + i * 12 + 58, 17);
 
                 }
             }
@@ -8489,22 +8489,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (!itemsOwned[menuStep + 3]) {
             drawText(screenGraphics,
                      readLine(212),
-                     10 + originY + 0,
-                     70 + panelX, 20);
+                     10 + panelLeft + 0,
+                     70 + panelTop, 20);
             drawText(screenGraphics,
                      readLine(213),
-                     10 + originY + 0,
-                     85 + panelX, 20);
+                     10 + panelLeft + 0,
+                     85 + panelTop, 20);
             drawText(screenGraphics,
                      Integer.toString(levelTargets[menuStep]),
-                     85 + originY + 0,
-                     70 + panelX, 20);
+                     85 + panelLeft + 0,
+                     70 + panelTop, 20);
             drawText(screenGraphics,
                      Integer.toString(itemPrices[menuStep]),
-                     85 + originY + 0, 85 + panelX, 20);
+                     85 + panelLeft + 0, 85 + panelTop, 20);
             drawText(screenGraphics,
                      readLine(200 + menuStep),
-                     60 + originY + 0, 105 + panelX + 5, 17);
+                     60 + panelLeft + 0, 105 + panelTop + 5, 17);
             // The purchase runs here, during painting, and the request is consumed so it fires
             // once per key press.
             if (crashed) {
@@ -8514,29 +8514,29 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else {
             screenGraphics.setColor(0xff0000);
             drawText(screenGraphics, readLine(214),
-                     60 + originY + 0, 72 + panelX, 17);
+                     60 + panelLeft + 0, 72 + panelTop, 17);
             drawText(screenGraphics, readLine(215),
-                     60 + originY + 0, 87 + panelX, 17);
+                     60 + panelLeft + 0, 87 + panelTop, 17);
             screenGraphics.setColor(0xffffff);
             drawText(screenGraphics,
                      readLine(200 + menuStep),
-                     60 + originY + 0, 105 + panelX + 5, 17);
+                     60 + panelLeft + 0, 105 + panelTop + 5, 17);
             if (crashed) {
                 crashed = false;
             }
         }
 
-        // Horizontal shift for the navigation labels by difficulty2: 1 gives 0, 2 gives -18, 3 and
+        // Horizontal shift for the navigation labels by language: 1 gives 0, 2 gives -18, 3 and
         // 5 give -14, 4 and 6 give -30. Any other value keeps the previous shift.
-        if (difficulty2 == 1) {
+        if (language == 1) {
             textOffset = 0;
-        } else if (difficulty2 == 2) {
+        } else if (language == 2) {
             textOffset = -18;
-        } else if (difficulty2 == 3 || difficulty2 == 5) {
+        } else if (language == 3 || language == 5) {
             textOffset = -14;
-        } else if (difficulty2 == 4 || difficulty2 == 6) {
+        } else if (language == 4 || language == 6) {
             textOffset = -30;
-        } else if (difficulty2 == 6) {
+        } else if (language == 6) {
             textOffset = 4;
         }
 
@@ -8638,19 +8638,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // While the sequence runs, its two rows and the 52x20 countdown box are repainted every
         // frame so new symbols and numbers do not stack.
         if (rankLevels[5] == 2) {
-            drawClippedImage(screenGraphics, 16 + originY + 0, 15 + panelX, background,
-                             16 + originY, 15 + panelX, 89, 13); //Background
-            drawClippedImage(screenGraphics, 20 + originY + 0, 30 + panelX, background,
-                             20 + originY, 30 + panelX, 81, 9); //Background
+            drawClippedImage(screenGraphics, 16 + panelLeft + 0, 15 + panelTop, background,
+                             16 + panelLeft, 15 + panelTop, 89, 13); //Background
+            drawClippedImage(screenGraphics, 20 + panelLeft + 0, 30 + panelTop, background,
+                             20 + panelLeft, 30 + panelTop, 81, 9); //Background
             drawClippedImage(screenGraphics, 124 + 0, 0 + 0, background, 124, 0, 52, 20); //Background
         }
         // command asks for one background repaint of a region and is then reset to 0. Code
         // that sets it, like the sequence end below, gets the repaint on the next call.
         if (command == 1) {
-            drawClippedImage(screenGraphics, 16 + originY + 0, 15 + panelX, background,
-                             16 + originY, 15 + panelX, 89, 13); //Background
-            drawClippedImage(screenGraphics, 20 + originY + 0, 30 + panelX, background,
-                             20 + originY, 30 + panelX, 81, 9); //Background
+            drawClippedImage(screenGraphics, 16 + panelLeft + 0, 15 + panelTop, background,
+                             16 + panelLeft, 15 + panelTop, 89, 13); //Background
+            drawClippedImage(screenGraphics, 20 + panelLeft + 0, 30 + panelTop, background,
+                             20 + panelLeft, 30 + panelTop, 81, 9); //Background
             drawClippedImage(screenGraphics, 124 + 0, 0 + 0, background, 124, 0, 52, 20); //Background
             command = 0;
         } else if (command == 2) {
@@ -8674,8 +8674,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         if (earned == 6) {
-            drawClippedImage(screenGraphics, 55 + originY + 0, 75 + offsetY2 + 0,
-                             background, 55 + originY, 75 + offsetY2, 9,
+            drawClippedImage(screenGraphics, 55 + panelLeft + 0, 75 + offsetY2 + 0,
+                             background, 55 + panelLeft, 75 + offsetY2, 9,
                              9);
         }
 
@@ -8685,114 +8685,114 @@ public final class GameScreen extends FullCanvas implements Runnable {
         case 0:
             switch (charWidths[0]) {
             case 0:
-                drawClippedImage(screenGraphics, 9 + originY + 0, 65 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 9 + panelLeft + 0, 65 + offsetY2 + 0,
                                  halfImages[0], 68, 0, 20, 17);
 
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 65 + offsetY2;
                 break;
 
             case 1:
-                drawClippedImage(screenGraphics, 9 + originY + 0, 79 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 9 + panelLeft + 0, 79 + offsetY2 + 0,
                                  halfImages[0], 68, 0, 20, 17);
 
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 79 + offsetY2;
                 break;
 
             case 2:
-                drawClippedImage(screenGraphics, 12 + originY + 0, 89 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 12 + panelLeft + 0, 89 + offsetY2 + 0,
                                  halfImages[0], 94, 19, 18, 18);
 
-                shopItems[0] = 12 + originY;
+                shopItems[0] = 12 + panelLeft;
                 shopPrices[0] = 89 + offsetY2;
                 break;
 
             case 3:
-                drawClippedImage(screenGraphics, 20 + originY + 0, 96 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 20 + panelLeft + 0, 96 + offsetY2 + 0,
                                  halfImages[0], 94, 19, 18, 18);
 
-                shopItems[0] = 20 + originY;
+                shopItems[0] = 20 + panelLeft;
                 shopPrices[0] = 96 + offsetY2;
                 break;
 
             case 4:
-                drawClippedImage(screenGraphics, 31 + originY + 0, 93 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 31 + panelLeft + 0, 93 + offsetY2 + 0,
                                  halfImages[1], 17, 0, 15, 24);
 
-                shopItems[0] = 31 + originY;
+                shopItems[0] = 31 + panelLeft;
                 shopPrices[0] = 93 + offsetY2;
                 break;
 
             case 5:
-                drawClippedImage(screenGraphics, 42 + originY + 0, 93 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 42 + panelLeft + 0, 93 + offsetY2 + 0,
                                  halfImages[1], 17, 0, 15, 24);
 
-                shopItems[0] = 42 + originY;
+                shopItems[0] = 42 + panelLeft;
                 shopPrices[0] = 93 + offsetY2;
                 break;
 
             case 6:
-                drawClippedImage(screenGraphics, 54 + originY + 0, 94 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 54 + panelLeft + 0, 94 + offsetY2 + 0,
                                  halfImages[1], 32, 0, 14, 24);
 
-                shopItems[0] = 54 + originY;
+                shopItems[0] = 54 + panelLeft;
                 shopPrices[0] = 94 + offsetY2;
                 break;
 
             case 7:
-                drawClippedImage(screenGraphics, 63 + originY + 0, 94 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 63 + panelLeft + 0, 94 + offsetY2 + 0,
                                  halfImages[1], 32, 0, 14, 24);
 
-                shopItems[0] = 63 + originY;
+                shopItems[0] = 63 + panelLeft;
                 shopPrices[0] = 94 + offsetY2;
                 break;
 
             case 8:
-                drawClippedImage(screenGraphics, 74 + originY + 0, 94 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 74 + panelLeft + 0, 94 + offsetY2 + 0,
                                  halfImages[1], 0, 0, 17, 24);
 
-                shopItems[0] = 74 + originY;
+                shopItems[0] = 74 + panelLeft;
                 shopPrices[0] = 94 + offsetY2;
                 break;
 
             case 9:
-                drawClippedImage(screenGraphics, 84 + originY + 0, 93 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 84 + panelLeft + 0, 93 + offsetY2 + 0,
                                  halfImages[1], 0, 0, 17, 24);
 
-                shopItems[0] = 84 + originY;
+                shopItems[0] = 84 + panelLeft;
                 shopPrices[0] = 93 + offsetY2;
                 break;
 
             case 10:
-                drawClippedImage(screenGraphics, 88 + originY + 0, 94 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 88 + panelLeft + 0, 94 + offsetY2 + 0,
                                  halfImages[0], 59, 17, 17, 20);
 
-                shopItems[0] = 88 + originY;
+                shopItems[0] = 88 + panelLeft;
                 shopPrices[0] = 94 + offsetY2;
                 break;
 
             case 11:
-                drawClippedImage(screenGraphics, 93 + originY + 0, 86 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 93 + panelLeft + 0, 86 + offsetY2 + 0,
                                  halfImages[0], 59, 17, 17, 20);
 
-                shopItems[0] = 93 + originY;
+                shopItems[0] = 93 + panelLeft;
                 shopPrices[0] = 86 + offsetY2;
                 break;
 
             case 12:
-                drawClippedImage(screenGraphics, 87 + originY + 0, 80 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 87 + panelLeft + 0, 80 + offsetY2 + 0,
                                  halfImages[0], 0, 2, 24, 15);
 
-                shopItems[0] = 87 + originY;
+                shopItems[0] = 87 + panelLeft;
                 shopPrices[0] = 80 + offsetY2;
                 break;
 
             case 13:
-                drawClippedImage(screenGraphics, 87 + originY + 0, 70 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 87 + panelLeft + 0, 70 + offsetY2 + 0,
                                  halfImages[0], 0, 2, 24, 15);
 
-                shopItems[0] = 87 + originY;
+                shopItems[0] = 87 + panelLeft;
                 shopPrices[0] = 70 + offsetY2;
 
                 // The last pose of the left figure applies its effect once that pose is reached.
@@ -8804,139 +8804,139 @@ public final class GameScreen extends FullCanvas implements Runnable {
         case 1:
             switch (charWidths[1]) {
             case 0:
-                drawClippedImage(screenGraphics, 91 + originY + 0, 65 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 91 + panelLeft + 0, 65 + offsetY2 + 0,
                                  halfImages[0], 48, 0, 20, 17);
 
-                shopItems[0] = 91 + originY;
+                shopItems[0] = 91 + panelLeft;
                 shopPrices[0] = 65 + offsetY2;
                 break;
 
             case 1:
-                drawClippedImage(screenGraphics, 91 + originY + 0,
+                drawClippedImage(screenGraphics, 91 + panelLeft + 0,
                                  79 + offsetY2 + 0,
                                  halfImages[0], 48, 0, 20, 17);
 
-                shopItems[0] = 91 + originY;
+                shopItems[0] = 91 + panelLeft;
                 shopPrices[0] = 79 + offsetY2;
                 break;
 
             case 2:
                 drawClippedImage(screenGraphics,
-                                 90 + originY + 0,
+                                 90 + panelLeft + 0,
                                  89 + offsetY2 + 0,
                                  halfImages[0], 76, 19, 18, 18);
 
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 89 + offsetY2;
                 break;
 
             case 3:
                 drawClippedImage(screenGraphics,
-                                 82 + originY + 0,
+                                 82 + panelLeft + 0,
                                  96 + offsetY2 + 0,
                                  halfImages[0], 76, 19, 18, 18);
 
-                shopItems[0] = 82 + originY;
+                shopItems[0] = 82 + panelLeft;
                 shopPrices[0] = 96 + offsetY2;
                 break;
 
             case 4:
                 drawClippedImage(screenGraphics,
-                                 74 + originY + 0,
+                                 74 + panelLeft + 0,
                                  93 + offsetY2 + 0,
                                  halfImages[1], 60, 0, 15, 24);
 
-                shopItems[0] = 74 + originY;
+                shopItems[0] = 74 + panelLeft;
                 shopPrices[0] = 93 + offsetY2;
                 break;
 
             case 5:
                 drawClippedImage(screenGraphics,
-                                 63 + originY + 0,
+                                 63 + panelLeft + 0,
                                  93 + offsetY2 + 0,
                                  halfImages[1], 60, 0, 15, 24);
 
-                shopItems[0] = 63 + originY;
+                shopItems[0] = 63 + panelLeft;
                 shopPrices[0] = 93 + offsetY2;
                 break;
 
             case 6:
                 drawClippedImage(screenGraphics,
-                                 52 + originY + 0,
+                                 52 + panelLeft + 0,
                                  94 + offsetY2 + 0,
                                  halfImages[1], 46, 0, 14, 24);
 
-                shopItems[0] = 52 + originY;
+                shopItems[0] = 52 + panelLeft;
                 shopPrices[0] = 94 + offsetY2;
                 break;
 
             case 7:
                 drawClippedImage(screenGraphics,
-                                 43 + originY + 0,
+                                 43 + panelLeft + 0,
                                  94 + offsetY2 + 0,
                                  halfImages[1], 46, 0, 14, 24);
 
-                shopItems[0] = 43 + originY;
+                shopItems[0] = 43 + panelLeft;
                 shopPrices[0] = 94 + offsetY2;
                 break;
 
             case 8:
                 drawClippedImage(screenGraphics,
-                                 29 + originY + 0,
+                                 29 + panelLeft + 0,
                                  94 + offsetY2 + 0,
                                  halfImages[1], 75, 0, 17, 24);
 
-                shopItems[0] = 29 + originY;
+                shopItems[0] = 29 + panelLeft;
                 shopPrices[0] = 94 + offsetY2;
                 break;
 
             case 9:
                 drawClippedImage(screenGraphics,
-                                 19 + originY + 0,
+                                 19 + panelLeft + 0,
                                  93 + offsetY2 + 0,
                                  halfImages[1], 75, 0, 17, 24);
 
-                shopItems[0] = 19 + originY;
+                shopItems[0] = 19 + panelLeft;
                 shopPrices[0] = 93 + offsetY2;
                 break;
 
             case 10:
                 drawClippedImage(screenGraphics,
-                                 15 + originY + 0,
+                                 15 + panelLeft + 0,
                                  94 + offsetY2 + 0,
                                  halfImages[0], 42, 17, 17, 20);
 
-                shopItems[0] = 15 + originY;
+                shopItems[0] = 15 + panelLeft;
                 shopPrices[0] = 94 + offsetY2;
                 break;
 
             case 11:
                 drawClippedImage(screenGraphics,
-                                 10 + originY + 0,
+                                 10 + panelLeft + 0,
                                  86 + offsetY2 + 0,
                                  halfImages[0], 42, 17, 17, 20);
 
-                shopItems[0] = 10 + originY;
+                shopItems[0] = 10 + panelLeft;
                 shopPrices[0] = 86 + offsetY2;
                 break;
 
             case 12:
                 drawClippedImage(screenGraphics,
-                                 9 + originY + 0,
+                                 9 + panelLeft + 0,
                                  80 + offsetY2 + 0,
                                  halfImages[0], 24, 2, 24, 15);
 
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 80 + offsetY2;
                 break;
 
             case 13:
                 drawClippedImage(screenGraphics,
-                                 9 + originY + 0,
+                                 9 + panelLeft + 0,
                                  70 + offsetY2 + 0,
                                  halfImages[0], 24, 2, 24, 15);
 
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 70 + offsetY2;
 
                 applyOddPose();
@@ -9076,17 +9076,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
 
             for (int i = 0; i < 5; i++) {
-                drawClippedImage(screenGraphics, ((16 + originY + 0) + i * 18), (15 + panelX),
+                drawClippedImage(screenGraphics, ((16 + panelLeft + 0) + i * 18), (15 + panelTop),
                                  halfImages[3], 45, 33, 17, 13);
                 // Symbols 1 to 4 select 9 px wide cells at x 0, 9, 18 and 27 of row 33 in
                 // halfImages[3].
-                drawClippedImage(screenGraphics, (4 + (16 + originY + 0) + i * 18), (17 + panelX),
+                drawClippedImage(screenGraphics, (4 + (16 + panelLeft + 0) + i * 18), (17 + panelTop),
                                  halfImages[3], 9 * (rankLevels[i] - 1), 33,
                                  9, 9);
 
                 if (rankTimes[i] > 0) { //INPUTED
                     drawClippedImage(screenGraphics,
-                                     (4 + (16 + originY + 0) + i * 18), (30 + panelX),
+                                     (4 + (16 + panelLeft + 0) + i * 18), (30 + panelTop),
                                      halfImages[3], 9 * (rankTimes[i] - 1),
                                      33, 9, 9);
                 }
@@ -9238,15 +9238,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             keyStates[1] = false;
         }
 
-        if (difficulty2 == 1) {
+        if (language == 1) {
             textOffset = 0;
-        } else if (difficulty2 == 2) {
+        } else if (language == 2) {
             textOffset = -18;
-        } else if (difficulty2 == 3 || difficulty2 == 5) {
+        } else if (language == 3 || language == 5) {
             textOffset = -14;
-        } else if (difficulty2 == 4 || difficulty2 == 6) {
+        } else if (language == 4 || language == 6) {
             textOffset = -30;
-        } else if (difficulty2 == 6) {
+        } else if (language == 6) {
             textOffset = 4;
 
         }
@@ -9261,11 +9261,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (charWidths[3] == 0) {
                 drawText(screenGraphics,
                          readLine(219),
-                         40 + originY + 0, 5, 17);
+                         40 + panelLeft + 0, 5, 17);
                 drawText(screenGraphics,
                          readLine(200 +
                                      earned),
-                         60 + originY + 0, 15, 20);
+                         60 + panelLeft + 0, 15, 20);
                 drawClippedImage(screenGraphics, (screenWidth - 24) + 0, (34),
                                  sprites[0], 65, 5, 24, 7);
                 drawText(screenGraphics,
@@ -9275,10 +9275,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
             } else {
                 drawText(screenGraphics,
                          readLine(220),
-                         60 + originY + 0, 7, 17);
+                         60 + panelLeft + 0, 7, 17);
                 drawText(screenGraphics,
                          readLine(221),
-                         60 + originY + 0, 22, 17);
+                         60 + panelLeft + 0, 22, 17);
 
             }
             if (charWidths[charHeight] == 5) {
@@ -9302,12 +9302,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // Frame 0 of every even move type except 14 uses this pose at base (90, 58). Frame
                 // 0 of the odd types uses the matching pose at (9, 58).
                 drawClippedImage(screenGraphics,
-                    90 + originY,
+                    90 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
                 // The anchor is stored at exactly the drawn position on every frame, so it always
                 // describes the frame visible after this call.
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 // Advancing and then returning is what limits a call to one frame. Dropping the
                 // return would fall into the next frame's test in the same call.
@@ -9315,37 +9315,37 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 103 + originY, 49 + offsetY2,
+                drawClippedImage(screenGraphics, 103 + panelLeft, 49 + offsetY2,
                     halfImages[0], 42, 17, 17, 20);
-                shopItems[0] = 103 + originY;
+                shopItems[0] = 103 + panelLeft;
                 shopPrices[0] = 49 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
-                drawClippedImage(screenGraphics, 103 + originY, 49 + offsetY2,
+                drawClippedImage(screenGraphics, 103 + panelLeft, 49 + offsetY2,
                     halfImages[0], 56, 58, 19, 20);
-                shopItems[0] = 103 + originY;
+                shopItems[0] = 103 + panelLeft;
                 shopPrices[0] = 49 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics,
-                    104 + originY,
+                    104 + panelLeft,
                     50 + offsetY2,
                     halfImages[0], 56, 58, 20, 20);
-                shopItems[0] = 104 + originY;
+                shopItems[0] = 104 + panelLeft;
                 shopPrices[0] = 50 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics,
-                    106 + originY,
+                    106 + panelLeft,
                     52 + offsetY2,
                     halfImages[0], 56, 58, 20, 20);
-                shopItems[0] = 106 + originY;
+                shopItems[0] = 106 + panelLeft;
                 shopPrices[0] = 52 + offsetY2;
                 charWidths[2]++;
                 return;
@@ -9354,10 +9354,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // to 0 here, so the next call with this type would start over at frame 0.
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics,
-                    106 + originY,
+                    106 + panelLeft,
                     56 + offsetY2,
                     halfImages[0], 18, 61, 18, 17);
-                shopItems[0] = 106 + originY;
+                shopItems[0] = 106 + panelLeft;
                 shopPrices[0] = 56 + offsetY2;
                 charWidths[2] = 0;
                 // From here on, every move type that finishes takes the same steps: clear
@@ -9388,58 +9388,58 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Type 1 mirrors type 0 on the left, with six frames and the same reward, but ends
             // with the odd-side values.
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 // Frames 1 to 5 of this type use x offsets of 0 down to -6, so the drawn x goes
-                // negative when originY is small. For example, originY = 2 gives x -4 at frame
+                // negative when panelLeft is small. For example, panelLeft = 2 gives x -4 at frame
                 // 4.
-                drawClippedImage(screenGraphics, originY,
+                drawClippedImage(screenGraphics, panelLeft,
                     49 + offsetY2,
                     halfImages[0], 59, 17, 17, 20);
-                shopItems[0] = originY;
+                shopItems[0] = panelLeft;
                 shopPrices[0] = 49 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
-                drawClippedImage(screenGraphics, originY - 3,
+                drawClippedImage(screenGraphics, panelLeft - 3,
                     49 + offsetY2,
                     halfImages[0], 36, 58, 20, 20);
-                shopItems[0] = originY - 3;
+                shopItems[0] = panelLeft - 3;
                 shopPrices[0] = 49 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
-                drawClippedImage(screenGraphics, originY - 4,
+                drawClippedImage(screenGraphics, panelLeft - 4,
                     50 + offsetY2,
                     halfImages[0], 36, 58, 20, 20);
-                shopItems[0] = originY - 4;
+                shopItems[0] = panelLeft - 4;
                 shopPrices[0] = 50 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
-                drawClippedImage(screenGraphics, originY - 6,
+                drawClippedImage(screenGraphics, panelLeft - 6,
                     52 + offsetY2,
                     halfImages[0], 36, 58, 20, 20);
-                shopItems[0] = originY - 6;
+                shopItems[0] = panelLeft - 6;
                 shopPrices[0] = 52 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
-                drawClippedImage(screenGraphics, originY - 4,
+                drawClippedImage(screenGraphics, panelLeft - 4,
                     56 + offsetY2,
                     halfImages[0], 18, 61, 18, 17);
-                shopItems[0] = originY - 4;
+                shopItems[0] = panelLeft - 4;
                 shopPrices[0] = 56 + offsetY2;
                 charWidths[2] = 0;
                 keyStates[0] = false;
@@ -9460,29 +9460,29 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Type 2 has only three frames. Frames 1 and 2 draw the same image at the same spot,
             // so the final pose stays on screen for two calls.
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     52 + offsetY2,
                     halfImages[0], 62, 42, 20, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 52 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics,
-                    90 + originY,
+                    90 + panelLeft,
                     52 + offsetY2,
                     halfImages[0], 62, 42, 20, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 52 + offsetY2;
                 charWidths[2] = 0;
                 keyStates[0] = false;
@@ -9500,28 +9500,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (actionType == 3) {
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 10 + originY,
+                drawClippedImage(screenGraphics, 10 + panelLeft,
                     52 + offsetY2,
                     halfImages[0], 82, 42, 20, 16);
-                shopItems[0] = 10 + originY;
+                shopItems[0] = 10 + panelLeft;
                 shopPrices[0] = 52 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
-                drawClippedImage(screenGraphics, 10 + originY,
+                drawClippedImage(screenGraphics, 10 + panelLeft,
                     52 + offsetY2,
                     halfImages[0], 82, 42, 20, 16);
-                shopItems[0] = 10 + originY;
+                shopItems[0] = 10 + panelLeft;
                 shopPrices[0] = 52 + offsetY2;
                 charWidths[2] = 0;
                 keyStates[0] = false;
@@ -9540,46 +9540,46 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Type 4 has nine frames (0 to 8). It raises the rankScores[2] handshake at frame 4, and
             // frame 8 decides between success and failure.
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     44 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 44 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
-                drawClippedImage(screenGraphics, 95 + originY,
+                drawClippedImage(screenGraphics, 95 + panelLeft,
                     25 + offsetY2,
                     halfImages[0], 46, 37, 16, 21);
-                shopItems[0] = 95 + originY;
+                shopItems[0] = 95 + panelLeft;
                 shopPrices[0] = 25 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     16 + offsetY2,
                     halfImages[0], 68, 0, 20, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 16 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
-                drawClippedImage(screenGraphics, 91 + originY,
+                drawClippedImage(screenGraphics, 91 + panelLeft,
                     18 + offsetY2,
                     halfImages[0], 15, 37, 15, 21);
-                shopItems[0] = 91 + originY;
+                shopItems[0] = 91 + panelLeft;
                 shopPrices[0] = 18 + offsetY2;
                 // The overlay is placed from shopItems[0]/shopPrices[0], so the anchor must be assigned
                 // before this draw. It is drawn after the main frame and so lands on top of it.
@@ -9598,10 +9598,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 5) {
-                drawClippedImage(screenGraphics, 89 + originY,
+                drawClippedImage(screenGraphics, 89 + panelLeft,
                     31 + offsetY2,
                     halfImages[0], 109, 0, 20, 17);
-                shopItems[0] = 89 + originY;
+                shopItems[0] = 89 + panelLeft;
                 shopPrices[0] = 31 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -9613,28 +9613,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 6) {
-                drawClippedImage(screenGraphics, 89 + originY,
+                drawClippedImage(screenGraphics, 89 + panelLeft,
                     29 + offsetY2,
                     halfImages[1], 114, 0, 22, 24);
-                shopItems[0] = 89 + originY;
+                shopItems[0] = 89 + panelLeft;
                 shopPrices[0] = 29 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 7) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     40 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 40 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     54 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 54 + offsetY2;
                 // Only the exact value 2 succeeds. A value still at 1, or any other value, takes
                 // the failure path below.
@@ -9666,46 +9666,46 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (actionType == 5) {
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     44 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 44 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     25 + offsetY2,
                     halfImages[0], 30, 37, 16, 21);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 25 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
-                drawClippedImage(screenGraphics, 10 + originY,
+                drawClippedImage(screenGraphics, 10 + panelLeft,
                     16 + offsetY2,
                     halfImages[0], 48, 0, 20, 17);
-                shopItems[0] = 10 + originY;
+                shopItems[0] = 10 + panelLeft;
                 shopPrices[0] = 16 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
-                drawClippedImage(screenGraphics, 14 + originY,
+                drawClippedImage(screenGraphics, 14 + panelLeft,
                     18 + offsetY2,
                     halfImages[0], 0, 37, 15, 21);
-                shopItems[0] = 14 + originY;
+                shopItems[0] = 14 + panelLeft;
                 shopPrices[0] = 18 + offsetY2;
                 if (state != 15) {
                     // Left-side moves place the overlay 24 pixels right of the anchor, mirroring
@@ -9720,10 +9720,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 5) {
-                drawClippedImage(screenGraphics, 10 + originY,
+                drawClippedImage(screenGraphics, 10 + panelLeft,
                     31 + offsetY2,
                     halfImages[0], 88, 0, 20, 17);
-                shopItems[0] = 10 + originY;
+                shopItems[0] = 10 + panelLeft;
                 shopPrices[0] = 31 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -9735,28 +9735,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 6) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     29 + offsetY2,
                     halfImages[1], 92, 0, 22, 24);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 29 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 7) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     40 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 40 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     54 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 54 + offsetY2;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
@@ -9782,38 +9782,38 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Type 6 has seven frames (0 to 6). It raises the handshake at frame 3 and shows the
             // overlay on frames 3 and 4.
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     44 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 44 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics,
-                    89 + originY,
+                    89 + panelLeft,
                     26 + offsetY2,
                     halfImages[1], 114, 0, 22, 24);
-                shopItems[0] = 89 + originY;
+                shopItems[0] = 89 + panelLeft;
                 shopPrices[0] = 26 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
-                drawClippedImage(screenGraphics, 87 + originY,
+                drawClippedImage(screenGraphics, 87 + panelLeft,
                     19 + offsetY2,
                     halfImages[0], 93, 58, 17, 20);
-                shopItems[0] = 87 + originY;
+                shopItems[0] = 87 + panelLeft;
                 shopPrices[0] = 19 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -9826,10 +9826,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 4) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     26 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 26 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -9841,19 +9841,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 5) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     40 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 40 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 6) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     54 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 54 + offsetY2;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
@@ -9877,38 +9877,38 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (actionType == 7) {
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     44 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 44 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics,
-                    9 + originY,
+                    9 + panelLeft,
                     26 + offsetY2,
                     halfImages[1], 92, 0, 22, 24);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 26 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
-                drawClippedImage(screenGraphics, 16 + originY,
+                drawClippedImage(screenGraphics, 16 + panelLeft,
                     19 + offsetY2,
                     halfImages[0], 76, 58, 17, 20);
-                shopItems[0] = 16 + originY;
+                shopItems[0] = 16 + panelLeft;
                 shopPrices[0] = 19 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -9921,10 +9921,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 4) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     26 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 26 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -9936,19 +9936,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 5) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     40 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 40 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 6) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     54 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 54 + offsetY2;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
@@ -9973,55 +9973,55 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Type 8 has ten frames (0 to 9). It raises the handshake at frame 5 and shows the
             // overlay on frames 5 and 6.
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     44 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 44 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
-                drawClippedImage(screenGraphics, 94 + originY,
+                drawClippedImage(screenGraphics, 94 + panelLeft,
                     30 + offsetY2,
                     halfImages[0], 46, 37, 16, 21);
-                shopItems[0] = 94 + originY;
+                shopItems[0] = 94 + panelLeft;
                 shopPrices[0] = 30 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
-                drawClippedImage(screenGraphics, 91 + originY,
+                drawClippedImage(screenGraphics, 91 + panelLeft,
                     26 + offsetY2,
                     halfImages[0], 62, 42, 20, 16);
-                shopItems[0] = 91 + originY;
+                shopItems[0] = 91 + panelLeft;
                 shopPrices[0] = 26 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
-                drawClippedImage(screenGraphics, 93 + originY,
+                drawClippedImage(screenGraphics, 93 + panelLeft,
                     19 + offsetY2,
                     halfImages[0], 111, 60, 20, 18);
-                shopItems[0] = 93 + originY;
+                shopItems[0] = 93 + panelLeft;
                 shopPrices[0] = 19 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     22 + offsetY2,
                     halfImages[0], 131, 60, 20, 18);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 22 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -10034,10 +10034,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 6) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     30 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 30 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -10049,28 +10049,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 7) {
-                drawClippedImage(screenGraphics, 89 + originY,
+                drawClippedImage(screenGraphics, 89 + panelLeft,
                     32 + offsetY2,
                     halfImages[1], 114, 0, 22, 24);
-                shopItems[0] = 89 + originY;
+                shopItems[0] = 89 + panelLeft;
                 shopPrices[0] = 32 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     40 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 40 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 9) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     54 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 54 + offsetY2;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
@@ -10094,55 +10094,55 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (actionType == 9) {
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     44 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 44 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
-                drawClippedImage(screenGraphics, 10 + originY,
+                drawClippedImage(screenGraphics, 10 + panelLeft,
                     30 + offsetY2,
                     halfImages[0], 30, 37, 16, 21);
-                shopItems[0] = 10 + originY;
+                shopItems[0] = 10 + panelLeft;
                 shopPrices[0] = 30 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     26 + offsetY2,
                     halfImages[0], 82, 42, 20, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 26 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
-                drawClippedImage(screenGraphics, 7 + originY,
+                drawClippedImage(screenGraphics, 7 + panelLeft,
                     19 + offsetY2,
                     halfImages[0], 131, 60, 20, 18);
-                shopItems[0] = 7 + originY;
+                shopItems[0] = 7 + panelLeft;
                 shopPrices[0] = 19 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
-                drawClippedImage(screenGraphics, 10 + originY,
+                drawClippedImage(screenGraphics, 10 + panelLeft,
                     22 + offsetY2,
                     halfImages[0], 111, 60, 20, 18);
-                shopItems[0] = 10 + originY;
+                shopItems[0] = 10 + panelLeft;
                 shopPrices[0] = 22 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -10155,10 +10155,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 6) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     30 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 30 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -10170,28 +10170,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 7) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     32 + offsetY2,
                     halfImages[1], 92, 0, 22, 24);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 32 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     40 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 40 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 9) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     54 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 54 + offsetY2;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
@@ -10216,55 +10216,55 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Type 10 has ten frames (0 to 9). It raises the handshake at frame 5 and shows the
             // overlay on frames 5 and 6.
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     44 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 44 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     31 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 31 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
-                drawClippedImage(screenGraphics, 95 + originY,
+                drawClippedImage(screenGraphics, 95 + panelLeft,
                     12 + offsetY2,
                     halfImages[0], 46, 37, 16, 21);
-                shopItems[0] = 95 + originY;
+                shopItems[0] = 95 + panelLeft;
                 shopPrices[0] = 12 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     10 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 10 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
-                drawClippedImage(screenGraphics, 85 + originY,
+                drawClippedImage(screenGraphics, 85 + panelLeft,
                     9 + offsetY2,
                     halfImages[0], 132, 37, 30, 21);
-                shopItems[0] = 85 + originY;
+                shopItems[0] = 85 + panelLeft;
                 shopPrices[0] = 9 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -10278,10 +10278,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 6) {
                 drawClippedImage(screenGraphics,
-                    85 + originY,
+                    85 + panelLeft,
                     12 + offsetY2,
                     halfImages[0], 102, 37, 30, 21);
-                shopItems[0] = 85 + originY;
+                shopItems[0] = 85 + panelLeft;
                 shopPrices[0] = 12 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -10293,28 +10293,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 7) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     26 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 26 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     40 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 40 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 9) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     54 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 54 + offsetY2;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
@@ -10338,55 +10338,55 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (actionType == 11) {
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     44 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 44 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     31 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 31 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     12 + offsetY2,
                     halfImages[0], 30, 37, 16, 21);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 12 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     10 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 10 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
-                drawClippedImage(screenGraphics, 5 + originY,
+                drawClippedImage(screenGraphics, 5 + panelLeft,
                     9 + offsetY2,
                     halfImages[0], 102, 37, 30, 21);
-                shopItems[0] = 5 + originY;
+                shopItems[0] = 5 + panelLeft;
                 shopPrices[0] = 9 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -10399,10 +10399,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 6) {
-                drawClippedImage(screenGraphics, 5 + originY,
+                drawClippedImage(screenGraphics, 5 + panelLeft,
                     12 + offsetY2,
                     halfImages[0], 132, 37, 30, 21);
-                shopItems[0] = 5 + originY;
+                shopItems[0] = 5 + panelLeft;
                 shopPrices[0] = 12 + offsetY2;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
@@ -10414,28 +10414,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (charWidths[2] == 7) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     26 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 26 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     40 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 40 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 9) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     54 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 54 + offsetY2;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
@@ -10460,142 +10460,142 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Type 12 runs fifteen frames (0 to 14), with no overlay and no rankScores[2] handshake.
             // Its last frame waits on rankLevels[5] instead.
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 90 + originY,
+                drawClippedImage(screenGraphics, 90 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 97 + originY,
+                drawClippedImage(screenGraphics, 97 + panelLeft,
                     37 + offsetY2,
                     halfImages[0], 46, 37, 16, 21);
-                shopItems[0] = 97 + originY;
+                shopItems[0] = 97 + panelLeft;
                 shopPrices[0] = 37 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics,
-                    94 + originY,
+                    94 + panelLeft,
                     28 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 94 + originY;
+                shopItems[0] = 94 + panelLeft;
                 shopPrices[0] = 28 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
-                drawClippedImage(screenGraphics, 96 + originY,
+                drawClippedImage(screenGraphics, 96 + panelLeft,
                     21 + offsetY2,
                     halfImages[0], 15, 37, 15, 21);
-                shopItems[0] = 96 + originY;
+                shopItems[0] = 96 + panelLeft;
                 shopPrices[0] = 21 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics,
-                    94 + originY,
+                    94 + panelLeft,
                     21 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 94 + originY;
+                shopItems[0] = 94 + panelLeft;
                 shopPrices[0] = 21 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
-                drawClippedImage(screenGraphics, 99 + originY,
+                drawClippedImage(screenGraphics, 99 + panelLeft,
                     13 + offsetY2,
                     halfImages[0], 46, 37, 16, 21);
-                shopItems[0] = 99 + originY;
+                shopItems[0] = 99 + panelLeft;
                 shopPrices[0] = 13 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 6) {
                 drawClippedImage(screenGraphics,
-                    94 + originY,
+                    94 + panelLeft,
                     10 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 94 + originY;
+                shopItems[0] = 94 + panelLeft;
                 shopPrices[0] = 10 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 7) {
-                drawClippedImage(screenGraphics, 96 + originY,
+                drawClippedImage(screenGraphics, 96 + panelLeft,
                     8 + offsetY2,
                     halfImages[0], 15, 37, 15, 21);
-                shopItems[0] = 96 + originY;
+                shopItems[0] = 96 + panelLeft;
                 shopPrices[0] = 8 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
                 drawClippedImage(screenGraphics,
-                    94 + originY,
+                    94 + panelLeft,
                     17 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 94 + originY;
+                shopItems[0] = 94 + panelLeft;
                 shopPrices[0] = 17 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 9) {
                 drawClippedImage(screenGraphics,
-                    93 + originY,
+                    93 + panelLeft,
                     16 + offsetY2,
                     halfImages[1], 114, 0, 22, 24);
-                shopItems[0] = 93 + originY;
+                shopItems[0] = 93 + panelLeft;
                 shopPrices[0] = 16 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 10) {
-                drawClippedImage(screenGraphics, 94 + originY,
+                drawClippedImage(screenGraphics, 94 + panelLeft,
                     24 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 94 + originY;
+                shopItems[0] = 94 + panelLeft;
                 shopPrices[0] = 24 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 11) {
-                drawClippedImage(screenGraphics, 95 + originY,
+                drawClippedImage(screenGraphics, 95 + panelLeft,
                     28 + offsetY2,
                     halfImages[0], 30, 37, 16, 21);
-                shopItems[0] = 95 + originY;
+                shopItems[0] = 95 + panelLeft;
                 shopPrices[0] = 28 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 12) {
-                drawClippedImage(screenGraphics, 95 + originY,
+                drawClippedImage(screenGraphics, 95 + panelLeft,
                     37 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 95 + originY;
+                shopItems[0] = 95 + panelLeft;
                 shopPrices[0] = 37 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 13) {
-                drawClippedImage(screenGraphics, 100 + originY,
+                drawClippedImage(screenGraphics, 100 + panelLeft,
                     41 + offsetY2,
                     halfImages[0], 0, 37, 15, 21);
-                shopItems[0] = 100 + originY;
+                shopItems[0] = 100 + panelLeft;
                 shopPrices[0] = 41 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 14) {
                 drawClippedImage(screenGraphics,
-                    90 + originY,
+                    90 + panelLeft,
                     54 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + originY;
+                shopItems[0] = 90 + panelLeft;
                 shopPrices[0] = 54 + offsetY2;
                 // If rankLevels[5] is neither 3 nor 4, nothing advances. The counter stays at 14
                 // and this last frame is redrawn on every call until one of those values appears.
@@ -10629,141 +10629,141 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (actionType == 13) {
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     58 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 58 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics,
-                    7 + originY,
+                    7 + panelLeft,
                     37 + offsetY2,
                     halfImages[0], 30, 37, 16, 21);
-                shopItems[0] = 7 + originY;
+                shopItems[0] = 7 + panelLeft;
                 shopPrices[0] = 37 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics,
-                    5 + originY,
+                    5 + panelLeft,
                     28 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 5 + originY;
+                shopItems[0] = 5 + panelLeft;
                 shopPrices[0] = 28 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     21 + offsetY2,
                     halfImages[0], 0, 37, 15, 21);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 21 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics,
-                    5 + originY,
+                    5 + panelLeft,
                     21 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 5 + originY;
+                shopItems[0] = 5 + panelLeft;
                 shopPrices[0] = 21 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
-                drawClippedImage(screenGraphics, 5 + originY,
+                drawClippedImage(screenGraphics, 5 + panelLeft,
                     13 + offsetY2,
                     halfImages[0], 30, 37, 16, 21);
-                shopItems[0] = 5 + originY;
+                shopItems[0] = 5 + panelLeft;
                 shopPrices[0] = 13 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 6) {
-                drawClippedImage(screenGraphics, 5 + originY,
+                drawClippedImage(screenGraphics, 5 + panelLeft,
                     10 + offsetY2,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 5 + originY;
+                shopItems[0] = 5 + panelLeft;
                 shopPrices[0] = 10 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 7) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     8 + offsetY2,
                     halfImages[0], 0, 37, 15, 21);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 8 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
                 drawClippedImage(screenGraphics,
-                    5 + originY,
+                    5 + panelLeft,
                     17 + offsetY2,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 5 + originY;
+                shopItems[0] = 5 + panelLeft;
                 shopPrices[0] = 17 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 9) {
                 drawClippedImage(screenGraphics,
-                    5 + originY,
+                    5 + panelLeft,
                     16 + offsetY2,
                     halfImages[1], 92, 0, 22, 24);
-                shopItems[0] = 5 + originY;
+                shopItems[0] = 5 + panelLeft;
                 shopPrices[0] = 16 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 10) {
-                drawClippedImage(screenGraphics, 5 + originY,
+                drawClippedImage(screenGraphics, 5 + panelLeft,
                     24 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 5 + originY;
+                shopItems[0] = 5 + panelLeft;
                 shopPrices[0] = 24 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 11) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     28 + offsetY2,
                     halfImages[0], 46, 37, 16, 21);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 28 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 12) {
-                drawClippedImage(screenGraphics, 4 + originY,
+                drawClippedImage(screenGraphics, 4 + panelLeft,
                     37 + offsetY2,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 4 + originY;
+                shopItems[0] = 4 + panelLeft;
                 shopPrices[0] = 37 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 13) {
-                drawClippedImage(screenGraphics, 5 + originY,
+                drawClippedImage(screenGraphics, 5 + panelLeft,
                     41 + offsetY2,
                     halfImages[0], 15, 37, 15, 21);
-                shopItems[0] = 5 + originY;
+                shopItems[0] = 5 + panelLeft;
                 shopPrices[0] = 41 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 14) {
-                drawClippedImage(screenGraphics, 9 + originY,
+                drawClippedImage(screenGraphics, 9 + panelLeft,
                     54 + offsetY2,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + originY;
+                shopItems[0] = 9 + panelLeft;
                 shopPrices[0] = 54 + offsetY2;
                 // Left-side twin of the type 12 wait. Any value other than 3 or 4 holds the
                 // counter at 14 and repeats this frame.
@@ -10796,46 +10796,46 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // base x 93 to 58. Its end resets the round-level fields instead of ending a move by
             // side.
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 93 + originY,
+                drawClippedImage(screenGraphics, 93 + panelLeft,
                     86 + offsetY2,
                     halfImages[0], 112, 18, 19, 19);
-                shopItems[0] = 93 + originY;
+                shopItems[0] = 93 + panelLeft;
                 shopPrices[0] = 86 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 83 + originY,
+                drawClippedImage(screenGraphics, 83 + panelLeft,
                     100 + offsetY2,
                     halfImages[0], 112, 18, 19, 19);
-                shopItems[0] = 83 + originY;
+                shopItems[0] = 83 + panelLeft;
                 shopPrices[0] = 100 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
-                drawClippedImage(screenGraphics, 68 + originY,
+                drawClippedImage(screenGraphics, 68 + panelLeft,
                     105 + offsetY2,
                     halfImages[0], 112, 18, 19, 19);
-                shopItems[0] = 68 + originY;
+                shopItems[0] = 68 + panelLeft;
                 shopPrices[0] = 105 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
-                drawClippedImage(screenGraphics, 63 + originY,
+                drawClippedImage(screenGraphics, 63 + panelLeft,
                     105 + offsetY2,
                     halfImages[0], 112, 18, 19, 19);
-                shopItems[0] = 63 + originY;
+                shopItems[0] = 63 + panelLeft;
                 shopPrices[0] = 105 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
-                drawClippedImage(screenGraphics, 58 + originY,
+                drawClippedImage(screenGraphics, 58 + panelLeft,
                     105 + offsetY2,
                     halfImages[0], 112, 18, 19, 19);
-                shopItems[0] = 58 + originY;
+                shopItems[0] = 58 + panelLeft;
                 shopPrices[0] = 105 + offsetY2;
                 // Only a leftover failure value 4 is cleared. A 3 or any other value in
                 // rankLevels[5] is left as is.
@@ -10865,48 +10865,48 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Type 15 mirrors type 14, moving right from base x 8 to 43 over five frames, and ends
             // with the same resets and penalty.
             if (charWidths[2] == 0) {
-                drawClippedImage(screenGraphics, 8 + originY,
+                drawClippedImage(screenGraphics, 8 + panelLeft,
                     86 + offsetY2,
                     halfImages[0], 131, 18, 19, 19);
-                shopItems[0] = 8 + originY;
+                shopItems[0] = 8 + panelLeft;
                 shopPrices[0] = 86 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 18 + originY,
+                drawClippedImage(screenGraphics, 18 + panelLeft,
                     100 + offsetY2,
                     halfImages[0], 131, 18, 19, 19);
-                shopItems[0] = 18 + originY;
+                shopItems[0] = 18 + panelLeft;
                 shopPrices[0] = 100 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics,
-                    33 + originY,
+                    33 + panelLeft,
                     105 + offsetY2,
                     halfImages[0], 131, 18, 19, 19);
-                shopItems[0] = 33 + originY;
+                shopItems[0] = 33 + panelLeft;
                 shopPrices[0] = 105 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics,
-                    38 + originY,
+                    38 + panelLeft,
                     105 + offsetY2,
                     halfImages[0], 131, 18, 19, 19);
-                shopItems[0] = 38 + originY;
+                shopItems[0] = 38 + panelLeft;
                 shopPrices[0] = 105 + offsetY2;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
-                drawClippedImage(screenGraphics, 43 + originY,
+                drawClippedImage(screenGraphics, 43 + panelLeft,
                     105 + offsetY2,
                     halfImages[0], 131, 18, 19, 19);
-                shopItems[0] = 43 + originY;
+                shopItems[0] = 43 + panelLeft;
                 shopPrices[0] = 105 + offsetY2;
                 if (rankLevels[5] == 4) {
                     rankLevels[5] = 0;
@@ -10934,7 +10934,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // The handler mostly tests the mapped key. Where rawKey is compared, the raw code is what
         // matters, whatever mapKeyCode returns.
         key = mapKeyCode(gameAction, key);
-        this.airSupply = key;
+        this.lastKey = key;
         // In state 0, keys do nothing unless loadStep is 14.
         if (this.state == 0 && this.loadStep != 14)
             return;
@@ -10979,7 +10979,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.command = 11;
                             this.boardReady = false;
                             this.animFrame = this.frameIndex;
-                            this.clearScreen = false;
+                            this.musicStarted = false;
                             // If a confirmation was pending when the pause opened, menuStep is
                             // restored from debugFontId and the pending state ends.
                             if (this.debugMode) {
@@ -10994,20 +10994,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         } else if (this.menuStep == 2) {
                             this.animPhase = 2;
                             this.menuStep = 0;
-                            // Every difficulty2 value gets the same call except 3, which uses 10
+                            // Every language value gets the same call except 3, which uses 10
                             // instead of 20. A value outside 1 to 6 lays out nothing. The other
-                            // difficulty2 chains below work the same way.
-                            if (this.difficulty2 == 1)
+                            // language chains below work the same way.
+                            if (this.language == 1)
                                 this.layoutRange(240, 248, 20, this.screenHeight - 60, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(240, 248, 20, this.screenHeight - 60, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(240, 248, 10, this.screenHeight - 60, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(240, 248, 20, this.screenHeight - 60, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(240, 248, 20, this.screenHeight - 60, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(240, 248, 20, this.screenHeight - 60, 15);
                         } else if (this.menuStep == 3) {
                             // The options screen opens only if loadTitleImage("tool") succeeds.
@@ -11015,17 +11015,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             if (this.loadTitleImage("tool")) {
                                 this.animPhase = 3;
                                 this.menuStep = 0;
-                                if (this.difficulty2 == 1)
+                                if (this.language == 1)
                                     this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 2)
+                                else if (this.language == 2)
                                     this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 3)
+                                else if (this.language == 3)
                                     this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 4)
+                                else if (this.language == 4)
                                     this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 5)
+                                else if (this.language == 5)
                                     this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 6)
+                                else if (this.language == 6)
                                     this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
                             }
                         } else if (this.menuStep == 4) {
@@ -11038,24 +11038,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.state = 1;
                                 this.busy = true;
                                 this.boardReady = false;
-                                if (this.difficulty2 == 1)
+                                if (this.language == 1)
                                     this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 2)
+                                else if (this.language == 2)
                                     this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 3)
+                                else if (this.language == 3)
                                     this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 4)
+                                else if (this.language == 4)
                                     this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 5)
+                                else if (this.language == 5)
                                     this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 6)
+                                else if (this.language == 6)
                                     this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
 
                                 if (this.debugMode)
                                     this.debugMode = false;
                             }
                         } else if (this.menuStep == 5)
-                            this.helper.notifyDestroyed();
+                            this.midlet.notifyDestroyed();
                     }
                 } else if (this.animPhase == 2) {
                     // pageIndex stays within 0 to totalPages, so totalPages is the last page index.
@@ -11090,24 +11090,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // Keys 5 and 20 step an option forward. Key 20 is matched here first, so
                         // the backward branch below only ever sees key 2.
                         if (this.menuStep == 0) {
-                            this.autoFire = !this.autoFire;
-                            if (this.autoFire)
-                                this.timeBonus = 1;
+                            this.musicOn = !this.musicOn;
+                            if (this.musicOn)
+                                this.musicOption = 1;
                             else
-                                this.timeBonus = 0;
+                                this.musicOption = 0;
                         } else if (this.menuStep == 1) {
-                            // selectedIndex cycles 0, 1, 2 and back to 0. delayMs follows as 200, 100
+                            // gameSpeed cycles 0, 1, 2 and back to 0. delayMs follows as 200, 100
                             // and 50, halving with each step.
-                            if (this.selectedIndex < 2)
-                                this.selectedIndex++;
-                            else if (this.selectedIndex == 2)
-                                this.selectedIndex = 0;
+                            if (this.gameSpeed < 2)
+                                this.gameSpeed++;
+                            else if (this.gameSpeed == 2)
+                                this.gameSpeed = 0;
 
-                            if (this.selectedIndex == 0)
+                            if (this.gameSpeed == 0)
                                 this.delayMs = 200;
-                            else if (this.selectedIndex == 1)
+                            else if (this.gameSpeed == 1)
                                 this.delayMs = 100;
-                            else if (this.selectedIndex == 2)
+                            else if (this.gameSpeed == 2)
                                 this.delayMs = 50;
 
                         } else if (this.menuStep == 2) {
@@ -11121,22 +11121,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                     } else if (key == 2 || key == 20) {
                         if (this.menuStep == 0) {
-                            this.autoFire = !this.autoFire;
-                            if (this.autoFire)
-                                this.timeBonus = 1;
+                            this.musicOn = !this.musicOn;
+                            if (this.musicOn)
+                                this.musicOption = 1;
                             else
-                                this.timeBonus = 0;
+                                this.musicOption = 0;
                         } else if (this.menuStep == 1) {
-                            if (this.selectedIndex > 0)
-                                this.selectedIndex--;
-                            else if (this.selectedIndex == 0)
-                                this.selectedIndex = 2;
+                            if (this.gameSpeed > 0)
+                                this.gameSpeed--;
+                            else if (this.gameSpeed == 0)
+                                this.gameSpeed = 2;
 
-                            if (this.selectedIndex == 0)
+                            if (this.gameSpeed == 0)
                                 this.delayMs = 200;
-                            else if (this.selectedIndex == 1)
+                            else if (this.gameSpeed == 1)
                                 this.delayMs = 100;
-                            else if (this.selectedIndex == 2)
+                            else if (this.gameSpeed == 2)
                                 this.delayMs = 50;
 
                         } else if (this.menuStep == 2) {
@@ -11169,27 +11169,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         else
                             this.menuStep = 0;
                     } else if (key == 20 || key == 22) {
-                        // difficulty2 becomes menuStep + 1, from 1 to 6, matching the six Inline_
+                        // language becomes menuStep + 1, from 1 to 6, matching the six Inline_
                         // resources below. The choice then returns to the options with animPhase
                         // 3.
-                        this.difficulty2 = this.menuStep + 1;
+                        this.language = this.menuStep + 1;
                         this.menuStep = 0;
-                        if (this.difficulty2 == 1) {
+                        if (this.language == 1) {
                             this.loadResource("Inline_en");
                             this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 2) {
+                        } else if (this.language == 2) {
                             this.loadResource("Inline_fr");
                             this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 3) {
+                        } else if (this.language == 3) {
                             this.loadResource("Inline_de");
                             this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 4) {
+                        } else if (this.language == 4) {
                             this.loadResource("Inline_es");
                             this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 5) {
+                        } else if (this.language == 5) {
                             this.loadResource("Inline_it");
                             this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 6) {
+                        } else if (this.language == 6) {
                             this.loadResource("Inline_nl");
                             this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
                         }
@@ -11204,22 +11204,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     this.state = 1;
                     this.cursorIndex = 0;
                     this.busy = true;
-                    this.menu.stopPlayback(true);
+                    this.midiPlayer.stopPlayback(true);
                     // When persistRecord(false, "option") returns true, the title text is laid out
-                    // for the current difficulty2. Otherwise the language list (state 31) is shown
+                    // for the current language. Otherwise the language list (state 31) is shown
                     // first.
                     if (this.persistRecord(false, "option")) {
-                        if (this.difficulty2 == 1)
+                        if (this.language == 1)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 2)
+                        else if (this.language == 2)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 3)
+                        else if (this.language == 3)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 4)
+                        else if (this.language == 4)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 5)
+                        else if (this.language == 5)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 6)
+                        else if (this.language == 6)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
 
                         this.state = 1;
@@ -11255,17 +11255,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // On reaching menuStep 2 with timerPhase below 2, the pages stop early and
                         // state 11 opens. With timerPhase 2 or more they go on to menuStep 3.
                         if (this.menuStep == 2 && this.timerPhase < 2) {
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
                             this.command = 12;
@@ -11276,17 +11276,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // With timerPhase 0, key 35 goes straight to state 11. Otherwise it jumps
                         // to menuStep 2.
                         if (this.timerPhase == 0) {
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
                             this.needsRedraw = true;
@@ -11316,17 +11316,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.menuStep = 0;
                         this.timerPhase = 0;
                         this.dialogMode2 = 0;
-                        if (this.difficulty2 == 1)
+                        if (this.language == 1)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                        else if (this.difficulty2 == 2)
+                        else if (this.language == 2)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                        else if (this.difficulty2 == 3)
+                        else if (this.language == 3)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                        else if (this.difficulty2 == 4)
+                        else if (this.language == 4)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                        else if (this.difficulty2 == 5)
+                        else if (this.language == 5)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                        else if (this.difficulty2 == 6)
+                        else if (this.language == 6)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
                         this.backdropImage = null;
@@ -11347,8 +11347,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else
                                 this.menuStep = 2;
                         } else if (key == 20 || key == 53) {
-                            // clearScreen is cleared whichever entry is chosen.
-                            this.clearScreen = false;
+                            // musicStarted is cleared whichever entry is chosen.
+                            this.musicStarted = false;
                             if (this.menuStep == 0) {
                                 this.actionPending2 = true;
                                 this.dialogMode2 = 1;
@@ -11364,17 +11364,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.busy = true;
                                 this.animStep2 = 0;
                             } else if (this.menuStep == 2) {
-                                if (this.difficulty2 == 1)
+                                if (this.language == 1)
                                     this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 2)
+                                else if (this.language == 2)
                                     this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 3)
+                                else if (this.language == 3)
                                     this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 4)
+                                else if (this.language == 4)
                                     this.layoutRange(211, 211, 30, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 5)
+                                else if (this.language == 5)
                                     this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 6)
+                                else if (this.language == 6)
                                     this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
 
                                 this.menuStep = 0;
@@ -11389,9 +11389,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if ((key == 1 || key == 50) && this.animStep2 > 0) {
                         if (this.menuStep > 0) {
                             // col takes the row of the entry being left, because it is
-                            // computed before the index changes. Example: menuStep 2 with panelX
+                            // computed before the index changes. Example: menuStep 2 with panelTop
                             // 0 gives 2*14 + 25 = 53.
-                            this.col = this.menuStep * 14 + 25 + this.panelX;
+                            this.col = this.menuStep * 14 + 25 + this.panelTop;
                             this.menuStep--;
                         }
                     } else if ((key == 6 || key == 56) && this.animStep2 > 0) {
@@ -11400,7 +11400,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // an entry that cannot be chosen. menuStep stops at 6, so itemsOwned must
                         // reach index 9.
                         if (this.menuStep < 6 && this.itemsOwned[this.menuStep + 4]) {
-                            this.col = this.menuStep * 14 + 25 + this.panelX;
+                            this.col = this.menuStep * 14 + 25 + this.panelTop;
                             this.menuStep++;
                         }
                     } else if ((key == 20 || key == 53 || key == 22) && this.animStep2 > 0) {
@@ -11500,17 +11500,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.battleActive = true;
                                 this.flags[7] = false;
                                 this.itemsOwned[2] = true;
-                                if (this.difficulty2 == 1)
+                                if (this.language == 1)
                                     this.layoutRange(126, 127, 10, this.screenHeight - 165, 15);
-                                else if (this.difficulty2 == 2)
+                                else if (this.language == 2)
                                     this.layoutRange(126, 127, 10, this.screenHeight - 165, 15);
-                                else if (this.difficulty2 == 3)
+                                else if (this.language == 3)
                                     this.layoutRange(126, 127, 10, this.screenHeight - 145, 15);
-                                else if (this.difficulty2 == 4)
+                                else if (this.language == 4)
                                     this.layoutRange(126, 127, 10, this.screenHeight - 165, 15);
-                                else if (this.difficulty2 == 5)
+                                else if (this.language == 5)
                                     this.layoutRange(126, 127, 10, this.screenHeight - 165, 15);
-                                else if (this.difficulty2 == 6)
+                                else if (this.language == 6)
                                     this.layoutRange(126, 127, 10, this.screenHeight - 165, 15);
 
                             } else if (rawKey == 50 && this.menuStep == 1) {
@@ -11785,7 +11785,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.animFrame = 0;
                             // The list opens with the highlight on the first slot and no scroll
                             // offset. nextState and state both become 9.
-                            this.speed = 3 + this.originY;
+                            this.speed = 3 + this.panelLeft;
                             this.tick = 0;
                             this.nextState = 9;
                             this.state = 9;
@@ -11826,17 +11826,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else if (this.state == 5) {
                     // Key 21 returns to state 11 with that menu's text.
                     if (key == 21) {
-                        if (this.difficulty2 == 1)
+                        if (this.language == 1)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                        else if (this.difficulty2 == 2)
+                        else if (this.language == 2)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                        else if (this.difficulty2 == 3)
+                        else if (this.language == 3)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                        else if (this.difficulty2 == 4)
+                        else if (this.language == 4)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                        else if (this.difficulty2 == 5)
+                        else if (this.language == 5)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                        else if (this.difficulty2 == 6)
+                        else if (this.language == 6)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
                         this.state = 11;
@@ -11893,17 +11893,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // dialogMode is not reset in this branch. A 3 left over from an earlier
                         // press also leads here, even when this press chose an entry that acts.
                         if (this.dialogMode == 3) {
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(210, 210, 20, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(210, 210, 10, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(210, 210, 10, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(210, 210, 20, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(210, 210, 10, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(210, 210, 10, this.screenHeight - 36, 15);
                         }
 
@@ -11942,45 +11942,45 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // clear. With levelStarted set and neither limit hit, no text is laid
                         // out, but crashed is still raised below.
                         if (this.stats[1] < 1) {
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
 
                         } else if (this.progress[0] >= 99) {
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
 
                         } else if (!this.levelStarted) {
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
 
                         }
@@ -12009,45 +12009,45 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // Same checks and message order as state 6. Unlike state 6, moving the
                         // cursor here does not set needsRedraw.
                         if (this.stats[1] < 1) {
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
 
                         } else if (this.progress[0] >= 99) {
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
 
                         } else if (!this.levelStarted) {
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
 
                         }
@@ -12088,42 +12088,42 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             if (this.progress[8 + this.bonusCounts[0]] <= 0 && this.progress[12 + this.bonusCounts[1]] <= 0 && this.progress[16 + this.bonusCounts[2]] <= 0
                                     && this.progress[20 + this.bonusCounts[3]] <= 0 && this.progress[24 + this.bonusCounts[4]] <= 0) {
                                 if (!this.levelStarted) {
-                                    if (this.difficulty2 == 1)
+                                    if (this.language == 1)
                                         this.layoutRange(171, 171, 70, this.screenHeight - 36, 15);
-                                    else if (this.difficulty2 == 2)
+                                    else if (this.language == 2)
                                         this.layoutRange(171, 171, 70, this.screenHeight - 36, 15);
-                                    else if (this.difficulty2 == 3)
+                                    else if (this.language == 3)
                                         this.layoutRange(171, 171, 70, this.screenHeight - 36, 15);
-                                    else if (this.difficulty2 == 4)
+                                    else if (this.language == 4)
                                         this.layoutRange(171, 171, 70, this.screenHeight - 36, 15);
-                                    else if (this.difficulty2 == 5)
+                                    else if (this.language == 5)
                                         this.layoutRange(171, 171, 70, this.screenHeight - 36, 15);
-                                    else if (this.difficulty2 == 6)
+                                    else if (this.language == 6)
                                         this.layoutRange(171, 171, 70, this.screenHeight - 36, 15);
                                 }
-                            } else if (this.difficulty2 == 1)
+                            } else if (this.language == 1)
                                 this.layoutRange(170, 170, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(170, 170, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(170, 170, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(170, 170, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(170, 170, 70, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(170, 170, 70, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 1)
+                        } else if (this.language == 1)
                             this.layoutRange(169, 169, 70, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 2)
+                        else if (this.language == 2)
                             this.layoutRange(169, 169, 70, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 3)
+                        else if (this.language == 3)
                             this.layoutRange(169, 169, 70, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 4)
+                        else if (this.language == 4)
                             this.layoutRange(169, 169, 70, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 5)
+                        else if (this.language == 5)
                             this.layoutRange(169, 169, 70, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 6)
+                        else if (this.language == 6)
                             this.layoutRange(169, 169, 70, this.screenHeight - 36, 15);
 
                         // crashed and frameTick are set whichever message was chosen,
@@ -12150,16 +12150,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             // moves onto it, and at most entries 0 to 4 are reachable.
                             if (this.menuStep < 4 && this.itemLevels[this.menuStep + 1] != -1) {
                                 this.menuStep++;
-                                // speed starts at 3 + originY and steps by 23, so the highlight
-                                // sits at 3, 26 or 49 past originY. Once it is at 49, further
+                                // speed starts at 3 + panelLeft and steps by 23, so the highlight
+                                // sits at 3, 26 or 49 past panelLeft. Once it is at 49, further
                                 // moves raise tick, up to 2, instead of speed. Example:
                                 // menuStep 0, 1 and 2 give speed offsets 3, 26 and 49. Then
                                 // menuStep 3 gives tick 1 and menuStep 4 gives tick
-                                // 2. The equality test matches only while originY is the value
+                                // 2. The equality test matches only while panelLeft is the value
                                 // used when speed was set.
-                                if (this.speed < 49 + this.originY)
+                                if (this.speed < 49 + this.panelLeft)
                                     this.speed += 23;
-                                else if (this.speed == 49 + this.originY && this.tick < 2)
+                                else if (this.speed == 49 + this.panelLeft && this.tick < 2)
                                     this.tick++;
 
                             }
@@ -12167,12 +12167,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             if (this.menuStep > 0) {
                                 this.menuStep--;
                                 // Moving left walks the highlight back across the window first.
-                                // tick falls only once speed is back at 3 + originY. So
+                                // tick falls only once speed is back at 3 + panelLeft. So
                                 // from menuStep 4 the offset stays at 2 until the highlight
                                 // reaches the left edge.
-                                if (this.speed > 3 + this.originY)
+                                if (this.speed > 3 + this.panelLeft)
                                     this.speed -= 23;
-                                else if (this.speed == 3 + this.originY && this.tick > 0)
+                                else if (this.speed == 3 + this.panelLeft && this.tick > 0)
                                     this.tick--;
 
                             }
@@ -12268,17 +12268,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             // Key 21 leaves only after shopCursor has started and while no
                             // confirmation is pending.
                             if (this.shopCursor != 0 && key == 21 && !this.debugMode) {
-                                if (this.difficulty2 == 1)
+                                if (this.language == 1)
                                     this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 2)
+                                else if (this.language == 2)
                                     this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 3)
+                                else if (this.language == 3)
                                     this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 4)
+                                else if (this.language == 4)
                                     this.layoutRange(211, 211, 20, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 5)
+                                else if (this.language == 5)
                                     this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
-                                else if (this.difficulty2 == 6)
+                                else if (this.language == 6)
                                     this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
 
                                 // State 10 returns to state 5. State 13 returns to state 11 and
@@ -12290,17 +12290,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         this.command = 15;
                                     }
                                 } else if (this.state == 13 && this.unloadHalfImages()) {
-                                    if (this.difficulty2 == 1)
+                                    if (this.language == 1)
                                         this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                                    else if (this.difficulty2 == 2)
+                                    else if (this.language == 2)
                                         this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                                    else if (this.difficulty2 == 3)
+                                    else if (this.language == 3)
                                         this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                                    else if (this.difficulty2 == 4)
+                                    else if (this.language == 4)
                                         this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                                    else if (this.difficulty2 == 5)
+                                    else if (this.language == 5)
                                         this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                                    else if (this.difficulty2 == 6)
+                                    else if (this.language == 6)
                                         this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
                                     this.command = 12;
@@ -12366,17 +12366,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         else if ((this.charWidths[3] == 1 && key == 49) || rawKey == -6) {
                             if (this.state == 10) {
                                 if (this.unloadHalfImages()) {
-                                    if (this.difficulty2 == 1)
+                                    if (this.language == 1)
                                         this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
-                                    else if (this.difficulty2 == 2)
+                                    else if (this.language == 2)
                                         this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
-                                    else if (this.difficulty2 == 3)
+                                    else if (this.language == 3)
                                         this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
-                                    else if (this.difficulty2 == 4)
+                                    else if (this.language == 4)
                                         this.layoutRange(211, 211, 20, this.screenHeight - 36, 15);
-                                    else if (this.difficulty2 == 5)
+                                    else if (this.language == 5)
                                         this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
-                                    else if (this.difficulty2 == 6)
+                                    else if (this.language == 6)
                                         this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
 
                                     this.state = 5;
@@ -12508,17 +12508,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.menuStep++;
                         } else if ((key == 20 || key == 53) && this.menuStep == 1 && this.unloadHalfImages() && this.timerPhase != 8) {
                             this.needsRedraw = true;
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
                             this.timerPhase = 0;
@@ -12535,24 +12535,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.menuStep++;
                         } else if ((key == 20 || key == 53) && this.menuStep == 1 && this.unloadHalfImages() && this.timerPhase == 8) {
                             this.needsRedraw = true;
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
                             this.timerPhase = 0;
                             this.state = 21;
                             this.busy = true;
                             this.menuStep = 0;
-                            this.clearScreen = false;
+                            this.musicStarted = false;
                         }
                     } else if (this.rankCount == 2 || this.rankCount == 4 || this.rankCount == 5) {
                         // rankCount 2, 4 and 5 share one exit to state 11, which also clears
@@ -12564,17 +12564,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                         } else if ((key == 20 || key == 53) && this.menuStep == 1 && this.unloadHalfImages()) {
                             this.needsRedraw = true;
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
                             this.command = 12;
@@ -12582,7 +12582,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.menuStep = 0;
                             this.timerPhase = 0;
                             this.elapsed = 0;
-                            this.clearScreen = false;
+                            this.musicStarted = false;
                         }
                     }
                 } else if (this.state == 20 && this.loadProgress >= 5) {
@@ -12591,17 +12591,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (this.loadMenuScreen()) {
                         this.backSheets = null;
                         System.gc();
-                        if (this.difficulty2 == 1)
+                        if (this.language == 1)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 2)
+                        else if (this.language == 2)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 3)
+                        else if (this.language == 3)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 4)
+                        else if (this.language == 4)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 5)
+                        else if (this.language == 5)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 6)
+                        else if (this.language == 6)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
                         this.exitRequested = false;
                         this.state = 1;
@@ -12611,22 +12611,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     // Any key raises actionPending2 and lays out the title text. The state is not
                     // changed here.
                     this.actionPending2 = true;
-                    if (this.difficulty2 == 1)
+                    if (this.language == 1)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 2)
+                    else if (this.language == 2)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 3)
+                    else if (this.language == 3)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 4)
+                    else if (this.language == 4)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 5)
+                    else if (this.language == 5)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 6)
+                    else if (this.language == 6)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
 
                 } else if (this.state == 25) {
                     // Same paging bounds as the pause's paged text. Key 21 reloads the text for
-                    // the current difficulty2 and returns to the title.
+                    // the current language and returns to the title.
                     if (key == 5 || key == 54) {
                         if (this.pageIndex < this.totalPages)
                             this.pageIndex++;
@@ -12634,22 +12634,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (this.pageIndex > 0)
                             this.pageIndex--;
                     } else if (key == 21) {
-                        if (this.difficulty2 == 1) {
+                        if (this.language == 1) {
                             this.loadResource("Inline_en");
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 2) {
+                        } else if (this.language == 2) {
                             this.loadResource("Inline_fr");
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 3) {
+                        } else if (this.language == 3) {
                             this.loadResource("Inline_de");
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 4) {
+                        } else if (this.language == 4) {
                             this.loadResource("Inline_es");
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 5) {
+                        } else if (this.language == 5) {
                             this.loadResource("Inline_it");
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 6) {
+                        } else if (this.language == 6) {
                             this.loadResource("Inline_nl");
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
                         }
@@ -12671,24 +12671,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.menuStep = 0;
                     } else if (key == 5 || key == 20) {
                         if (this.menuStep == 0) {
-                            this.autoFire = !this.autoFire;
-                            if (this.autoFire)
-                                this.timeBonus = 1;
+                            this.musicOn = !this.musicOn;
+                            if (this.musicOn)
+                                this.musicOption = 1;
                             else
-                                this.timeBonus = 0;
+                                this.musicOption = 0;
                         } else if (this.menuStep == 1) {
-                            // Same cycle as the pause options: selectedIndex 0, 1, 2 give delayMs
+                            // Same cycle as the pause options: gameSpeed 0, 1, 2 give delayMs
                             // 200, 100 and 50.
-                            if (this.selectedIndex < 2)
-                                this.selectedIndex++;
+                            if (this.gameSpeed < 2)
+                                this.gameSpeed++;
                             else
-                                this.selectedIndex = 0;
+                                this.gameSpeed = 0;
 
-                            if (this.selectedIndex == 0)
+                            if (this.gameSpeed == 0)
                                 this.delayMs = 200;
-                            else if (this.selectedIndex == 1)
+                            else if (this.gameSpeed == 1)
                                 this.delayMs = 100;
-                            else if (this.selectedIndex == 2)
+                            else if (this.gameSpeed == 2)
                                 this.delayMs = 50;
                         } else if (this.menuStep == 2) {
                             this.loadResource("language");
@@ -12698,22 +12698,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                     } else if (key == 2 || key == 20) {
                         if (this.menuStep == 0) {
-                            this.autoFire = !this.autoFire;
-                            if (this.autoFire)
-                                this.timeBonus = 1;
+                            this.musicOn = !this.musicOn;
+                            if (this.musicOn)
+                                this.musicOption = 1;
                             else
-                                this.timeBonus = 0;
+                                this.musicOption = 0;
                         } else if (this.menuStep == 1) {
-                            if (this.selectedIndex > 0)
-                                this.selectedIndex--;
+                            if (this.gameSpeed > 0)
+                                this.gameSpeed--;
                             else
-                                this.selectedIndex = 2;
+                                this.gameSpeed = 2;
 
-                            if (this.selectedIndex == 0)
+                            if (this.gameSpeed == 0)
                                 this.delayMs = 200;
-                            else if (this.selectedIndex == 1)
+                            else if (this.gameSpeed == 1)
                                 this.delayMs = 100;
-                            else if (this.selectedIndex == 2)
+                            else if (this.gameSpeed == 2)
                                 this.delayMs = 50;
                         } else if (this.menuStep == 2) {
                             this.loadResource("language");
@@ -12722,17 +12722,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.state = 31;
                         }
                     } else if (key == 21) {
-                        if (this.difficulty2 == 1)
+                        if (this.language == 1)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 2)
+                        else if (this.language == 2)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 3)
+                        else if (this.language == 3)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 4)
+                        else if (this.language == 4)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 5)
+                        else if (this.language == 5)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 6)
+                        else if (this.language == 6)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
 
                         // backdropImage is released before the options are saved.
@@ -12744,22 +12744,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 } else if (this.state == 28) {
                     if (key == 21) {
-                        if (this.difficulty2 == 1) {
+                        if (this.language == 1) {
                             this.loadResource("Inline_en");
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 2) {
+                        } else if (this.language == 2) {
                             this.loadResource("Inline_fr");
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 3) {
+                        } else if (this.language == 3) {
                             this.loadResource("Inline_de");
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 4) {
+                        } else if (this.language == 4) {
                             this.loadResource("Inline_es");
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 5) {
+                        } else if (this.language == 5) {
                             this.loadResource("Inline_it");
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        } else if (this.difficulty2 == 6) {
+                        } else if (this.language == 6) {
                             this.loadResource("Inline_nl");
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
                         }
@@ -12785,50 +12785,50 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         else
                             this.menuStep = 0;
                     } else if (key == 20 || key == 22) {
-                        this.difficulty2 = this.menuStep + 1;
+                        this.language = this.menuStep + 1;
                         this.menuStep = 0;
-                        // With menuEnabled[3] nonzero the choice returns to the options (state
+                        // With optionValues[3] nonzero the choice returns to the options (state
                         // 26). Otherwise it returns to the title (state 1). saveOptions runs
                         // either way.
-                        if (this.menuEnabled[3] != 0) {
-                            if (this.difficulty2 == 1) {
+                        if (this.optionValues[3] != 0) {
+                            if (this.language == 1) {
                                 this.loadResource("Inline_en");
                                 this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                            } else if (this.difficulty2 == 2) {
+                            } else if (this.language == 2) {
                                 this.loadResource("Inline_fr");
                                 this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                            } else if (this.difficulty2 == 3) {
+                            } else if (this.language == 3) {
                                 this.loadResource("Inline_de");
                                 this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                            } else if (this.difficulty2 == 4) {
+                            } else if (this.language == 4) {
                                 this.loadResource("Inline_es");
                                 this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                            } else if (this.difficulty2 == 5) {
+                            } else if (this.language == 5) {
                                 this.loadResource("Inline_it");
                                 this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                            } else if (this.difficulty2 == 6) {
+                            } else if (this.language == 6) {
                                 this.loadResource("Inline_nl");
                                 this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
                             }
                             this.saveOptions();
                             this.state = 26;
                         } else {
-                            if (this.difficulty2 == 1) {
+                            if (this.language == 1) {
                                 this.loadResource("Inline_en");
                                 this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                            } else if (this.difficulty2 == 2) {
+                            } else if (this.language == 2) {
                                 this.loadResource("Inline_fr");
                                 this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                            } else if (this.difficulty2 == 3) {
+                            } else if (this.language == 3) {
                                 this.loadResource("Inline_de");
                                 this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                            } else if (this.difficulty2 == 4) {
+                            } else if (this.language == 4) {
                                 this.loadResource("Inline_es");
                                 this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                            } else if (this.difficulty2 == 5) {
+                            } else if (this.language == 5) {
                                 this.loadResource("Inline_it");
                                 this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                            } else if (this.difficulty2 == 6) {
+                            } else if (this.language == 6) {
                                 this.loadResource("Inline_nl");
                                 this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
                             }
@@ -12842,7 +12842,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // menu keys are ignored.
                 if (this.loading) {
                     if (key == 49) {
-                        this.helper.notifyDestroyed();
+                        this.midlet.notifyDestroyed();
                     } else if (key == 1 || key == 50) {
                         this.loading = false;
                         this.command = 15;
@@ -12863,71 +12863,71 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else if (key == 20) {
                     // Only key 20 selects on this screen; 53 does not.
                     if (this.menuStep == 0) {
-                        if (this.difficulty2 == 1)
+                        if (this.language == 1)
                             this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 2)
+                        else if (this.language == 2)
                             this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 3)
+                        else if (this.language == 3)
                             this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 4)
+                        else if (this.language == 4)
                             this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 5)
+                        else if (this.language == 5)
                             this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
-                        else if (this.difficulty2 == 6)
+                        else if (this.language == 6)
                             this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
 
                         this.animPhase = 1;
                     } else if (this.menuStep == 1) {
-                        if (this.difficulty2 == 1)
+                        if (this.language == 1)
                             this.layoutRange(240, 248, 20, this.screenHeight - 60, 15);
-                        else if (this.difficulty2 == 2)
+                        else if (this.language == 2)
                             this.layoutRange(240, 248, 20, this.screenHeight - 60, 15);
-                        else if (this.difficulty2 == 3)
+                        else if (this.language == 3)
                             this.layoutRange(240, 248, 10, this.screenHeight - 60, 15);
-                        else if (this.difficulty2 == 4)
+                        else if (this.language == 4)
                             this.layoutRange(240, 248, 20, this.screenHeight - 60, 15);
-                        else if (this.difficulty2 == 5)
+                        else if (this.language == 5)
                             this.layoutRange(240, 248, 20, this.screenHeight - 60, 15);
-                        else if (this.difficulty2 == 6)
+                        else if (this.language == 6)
                             this.layoutRange(240, 248, 20, this.screenHeight - 60, 15);
                         this.menuStep = 0;
                         this.state = 25;
                     } else if (this.menuStep == 2) {
                         // The options open only if loadTitleImage("tool") succeeds.
                         if (this.loadTitleImage("tool")) {
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(8, 10, 10, this.screenHeight - 36, 15);
                             this.menuStep = 0;
                             this.state = 26;
                         }
                     } else if (this.menuStep == 3) {
                         // The about text uses layoutVersionMenu rather than layoutRange.
-                        if (this.difficulty2 == 1) {
+                        if (this.language == 1) {
                             this.loadResource("about_en");
                             this.layoutVersionMenu(0, 32, 10, this.screenHeight - 60, 15);
-                        } else if (this.difficulty2 == 2) {
+                        } else if (this.language == 2) {
                             this.loadResource("about_fr");
                             this.layoutVersionMenu(0, 32, 10, this.screenHeight - 60, 15);
-                        } else if (this.difficulty2 == 3) {
+                        } else if (this.language == 3) {
                             this.loadResource("about_de");
                             this.layoutVersionMenu(0, 32, 10, this.screenHeight - 60, 15);
-                        } else if (this.difficulty2 == 4) {
+                        } else if (this.language == 4) {
                             this.loadResource("about_es");
                             this.layoutVersionMenu(0, 32, 10, this.screenHeight - 60, 15);
-                        } else if (this.difficulty2 == 5) {
+                        } else if (this.language == 5) {
                             this.loadResource("about_it");
                             this.layoutVersionMenu(0, 32, 10, this.screenHeight - 60, 15);
-                        } else if (this.difficulty2 == 6) {
+                        } else if (this.language == 6) {
                             this.loadResource("about_nl");
                             this.layoutVersionMenu(0, 32, 10, this.screenHeight - 60, 15);
                         }
@@ -12954,17 +12954,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // When persistRecord finds a saved game, starting waits for a confirmation at
                         // animPhase 4. Otherwise a new game starts at once.
                         if (this.persistRecord(false, "inline")) {
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(18, 19, 40, this.screenHeight - 110, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(18, 19, 40, this.screenHeight - 110, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(18, 19, 40, this.screenHeight - 110, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(18, 19, 40, this.screenHeight - 110, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(18, 19, 40, this.screenHeight - 110, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(18, 19, 40, this.screenHeight - 110, 15);
 
                             this.animPhase = 4;
@@ -12977,17 +12977,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.animPhase = 0;
                             this.mode = 2;
                             this.updateMode();
-                            if (this.difficulty2 == 1)
+                            if (this.language == 1)
                                 this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 2)
+                            else if (this.language == 2)
                                 this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 3)
+                            else if (this.language == 3)
                                 this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 4)
+                            else if (this.language == 4)
                                 this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 5)
+                            else if (this.language == 5)
                                 this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
-                            else if (this.difficulty2 == 6)
+                            else if (this.language == 6)
                                 this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
 
                             this.imageCache = null;
@@ -13001,17 +13001,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.needsRedraw = true;
                     }
                 } else if (key == 21) {
-                    if (this.difficulty2 == 1)
+                    if (this.language == 1)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 2)
+                    else if (this.language == 2)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 3)
+                    else if (this.language == 3)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 4)
+                    else if (this.language == 4)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 5)
+                    else if (this.language == 5)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 6)
+                    else if (this.language == 6)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
 
                     this.animPhase = 0;
@@ -13027,17 +13027,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // Key 49 starts a new game the same way as the path with no saved game. A raw 50
                 // returns to animPhase 1.
                 if (key == 49) {
-                    if (this.difficulty2 == 1)
+                    if (this.language == 1)
                         this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
-                    else if (this.difficulty2 == 2)
+                    else if (this.language == 2)
                         this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
-                    else if (this.difficulty2 == 3)
+                    else if (this.language == 3)
                         this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
-                    else if (this.difficulty2 == 4)
+                    else if (this.language == 4)
                         this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
-                    else if (this.difficulty2 == 5)
+                    else if (this.language == 5)
                         this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
-                    else if (this.difficulty2 == 6)
+                    else if (this.language == 6)
                         this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
 
                     this.initGameArrays();
@@ -13049,17 +13049,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     this.imageCache = null;
                     System.gc();
                 } else if (rawKey == 50) {
-                    if (this.difficulty2 == 1)
+                    if (this.language == 1)
                         this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 2)
+                    else if (this.language == 2)
                         this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 3)
+                    else if (this.language == 3)
                         this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 4)
+                    else if (this.language == 4)
                         this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 5)
+                    else if (this.language == 5)
                         this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
-                    else if (this.difficulty2 == 6)
+                    else if (this.language == 6)
                         this.layoutRange(6, 7, 10, this.screenHeight - 36, 15);
 
                     this.animPhase = 1;

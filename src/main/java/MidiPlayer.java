@@ -95,7 +95,7 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 	public final synchronized void play( int track, boolean loop ) {
 		
 		// music disabled?
-		if (game.timeBonus == 0) return;
+		if (game.musicOption == 0) return;
 
 		// stop current track
 		stopPlayback( true );
@@ -133,7 +133,7 @@ public final class MidiPlayer extends Thread implements PlayerListener {
 	public final void stopPlayback( boolean reset ) {
 	
 		// music disabled?
-		if (game.timeBonus == 0) return;
+		if (game.musicOption == 0) return;
 		
 		// A null player (no track loaded yet, or a failed load) throws here and is swallowed.
 		try {

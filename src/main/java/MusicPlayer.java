@@ -67,7 +67,7 @@ public final class MusicPlayer extends Thread implements PlayerListener {
     }
     
     public final synchronized void play(int id, boolean repeat) {
-        if(game.timeBonus == 0) return;
+        if(game.musicOption == 0) return;
         stopPlayback(true);
         // A track is loaded when another one is loaded; one that failed to load is not queued.
         if (loadedTrack != id) { loadTrack(id); loadedTrack = id; }
@@ -80,7 +80,7 @@ public final class MusicPlayer extends Thread implements PlayerListener {
     }
     
     public final void stopPlayback(boolean clearCurrentTrackIndex) {
-        if(game.timeBonus == 0) return;
+        if(game.musicOption == 0) return;
         try {
             if(clearCurrentTrackIndex) currentTrack = -1;
             // A null player or a failing stop is absorbed by the catch below.

@@ -16,7 +16,7 @@ public class X_Inline extends MIDlet {
 
 	public final void pauseApp(){
 		// Stops without resetting, so currentTrack is kept while the MIDlet is paused.
-		canvas.menu.stopPlayback(false);
+		canvas.midiPlayer.stopPlayback(false);
 	}
     
 	public final void destroyApp(boolean unconditional){

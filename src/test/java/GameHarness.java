@@ -99,10 +99,10 @@ public abstract class GameHarness {
     /** Presses and releases a key once the game takes keys, and waits until keyPressed has it. */
     static void tap(int code) {
         waitFor("the game to take a key", () -> g.paused && !g.busy);
-        g.airSupply = Integer.MIN_VALUE; // keyPressed stores every key here first
+        g.lastKey = Integer.MIN_VALUE; // keyPressed stores every key here first
         display.keyPressed(code);
         display.keyReleased(code);
-        waitFor("key " + code + " to arrive", () -> g.airSupply != Integer.MIN_VALUE);
+        waitFor("key " + code + " to arrive", () -> g.lastKey != Integer.MIN_VALUE);
     }
 
     /** Presses a key and watches for a short-lived effect of it (one that the next frames undo). */
@@ -164,7 +164,7 @@ public abstract class GameHarness {
     }
 
     static boolean playing() {
-        return g.menu.player != null && g.menu.player.getState() == javax.microedition.media.Player.STARTED;
+        return g.midiPlayer.player != null && g.midiPlayer.player.getState() == javax.microedition.media.Player.STARTED;
     }
 
     /** The one record of a store, or null when the store is missing or empty. */
@@ -231,8 +231,8 @@ public abstract class GameHarness {
     }
 
     /** The loaded string table, as GameScreen read it from its .ptf resource. */
-    static byte[] keyBuffer() throws Exception {
-        java.lang.reflect.Field f = GameScreen.class.getDeclaredField("keyBuffer");
+    static byte[] textData() throws Exception {
+        java.lang.reflect.Field f = GameScreen.class.getDeclaredField("textData");
         f.setAccessible(true);
         return (byte[]) f.get(g);
     }

@@ -16,18 +16,18 @@ public class Job01StartTest extends GameHarness {
         assertSame(((X_Inline) midlet).canvas, Display.getDisplay(midlet).getCurrent());
         assertEquals("logo splash first", -2, g.state);
         // Music on, as a saved "option" record would give it (the constructor has already read none).
-        g.autoFire = true;
-        g.timeBonus = 1;
+        g.musicOn = true;
+        g.musicOption = 1;
 
         intro();
-        assertEquals("intro track loops", 0, g.menu.currentTrack);
-        waitFor("the intro track to start", () -> g.menu.player != null && g.menu.player.getState() == Player.STARTED);
+        assertEquals("intro track loops", 0, g.midiPlayer.currentTrack);
+        waitFor("the intro track to start", () -> g.midiPlayer.player != null && g.midiPlayer.player.getState() == Player.STARTED);
         assertNull("first run: no option record", record("option"));
 
         key('7');
         waitState(31);
         assertEquals(6, GameScreen.lines.size());
-        assertEquals("the intro track stops", -1, g.menu.currentTrack);
-        assertNotEquals(Player.STARTED, g.menu.player.getState());
+        assertEquals("the intro track stops", -1, g.midiPlayer.currentTrack);
+        assertNotEquals(Player.STARTED, g.midiPlayer.player.getState());
     }
 }

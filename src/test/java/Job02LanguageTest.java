@@ -11,12 +11,12 @@ public class Job02LanguageTest extends GameHarness {
         intro();
         key(FIRE);
         waitState(31);
-        assertArrayEquals("the list comes from language.ptf", resource("/language.ptf"), keyBuffer());
+        assertArrayEquals("the list comes from language.ptf", resource("/language.ptf"), textData());
 
         key(DOWN, DOWN, FIRE);
         waitState(1);
-        assertEquals(3, g.difficulty2);
-        assertArrayEquals(resource("/Inline_de.ptf"), keyBuffer());
+        assertEquals(3, g.language);
+        assertArrayEquals(resource("/Inline_de.ptf"), textData());
         assertText(0, 1); // title menu: entries 1 to 5 of the German table
         assertText(GameScreen.lines.size() - 1, 5);
         assertEquals("0/1/0/3/", record("option"));

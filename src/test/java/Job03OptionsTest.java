@@ -14,17 +14,17 @@ public class Job03OptionsTest extends GameHarness {
         assertText(0, 8);
 
         key(FIRE); // music on
-        assertTrue(g.autoFire);
-        assertEquals(1, g.timeBonus);
+        assertTrue(g.musicOn);
+        assertEquals(1, g.musicOption);
         key(DOWN, FIRE); // game speed 2 -> 3
-        assertEquals(2, g.selectedIndex);
+        assertEquals(2, g.gameSpeed);
         key(LEFT, LEFT); // 3 -> 2 -> 1
-        assertEquals(0, g.selectedIndex);
+        assertEquals(0, g.gameSpeed);
         key(DOWN, FIRE); // language list
         waitState(31);
         key(DOWN, FIRE); // French, back to the options
         waitState(26);
-        assertEquals(2, g.difficulty2);
+        assertEquals(2, g.language);
         assertText(0, 8); // now from the French table
 
         key(LSOFT);

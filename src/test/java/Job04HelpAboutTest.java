@@ -26,7 +26,7 @@ public class Job04HelpAboutTest extends GameHarness {
 
         key(DOWN, DOWN, DOWN, FIRE);
         waitState(28);
-        assertArrayEquals(resource("/about_en.ptf"), keyBuffer());
+        assertArrayEquals(resource("/about_en.ptf"), textData());
         assertEquals("X Inline", GameScreen.lines.get(0));
         assertEquals("ver 1.0.0", GameScreen.lines.get(1));
         assertText(2, 0);
@@ -39,7 +39,7 @@ public class Job04HelpAboutTest extends GameHarness {
         key(LSOFT);
         waitState(1);
         assertArrayEquals("back on the title, the English table again", resource("/Inline_en.ptf"),
-                keyBuffer());
+                textData());
         assertText(0, 1);
     }
 }

@@ -9,7 +9,7 @@ public class Job08SkatingTest extends GameHarness {
     @Test
     public void skateThroughTheDayGoHomeThenRunOutOfStrength() throws Exception {
         skate();
-        assertEquals("the day starts at 9:00", 9, g.playerX);
+        assertEquals("the day starts at 9:00", 9, g.clockHour);
         assertEquals(0, g.distance);
         assertEquals(2, g.direction);
         assertEquals(1, g.animFrame);
@@ -40,14 +40,14 @@ public class Job08SkatingTest extends GameHarness {
             return false;
         });
 
-        g.actionStep = 55; // 9:55
-        waitFor("10:00", () -> g.playerX == 10);
+        g.clockMinute = 55; // 9:55
+        waitFor("10:00", () -> g.clockHour == 10);
         int bars = g.stats[2];
         waitFor("the bars to wear down", () -> g.stats[2] < bars);
 
-        g.playerX = 21;
-        g.actionStep = 55;
-        waitFor("22:00", () -> g.playerX == 22);
+        g.clockHour = 21;
+        g.clockMinute = 55;
+        waitFor("22:00", () -> g.clockHour == 22);
         frames(2);
         assertEquals("late-night warning", 1, g.altFrame);
 
@@ -66,7 +66,7 @@ public class Job08SkatingTest extends GameHarness {
         waitState(11);
         key(FIRE);
         waitState(4);
-        assertEquals("a new day", 9, g.playerX);
+        assertEquals("a new day", 9, g.clockHour);
         g.stats[2] = 1;
         waitState(20);
         assertTrue(g.stats[2] <= 0);

@@ -9,8 +9,8 @@ public class Job13ContestTest extends GameHarness {
     @Test
     public void loseThenWinTheFinalContest() throws Exception {
         toTitle();
-        g.autoFire = true; // music on
-        g.timeBonus = 1;
+        g.musicOn = true; // music on
+        g.musicOption = 1;
         key(FIRE, FIRE);
         waitState(2);
         key(POUND);
@@ -41,8 +41,8 @@ public class Job13ContestTest extends GameHarness {
         waitState(21);
         // the win track, once (the stand-in .mid files are identical: which track it is can't be heard)
         waitFor("the ending's track", GameHarness::playing);
-        assertEquals(-1, g.menu.currentTrack);
-        assertEquals("win.mid", g.menu.trackFiles[g.menu.loadedTrack]);
+        assertEquals(-1, g.midiPlayer.currentTrack);
+        assertEquals("win.mid", g.midiPlayer.trackFiles[g.midiPlayer.loadedTrack]);
 
         String progressed = record("inline").replaceFirst("^0/1/10/", "0/43/999/");
         putRecord("inline", progressed);

@@ -12,8 +12,8 @@ public class Job14DayCycleTest extends GameHarness {
         g.stats[2] = 30;
         g.stats[3] = 70;
         g.stats[6] = 5;
-        g.playerX = 23;
-        g.actionStep = 55;
+        g.clockHour = 23;
+        g.clockMinute = 55;
         waitFor("the night", () -> g.state == 14);
         String saved = record("inline");
         assertTrue(saved, saved.matches("0/1/10/\\d+/\\d+/80/80/5/20/.*"));
@@ -26,7 +26,7 @@ public class Job14DayCycleTest extends GameHarness {
         waitState(11);
         key(FIRE);
         waitState(4);
-        assertEquals("9:00 again", 9, g.playerX);
-        assertEquals(0, g.actionStep);
+        assertEquals("9:00 again", 9, g.clockHour);
+        assertEquals(0, g.clockMinute);
     }
 }

@@ -14,7 +14,7 @@ public class Job15InterruptionsTest extends GameHarness {
     public void interruptionsPauseAndResume() throws Exception {
         toTitle();
         key(DOWN, DOWN, FIRE, FIRE, LSOFT); // options: music on
-        assertEquals(1, g.timeBonus);
+        assertEquals(1, g.musicOption);
         toDayMenu(FIRE, FIRE);
         key(FIRE);
         waitState(4);
@@ -24,7 +24,7 @@ public class Job15InterruptionsTest extends GameHarness {
         waitFor("hideNotify", () -> g.boardReady);
         assertEquals("skating paused", 0, g.animFrame);
         assertFalse("music stopped", playing());
-        assertEquals("track kept", 1, g.menu.currentTrack);
+        assertEquals("track kept", 1, g.midiPlayer.currentTrack);
         display.setCurrent(g);
         frames(3);
         assertTrue("still in the pause menu", g.boardReady);
@@ -38,10 +38,10 @@ public class Job15InterruptionsTest extends GameHarness {
         waitFor("the music to stop", () -> !playing());
         display.setCurrent(g);
         waitFor("showNotify to resume the music", GameHarness::playing);
-        assertEquals(1, g.menu.currentTrack);
+        assertEquals(1, g.midiPlayer.currentTrack);
 
         MIDletBridge.getMIDletAccess(midlet).pauseApp();
         assertFalse(playing());
-        assertEquals("pauseApp keeps the track", 1, g.menu.currentTrack);
+        assertEquals("pauseApp keeps the track", 1, g.midiPlayer.currentTrack);
     }
 }

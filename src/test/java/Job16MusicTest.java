@@ -15,12 +15,12 @@ public class Job16MusicTest extends GameHarness {
 
     @Test
     public void tracksFollowTheStates() throws Exception {
-        g.autoFire = true; // music on, as a saved option gives it
-        g.timeBonus = 1;
+        g.musicOn = true; // music on, as a saved option gives it
+        g.musicOption = 1;
         intro();
         waitFor("the intro", GameHarness::playing);
-        assertEquals(0, g.menu.currentTrack);
-        Player intro = g.menu.player;
+        assertEquals(0, g.midiPlayer.currentTrack);
+        Player intro = g.midiPlayer.player;
         putRecord("option", "1/1/0/1/");
         key(FIRE);
         waitState(1);
@@ -30,15 +30,15 @@ public class Job16MusicTest extends GameHarness {
         key(FIRE);
         waitState(4);
         waitFor("the play track, loaded for skating", GameHarness::playing);
-        assertEquals(1, g.menu.currentTrack);
-        assertNotSame("the play track is loaded, not the intro's player again", intro, g.menu.player);
+        assertEquals(1, g.midiPlayer.currentTrack);
+        assertNotSame("the play track is loaded, not the intro's player again", intro, g.midiPlayer.player);
 
-        Player play = g.menu.player;
+        Player play = g.midiPlayer.player;
         g.stats[2] = 1; // about to run out of strength
         waitState(20);
-        waitFor("the fail track, loaded on game over", () -> playing() && g.menu.player != play);
-        assertEquals("played once, not looped", -1, g.menu.currentTrack);
-        assertEquals("fail.mid", g.menu.trackFiles[g.menu.loadedTrack]);
+        waitFor("the fail track, loaded on game over", () -> playing() && g.midiPlayer.player != play);
+        assertEquals("played once, not looped", -1, g.midiPlayer.currentTrack);
+        assertEquals("fail.mid", g.midiPlayer.trackFiles[g.midiPlayer.loadedTrack]);
         waitFor("the game-over screen to take keys", () -> g.loadProgress >= 5);
         key(FIRE);
         waitState(1);
@@ -49,11 +49,11 @@ public class Job16MusicTest extends GameHarness {
         waitState(4);
         key(POUND, DOWN, DOWN, DOWN, FIRE); // pause, options
         key(FIRE, LSOFT); // music off, back to the pause list
-        assertEquals(0, g.timeBonus);
+        assertEquals(0, g.musicOption);
         key(FIRE); // resume
         assertFalse(g.boardReady);
         frames(5);
         assertFalse(playing());
-        assertEquals(-1, g.menu.currentTrack);
+        assertEquals(-1, g.midiPlayer.currentTrack);
     }
 }

@@ -16,7 +16,7 @@ public class RulesTest extends GameHarness {
     @BeforeClass
     public static void stopTheGame() throws Exception {
         toTitle();
-        g.running2 = false;
+        g.running = false;
         g.gameThread.join(5000);
         assertFalse(g.gameThread.isAlive());
     }
@@ -24,18 +24,18 @@ public class RulesTest extends GameHarness {
     @Test
     public void persistRecordFormatOneRecordMissingOrBroken() throws Exception {
         deleteStore("option");
-        g.menuEnabled = new int[] {7, 8, 9, 10};
+        g.optionValues = new int[] {7, 8, 9, 10};
         assertFalse("no store: nothing loaded", (Boolean) call("persistRecord", false, "option"));
-        assertArrayEquals(new int[] {7, 8, 9, 10}, g.menuEnabled);
+        assertArrayEquals(new int[] {7, 8, 9, 10}, g.optionValues);
 
-        g.menuEnabled = new int[] {1, 2, 0, 6};
+        g.optionValues = new int[] {1, 2, 0, 6};
         assertTrue((Boolean) call("persistRecord", true, "option"));
-        g.menuEnabled = new int[] {1, 0, 1, 4};
+        g.optionValues = new int[] {1, 0, 1, 4};
         call("persistRecord", true, "option");
         assertEquals("one record, the last", "1/0/1/4/", record("option"));
-        g.menuEnabled = new int[4];
+        g.optionValues = new int[4];
         assertTrue((Boolean) call("persistRecord", false, "option"));
-        assertArrayEquals(new int[] {1, 0, 1, 4}, g.menuEnabled);
+        assertArrayEquals(new int[] {1, 0, 1, 4}, g.optionValues);
 
         g.inlineState = new int[68];
         g.inlineState[67] = -5;
@@ -46,7 +46,7 @@ public class RulesTest extends GameHarness {
         for (String broken : new String[] {"1/2/3", "1/x/3/4/", ""}) {
             putRecord("option", broken);
             call("persistRecord", false, "option");
-            assertArrayEquals(new int[] {1, 0, 1, 4}, g.menuEnabled);
+            assertArrayEquals(new int[] {1, 0, 1, 4}, g.optionValues);
         }
     }
 
@@ -98,37 +98,37 @@ public class RulesTest extends GameHarness {
     @Test
     public void optionsSaveAndLoad() throws Exception {
         deleteStore("option");
-        g.autoFire = false;
+        g.musicOn = false;
         assertFalse("no saved options", (Boolean) call("loadOptions"));
-        assertEquals(0, g.timeBonus);
-        assertEquals(1, g.selectedIndex);
+        assertEquals(0, g.musicOption);
+        assertEquals(1, g.gameSpeed);
 
-        g.autoFire = true;
-        g.selectedIndex = 2;
+        g.musicOn = true;
+        g.gameSpeed = 2;
         g.autoRepeat = true;
-        g.difficulty2 = 5;
+        g.language = 5;
         call("saveOptions");
         assertEquals("1/2/1/5/", record("option"));
 
-        g.autoFire = g.autoRepeat = false;
-        g.timeBonus = 0;
-        g.selectedIndex = 0;
-        g.difficulty2 = 1;
+        g.musicOn = g.autoRepeat = false;
+        g.musicOption = 0;
+        g.gameSpeed = 0;
+        g.language = 1;
         assertTrue("the next start restores them", (Boolean) call("loadOptions"));
-        assertTrue(g.autoFire);
-        assertEquals("music on", 1, g.timeBonus);
-        assertEquals(2, g.selectedIndex);
+        assertTrue(g.musicOn);
+        assertEquals("music on", 1, g.musicOption);
+        assertEquals(2, g.gameSpeed);
         assertEquals(50, delayMs());
         assertTrue(g.autoRepeat);
-        assertEquals(5, g.difficulty2);
+        assertEquals(5, g.language);
 
         int[][] speeds = {{0, 200}, {1, 100}, {2, 50}};
         for (int[] s : speeds) {
             putRecord("option", "0/" + s[0] + "/0/1/");
             call("loadOptions");
-            assertEquals(s[0], g.selectedIndex);
+            assertEquals(s[0], g.gameSpeed);
             assertEquals(s[1], delayMs());
-            assertEquals("music off", 0, g.timeBonus);
+            assertEquals("music off", 0, g.musicOption);
         }
     }
 
@@ -212,13 +212,13 @@ public class RulesTest extends GameHarness {
 
     @Test
     public void midiPlayerWithMusicOff() throws Exception {
-        g.timeBonus = 0; // music off
-        assertNull("nothing was ever played", g.menu.player);
-        g.menu.play(1, true);
-        g.menu.stopPlayback(true);
-        assertNull(g.menu.player);
-        assertEquals(-1, g.menu.currentTrack);
-        assertFalse(g.menu.trackQueued);
+        g.musicOption = 0; // music off
+        assertNull("nothing was ever played", g.midiPlayer.player);
+        g.midiPlayer.play(1, true);
+        g.midiPlayer.stopPlayback(true);
+        assertNull(g.midiPlayer.player);
+        assertEquals(-1, g.midiPlayer.currentTrack);
+        assertFalse(g.midiPlayer.trackQueued);
     }
 
     static int delayMs() throws Exception {
