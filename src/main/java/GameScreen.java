@@ -79,8 +79,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public int[] records;
     public int tick = 0;
     public int speed;
-    public int distance;
-    public int direction;
+    public int lane;
+    public int column;
     public int actionIndex;
     public int actionTimer;
     public byte clockMinute;
@@ -176,14 +176,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public boolean levelRunning;
     public boolean crashed = false;
     public boolean finished = false;
-    public boolean boardReady = false;
+    public boolean pauseMenuOpen = false;
     public boolean stopLocked = false;
     public boolean running = true;
     public boolean showHelp = false;
     public boolean dialogActive = false;
     public boolean battleActive = false;
     public boolean[] itemsOwned;
-    public boolean exitRequested;
+    public boolean gameOver;
     public boolean newRecord = false;
     public boolean actionPending2 = false;
     public boolean musicOn = false;
@@ -196,7 +196,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public int[][] frameSizes = new int[][]{new int[2], {4, 2}, new int[2], {22, 11}};
     public InputStream inputStream = null;
     public byte loadStep = 0;
-    public boolean loading = false;
+    public boolean exitConfirmOpen = false;
     public int loadProgress = 0;
     public byte loadPhase = 0;
     public int offsetX;
@@ -207,8 +207,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public Image[] halfImages = null;
     public Image[] icons = null;
     public Image[] imageCache = null;
-    public Image[] endImages = null;
     public Image[] backSheets = null;
+    public Image[] endImages = null;
     public Image[] sprites = null;
     public Image backdropImage = null;
     public Image[] motionImages = null;
@@ -423,15 +423,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.musicStarted = false;
         }
 
-        // State 4 loops track 1 only before boardReady. The halt below leaves musicStarted set, so
+        // State 4 loops track 1 only before pauseMenuOpen. The halt below leaves musicStarted set, so
         // track 1 does not start again while the state stays 4.
         if (this.state == 4) {
-            if (!this.musicStarted && !boardReady) {
+            if (!this.musicStarted && !pauseMenuOpen) {
                 this.midiPlayer.play(1, true);
                 this.musicStarted = true;
             }
             if (!stopLocked && !flags[7] && this.nextState != 10 && !dialogActive && this.actionIndex < 7
-                    && !exitRequested && this.lastKey == 35 && boardReady && !this.battleActive) {
+                    && !gameOver && this.lastKey == 35 && pauseMenuOpen && !this.battleActive) {
                 this.midiPlayer.stopPlayback(true);
             }
         }
@@ -441,9 +441,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.midiPlayer.stopPlayback(true);
         }
 
-        // exitRequested is consumed here, so this halt runs once per request.
-        if (this.state == 20 && this.exitRequested) {
-            this.exitRequested = false;
+        // gameOver is consumed here, so this halt runs once per request.
+        if (this.state == 20 && this.gameOver) {
+            this.gameOver = false;
             this.midiPlayer.stopPlayback(true);
             this.musicStarted = false;
         }
@@ -508,8 +508,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     private boolean loadMenuScreen() {
         // free some memory
-        if (this.endImages != null) {
-            this.endImages = null;
+        if (this.backSheets != null) {
+            this.backSheets = null;
             System.gc();
         }
         if (this.background != null) {
@@ -534,8 +534,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     private boolean loadMotionImages() {
         // free some memory
-        if (this.endImages != null) {
-            this.endImages = null;
+        if (this.backSheets != null) {
+            this.backSheets = null;
             System.gc();
         }
         if (this.background != null) {
@@ -574,8 +574,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     private boolean unloadGameImages() {
         // free some memory
-        if (this.endImages != null) {
-            this.endImages = null;
+        if (this.backSheets != null) {
+            this.backSheets = null;
             System.gc();
         }
         if (this.background != null) {
@@ -655,7 +655,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (loadMenuScreen()) {
                 this.state = 30;
                 this.menuStep = 0;
-                this.backSheets = null;
+                this.endImages = null;
                 System.gc();
             }
         }
@@ -997,8 +997,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.animFrame = 1;
             this.row = drawX[3];
             this.col = drawY[3];
-            this.distance = 0;
-            this.direction = 2;  
+            this.lane = 0;
+            this.column = 2;  
             this.cursorIndex = 0;
             this.courseX = 0;
             this.courseLength = -1;
@@ -1025,7 +1025,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.itemX = new int[8];
             this.effectFrame = new int[5];
             this.effectType = new int[5];
-            this.exitRequested = false;
+            this.gameOver = false;
             this.itemY = new int[]{-1, -1, -1, -1, -1};
             this.itemType = new int[]{-1, -1, -1, -1, -1};
             this.effectFrames = new int[]{-1, -1, -1, -1, -1};
@@ -1265,7 +1265,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (this.stats[2] <= 0 || this.stats[3] <= 0) {
             this.animFrame = 0;
             this.actionIndex = 9;
-            this.exitRequested = true;
+            this.gameOver = true;
         }
         // Reaching the target advances the round within drawBars, during drawing, and sets frameTick
         // to -1.
@@ -1318,38 +1318,38 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void loadImages(int screenId) {
         // Both sheets are dropped and gc runs before loading, so old and new images are not held
         // in memory together.
-        if (endImages != null) {
-            endImages = null; 
+        if (backSheets != null) {
+            backSheets = null; 
         }
-        if (backSheets != null){
-            backSheets = null;
+        if (endImages != null){
+            endImages = null;
         }
         System.gc();
         try {
             if (screenId == 0) {
-                if(endImages == null) {
-                    endImages = new Image[2];
-                    endImages[0] = Image.createImage("/halfback.png");
-                    endImages[1] = Image.createImage("/half_2.png");
+                if(backSheets == null) {
+                    backSheets = new Image[2];
+                    backSheets[0] = Image.createImage("/halfback.png");
+                    backSheets[1] = Image.createImage("/half_2.png");
                 }
             }else if (screenId == 1) {
                 this.imageCache = new Image[3];
                 for (int i = 0; i < 3; i++) {
                     this.imageCache[i] = Image.createImage("/menu_" + i + ".png");
                 }
-                // Case 1 returns leaving endImages null, so the next drawBoard loads back.png.
+                // Case 1 returns leaving backSheets null, so the next drawBoard loads back.png.
                 // Any value not listed leaves both arrays null.
                 return;
             }else if (screenId == 3) {
-                endImages = new Image[1];
-                endImages[0] = Image.createImage("/invenShop.png");
+                backSheets = new Image[1];
+                backSheets[0] = Image.createImage("/invenShop.png");
             }else if (screenId == 4) {
-                endImages = new Image[1];
-                endImages[0] = Image.createImage("/itemShop.png");
+                backSheets = new Image[1];
+                backSheets[0] = Image.createImage("/itemShop.png");
             }else if (screenId == 20 || screenId == 21) {
-                backSheets = new Image[2];
-                backSheets[0] = Image.createImage("/end_01.png");
-                backSheets[1] = Image.createImage("/end_02.png");
+                endImages = new Image[2];
+                endImages[0] = Image.createImage("/end_01.png");
+                endImages[1] = Image.createImage("/end_02.png");
             }
         }catch (Exception e) {}
     }
@@ -1359,10 +1359,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void drawBoard() {
         try {
             // This is a lazy fallback used when no screen sheet is loaded. If the load fails,
-            // endImages[0] stays null.
-            if (endImages == null) {
-                endImages = new Image[1];
-                endImages[0] = Image.createImage("/back.png");
+            // backSheets[0] stays null.
+            if (backSheets == null) {
+                backSheets = new Image[1];
+                backSheets[0] = Image.createImage("/back.png");
             }
         } catch (Exception e) {}
         this.clipToScreen(screenGraphics);
@@ -1375,57 +1375,57 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // loadPhase 가 1인 프레임에는 한 칸 더 그리고 frameSizes 만큼 어긋나게 그림
         if (this.resumed) {
             if (this.loadPhase == 1) {
-                this.drawClippedImage(screenGraphics, 186, 55 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 186, 55 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
             for (int i = 0; i < 3 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
             for (int i = 0; i < 4 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 22 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 22 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
             for (int i = 0; i < 6 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 44 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 44 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
             for (int i = 0; i < 8 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 66 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 66 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
             for (int i = 0; i < 10 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 88 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 88 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
             for (int i = 0; i < 10 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 110 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 110 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
 
         } else {
             if (this.loadPhase == 1) {
-                this.drawClippedImage(screenGraphics, 186, 55 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 186, 55 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
             for (int i = 0; i < 3 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
             for (int i = 0; i < 4 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 22 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 22 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
             for (int i = 0; i < 6 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 44 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 44 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
             for (int i = 0; i < 8 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 66 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 66 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
             for (int i = 0; i < 10 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 88 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 88 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
             for (int i = 0; i < 10 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 110 + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 110 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
         }
         for (int i = 0; i < 2 + this.loadPhase; i++) {
             int tileX = i * 44;
             int tileY = 5 - i * 22;
             if (this.resumed) {
-                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 0, 0, 44, 41);
+                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 0, 0, 44, 41);
             } else {
-                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 44, 0, 44, 41);
+                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 44, 0, 44, 41);
             }
         }
         // The last row draws stage extra tiles on top of the loadPhase extra.
@@ -1433,9 +1433,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             int tileX = i * 44;
             int tileY = 114 - i * 22;
             if (this.resumed) {
-                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 0, 41, 44, 51);
+                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 0, 41, 44, 51);
             } else {
-                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], endImages[0], 44, 41, 44, 51);
+                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 44, 41, 44, 51);
             }    
         }
         // loadPhase alternates 0/1 every frame. On the 1 frames each row draws one extra tile and
@@ -1457,9 +1457,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (screenState == 4) {
                 try {
                     // back.png is loaded at most once, and only while needsListLoad is set.
-                    if (endImages == null && needsListLoad) {
-                        endImages = new Image[1];
-                        endImages[0] = Image.createImage("/back.png");
+                    if (backSheets == null && needsListLoad) {
+                        backSheets = new Image[1];
+                        backSheets[0] = Image.createImage("/back.png");
                         needsListLoad = false;
                     }
                 } catch (Exception e) {
@@ -1477,34 +1477,34 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     // down by [1]. This extra tile carries the diagonal one row up (154 = 132 +
                     // 22, 77 = 99 - 22) and moves only vertically.
                     if (loadPhase == 1) {
-                        drawClippedImage(bufferGraphics, 154, 77 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 154, 77 + loadPhase * frameSizes[animFrame][1], backSheets[0], 22, 70, 22, 22);
                     }
                     // Rows step 44 px left and 22 px down (x 132/88/44, y 99/121/143) and widen by
                     // two tiles each. With loadPhase at 0, the second row has 4 tiles at x 88,
                     // 110, 132 and 154.
                     for (int i = 0; i < 2 + loadPhase; i++) {
-                        drawClippedImage(bufferGraphics, 132 + i * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 132 + i * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], backSheets[0], 22, 70, 22, 22);
                     }
                     for (int i = 0; i < 4 + loadPhase; i++) {
-                        drawClippedImage(bufferGraphics, 88 + i * 22 - loadPhase * frameSizes[animFrame][0], 121 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 88 + i * 22 - loadPhase * frameSizes[animFrame][0], 121 + loadPhase * frameSizes[animFrame][1], backSheets[0], 22, 70, 22, 22);
                     }
                     for (int i = 0; i < 6 + loadPhase; i++) {
-                        drawClippedImage(bufferGraphics, 44 + i * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], endImages[0], 22, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 44 + i * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], backSheets[0], 22, 70, 22, 22);
                     }
                 } else {
                     // Same layout as the resumed branch, but the tiles come from source x 66
                     // instead of 22.
                     if (loadPhase == 1) {
-                        drawClippedImage(bufferGraphics, 154, 77 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 154, 77 + loadPhase * frameSizes[animFrame][1], backSheets[0], 66, 70, 22, 22);
                     }
                     for (int i = 0; i < 2 + loadPhase; i++) {
-                        drawClippedImage(bufferGraphics, 132 + i * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 132 + i * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], backSheets[0], 66, 70, 22, 22);
                     }
                     for (int i = 0; i < 4 + loadPhase; i++) {
-                        drawClippedImage(bufferGraphics, 88 + i * 22 - loadPhase * frameSizes[animFrame][0], 121 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 88 + i * 22 - loadPhase * frameSizes[animFrame][0], 121 + loadPhase * frameSizes[animFrame][1], backSheets[0], 66, 70, 22, 22);
                     }
                     for (int i = 0; i < 6 + loadPhase; i++) {
-                        drawClippedImage(bufferGraphics, 44 + i * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], endImages[0], 66, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 44 + i * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], backSheets[0], 66, 70, 22, 22);
                     }
                 }
                 // 44x41 pieces climb diagonally, 44 px right and 22 px up per step. For i = 1 the
@@ -1513,29 +1513,29 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     int x = i * 44;
                     int y = 5 - i * 22;
                     if (resumed) {
-                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], endImages[0], 0, 0, 44, 41);
+                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], backSheets[0], 0, 0, 44, 41);
                     } else {
-                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], endImages[0], 44, 0, 44, 41);
+                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], backSheets[0], 44, 0, 44, 41);
                     }
                 }
                 for (int i = 0; i < 4 + loadPhase; i++) {
                     int x = i * 44;
                     int y = 114 - i * 22;
                     if (resumed) {
-                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], endImages[0], 0, 41, 44, 51);
+                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], backSheets[0], 0, 41, 44, 51);
                     } else {
-                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], endImages[0], 44, 41, 44, 51);
+                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], backSheets[0], 44, 41, 44, 51);
                     }
                 }
             } else if (screenState == 20 || screenState == 21 || screenState == 2 || screenState == 3 || screenState == 10 || screenState == 11 || screenState == 13 || screenState == 15 || screenState == 12) {
-                // This group shares the layer order: black fill, endImages[1] at the top, then
-                // endImages[0] aligned to the bottom edge 67 px up.
+                // This group shares the layer order: black fill, backSheets[1] at the top, then
+                // backSheets[0] aligned to the bottom edge 67 px up.
                 loadImages(0);
                 bufferGraphics.setColor(0);
                 bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
                 clipToScreen(bufferGraphics);
-                bufferGraphics.drawImage(endImages[1], 0, 0, 20);
-                bufferGraphics.drawImage(endImages[0], 0, screenHeight - 67, 20);
+                bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
+                bufferGraphics.drawImage(backSheets[0], 0, screenHeight - 67, 20);
                 clipToScreen(bufferGraphics);
                 if (screenState == 0 || screenState == 1) {
                     bufferGraphics.drawImage(imageCache[1], 55, 20 + offsetX2, 20);
@@ -1570,7 +1570,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     drawPanel(bufferGraphics, 0, 0, screenWidth, screenHeight);
                     // Centres the image: (screenWidth - width) >> 1. A 100 px image on a 176 px screen
                     // lands at x 38. Anchor 0 is treated as TOP|LEFT.
-                    bufferGraphics.drawImage(endImages[0], (screenWidth - endImages[0].getWidth()) >> 1, (screenHeight - endImages[0].getHeight()) >> 1, 0);
+                    bufferGraphics.drawImage(backSheets[0], (screenWidth - backSheets[0].getWidth()) >> 1, (screenHeight - backSheets[0].getHeight()) >> 1, 0);
                     drawClippedImage(bufferGraphics, 0, screenHeight - 7, sprites[0], 65, 19, 21, 7);
                     // With margin at 16 this x works out to screenWidth - 201.
                     drawText(bufferGraphics, readLine(249), screenWidth - 169 - margin * 2, screenHeight - 12, 20);
@@ -1612,7 +1612,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             } else {
                 loadImages(4);
                 drawPanel(bufferGraphics, 0, 0, screenWidth, screenHeight);
-                bufferGraphics.drawImage(endImages[0], (screenWidth - endImages[0].getWidth()) >> 1, (screenHeight - endImages[0].getHeight()) >> 1, 0);
+                bufferGraphics.drawImage(backSheets[0], (screenWidth - backSheets[0].getWidth()) >> 1, (screenHeight - backSheets[0].getHeight()) >> 1, 0);
                 clipToScreen(bufferGraphics);
                 bufferGraphics.setFont(boldFont);
                 bufferGraphics.setColor(16777215);
@@ -2229,7 +2229,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             } 
         }
         else
-        if (musicOption > 0 && midiPlayer.currentTrack != -1 && !boardReady)
+        if (musicOption > 0 && midiPlayer.currentTrack != -1 && !pauseMenuOpen)
         {
             midiPlayer.play(midiPlayer.currentTrack, true);
         }
@@ -2242,9 +2242,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public final void hideNotify() {
         if (state == 4)
         {
-            if (!boardReady)
+            if (!pauseMenuOpen)
             {
-                // Saved only while boardReady is still false. A second hide, before play
+                // Saved only while pauseMenuOpen is still false. A second hide, before play
                 // resumes, must not overwrite the saved index and animFrame with the zeros set below.
                 debugFontId = menuStep;
                 frameIndex = animFrame;
@@ -2257,7 +2257,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             
             animPhase = 0;
             
-            boardReady = true;
+            pauseMenuOpen = true;
             command = 12;
             
             bonusEnabled = true;
@@ -2982,7 +2982,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + i * (menuImages[1].getHeight() + 5), 20);
             }
           }
-          if (loading) {
+          if (exitConfirmOpen) {
             drawInfoBox();
           }
         } else if (animPhase == 1) {
@@ -3054,8 +3054,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (debugMode) {
           loadImages(0);
           clipToScreen(bufferGraphics);
-          bufferGraphics.drawImage(endImages[1], 0, 0, 20);
-          bufferGraphics.drawImage(endImages[0], 0 + margin, screenHeight - 67, 20);
+          bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
+          bufferGraphics.drawImage(backSheets[0], 0 + margin, screenHeight - 67, 20);
           clipToScreen(bufferGraphics);
         }
         g.drawImage(background, 0, 0, 20);
@@ -3102,8 +3102,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (debugMode) {
           loadImages(0);
           clipToScreen(bufferGraphics);
-          bufferGraphics.drawImage(endImages[1], 0, 0, 20);
-          bufferGraphics.drawImage(endImages[0], 0 + margin, screenHeight - 67, 20);
+          bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
+          bufferGraphics.drawImage(backSheets[0], 0 + margin, screenHeight - 67, 20);
           clipToScreen(bufferGraphics);
         }
         g.drawImage(background, 0, 0, 20);
@@ -3324,7 +3324,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
       case 4:
         // The three branches are board active without hint (the in-game menu), hint without board
         // (a bare panel), and anything else (normal play).
-        if (boardReady && !stopLocked) {
+        if (pauseMenuOpen && !stopLocked) {
           if (animPhase == 0) {
             clipToScreen(g);
             g.setColor(0);
@@ -3420,7 +3420,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             paintSettingsList();
           }
           break;
-        } else if (stopLocked && !boardReady) {
+        } else if (stopLocked && !pauseMenuOpen) {
           drawHighlightedPanel(32 + panelLeft, 45 + panelTop, 56, 20);
           g.setFont(boldFont);
           g.setColor(16777215);
@@ -3672,7 +3672,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               g.fillRect(0, screenHeight - 7, screenWidth, 7);
               drawText(g, readLine(254), screenWidth - 38, screenHeight - 60, 20);
             }
-            // Leaving for state 14 releases the game arrays. The break skips the exitRequested check
+            // Leaving for state 14 releases the game arrays. The break skips the gameOver check
             // for this frame.
             if (altFrame == 2) {
               needsRedraw = true;
@@ -3684,7 +3684,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               state = 14;
               resumed = true;
               break;
-            } else if (exitRequested) {
+            } else if (gameOver) {
               releaseArrays();
               timerPhase = 0;
               state = 20;
@@ -3726,8 +3726,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (debugMode) {
           loadImages(0);
           clipToScreen(bufferGraphics);
-          bufferGraphics.drawImage(endImages[1], 0, 0, 20);
-          bufferGraphics.drawImage(endImages[0], 0, screenHeight - 67, 20);
+          bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
+          bufferGraphics.drawImage(backSheets[0], 0, screenHeight - 67, 20);
           clipToScreen(bufferGraphics);
         }
         g.drawImage(background, 0, 0, 20);
@@ -3762,8 +3762,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (debugMode) {
           loadImages(0);
           clipToScreen(bufferGraphics);
-          bufferGraphics.drawImage(endImages[1], 0, 0, 20);
-          bufferGraphics.drawImage(endImages[0], 0, screenHeight - 67, 20);
+          bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
+          bufferGraphics.drawImage(backSheets[0], 0, screenHeight - 67, 20);
           clipToScreen(bufferGraphics);
           bufferGraphics.setColor(0);
           bufferGraphics.fillRect(0, screenHeight - 10, screenWidth, 10);
@@ -3882,13 +3882,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (debugMode) {
           loadImages(0);
           clipToScreen(bufferGraphics);
-          bufferGraphics.drawImage(endImages[1], 0, 0, 20);
-          bufferGraphics.drawImage(endImages[0], 0, screenHeight - 67, 20);
+          bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
+          bufferGraphics.drawImage(backSheets[0], 0, screenHeight - 67, 20);
           clipToScreen(bufferGraphics);
         }
         g.drawImage(background, 0, 0, 20);
         drawScrollList(g, (screenWidth - 100) >> 1, screenHeight >> 2, 20, 20);
-        drawClippedImage(g, 43 + margin, 40 + panelTop, backSheets[1], 0, 0, 89, 12);
+        drawClippedImage(g, 43 + margin, 40 + panelTop, endImages[1], 0, 0, 89, 12);
 
         // loadProgress counts frames on this screen and stops at 5.
         ++loadProgress;
@@ -3900,13 +3900,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (debugMode) {
           loadImages(0);
           clipToScreen(bufferGraphics);
-          bufferGraphics.drawImage(endImages[1], 0, 0, 20);
-          bufferGraphics.drawImage(endImages[0], 0, screenHeight - 67, 20);
+          bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
+          bufferGraphics.drawImage(backSheets[0], 0, screenHeight - 67, 20);
           clipToScreen(bufferGraphics);
         }
         g.drawImage(background, 0, 0, 20);
         drawScrollList(g, (screenWidth - 100) >> 1, screenHeight >> 2, 20, 20);
-        drawClippedImage(g, 34 + margin, 25 + panelTop, backSheets[0], 0, 0, 108, 57);
+        drawClippedImage(g, 34 + margin, 25 + panelTop, endImages[0], 0, 0, 108, 57);
 
         // The game arrays are reinitialised before updateMode(4), so the mode starts from fresh
         // arrays.
@@ -4262,9 +4262,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         // A hit needs the grid value within 5 px at or left of hitX, in column 2, while
         // actionIndex is 6. In column 2 outside frame 6, actionIndex becomes 7 instead.
-        if (rowOffsets[distance][direction] >= hitX-5 && rowOffsets[distance][direction] <= hitX){
+        if (rowOffsets[lane][column] >= hitX-5 && rowOffsets[lane][column] <= hitX){
 
-            if (direction == 2){
+            if (column == 2){
 
                 if (actionIndex == 6){
                     flags[2] = true;
@@ -4479,8 +4479,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 int hitX = stateTimer+costsLevel[0];
 
                 // State 4 uses a 15 px hit window instead of 5.
-                if (rowOffsets[distance][direction] >= hitX-15 && rowOffsets[distance][direction] <= hitX){
-                    if (2 == direction) {
+                if (rowOffsets[lane][column] >= hitX-15 && rowOffsets[lane][column] <= hitX){
+                    if (2 == column) {
                         if (actionIndex == 6) {
                             // flags[2] stops one pass from counting more than once. stepState
                             // rises at most once until the flag is cleared.
@@ -4500,7 +4500,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                 // Once the car is more than 3 px past the target, the hit state resets so the next
                 // pass can score.
-                if (flags[2] == true && rowOffsets[distance][direction]+3 <= stateTimer) {
+                if (flags[2] == true && rowOffsets[lane][column]+3 <= stateTimer) {
                     courseX = 0;
                     dialogActive = false;
                     actionIndex = 0;
@@ -4778,8 +4778,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         int maxX = entityX + costsLevel[itemY[index]];
 
         // Auto-collect (type 0/1/2)
-        if (rowOffsets[distance][direction] >= maxX - 15 && rowOffsets[distance][direction] <= maxX
-                && index == direction && actionIndex == 6) {
+        if (rowOffsets[lane][column] >= maxX - 15 && rowOffsets[lane][column] <= maxX
+                && index == column && actionIndex == 6) {
             int kind = itemY[index];
             // flags stops a second collection on later frames while the position is still inside
             // the window.
@@ -4791,8 +4791,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     // value.
                     courseX = ((random.nextInt() >>> 1) % 2) + 1;
                     expectedKeys[index] = 0;
-                    effectX[index] = rowOffsets[distance][direction] - 3;
-                    effectY[index] = colOffsets[distance][direction] - 5;
+                    effectX[index] = rowOffsets[lane][column] - 3;
+                    effectY[index] = colOffsets[lane][column] - 5;
                     inputKeys[index] = 1;
                     if (courseY == 0) {
                         stats[6] += 5;
@@ -4807,8 +4807,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // Type 6 reached
-        if (rowOffsets[distance][direction] >= maxX - 5 && rowOffsets[distance][direction] <= maxX
-                && index == direction && itemY[index] == 6 && !flags[index]) {
+        if (rowOffsets[lane][column] >= maxX - 5 && rowOffsets[lane][column] <= maxX
+                && index == column && itemY[index] == 6 && !flags[index]) {
             if (actionIndex == 6 && itemsOwned[1]) {
                 flags[index] = true;
                 cursorIndex = 0;
@@ -4820,7 +4820,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // Collision with the position of slot 5
-        if (enemyType[5] >= entityX && enemyType[5] <= maxX && index == direction) {
+        if (enemyType[5] >= entityX && enemyType[5] <= maxX && index == column) {
             int kind = itemY[index];
             // Type 3 does not set flags. Instead it changes its type to -1, so the switch below
             // draws nothing for it.
@@ -4833,8 +4833,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 inputCount = ((random.nextInt() >>> 1) % 2) + 1;
                 stats[1] += inputCount;
                 inputKeys[index] = 1;
-                effectX[index] = rowOffsets[distance][direction];
-                effectY[index] = colOffsets[distance][direction] - 5;
+                effectX[index] = rowOffsets[lane][column];
+                effectY[index] = colOffsets[lane][column] - 5;
                 effectFrame[index] = effectX[index];
                 effectType[index] = effectY[index];
                 expectedKeys[index] = 3;
@@ -4850,8 +4850,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // frameTick passes 5.
                 frameIndex = animFrame;
                 animFrame = 0;
-                effectX[index] = rowOffsets[distance][direction] - 3;
-                effectY[index] = colOffsets[distance][direction] - 5;
+                effectX[index] = rowOffsets[lane][column] - 3;
+                effectY[index] = colOffsets[lane][column] - 5;
                 inputKeys[index] = 1;
                 expectedKeys[index] = 4;
                 stats[2] -= 3;
@@ -4861,8 +4861,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 flags[index] = true;
                 courseLength = index;
                 frameOrder[index] = ((random.nextInt() >>> 1) % 2);
-                effectX[index] = rowOffsets[distance][direction] - 3;
-                effectY[index] = colOffsets[distance][direction] - 5;
+                effectX[index] = rowOffsets[lane][column] - 3;
+                effectY[index] = colOffsets[lane][column] - 5;
                 inputKeys[index] = 1;
                 expectedKeys[index] = 5;
                 stats[2] -= 3;
@@ -4886,7 +4886,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 0:
                 // The flag is cleared and the state reset only after the position is at least 3 px
                 // left of the entity's left edge.
-                if (flags[index] && rowOffsets[distance][direction] + 3 <= entityX) {
+                if (flags[index] && rowOffsets[lane][column] + 3 <= entityX) {
                     courseX = courseY;
                     actionIndex = 0;
                     dialogActive = false;
@@ -4900,7 +4900,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawClippedImage(screenGraphics, entityX, y, icons[3], 0, 0, 50, 33);
                 break;
             case 1:
-                if (flags[index] && rowOffsets[distance][direction] + 3 <= entityX) {
+                if (flags[index] && rowOffsets[lane][column] + 3 <= entityX) {
                     courseX = courseY;
                     actionIndex = 0;
                     dialogActive = false;
@@ -4909,7 +4909,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawClippedImage(screenGraphics, entityX, y, icons[3], 51, 0, 38, 26);
                 break;
             case 2:
-                if (flags[index] && rowOffsets[distance][direction] + 3 <= entityX) {
+                if (flags[index] && rowOffsets[lane][column] + 3 <= entityX) {
                     courseX = courseY;
                     actionIndex = 0;
                     dialogActive = false;
@@ -5115,34 +5115,34 @@ public final class GameScreen extends FullCanvas implements Runnable {
    private void drawFrame() {
       // actionIndex selects the state. Multi-step states advance cursorIndex through 0..3, one step per
       // call. Every state writes enemyType[5]/itemX[5] with the position the figure was drawn at
-      // this call. distance and direction must be valid indexes into both rowOffsets and colOffsets, which
+      // this call. lane and column must be valid indexes into both rowOffsets and colOffsets, which
       // supply the x and y of the cell.
       switch(this.actionIndex) {
       case 0:
          // The same 11x6 region at (115,0) is drawn under the figure in most states, offset to
          // follow it.
-         drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 19, this.motionImages[0], 115, 0, 11, 6);
+         drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 19, this.motionImages[0], 115, 0, 11, 6);
          if (this.courseX == 4) {
             // frameTick is a byte and can be negative. Since -1 % 2 is -1, negative odd ticks also
             // take the second image.
             if (this.frameTick % 2 == 0) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[0], 44, 20, 16, 25);
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[0], 44, 20, 16, 25);
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[0], 60, 20, 15, 25);
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[0], 60, 20, 15, 25);
             }
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
-            this.itemX[5] = this.colOffsets[this.distance][this.direction];
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column];
+            this.itemX[5] = this.colOffsets[this.lane][this.column];
             this.dialogActive = false;
             // courseY is recorded here for the scoring in case 8.
             this.courseY = this.courseX;
          } else {
             if (this.frameTick % 2 == 0) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[0], 0, 46, 13, 23);
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[0], 0, 46, 13, 23);
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[0], 13, 46, 12, 23);
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[0], 13, 46, 12, 23);
             }
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
-            this.itemX[5] = this.colOffsets[this.distance][this.direction];
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column];
+            this.itemX[5] = this.colOffsets[this.lane][this.column];
             this.dialogActive = false;
             this.courseY = this.courseX;
          }
@@ -5154,10 +5154,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
       case 1:
          switch(this.cursorIndex) {
          case 0:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 20, this.colOffsets[this.distance][this.direction] + 9, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 20, this.colOffsets[this.distance][this.direction] - 10, this.motionImages[1], 0, 0, 16, 23);
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 20;
-            this.itemX[5] = this.colOffsets[this.distance][this.direction] - 10;
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 20, this.colOffsets[this.lane][this.column] + 9, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 20, this.colOffsets[this.lane][this.column] - 10, this.motionImages[1], 0, 0, 16, 23);
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column] + 20;
+            this.itemX[5] = this.colOffsets[this.lane][this.column] - 10;
             // bonusTimer is cleared on the first step of the approach in case 1 and on the first
             // step of case 2.
             if (this.bonusTimer == 1) {
@@ -5167,24 +5167,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
             ++this.cursorIndex;
             break;
          case 1:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 15, this.colOffsets[this.distance][this.direction] + 12, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 15, this.colOffsets[this.distance][this.direction] - 7, this.motionImages[1], 16, 0, 15, 23);
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 15;
-            this.itemX[5] = this.colOffsets[this.distance][this.direction] - 7;
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 15, this.colOffsets[this.lane][this.column] + 12, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 15, this.colOffsets[this.lane][this.column] - 7, this.motionImages[1], 16, 0, 15, 23);
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column] + 15;
+            this.itemX[5] = this.colOffsets[this.lane][this.column] - 7;
             ++this.cursorIndex;
             break;
          case 2:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 10, this.colOffsets[this.distance][this.direction] + 14, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 10, this.colOffsets[this.distance][this.direction] - 5, this.motionImages[1], 32, 0, 18, 23);
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 10;
-            this.itemX[5] = this.colOffsets[this.distance][this.direction] - 5;
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 10, this.colOffsets[this.lane][this.column] + 14, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 10, this.colOffsets[this.lane][this.column] - 5, this.motionImages[1], 32, 0, 18, 23);
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column] + 10;
+            this.itemX[5] = this.colOffsets[this.lane][this.column] - 5;
             ++this.cursorIndex;
             break;
          case 3:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 5, this.colOffsets[this.distance][this.direction] + 16, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 5, this.colOffsets[this.distance][this.direction] - 3, this.motionImages[1], 50, 0, 15, 23);
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 5;
-            this.itemX[5] = this.colOffsets[this.distance][this.direction] - 3;
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 5, this.colOffsets[this.lane][this.column] + 16, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 5, this.colOffsets[this.lane][this.column] - 3, this.motionImages[1], 50, 0, 15, 23);
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column] + 5;
+            this.itemX[5] = this.colOffsets[this.lane][this.column] - 3;
             // Over four calls the offset shrinks 20, 15, 10, 5 (x) while the figure climbs toward
             // the cell. Case 2 then draws at offset 0.
             this.cursorIndex = 0;
@@ -5194,11 +5194,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
          this.dialogActive = false;
          return;
       case 2:
-         drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 19, this.motionImages[0], 115, 0, 11, 6);
+         drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 19, this.motionImages[0], 115, 0, 11, 6);
          // Case 2 never leaves on its own. cursorIndex wraps from 3 to 0 and actionIndex stays 2.
          switch(this.cursorIndex) {
          case 0:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[1], 0, 0, 16, 23);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[1], 0, 0, 16, 23);
             if (this.bonusTimer == 1) {
                this.bonusTimer = 0;
             }
@@ -5206,50 +5206,50 @@ public final class GameScreen extends FullCanvas implements Runnable {
             ++this.cursorIndex;
             break;
          case 1:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[1], 16, 0, 15, 23);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[1], 16, 0, 15, 23);
             ++this.cursorIndex;
             break;
          case 2:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[1], 32, 0, 18, 23);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[1], 32, 0, 18, 23);
             ++this.cursorIndex;
             break;
          case 3:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction], this.motionImages[1], 50, 0, 15, 23);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[1], 50, 0, 15, 23);
             this.cursorIndex = 0;
          }
 
-         this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
-         this.itemX[5] = this.colOffsets[this.distance][this.direction];
+         this.enemyType[5] = this.rowOffsets[this.lane][this.column];
+         this.itemX[5] = this.colOffsets[this.lane][this.column];
          this.dialogActive = false;
          return;
       case 3:
          switch(this.cursorIndex) {
          case 0:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 20, this.colOffsets[this.distance][this.direction] + 29, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 20, this.colOffsets[this.distance][this.direction] + 10, this.motionImages[0], 25, 45, 15, 24);
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 20;
-            this.itemX[5] = this.colOffsets[this.distance][this.direction] + 10;
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 20, this.colOffsets[this.lane][this.column] + 29, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 20, this.colOffsets[this.lane][this.column] + 10, this.motionImages[0], 25, 45, 15, 24);
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 20;
+            this.itemX[5] = this.colOffsets[this.lane][this.column] + 10;
             ++this.cursorIndex;
             break;
          case 1:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 15, this.colOffsets[this.distance][this.direction] + 26, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 15, this.colOffsets[this.distance][this.direction] + 7, this.motionImages[0], 40, 45, 15, 24);
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 15;
-            this.itemX[5] = this.colOffsets[this.distance][this.direction] + 7;
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 15, this.colOffsets[this.lane][this.column] + 26, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 15, this.colOffsets[this.lane][this.column] + 7, this.motionImages[0], 40, 45, 15, 24);
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 15;
+            this.itemX[5] = this.colOffsets[this.lane][this.column] + 7;
             ++this.cursorIndex;
             break;
          case 2:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 10, this.colOffsets[this.distance][this.direction] + 24, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 10, this.colOffsets[this.distance][this.direction] + 5, this.motionImages[0], 24, 45, 15, 24);
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 10;
-            this.itemX[5] = this.colOffsets[this.distance][this.direction] + 5;
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 10, this.colOffsets[this.lane][this.column] + 24, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 10, this.colOffsets[this.lane][this.column] + 5, this.motionImages[0], 24, 45, 15, 24);
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 10;
+            this.itemX[5] = this.colOffsets[this.lane][this.column] + 5;
             ++this.cursorIndex;
             break;
          case 3:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 5, this.colOffsets[this.distance][this.direction] + 22, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 5, this.colOffsets[this.distance][this.direction] + 3, this.motionImages[0], 40, 45, 15, 24);
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 5;
-            this.itemX[5] = this.colOffsets[this.distance][this.direction] + 3;
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 5, this.colOffsets[this.lane][this.column] + 22, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 5, this.colOffsets[this.lane][this.column] + 3, this.motionImages[0], 40, 45, 15, 24);
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 5;
+            this.itemX[5] = this.colOffsets[this.lane][this.column] + 3;
             // Mirror of case 1 from the other side: x offset -20 to -5, y offset +10 to +3, then
             // back to state 0.
             this.cursorIndex = 0;
@@ -5261,57 +5261,57 @@ public final class GameScreen extends FullCanvas implements Runnable {
       case 4:
          switch(this.cursorIndex) {
          case 0:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 14, this.colOffsets[this.distance][this.direction] + 31, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 14, this.colOffsets[this.lane][this.column] + 31, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 2, this.colOffsets[this.distance][this.direction] + 17, this.motionImages[0], 92, 25, 20, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 2;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 17;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 2, this.colOffsets[this.lane][this.column] + 17, this.motionImages[0], 92, 25, 20, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] + 2;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] + 17;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 2, this.colOffsets[this.distance][this.direction] + 17, this.motionImages[0], 0, 0, 20, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] + 2;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 17;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 2, this.colOffsets[this.lane][this.column] + 17, this.motionImages[0], 0, 0, 20, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] + 2;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] + 17;
             }
 
             ++this.cursorIndex;
             break;
          case 1:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 10, this.colOffsets[this.distance][this.direction] + 28, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 10, this.colOffsets[this.lane][this.column] + 28, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 13, this.motionImages[0], 112, 25, 21, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 13;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 13, this.motionImages[0], 112, 25, 21, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column];
+               this.itemX[5] = this.colOffsets[this.lane][this.column] + 13;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 13, this.motionImages[0], 20, 0, 18, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 13;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 13, this.motionImages[0], 20, 0, 18, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column];
+               this.itemX[5] = this.colOffsets[this.lane][this.column] + 13;
             }
 
             ++this.cursorIndex;
             break;
          case 2:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 6, this.colOffsets[this.distance][this.direction] + 25, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 6, this.colOffsets[this.lane][this.column] + 25, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 6, this.colOffsets[this.distance][this.direction] + 11, this.motionImages[0], 92, 25, 20, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 6;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 11;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 6, this.colOffsets[this.lane][this.column] + 11, this.motionImages[0], 92, 25, 20, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 6;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] + 11;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 6, this.colOffsets[this.distance][this.direction] + 11, this.motionImages[0], 0, 0, 20, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 6;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 11;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 6, this.colOffsets[this.lane][this.column] + 11, this.motionImages[0], 0, 0, 20, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 6;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] + 11;
             }
 
             ++this.cursorIndex;
             break;
          case 3:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] + 2, this.colOffsets[this.distance][this.direction] + 22, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 2, this.colOffsets[this.lane][this.column] + 22, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 8, this.colOffsets[this.distance][this.direction] + 7, this.motionImages[0], 112, 25, 21, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 8;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 7;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 8, this.colOffsets[this.lane][this.column] + 7, this.motionImages[0], 112, 25, 21, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 8;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] + 7;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 8, this.colOffsets[this.distance][this.direction] + 7, this.motionImages[0], 20, 0, 18, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 8;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 7;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 8, this.colOffsets[this.lane][this.column] + 7, this.motionImages[0], 20, 0, 18, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 8;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] + 7;
             }
 
             // In cases 4 and 5 dialogActive is cleared only on the final step. Cases 1 and 3 clear it on
@@ -5325,57 +5325,57 @@ public final class GameScreen extends FullCanvas implements Runnable {
       case 5:
          switch(this.cursorIndex) {
          case 0:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 14, this.colOffsets[this.distance][this.direction] + 8, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 14, this.colOffsets[this.lane][this.column] + 8, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 12, this.colOffsets[this.distance][this.direction] - 8, this.motionImages[0], 71, 0, 20, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 12;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 8;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 12, this.colOffsets[this.lane][this.column] - 8, this.motionImages[0], 71, 0, 20, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 12;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] - 8;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 12, this.colOffsets[this.distance][this.direction] - 8, this.motionImages[0], 38, 0, 16, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 12;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 8;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 12, this.colOffsets[this.lane][this.column] - 8, this.motionImages[0], 38, 0, 16, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 12;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] - 8;
             }
 
             ++this.cursorIndex;
             break;
          case 1:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 10, this.colOffsets[this.distance][this.direction] + 11, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 10, this.colOffsets[this.lane][this.column] + 11, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 8, this.colOffsets[this.distance][this.direction] - 4, this.motionImages[0], 91, 0, 21, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 8;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 4;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 8, this.colOffsets[this.lane][this.column] - 4, this.motionImages[0], 91, 0, 21, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 8;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] - 4;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 8, this.colOffsets[this.distance][this.direction] - 4, this.motionImages[0], 54, 0, 17, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 8;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 4;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 8, this.colOffsets[this.lane][this.column] - 4, this.motionImages[0], 54, 0, 17, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 8;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] - 4;
             }
 
             ++this.cursorIndex;
             break;
          case 2:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 6, this.colOffsets[this.distance][this.direction] + 14, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 6, this.colOffsets[this.lane][this.column] + 14, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 4, this.colOffsets[this.distance][this.direction] - 2, this.motionImages[0], 71, 0, 20, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 4;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 2;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 4, this.colOffsets[this.lane][this.column] - 2, this.motionImages[0], 71, 0, 20, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 4;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] - 2;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 4, this.colOffsets[this.distance][this.direction] - 2, this.motionImages[0], 38, 0, 16, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 4;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 2;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 4, this.colOffsets[this.lane][this.column] - 2, this.motionImages[0], 38, 0, 16, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 4;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] - 2;
             }
 
             ++this.cursorIndex;
             break;
          case 3:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 2, this.colOffsets[this.distance][this.direction] + 17, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 2, this.colOffsets[this.lane][this.column] + 17, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 2, this.motionImages[0], 91, 0, 21, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 2;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 2, this.motionImages[0], 91, 0, 21, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column];
+               this.itemX[5] = this.colOffsets[this.lane][this.column] + 2;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 2, this.motionImages[0], 54, 0, 17, 20);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction];
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] + 2;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 2, this.motionImages[0], 54, 0, 17, 20);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column];
+               this.itemX[5] = this.colOffsets[this.lane][this.column] + 2;
             }
 
             this.cursorIndex = 0;
@@ -5385,46 +5385,46 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
          return;
       case 6:
-         drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction], this.colOffsets[this.distance][this.direction] + 19, this.motionImages[0], 115, 0, 11, 6);
+         drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 19, this.motionImages[0], 115, 0, 11, 6);
          // Variants 1 and 2 return without changing actionIndex, so this state repeats until changed
          // elsewhere. Any other courseX draws one frame and drops back to state 0. This case never
          // clears dialogActive.
          if (this.courseX == 1) {
             if (this.frameTick % 2 == 0) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 7, this.colOffsets[this.distance][this.direction] - 3, this.motionImages[0], 0, 23, 21, 22);
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 7, this.colOffsets[this.lane][this.column] - 3, this.motionImages[0], 0, 23, 21, 22);
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 9, this.colOffsets[this.distance][this.direction] - 3, this.motionImages[0], 21, 23, 23, 22);
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 9, this.colOffsets[this.lane][this.column] - 3, this.motionImages[0], 21, 23, 23, 22);
             }
 
             // The box uses -9 for both parity frames, so it stays fixed while the drawing
             // alternates between -7 and -9.
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 9;
-            this.itemX[5] = this.colOffsets[this.distance][this.direction] - 3;
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 9;
+            this.itemX[5] = this.colOffsets[this.lane][this.column] - 3;
             return;
          }
 
          if (this.courseX == 2) {
             if (this.frameTick % 2 == 0) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 7, this.colOffsets[this.distance][this.direction] - 1, this.motionImages[0], 93, 49, 18, 20);
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 7, this.colOffsets[this.lane][this.column] - 1, this.motionImages[0], 93, 49, 18, 20);
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 9, this.colOffsets[this.distance][this.direction] - 1, this.motionImages[0], 111, 49, 17, 20);
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 9, this.colOffsets[this.lane][this.column] - 1, this.motionImages[0], 111, 49, 17, 20);
             }
 
             // As in courseX 1, the box keeps the -9 offset on both frames.
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 9;
-            this.itemX[5] = this.colOffsets[this.distance][this.direction] - 1;
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 9;
+            this.itemX[5] = this.colOffsets[this.lane][this.column] - 1;
             return;
          }
 
-         drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 3, this.colOffsets[this.distance][this.direction] - 10, this.motionImages[0], 55, 54, 18, 15);
-         this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 3;
-         this.itemX[5] = this.colOffsets[this.distance][this.direction] - 10;
+         drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 3, this.colOffsets[this.lane][this.column] - 10, this.motionImages[0], 55, 54, 18, 15);
+         this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 3;
+         this.itemX[5] = this.colOffsets[this.lane][this.column] - 10;
          this.actionIndex = 0;
          return;
       case 7:
-         drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 3, this.colOffsets[this.distance][this.direction], this.motionImages[0], 55, 54, 18, 15);
-         this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 3;
-         this.itemX[5] = this.colOffsets[this.distance][this.direction];
+         drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 3, this.colOffsets[this.lane][this.column], this.motionImages[0], 55, 54, 18, 15);
+         this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 3;
+         this.itemX[5] = this.colOffsets[this.lane][this.column];
          this.dialogActive = false;
          this.actionIndex = 0;
          return;
@@ -5432,9 +5432,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
          if (this.cursorIndex == 0) {
             // The first call of case 8 draws the same 18x15 pose as case 7 before the
             // stepTimer-dependent frames start.
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 3, this.colOffsets[this.distance][this.direction], this.motionImages[0], 55, 54, 18, 15);
-            this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 3;
-            this.itemX[5] = this.colOffsets[this.distance][this.direction];
+            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 3, this.colOffsets[this.lane][this.column], this.motionImages[0], 55, 54, 18, 15);
+            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 3;
+            this.itemX[5] = this.colOffsets[this.lane][this.column];
             ++this.cursorIndex;
             return;
          }
@@ -5443,13 +5443,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Whether stepTimer is zero selects a 30x21 or a 20x18 pose, with the box offset matching
             // whichever is drawn.
             if (this.stepTimer == 0) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 9, this.colOffsets[this.distance][this.direction] - 16, this.motionImages[1], 65, 0, 30, 21);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 9;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 16;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 9, this.colOffsets[this.lane][this.column] - 16, this.motionImages[1], 65, 0, 30, 21);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 9;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] - 16;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 3, this.colOffsets[this.distance][this.direction] - 13, this.motionImages[1], 96, 0, 20, 18);
-               this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 3;
-               this.itemX[5] = this.colOffsets[this.distance][this.direction] - 13;
+               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 3, this.colOffsets[this.lane][this.column] - 13, this.motionImages[1], 96, 0, 20, 18);
+               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 3;
+               this.itemX[5] = this.colOffsets[this.lane][this.column] - 13;
             }
 
             ++this.cursorIndex;
@@ -5466,14 +5466,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                   this.showHelp = false;
                   this.flags[8] = false;
                   this.dialogActive = false;
-                  // Effects are stored per distance index, so a new effect in the same distance replaces the
+                  // Effects are stored per lane index, so a new effect in the same lane replaces the
                   // previous one. When battleActive is set, no effect is stored and neither score
                   // nor stats change.
                   if (!this.battleActive) {
-                     this.expectedKeys[this.distance] = 6;
-                     this.effectX[this.distance] = this.rowOffsets[this.distance][this.direction] - 3;
-                     this.effectY[this.distance] = this.colOffsets[this.distance][this.direction] - 5;
-                     this.inputKeys[this.distance] = 1;
+                     this.expectedKeys[this.lane] = 6;
+                     this.effectX[this.lane] = this.rowOffsets[this.lane][this.column] - 3;
+                     this.effectY[this.lane] = this.colOffsets[this.lane][this.column] - 5;
+                     this.inputKeys[this.lane] = 1;
                      // courseY is written only in case 0, so scoring uses the courseX seen the
                      // last time case 0 ran, not the current one. Variant 0 adds 10 to stats[6]
                      // and 20 to score; any other adds 20 and 40.
@@ -5495,10 +5495,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                   this.actionIndex = 9;
                   this.flags[8] = false;
                   if (!this.battleActive) {
-                     this.expectedKeys[this.distance] = 8;
-                     this.effectX[this.distance] = this.rowOffsets[this.distance][this.direction] - 3;
-                     this.effectY[this.distance] = this.colOffsets[this.distance][this.direction] - 5;
-                     this.inputKeys[this.distance] = 1;
+                     this.expectedKeys[this.lane] = 8;
+                     this.effectX[this.lane] = this.rowOffsets[this.lane][this.column] - 3;
+                     this.effectY[this.lane] = this.colOffsets[this.lane][this.column] - 5;
+                     this.inputKeys[this.lane] = 1;
                      // These stats are reduced with no lower bound here, so repeated failures can
                      // take them below zero.
                      this.stats[2] -= 3;
@@ -5513,12 +5513,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
          return;
       case 9:
          // Each call in this state redraws the same 19x19 pose until release.
-         drawClippedImage(this.screenGraphics, this.rowOffsets[this.distance][this.direction] - 6, this.colOffsets[this.distance][this.direction] + 2, this.motionImages[0], 73, 50, 19, 19);
-         this.enemyType[5] = this.rowOffsets[this.distance][this.direction] - 6;
-         this.itemX[5] = this.colOffsets[this.distance][this.direction] + 2;
+         drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 6, this.colOffsets[this.lane][this.column] + 2, this.motionImages[0], 73, 50, 19, 19);
+         this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 6;
+         this.itemX[5] = this.colOffsets[this.lane][this.column] + 2;
          // frameTick was set to -1 on entering this state, so it must climb to 4 before release.
-         // While exitRequested is set, the freeze holds and animFrame stays 0.
-         if (this.frameTick > 3 && !this.exitRequested) {
+         // While gameOver is set, the freeze holds and animFrame stays 0.
+         if (this.frameTick > 3 && !this.gameOver) {
             this.cursorIndex = 0;
             this.animFrame = this.frameIndex;
             this.actionIndex = 0;
@@ -5594,7 +5594,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // 7]. For example, kind 3 reads costsLevel[10]. Both bounds are strict, so a player value
             // exactly on either edge does not count.
             int rightEdge = enemyX[1] + costsLevel[enemySpeed[1] + 7];
-            if (rowOffsets[distance][direction] < rightEdge && rowOffsets[distance][direction] > enemyX[1] && !landed) {
+            if (rowOffsets[lane][column] < rightEdge && rowOffsets[lane][column] > enemyX[1] && !landed) {
                 // Scrolling stops while the dialog is open. Because the item moves by animFrame
                 // at the end of this method, a speed of 0 also holds the item in place. The saved
                 // value lets the speed be restored later.
@@ -8585,8 +8585,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // One-time full repaint of the title images, which then stays on screen until awaitingRelease
         // is set again.
         if (awaitingRelease) {
-            screenGraphics.drawImage(endImages[1], 0, 0, 20);
-            screenGraphics.drawImage(endImages[0], 0, (screenHeight -
+            screenGraphics.drawImage(backSheets[1], 0, 0, 20);
+            screenGraphics.drawImage(backSheets[0], 0, (screenHeight -
                 67), 20);
             if (state == 15) {
                 clipToScreen(screenGraphics);
@@ -10953,10 +10953,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (this.state == 15 && this.debugMode && rawKey == -1)
             return;
         if (this.paused) {
-            // boardReady puts the pause menu over whatever state is running. animPhase then
+            // pauseMenuOpen puts the pause menu over whatever state is running. animPhase then
             // picks its sub-screen: 0 is the list, 2 paged text, 3 options and 5 the language
             // list.
-            if (this.boardReady) {
+            if (this.pauseMenuOpen) {
                 if (this.animPhase == 0) {
                     // menuStep wraps within 0 to 4 in both directions.
                     if (key == 1) {
@@ -10977,7 +10977,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             System.gc();
                             this.animPhase = 0;
                             this.command = 11;
-                            this.boardReady = false;
+                            this.pauseMenuOpen = false;
                             this.animFrame = this.frameIndex;
                             this.musicStarted = false;
                             // If a confirmation was pending when the pause opened, menuStep is
@@ -11037,7 +11037,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.menuStep = 0;
                                 this.state = 1;
                                 this.busy = true;
-                                this.boardReady = false;
+                                this.pauseMenuOpen = false;
                                 if (this.language == 1)
                                     this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
                                 else if (this.language == 2)
@@ -11111,7 +11111,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.delayMs = 50;
 
                         } else if (this.menuStep == 2) {
-                            // boardReady stays set, so the next keys reach the animPhase 5
+                            // pauseMenuOpen stays set, so the next keys reach the animPhase 5
                             // branch rather than the state 31 handler.
                             this.loadResource("language");
                             this.layoutRange(0, 5, 10, this.screenHeight - 36, 15);
@@ -11148,7 +11148,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                     } else if (key == 21) {
                         // Leaving the pause options saves them and returns to the pause list with
-                        // animPhase 0. boardReady stays set and state becomes 4.
+                        // animPhase 0. pauseMenuOpen stays set and state becomes 4.
                         this.backdropImage = null;
                         System.gc();
                         this.command = 12;
@@ -11420,10 +11420,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.menuStep = 0;
                     }
                 } else if (this.state == 4) {
-                    // This block sits under the branch where boardReady is false, so the test
+                    // This block sits under the branch where pauseMenuOpen is false, so the test
                     // always passes. Key 35 always sets bonusEnabled here, including on the press
                     // that opens the pause menu further down.
-                    if (!this.boardReady && key == 35)
+                    if (!this.pauseMenuOpen && key == 35)
                         this.bonusEnabled = true;
                     // While stopLocked is set, only keys 20 and 53 act, and they dismiss it.
                     if (this.stopLocked) {
@@ -11703,7 +11703,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.nextState = 0;
                             this.airborne = false;
                         }
-                    } else if (!this.dialogActive && this.actionIndex < 7 && !this.exitRequested) {
+                    } else if (!this.dialogActive && this.actionIndex < 7 && !this.gameOver) {
                         // Board keys are taken only while dialogActive is clear, actionIndex is below 7 and
                         // no exit is requested. The action and column moves below set dialogActive, so
                         // further presses are dropped until dialogActive is cleared again.
@@ -11718,13 +11718,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             if (this.nextState == 4)
                                 this.needsRedraw = true;
                         } else if (key == 2 || key == 52) {
-                            // distance is 0 or 1. From distance 0 with actionIndex 0 the move goes to distance 1
-                            // with frame 1. Already in distance 1 with frame 0, it plays frame 2. animFrame
+                            // lane is 0 or 1. From lane 0 with actionIndex 0 the move goes to lane 1
+                            // with frame 1. Already in lane 1 with frame 0, it plays frame 2. animFrame
                             // becomes 3 even when neither case applied.
-                            if (this.distance == 0 && this.actionIndex == 0) {
-                                this.distance = 1;
+                            if (this.lane == 0 && this.actionIndex == 0) {
+                                this.lane = 1;
                                 this.actionIndex = 1;
-                            } else if (this.distance == 1 && this.actionIndex == 0)
+                            } else if (this.lane == 1 && this.actionIndex == 0)
                                 this.actionIndex = 2;
 
                             this.courseX = 0;
@@ -11734,18 +11734,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             if (this.courseX == 4)
                                 this.courseX = 0;
                         } else if (key == 5 || key == 54) {
-                            // Only distance 1 drops back to distance 0 with frame 3. animFrame becomes 1 in
+                            // Only lane 1 drops back to lane 0 with frame 3. animFrame becomes 1 in
                             // either case.
-                            if (this.distance == 1) {
-                                this.distance = 0;
+                            if (this.lane == 1) {
+                                this.lane = 0;
                                 this.cursorIndex = 0;
                                 this.actionIndex = 3;
                             }
                             this.animFrame = 1;
                         } else if (key == 1 || key == 50) {
-                            // direction is kept within 0 to 4 and each step sets dialogActive.
-                            if (this.direction > 0) {
-                                this.direction--;
+                            // column is kept within 0 to 4 and each step sets dialogActive.
+                            if (this.column > 0) {
+                                this.column--;
                                 this.cursorIndex = 0;
                                 this.actionIndex = 4;
                                 this.dialogActive = true;
@@ -11753,12 +11753,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         } else if (key == 6 || key == 56) {
                             // Pressing this way while already at column 4 raises flags[5] once. It
                             // does not do so while airborne.
-                            if (this.direction < 4) {
-                                this.direction++;
+                            if (this.column < 4) {
+                                this.column++;
                                 this.cursorIndex = 0;
                                 this.actionIndex = 5;
                                 this.dialogActive = true;
-                            } else if (this.direction == 4 && !this.flags[5] && !this.airborne)
+                            } else if (this.column == 4 && !this.flags[5] && !this.airborne)
                                 this.flags[5] = true;
                         } else if (key == 49 && this.itemsOwned[2]) {
                             this.courseX = 4;
@@ -11766,7 +11766,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         } else if (key == 35 && !this.battleActive) {
                             // Opening the pause keeps animFrame in frameIndex and zeroes it, so resume
                             // can put it back. This path is blocked while battleActive is set.
-                            this.boardReady = true;
+                            this.pauseMenuOpen = true;
                             this.menuStep = 0;
                             this.animStep2 = 0;
                             this.frameIndex = this.animFrame;
@@ -11817,7 +11817,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.state = 14;
                             this.resumed = true;
                         }
-                    } else if (this.actionIndex == 8 && !this.exitRequested && (key == 6 || key == 56)) {
+                    } else if (this.actionIndex == 8 && !this.gameOver && (key == 6 || key == 56)) {
                         // With actionIndex exactly 8, only key 6 or 56 does anything here.
                         this.flags[8] = true;
                         this.pageIndex = 0;
@@ -11912,7 +11912,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 } else if (this.state == 6) {
                     // Leaving restores animFrame from frameIndex without the 0-or-less guard.
-                    // endImages is released only if present, and needsListLoad is raised, as
+                    // backSheets is released only if present, and needsListLoad is raised, as
                     // in states 7, 8 and 9.
                     if (key == 21) {
                         this.animFrame = this.frameIndex;
@@ -11921,8 +11921,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.nextState = 0;
                         this.menuStep = 0;
                         this.command = 15;
-                        if (this.endImages != null) {
-                            this.endImages = null;
+                        if (this.backSheets != null) {
+                            this.backSheets = null;
                             System.gc();
                         }
                         this.needsListLoad = true;
@@ -11994,8 +11994,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.nextState = 0;
                         this.menuStep = 0;
                         this.command = 15;
-                        if (this.endImages != null) {
-                            this.endImages = null;
+                        if (this.backSheets != null) {
+                            this.backSheets = null;
                             System.gc();
                         }
                         this.needsListLoad = true;
@@ -12061,8 +12061,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.nextState = 0;
                         this.menuStep = 0;
                         this.command = 15;
-                        if (this.endImages != null) {
-                            this.endImages = null;
+                        if (this.backSheets != null) {
+                            this.backSheets = null;
                             System.gc();
                         }
                         this.needsListLoad = true;
@@ -12140,8 +12140,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.state = 4;
                             this.menuStep = 0;
                             this.command = 15;
-                            if (this.endImages != null) {
-                                this.endImages = null;
+                            if (this.backSheets != null) {
+                                this.backSheets = null;
                                 System.gc();
                             }
                             this.needsListLoad = true;
@@ -12412,7 +12412,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.menuStep = 0;
                             this.state = 11;
                             this.busy = true;
-                            this.boardReady = false;
+                            this.pauseMenuOpen = false;
                             this.overlayVisible = false;
                             this.debugMode = false;
                         }
@@ -12586,10 +12586,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                     }
                 } else if (this.state == 20 && this.loadProgress >= 5) {
-                    // A key leaves only once loadProgress reaches 5. backSheets is released only
+                    // A key leaves only once loadProgress reaches 5. endImages is released only
                     // after the menu screen has loaded.
                     if (this.loadMenuScreen()) {
-                        this.backSheets = null;
+                        this.endImages = null;
                         System.gc();
                         if (this.language == 1)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
@@ -12603,7 +12603,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
                         else if (this.language == 6)
                             this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
-                        this.exitRequested = false;
+                        this.gameOver = false;
                         this.state = 1;
                         this.menuStep = 0;
                     }
@@ -12838,13 +12838,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
             } else if (this.animPhase == 0) {
-                // While loading is set, only key 49 (quit) and keys 1 or 50 (cancel) act. The
+                // While exitConfirmOpen is set, only key 49 (quit) and keys 1 or 50 (cancel) act. The
                 // menu keys are ignored.
-                if (this.loading) {
+                if (this.exitConfirmOpen) {
                     if (key == 49) {
                         this.midlet.notifyDestroyed();
                     } else if (key == 1 || key == 50) {
-                        this.loading = false;
+                        this.exitConfirmOpen = false;
                         this.command = 15;
                     }
                 } else if (key == 1) {
@@ -12934,7 +12934,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.menuStep = 0;
                         this.state = 28;
                     } else if (this.menuStep == 4)
-                        this.loading = true;
+                        this.exitConfirmOpen = true;
                 }
 
             } else if (this.animPhase == 1) {

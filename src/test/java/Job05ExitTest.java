@@ -12,12 +12,12 @@ public class Job05ExitTest extends GameHarness {
     public void exitConfirmCancelThenQuit() throws Exception {
         toTitle();
         key(UP, FIRE); // Exit
-        assertTrue("confirm box", g.loading);
+        assertTrue("confirm box", g.exitConfirmOpen);
         key('2');
-        assertFalse(g.loading);
+        assertFalse(g.exitConfirmOpen);
         assertEquals(1, g.state);
         key(FIRE);
-        assertTrue(g.loading);
+        assertTrue(g.exitConfirmOpen);
         display.keyPressed('1');
         waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
     }

@@ -10,21 +10,21 @@ public class Job08SkatingTest extends GameHarness {
     public void skateThroughTheDayGoHomeThenRunOutOfStrength() throws Exception {
         skate();
         assertEquals("the day starts at 9:00", 9, g.clockHour);
-        assertEquals(0, g.distance);
-        assertEquals(2, g.direction);
+        assertEquals(0, g.lane);
+        assertEquals(2, g.column);
         assertEquals(1, g.animFrame);
 
         key(LEFT); // inner lane, fast
-        assertEquals(1, g.distance);
+        assertEquals(1, g.lane);
         assertEquals(3, g.animFrame);
         key(RIGHT); // outer lane, slow
-        assertEquals(0, g.distance);
+        assertEquals(0, g.lane);
         assertEquals(1, g.animFrame);
         key(UP);
-        assertEquals(1, g.direction);
+        assertEquals(1, g.column);
         waitFor("the move to end", () -> !g.dialogActive);
         key(DOWN);
-        assertEquals(2, g.direction);
+        assertEquals(2, g.column);
         waitFor("the move to end", () -> !g.dialogActive);
         keySeen(FIRE, "the jump", () -> g.actionIndex == 6);
         waitFor("the landing", () -> !g.dialogActive);

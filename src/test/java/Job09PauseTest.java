@@ -11,10 +11,10 @@ public class Job09PauseTest extends GameHarness {
     public void pauseMenuResumeSaveHelpOptionsQuit() throws Exception {
         skate();
         key(POUND);
-        assertTrue("pause menu", g.boardReady);
+        assertTrue("pause menu", g.pauseMenuOpen);
         assertEquals("stopped", 0, g.animFrame);
         key(FIRE); // resume
-        assertFalse(g.boardReady);
+        assertFalse(g.pauseMenuOpen);
         assertEquals(1, g.animFrame);
 
         g.stats[1] = 77;
@@ -39,12 +39,12 @@ public class Job09PauseTest extends GameHarness {
         key(DOWN, FIRE); // game speed 2 -> 3
         key(LSOFT);
         assertEquals(0, g.animPhase);
-        assertTrue(g.boardReady);
+        assertTrue(g.pauseMenuOpen);
         assertEquals("options saved", "1/2/0/1/", record("option"));
 
         key(UP, FIRE); // quit
         waitState(1);
-        assertFalse(g.boardReady);
+        assertFalse(g.pauseMenuOpen);
         assertText(0, 1);
     }
 }

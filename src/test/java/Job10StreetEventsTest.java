@@ -14,7 +14,7 @@ public class Job10StreetEventsTest extends GameHarness {
         waitFor("the move", () -> !g.dialogActive);
         key(DOWN);
         waitFor("the move", () -> !g.dialogActive);
-        assertEquals("the roadside column", 4, g.direction);
+        assertEquals("the roadside column", 4, g.column);
 
         meet(6); // a shop: 1 enters
         key('1');
@@ -64,7 +64,7 @@ public class Job10StreetEventsTest extends GameHarness {
         assertFalse(g.battleActive);
 
         // the encounter: someone right in front of the skater
-        int col = g.direction;
+        int col = g.column;
         g.flags[col] = false;
         g.itemType[col] = g.enemyType[5] - 10;
         g.itemY[col] = 7;
@@ -85,7 +85,7 @@ public class Job10StreetEventsTest extends GameHarness {
         g.stageCleared[1] = false;
         g.enemySpeed[1] = kind;
         // its right edge just past the skater: the reach window stays open for the most frames
-        g.enemyX[1] = g.rowOffsets[g.distance][g.direction] - g.costsLevel[kind + 7] + 1;
+        g.enemyX[1] = g.rowOffsets[g.lane][g.column] - g.costsLevel[kind + 7] + 1;
         key(DOWN);
         waitFor("the stop's offer", () -> g.flags[7] && g.nextState == kind);
         assertEquals("stopped", 0, g.animFrame);

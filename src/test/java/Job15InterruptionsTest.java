@@ -21,13 +21,13 @@ public class Job15InterruptionsTest extends GameHarness {
         waitFor("the play track", GameHarness::playing);
 
         display.setCurrent(new Form("call")); // something else takes the screen
-        waitFor("hideNotify", () -> g.boardReady);
+        waitFor("hideNotify", () -> g.pauseMenuOpen);
         assertEquals("skating paused", 0, g.animFrame);
         assertFalse("music stopped", playing());
         assertEquals("track kept", 1, g.midiPlayer.currentTrack);
         display.setCurrent(g);
         frames(3);
-        assertTrue("still in the pause menu", g.boardReady);
+        assertTrue("still in the pause menu", g.pauseMenuOpen);
         key(FIRE); // resume
         waitFor("the music again", GameHarness::playing);
         assertTrue(g.animFrame > 0);

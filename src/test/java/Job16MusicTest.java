@@ -51,7 +51,7 @@ public class Job16MusicTest extends GameHarness {
         key(FIRE, LSOFT); // music off, back to the pause list
         assertEquals(0, g.musicOption);
         key(FIRE); // resume
-        assertFalse(g.boardReady);
+        assertFalse(g.pauseMenuOpen);
         frames(5);
         assertFalse(playing());
         assertEquals(-1, g.midiPlayer.currentTrack);
