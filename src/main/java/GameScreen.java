@@ -161,14 +161,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public int[] timeBonuses = new int[]{50, 100, 150, 200, 300, 400};
     public int musicOption = 0;
     public int animStep2;
-    public byte menuPage = 0;
+    public byte logoStep = 0;
     public byte dialogMode2 = 0;
     private int delayMs;
     public int gameSpeed;
     public boolean autoRepeat;
     public boolean[] keyStates;
     public boolean busy;
-    public boolean paused;
+    public boolean framePainted;
     public boolean resumed;
     public boolean[] stageCleared;
     public boolean[] flags;
@@ -187,18 +187,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public boolean newRecord = false;
     public boolean actionPending2 = false;
     public boolean musicOn = false;
-    public boolean confirmExit;
+    public boolean repaintBackground;
     public int[] slideOffsets = new int[]{-135, -105, -75, -55, -35, -15, 0, 15, 164, 134, 104, 84, 64, 44, 29, 14};
-    public int[] panelXs = new int[]{79, 83, 81, 94};
-    public int[] panelYs = new int[]{47, 37, 24, 24};
-    public int[] pattern = new int[]{109, 189, 94, 126, 222, 52, 163, 252, 127, 126, 222, 52, 109, 189, 94, 71, 126,
+    public int[] introFrameX = new int[]{79, 83, 81, 94};
+    public int[] introFrameY = new int[]{47, 37, 24, 24};
+    public int[] barColors = new int[]{109, 189, 94, 126, 222, 52, 163, 252, 127, 126, 222, 52, 109, 189, 94, 71, 126,
             87, 52, 62, 250, 70, 125, 254, 127, 222, 254, 70, 125, 254, 52, 62, 250, 38, 1, 166};
-    public int[][] frameSizes = new int[][]{new int[2], {4, 2}, new int[2], {22, 11}};
+    public int[][] scrollSteps = new int[][]{new int[2], {4, 2}, new int[2], {22, 11}};
     public InputStream inputStream = null;
-    public byte loadStep = 0;
+    public byte introStep = 0;
     public boolean exitConfirmOpen = false;
-    public int loadProgress = 0;
-    public byte loadPhase = 0;
+    public int gameOverFrames = 0;
+    public byte scrollPhase = 0;
     public int offsetX;
     public int offsetY;
     public Image[] introImages = null;
@@ -991,7 +991,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.cursorIndex = 0;
             
         } else if (newState == 4) {
-            this.loadProgress = 0;
+            this.gameOverFrames = 0;
             this.actionTimer = 0;
             this.resumed = true;
             this.animFrame = 1;
@@ -1276,11 +1276,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         this.clipToScreen(screenGraphics);
         for (int i = 0; i < 6; i++) {
-            screenGraphics.setColor(this.pattern[i * 3], this.pattern[i * 3 + 1], this.pattern[i * 3 + 2]);
+            screenGraphics.setColor(this.barColors[i * 3], this.barColors[i * 3 + 1], this.barColors[i * 3 + 2]);
             // Multiply before dividing so integer division keeps precision: value 40 of max 80
             // gives 38*40/80 = 19 px. stats[4] and stats[5] must never be 0.
             screenGraphics.fillRect(61 + this.margin, this.screenHeight - 31 + i, 38 * this.stats[2] / this.stats[4], 1);
-            screenGraphics.setColor(this.pattern[i * 3 + 18], this.pattern[i * 3 + 19], this.pattern[i * 3 + 20]);   
+            screenGraphics.setColor(this.barColors[i * 3 + 18], this.barColors[i * 3 + 19], this.barColors[i * 3 + 20]);   
             screenGraphics.fillRect(61 + this.margin, this.screenHeight - 18 + i, 38 * this.stats[3] / this.stats[5], 1);
         }
     }
@@ -1372,75 +1372,75 @@ public final class GameScreen extends FullCanvas implements Runnable {
             screenGraphics.setColor(2825824);
         }
         screenGraphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-        // loadPhase 가 1인 프레임에는 한 칸 더 그리고 frameSizes 만큼 어긋나게 그림
+        // scrollPhase 가 1인 프레임에는 한 칸 더 그리고 scrollSteps 만큼 어긋나게 그림
         if (this.resumed) {
-            if (this.loadPhase == 1) {
-                this.drawClippedImage(screenGraphics, 186, 55 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+            if (this.scrollPhase == 1) {
+                this.drawClippedImage(screenGraphics, 186, 55 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
-            for (int i = 0; i < 3 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+            for (int i = 0; i < 3 + this.scrollPhase; i++) {
+                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
-            for (int i = 0; i < 4 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 22 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+            for (int i = 0; i < 4 + this.scrollPhase; i++) {
+                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 22 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
-            for (int i = 0; i < 6 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 44 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+            for (int i = 0; i < 6 + this.scrollPhase; i++) {
+                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 44 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
-            for (int i = 0; i < 8 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 66 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+            for (int i = 0; i < 8 + this.scrollPhase; i++) {
+                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 66 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
-            for (int i = 0; i < 10 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 88 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+            for (int i = 0; i < 10 + this.scrollPhase; i++) {
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 88 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
-            for (int i = 0; i < 10 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 110 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+            for (int i = 0; i < 10 + this.scrollPhase; i++) {
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 110 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
 
         } else {
-            if (this.loadPhase == 1) {
-                this.drawClippedImage(screenGraphics, 186, 55 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+            if (this.scrollPhase == 1) {
+                this.drawClippedImage(screenGraphics, 186, 55 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
-            for (int i = 0; i < 3 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+            for (int i = 0; i < 3 + this.scrollPhase; i++) {
+                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
-            for (int i = 0; i < 4 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 22 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+            for (int i = 0; i < 4 + this.scrollPhase; i++) {
+                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 22 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
-            for (int i = 0; i < 6 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 44 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+            for (int i = 0; i < 6 + this.scrollPhase; i++) {
+                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 44 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
-            for (int i = 0; i < 8 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 66 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+            for (int i = 0; i < 8 + this.scrollPhase; i++) {
+                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 66 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
-            for (int i = 0; i < 10 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 88 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+            for (int i = 0; i < 10 + this.scrollPhase; i++) {
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 88 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
-            for (int i = 0; i < 10 + this.loadPhase; i++) {
-                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.loadPhase * this.frameSizes[this.animFrame][0], 77 + 110 + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+            for (int i = 0; i < 10 + this.scrollPhase; i++) {
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 110 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
             }
         }
-        for (int i = 0; i < 2 + this.loadPhase; i++) {
+        for (int i = 0; i < 2 + this.scrollPhase; i++) {
             int tileX = i * 44;
             int tileY = 5 - i * 22;
             if (this.resumed) {
-                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 0, 0, 44, 41);
+                this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.animFrame][0], tileY + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 0, 0, 44, 41);
             } else {
-                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 44, 0, 44, 41);
+                this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.animFrame][0], tileY + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 44, 0, 44, 41);
             }
         }
-        // The last row draws stage extra tiles on top of the loadPhase extra.
-        for (int i = 0; i < 4 + this.loadPhase + this.stage; i++) {
+        // The last row draws stage extra tiles on top of the scrollPhase extra.
+        for (int i = 0; i < 4 + this.scrollPhase + this.stage; i++) {
             int tileX = i * 44;
             int tileY = 114 - i * 22;
             if (this.resumed) {
-                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 0, 41, 44, 51);
+                this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.animFrame][0], tileY + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 0, 41, 44, 51);
             } else {
-                this.drawClippedImage(screenGraphics, tileX - this.loadPhase * this.frameSizes[this.animFrame][0], tileY + this.loadPhase * this.frameSizes[this.animFrame][1], backSheets[0], 44, 41, 44, 51);
+                this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.animFrame][0], tileY + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 44, 41, 44, 51);
             }    
         }
-        // loadPhase alternates 0/1 every frame. On the 1 frames each row draws one extra tile and
-        // is shifted by frameSizes[animFrame], so frameSizes needs a row for every animFrame value.
-        this.loadPhase ^= 1;
+        // scrollPhase alternates 0/1 every frame. On the 1 frames each row draws one extra tile and
+        // is shifted by scrollSteps[animFrame], so scrollSteps needs a row for every animFrame value.
+        this.scrollPhase ^= 1;
     }
 
 
@@ -1472,59 +1472,59 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
                 if (resumed) {
-                    // loadPhase scales the frameSizes[animFrame] offsets, so at 0 tiles sit at their
+                    // scrollPhase scales the scrollSteps[animFrame] offsets, so at 0 tiles sit at their
                     // base spots. At 1 each row gets one extra tile and shifts left by [0] and
                     // down by [1]. This extra tile carries the diagonal one row up (154 = 132 +
                     // 22, 77 = 99 - 22) and moves only vertically.
-                    if (loadPhase == 1) {
-                        drawClippedImage(bufferGraphics, 154, 77 + loadPhase * frameSizes[animFrame][1], backSheets[0], 22, 70, 22, 22);
+                    if (scrollPhase == 1) {
+                        drawClippedImage(bufferGraphics, 154, 77 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 22, 70, 22, 22);
                     }
                     // Rows step 44 px left and 22 px down (x 132/88/44, y 99/121/143) and widen by
-                    // two tiles each. With loadPhase at 0, the second row has 4 tiles at x 88,
+                    // two tiles each. With scrollPhase at 0, the second row has 4 tiles at x 88,
                     // 110, 132 and 154.
-                    for (int i = 0; i < 2 + loadPhase; i++) {
-                        drawClippedImage(bufferGraphics, 132 + i * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], backSheets[0], 22, 70, 22, 22);
+                    for (int i = 0; i < 2 + scrollPhase; i++) {
+                        drawClippedImage(bufferGraphics, 132 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 99 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 22, 70, 22, 22);
                     }
-                    for (int i = 0; i < 4 + loadPhase; i++) {
-                        drawClippedImage(bufferGraphics, 88 + i * 22 - loadPhase * frameSizes[animFrame][0], 121 + loadPhase * frameSizes[animFrame][1], backSheets[0], 22, 70, 22, 22);
+                    for (int i = 0; i < 4 + scrollPhase; i++) {
+                        drawClippedImage(bufferGraphics, 88 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 121 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 22, 70, 22, 22);
                     }
-                    for (int i = 0; i < 6 + loadPhase; i++) {
-                        drawClippedImage(bufferGraphics, 44 + i * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], backSheets[0], 22, 70, 22, 22);
+                    for (int i = 0; i < 6 + scrollPhase; i++) {
+                        drawClippedImage(bufferGraphics, 44 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 143 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 22, 70, 22, 22);
                     }
                 } else {
                     // Same layout as the resumed branch, but the tiles come from source x 66
                     // instead of 22.
-                    if (loadPhase == 1) {
-                        drawClippedImage(bufferGraphics, 154, 77 + loadPhase * frameSizes[animFrame][1], backSheets[0], 66, 70, 22, 22);
+                    if (scrollPhase == 1) {
+                        drawClippedImage(bufferGraphics, 154, 77 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 66, 70, 22, 22);
                     }
-                    for (int i = 0; i < 2 + loadPhase; i++) {
-                        drawClippedImage(bufferGraphics, 132 + i * 22 - loadPhase * frameSizes[animFrame][0], 99 + loadPhase * frameSizes[animFrame][1], backSheets[0], 66, 70, 22, 22);
+                    for (int i = 0; i < 2 + scrollPhase; i++) {
+                        drawClippedImage(bufferGraphics, 132 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 99 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 66, 70, 22, 22);
                     }
-                    for (int i = 0; i < 4 + loadPhase; i++) {
-                        drawClippedImage(bufferGraphics, 88 + i * 22 - loadPhase * frameSizes[animFrame][0], 121 + loadPhase * frameSizes[animFrame][1], backSheets[0], 66, 70, 22, 22);
+                    for (int i = 0; i < 4 + scrollPhase; i++) {
+                        drawClippedImage(bufferGraphics, 88 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 121 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 66, 70, 22, 22);
                     }
-                    for (int i = 0; i < 6 + loadPhase; i++) {
-                        drawClippedImage(bufferGraphics, 44 + i * 22 - loadPhase * frameSizes[animFrame][0], 143 + loadPhase * frameSizes[animFrame][1], backSheets[0], 66, 70, 22, 22);
+                    for (int i = 0; i < 6 + scrollPhase; i++) {
+                        drawClippedImage(bufferGraphics, 44 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 143 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 66, 70, 22, 22);
                     }
                 }
                 // 44x41 pieces climb diagonally, 44 px right and 22 px up per step. For i = 1 the
                 // piece goes to x 44, y -17 before the scroll offset.
-                for (int i = 0; i < 2 + loadPhase; i++) {
+                for (int i = 0; i < 2 + scrollPhase; i++) {
                     int x = i * 44;
                     int y = 5 - i * 22;
                     if (resumed) {
-                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], backSheets[0], 0, 0, 44, 41);
+                        drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[animFrame][0], y + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 0, 0, 44, 41);
                     } else {
-                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], backSheets[0], 44, 0, 44, 41);
+                        drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[animFrame][0], y + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 44, 0, 44, 41);
                     }
                 }
-                for (int i = 0; i < 4 + loadPhase; i++) {
+                for (int i = 0; i < 4 + scrollPhase; i++) {
                     int x = i * 44;
                     int y = 114 - i * 22;
                     if (resumed) {
-                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], backSheets[0], 0, 41, 44, 51);
+                        drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[animFrame][0], y + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 0, 41, 44, 51);
                     } else {
-                        drawClippedImage(bufferGraphics, x - loadPhase * frameSizes[animFrame][0], y + loadPhase * frameSizes[animFrame][1], backSheets[0], 44, 41, 44, 51);
+                        drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[animFrame][0], y + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 44, 41, 44, 51);
                     }
                 }
             } else if (screenState == 20 || screenState == 21 || screenState == 2 || screenState == 3 || screenState == 10 || screenState == 11 || screenState == 13 || screenState == 15 || screenState == 12) {
@@ -2235,7 +2235,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         
         // Set on every show, whichever branch ran.
-        confirmExit = true;
+        repaintBackground = true;
     }
 
     
@@ -2880,12 +2880,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
       System.gc();
     }
     // One-shot full background blit; the flag is cleared even when background is null.
-    if (confirmExit) {
+    if (repaintBackground) {
       if (background != null) {
         clipToScreen(g);
         g.drawImage(background, 0, 0, 20);
       }
-      confirmExit = false;
+      repaintBackground = false;
     }
     // Commands 12 and 15 last exactly one frame, because both branches reset command to 0.
     if (command == 12) {
@@ -2901,16 +2901,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
         g.setColor(16777215);
         g.fillRect(0, 0, screenWidth, screenHeight);
         drawLogos();
-        // menuPage is a byte counter for the logo sequence. With menuPage starting at 0,
+        // logoStep is a byte counter for the logo sequence. With logoStep starting at 0,
         // layoutLogos runs for steps 1..38; on the 39th increment the screen moves to state 0 and
         // is rebuilt on the next paint.
-        if (++menuPage > 38) {
+        if (++logoStep > 38) {
           state = 0;
-          menuPage = 0;
+          logoStep = 0;
           busy = true;
           break;
         }
-        layoutLogos(menuPage);
+        layoutLogos(logoStep);
         break;
       case 0:
         g.drawImage(
@@ -2923,38 +2923,38 @@ public final class GameScreen extends FullCanvas implements Runnable {
         int slideIndex = 0;
         // Clamp to 7 so the slider lookups stay in range: slideOffsets is read at 0..7 and at 8..15, so
         // it needs at least 16 entries.
-        if (loadStep < 8) {
-          slideIndex = loadStep;
+        if (introStep < 8) {
+          slideIndex = introStep;
         } else {
           slideIndex = 7;
         }
         g.drawImage(introImages[4], slideOffsets[slideIndex], 22, 20);
         g.drawImage(introImages[5], slideOffsets[slideIndex + 8], 41, 20);
-        if (loadStep >= 8) {
+        if (introStep >= 8) {
           g.drawImage(
               introImages[6],
               (screenWidth - introImages[6].getWidth()) >> 1,
               screenHeight - (introImages[6].getHeight() + 30),
               0);
         }
-        if (loadStep >= 9) {
+        if (introStep >= 9) {
           g.drawImage(
               introImages[7],
               (screenWidth - introImages[7].getWidth()) >> 1,
               screenHeight - (introImages[7].getHeight() + 30),
               0);
         }
-        // Frames 10..13 show introImages[0..3] one at a time, placed by panelXs/panelYs at the same
+        // Frames 10..13 show introImages[0..3] one at a time, placed by introFrameX/introFrameY at the same
         // index.
-        if ((loadStep >= 10) && (loadStep <= 13)) {
+        if ((introStep >= 10) && (introStep <= 13)) {
           g.drawImage(
-              introImages[loadStep - 10], panelXs[loadStep - 10], panelYs[loadStep - 10], 0);
+              introImages[introStep - 10], introFrameX[introStep - 10], introFrameY[introStep - 10], 0);
         }
-        ++loadStep;
-        // Pin loadStep at 14 so the byte stops growing once the intro is done. From then on the
+        ++introStep;
+        // Pin introStep at 14 so the byte stops growing once the intro is done. From then on the
         // list is drawn only on even frameTick values.
-        if (loadStep > 13) {
-          loadStep = 14;
+        if (introStep > 13) {
+          introStep = 14;
           // blink every other frame
           if (frameTick % 2 == 0) {
             drawScrollList(g, (screenWidth - 100) >> 1, 45, 10, 0);
@@ -3690,7 +3690,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               state = 20;
               unloadGameImages();
               busy = true;
-              loadProgress = 0;
+              gameOverFrames = 0;
               firstRun = false;
             }
           }
@@ -3890,10 +3890,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
         drawScrollList(g, (screenWidth - 100) >> 1, screenHeight >> 2, 20, 20);
         drawClippedImage(g, 43 + margin, 40 + panelTop, endImages[1], 0, 0, 89, 12);
 
-        // loadProgress counts frames on this screen and stops at 5.
-        ++loadProgress;
-        if (loadProgress > 5) {
-          loadProgress = 5;
+        // gameOverFrames counts frames on this screen and stops at 5.
+        ++gameOverFrames;
+        if (gameOverFrames > 5) {
+          gameOverFrames = 5;
         }
         break;
       case 21:
@@ -3959,7 +3959,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         midiPlayer.stopPlayback(true);
     }
     // Set after every frame, whatever the state.
-    paused = true;
+    framePainted = true;
 
     if (landed) {
       landed = false;
@@ -10935,8 +10935,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // matters, whatever mapKeyCode returns.
         key = mapKeyCode(gameAction, key);
         this.lastKey = key;
-        // In state 0, keys do nothing unless loadStep is 14.
-        if (this.state == 0 && this.loadStep != 14)
+        // In state 0, keys do nothing unless introStep is 14.
+        if (this.state == 0 && this.introStep != 14)
             return;
         // While levelRunning is set every key is dropped. This includes any key that might otherwise
         // clear it; entry 0 of state 11 sets it.
@@ -10952,7 +10952,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             return;
         if (this.state == 15 && this.debugMode && rawKey == -1)
             return;
-        if (this.paused) {
+        if (this.framePainted) {
             // pauseMenuOpen puts the pause menu over whatever state is running. animPhase then
             // picks its sub-screen: 0 is the list, 2 paged text, 3 options and 5 the language
             // list.
@@ -12585,8 +12585,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.musicStarted = false;
                         }
                     }
-                } else if (this.state == 20 && this.loadProgress >= 5) {
-                    // A key leaves only once loadProgress reaches 5. endImages is released only
+                } else if (this.state == 20 && this.gameOverFrames >= 5) {
+                    // A key leaves only once gameOverFrames reaches 5. endImages is released only
                     // after the menu screen has loaded.
                     if (this.loadMenuScreen()) {
                         this.endImages = null;
@@ -13065,11 +13065,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     this.animPhase = 1;
                 }
             }
-            // The whole handler runs only while paused is set, and every pass through it
-            // clears the flag here. At most one key is acted on until paused is set again.
+            // The whole handler runs only while framePainted is set, and every pass through it
+            // clears the flag here. At most one key is acted on until framePainted is set again.
             // The early returns at the top leave the flag set, so a press they drop does not use
             // up that turn.
-            this.paused = false;
+            this.framePainted = false;
         }
     }
 

@@ -77,11 +77,11 @@ public abstract class GameHarness {
         }
     }
 
-    /** Waits for n painted frames: paint sets paused at its end, whatever the state. */
+    /** Waits for n painted frames: paint sets framePainted at its end, whatever the state. */
     static void frames(int n) {
         for (int i = 0; i < n; i++) {
-            g.paused = false;
-            waitFor("a frame", () -> g.paused);
+            g.framePainted = false;
+            waitFor("a frame", () -> g.framePainted);
         }
     }
 
@@ -98,7 +98,7 @@ public abstract class GameHarness {
 
     /** Presses and releases a key once the game takes keys, and waits until keyPressed has it. */
     static void tap(int code) {
-        waitFor("the game to take a key", () -> g.paused && !g.busy);
+        waitFor("the game to take a key", () -> g.framePainted && !g.busy);
         g.lastKey = Integer.MIN_VALUE; // keyPressed stores every key here first
         display.keyPressed(code);
         display.keyReleased(code);
@@ -107,7 +107,7 @@ public abstract class GameHarness {
 
     /** Presses a key and watches for a short-lived effect of it (one that the next frames undo). */
     static void keySeen(int code, String what, BooleanSupplier effect) {
-        waitFor("the game to take a key", () -> g.paused && !g.busy);
+        waitFor("the game to take a key", () -> g.framePainted && !g.busy);
         display.keyPressed(code);
         display.keyReleased(code);
         long end = System.nanoTime() + 1_000_000_000L;
@@ -127,7 +127,7 @@ public abstract class GameHarness {
 
     /** The title intro, finished (it takes keys only then). */
     static void intro() {
-        waitFor("the intro", () -> g.state == 0 && g.loadStep == 14);
+        waitFor("the intro", () -> g.state == 0 && g.introStep == 14);
     }
 
     /** A returning player: an "option" record exists, so a key on the intro opens the main menu. */

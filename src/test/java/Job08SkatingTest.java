@@ -70,7 +70,7 @@ public class Job08SkatingTest extends GameHarness {
         g.stats[2] = 1;
         waitState(20);
         assertTrue(g.stats[2] <= 0);
-        waitFor("the game-over screen to take keys", () -> g.loadProgress >= 5);
+        waitFor("the game-over screen to take keys", () -> g.gameOverFrames >= 5);
         key(FIRE);
         waitState(1);
         assertText(0, 1);

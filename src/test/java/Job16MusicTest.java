@@ -39,7 +39,7 @@ public class Job16MusicTest extends GameHarness {
         waitFor("the fail track, loaded on game over", () -> playing() && g.midiPlayer.player != play);
         assertEquals("played once, not looped", -1, g.midiPlayer.currentTrack);
         assertEquals("fail.mid", g.midiPlayer.trackFiles[g.midiPlayer.loadedTrack]);
-        waitFor("the game-over screen to take keys", () -> g.loadProgress >= 5);
+        waitFor("the game-over screen to take keys", () -> g.gameOverFrames >= 5);
         key(FIRE);
         waitState(1);
 
