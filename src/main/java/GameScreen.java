@@ -17,7 +17,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public String gameName;
     public String version;
     public MidiPlayer midiPlayer;
-    public int stage = 1;
+    public int extraRowTiles = 1;
     public int margin = 16;
     public Thread gameThread;
     public Image background; // double buffer
@@ -44,27 +44,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public int menuStep;
     public int row;
     public int col;
-    public int[] rowValues;
-    public int[] colValues;
+    public int[] trailPrevX;
+    public int[] trailPrevY;
     public int animFrame;
     public int[] drawX = new int[]{0, -52, -104, 0, 32, 64, 96, 128, -32, -10, -16, -16, -8, -24, -12, -10, -52,
             -54, -62, -50, -38, -26, -9, -18, -12, -24, -28, -54};
     public int[] drawY = new int[]{-24, 2, 26, 84, 68, 52, 36, 20, 100, 28, -4, 97, 132, 135, 129, 128, 156, 149, 150,
             45, 45, 45, 40, 51, 40, 51, 31, 149};
-    public int[] costsLevel = new int[]{50, 38, 26, 5, 10, 11, 14, 27, 18, 26, 11, 9, 20, 25, 25, 25};
-    public int[] menuOffsets = new int[]{0, 32, 64, 96, 128, 160};
-    public int[] menuYs = new int[]{84, 68, 52, 36, 20, 4};
-    public int[] enemyX;
-    public int[] enemyY;
-    public int[] enemySpeed;
-    public int[] enemyType;
-    public int[] itemX;
-    public int[] itemY;
-    public int[] itemType;
-    public int[] effectFrames;
-    public int[] effectTypes;
-    public int[][] rowOffsets = new int[][]{{52, 66, 80, 94, 108}, {32, 46, 60, 74, 88}};
-    public int[][] colOffsets = new int[][]{{2, 14, 26, 38, 50}, {12, 24, 36, 48, 60}};
+    public int[] hitWidths = new int[]{50, 38, 26, 5, 10, 11, 14, 27, 18, 26, 11, 9, 20, 25, 25, 25};
+    public int[] trailX = new int[]{0, 32, 64, 96, 128, 160};
+    public int[] trailY = new int[]{84, 68, 52, 36, 20, 4};
+    public int[] roadsideX;
+    public int[] roadsideY;
+    public int[] roadsideKind;
+    public int[] drawnX;
+    public int[] drawnY;
+    public int[] cellKind;
+    public int[] cellX;
+    public int[] cellY;
+    public int[] freeCells;
+    public int[][] gridX = new int[][]{{52, 66, 80, 94, 108}, {32, 46, 60, 74, 88}};
+    public int[][] gridY = new int[][]{{2, 14, 26, 38, 50}, {12, 24, 36, 48, 60}};
     /**
      * Eight entries, matching slots 1 to 8 of inlineState.
      */
@@ -86,17 +86,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public byte clockMinute;
     public int clockHour;
     public int decayInterval;
-    public int jumpHeight = 0;
-    public int[] jumpFrames = new int[]{8, 9, 10};
+    public int spawnGroup = 0;
+    public int[] startHours = new int[]{8, 9, 10};
     public int frameIndex;
-    public int[] frameOrder;
+    public int[] cellGlyph;
     public int courseX;
     public int courseY;
-    public int courseLength;
+    public int engagedCell;
     public int nextState = 0;
-    public int stateTimer;
-    public int stateDelay;
-    public byte stepState = 0;
+    public int obstacleX;
+    public int obstacleY;
+    public byte lessonTricks = 0;
     public int stepTimer;
     public byte bonusType;
     public int bonusTimer = 0;
@@ -106,17 +106,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public int bonusTotal;
     public byte command = 0;
     public byte inputPhase = 0;
-    public byte[] inputKeys;
-    public byte[] expectedKeys;
-    public int inputCount;
+    public byte[] effectAge;
+    public byte[] effectKind;
+    public int pickupCoins;
     public int[] effectX = new int[]{-1, -1, -1, -1, -1};
     public int[] effectY = new int[]{-1, -1, -1, -1, -1};
-    public int[] effectFrame;
-    public int[] effectType;
+    public int[] effectPrevX;
+    public int[] effectPrevY;
     public byte gameMode = 0;
     public byte goalAReached;
     public byte goalBReached;
-    public byte altFrame;
+    public byte nightPhase;
     public int[] goalProgress;
     public byte dialogMode = 0;
     public int[] levelTargets = new int[]{5, 10, 15, 20, 25, 30, 40};
@@ -169,13 +169,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public boolean[] keyStates;
     public boolean busy;
     public boolean framePainted;
-    public boolean resumed;
-    public boolean[] stageCleared;
+    public boolean daytime;
+    public boolean[] spawnPending;
     public boolean[] flags;
     public boolean levelStarted = false;
-    public boolean levelRunning;
+    public boolean boardRebuildPending;
     public boolean crashed = false;
-    public boolean finished = false;
+    public boolean barDecayPending = false;
     public boolean pauseMenuOpen = false;
     public boolean stopLocked = false;
     public boolean running = true;
@@ -184,7 +184,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public boolean battleActive = false;
     public boolean[] itemsOwned;
     public boolean gameOver;
-    public boolean newRecord = false;
+    public boolean roundUpFlash = false;
     public boolean actionPending2 = false;
     public boolean musicOn = false;
     public boolean repaintBackground;
@@ -437,7 +437,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // Like the state 4 halt, this leaves musicStarted set.
-        if (this.state == 14 && this.altFrame == 3) {
+        if (this.state == 14 && this.nightPhase == 3) {
             this.midiPlayer.stopPlayback(true);
         }
 
@@ -948,24 +948,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Until setState(4) runs again, checkGoals, drawFlashIcon and the timer would meet these
         // null arrays.
         this.goalProgress = null;
-        this.frameOrder = null;
-        this.enemyX = null;
-        this.enemyY = null;
-        this.enemySpeed = null;
-        this.rowValues = null;
-        this.colValues = null;
-        this.enemyType = null;
-        this.itemX = null;
-        this.effectFrame = null;
-        this.effectType = null;
-        this.itemY = null;
-        this.itemType = null;
-        this.effectFrames = null;
-        this.effectTypes = null;
-        this.inputKeys = null;
-        this.expectedKeys = null;
+        this.cellGlyph = null;
+        this.roadsideX = null;
+        this.roadsideY = null;
+        this.roadsideKind = null;
+        this.trailPrevX = null;
+        this.trailPrevY = null;
+        this.drawnX = null;
+        this.drawnY = null;
+        this.effectPrevX = null;
+        this.effectPrevY = null;
+        this.cellKind = null;
+        this.cellX = null;
+        this.cellY = null;
+        this.freeCells = null;
+        this.effectAge = null;
+        this.effectKind = null;
         this.flags = null;
-        this.stageCleared = null;
+        this.spawnPending = null;
         System.gc();
     }
 
@@ -993,7 +993,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else if (newState == 4) {
             this.gameOverFrames = 0;
             this.actionTimer = 0;
-            this.resumed = true;
+            this.daytime = true;
             this.animFrame = 1;
             this.row = drawX[3];
             this.col = drawY[3];
@@ -1001,40 +1001,40 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.column = 2;  
             this.cursorIndex = 0;
             this.courseX = 0;
-            this.courseLength = -1;
+            this.engagedCell = -1;
             this.clockMinute = 0;
-            this.clockHour = jumpFrames[1];
+            this.clockHour = startHours[1];
             this.decayInterval = 20;
             this.menuStep = 0;
             this.actionIndex = 0;
             this.goalAReached = 0;
             this.goalBReached = 0;
-            this.altFrame = 0;
+            this.nightPhase = 0;
             this.bonusType = 0;
             this.animPhase = 0;
-            // State 4 needs drawX, drawY and jumpFrames filled beforehand. The clock starts at
-            // jumpFrames[1]:00.
+            // State 4 needs drawX, drawY and startHours filled beforehand. The clock starts at
+            // startHours[1]:00.
             this.goalProgress = new int[2];
-            this.frameOrder = new int[]{-1, -1, -1, -1, -1};
-            this.enemyX = new int[5];
-            this.enemyY = new int[5];
-            this.enemySpeed = new int[5];
-            this.rowValues = new int[6];
-            this.colValues = new int[6];
-            this.enemyType = new int[8];
-            this.itemX = new int[8];
-            this.effectFrame = new int[5];
-            this.effectType = new int[5];
+            this.cellGlyph = new int[]{-1, -1, -1, -1, -1};
+            this.roadsideX = new int[5];
+            this.roadsideY = new int[5];
+            this.roadsideKind = new int[5];
+            this.trailPrevX = new int[6];
+            this.trailPrevY = new int[6];
+            this.drawnX = new int[8];
+            this.drawnY = new int[8];
+            this.effectPrevX = new int[5];
+            this.effectPrevY = new int[5];
             this.gameOver = false;
-            this.itemY = new int[]{-1, -1, -1, -1, -1};
-            this.itemType = new int[]{-1, -1, -1, -1, -1};
-            this.effectFrames = new int[]{-1, -1, -1, -1, -1};
-            this.effectTypes = new int[]{-1, -1, -1, -1, -1};
-            this.inputKeys = new byte[5];
-            this.expectedKeys = new byte[]{-1, -1, 
+            this.cellKind = new int[]{-1, -1, -1, -1, -1};
+            this.cellX = new int[]{-1, -1, -1, -1, -1};
+            this.cellY = new int[]{-1, -1, -1, -1, -1};
+            this.freeCells = new int[]{-1, -1, -1, -1, -1};
+            this.effectAge = new byte[5];
+            this.effectKind = new byte[]{-1, -1, 
                                 -1, -1, -1};
             this.flags = new boolean[11];
-            this.stageCleared = new boolean[]{true, true, true, 
+            this.spawnPending = new boolean[]{true, true, true, 
                                  true, true, true, false, false, false};
             
         } else if (newState == 10 || newState == 13 || newState == 15) {
@@ -1128,15 +1128,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // decayInterval 20 the bars decay at 20, 40 and 60 (three times an hour). With 10 they
             // decay six times an hour.
             if (this.clockMinute % this.decayInterval == 0) {
-                this.finished = true;
+                this.barDecayPending = true;
             }
             if (this.clockMinute >= 60) {
                 this.clockHour++;
                 this.clockMinute = 0;
-                // altFrame becomes 2 once the hour reaches 24. The hour keeps counting past 24
+                // nightPhase becomes 2 once the hour reaches 24. The hour keeps counting past 24
                 // here.
                 if(this.clockHour >= 24) {
-                    altFrame = 2;
+                    nightPhase = 2;
                 }
             }
         }
@@ -1170,8 +1170,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // The clock stays on minute 0 for several frames, so these flags are set repeatedly.
         // Writing the same values again keeps this harmless.
         if (this.clockHour == 18 && this.clockMinute == 0) {
-            this.levelRunning = true;
-            this.resumed = false;
+            this.boardRebuildPending = true;
+            this.daytime = false;
         }
         if (this.clockHour == 11 && this.clockMinute == 0) {
             this.bonusType = 1;
@@ -1224,8 +1224,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // goal clears.
         if (this.clockHour >= 22) {
             this.decayInterval = 10;
-            altFrame = 1;    
-            this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 107, 28, 14, 15);
+            nightPhase = 1;    
+            this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, icons[3], 107, 28, 14, 15);
         }
     }
 
@@ -1235,32 +1235,32 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (goalA == 1 && goalB == 1) {
             // 두 아이콘을 번갈아 표시
             if(this.frameTick % 2 == 0) {
-                this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 121, 15, 14, 15);
+                this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, icons[3], 121, 15, 14, 15);
             } else {
-                this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 121, 0, 14, 15);
+                this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, icons[3], 121, 0, 14, 15);
             }
 
         } else if (goalA == 1) {
             // Goal A 표시
             this.decayInterval = 10;
-            this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 121, 15, 14, 15);
+            this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, icons[3], 121, 15, 14, 15);
 
         } else if (goalB == 1) {
             // Goal B 표시
             this.decayInterval = 10;
-            this.drawClippedImage(screenGraphics, this.enemyType[5], this.itemX[5] - 15, icons[3], 121, 0, 14, 15);
+            this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, icons[3], 121, 0, 14, 15);
         }
     }
 
 
     /** 바 그리기 */
     private void drawBars() {
-        if (this.finished) {
+        if (this.barDecayPending) {
             // The decay runs before the game-over test, so a bar that reaches 0 here ends the run
             // in the same frame.
             this.stats[2]--;
             this.stats[3]--;
-            this.finished = false;
+            this.barDecayPending = false;
         }
         if (this.stats[2] <= 0 || this.stats[3] <= 0) {
             this.animFrame = 0;
@@ -1271,7 +1271,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // to -1.
         if (this.stats[6] >= this.stats[7]) {
             this.advanceRound();
-            this.newRecord = true;
+            this.roundUpFlash = true;
             this.frameTick = -1;
         }
         this.clipToScreen(screenGraphics);
@@ -1366,14 +1366,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } catch (Exception e) {}
         this.clipToScreen(screenGraphics);
-        if (this.resumed) {
+        if (this.daytime) {
             screenGraphics.setColor(6183263);
         } else {
             screenGraphics.setColor(2825824);
         }
         screenGraphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         // scrollPhase 가 1인 프레임에는 한 칸 더 그리고 scrollSteps 만큼 어긋나게 그림
-        if (this.resumed) {
+        if (this.daytime) {
             if (this.scrollPhase == 1) {
                 this.drawClippedImage(screenGraphics, 186, 55 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
             }
@@ -1422,17 +1422,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
         for (int i = 0; i < 2 + this.scrollPhase; i++) {
             int tileX = i * 44;
             int tileY = 5 - i * 22;
-            if (this.resumed) {
+            if (this.daytime) {
                 this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.animFrame][0], tileY + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 0, 0, 44, 41);
             } else {
                 this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.animFrame][0], tileY + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 44, 0, 44, 41);
             }
         }
-        // The last row draws stage extra tiles on top of the scrollPhase extra.
-        for (int i = 0; i < 4 + this.scrollPhase + this.stage; i++) {
+        // The last row draws extraRowTiles extra tiles on top of the scrollPhase extra.
+        for (int i = 0; i < 4 + this.scrollPhase + this.extraRowTiles; i++) {
             int tileX = i * 44;
             int tileY = 114 - i * 22;
-            if (this.resumed) {
+            if (this.daytime) {
                 this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.animFrame][0], tileY + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 0, 41, 44, 51);
             } else {
                 this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.animFrame][0], tileY + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 44, 41, 44, 51);
@@ -1465,13 +1465,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } catch (Exception e) {
                     // a missing background image is ignored
                 }
-                if (resumed) {
+                if (daytime) {
                     bufferGraphics.setColor(6183263);
                 } else {
                     bufferGraphics.setColor(2825824);
                 }
                 bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
-                if (resumed) {
+                if (daytime) {
                     // scrollPhase scales the scrollSteps[animFrame] offsets, so at 0 tiles sit at their
                     // base spots. At 1 each row gets one extra tile and shifts left by [0] and
                     // down by [1]. This extra tile carries the diagonal one row up (154 = 132 +
@@ -1492,7 +1492,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         drawClippedImage(bufferGraphics, 44 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 143 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 22, 70, 22, 22);
                     }
                 } else {
-                    // Same layout as the resumed branch, but the tiles come from source x 66
+                    // Same layout as the daytime branch, but the tiles come from source x 66
                     // instead of 22.
                     if (scrollPhase == 1) {
                         drawClippedImage(bufferGraphics, 154, 77 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 66, 70, 22, 22);
@@ -1512,7 +1512,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 for (int i = 0; i < 2 + scrollPhase; i++) {
                     int x = i * 44;
                     int y = 5 - i * 22;
-                    if (resumed) {
+                    if (daytime) {
                         drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[animFrame][0], y + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 0, 0, 44, 41);
                     } else {
                         drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[animFrame][0], y + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 44, 0, 44, 41);
@@ -1521,7 +1521,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 for (int i = 0; i < 4 + scrollPhase; i++) {
                     int x = i * 44;
                     int y = 114 - i * 22;
-                    if (resumed) {
+                    if (daytime) {
                         drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[animFrame][0], y + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 0, 41, 44, 51);
                     } else {
                         drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[animFrame][0], y + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 44, 41, 44, 51);
@@ -2200,8 +2200,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 clockHour = 18;
                 clockMinute = 5;
                 
-                levelRunning = false;
-                resumed = false;
+                boardRebuildPending = false;
+                daytime = false;
             }
         }
         else if (state == 10 || state == 13)
@@ -3426,9 +3426,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
           g.setColor(16777215);
           break;
         } else {
-          if (levelRunning) {
+          if (boardRebuildPending) {
             drawScreen(state);
-            levelRunning = false;
+            boardRebuildPending = false;
           }
           if (battleActive) {
             paintScene();
@@ -3456,34 +3456,34 @@ public final class GameScreen extends FullCanvas implements Runnable {
             spawnItems();
             drawFrame();
             checkGoals();
-            // inputKeys and expectedKeys are indexed like itemY, so both must be at least itemY.length
+            // effectAge and effectKind are indexed like cellKind, so both must be at least cellKind.length
             // long.
-            for (int i = 0; i < itemY.length; ++i) {
+            for (int i = 0; i < cellKind.length; ++i) {
 
-              if (inputKeys[i] > 0) {
-                drawPose(i, expectedKeys[i]);
+              if (effectAge[i] > 0) {
+                drawPose(i, effectKind[i]);
               }
             }
             updateAndDrawTrick();
             drawHud();
             // icons[5] blinks on even frameTick values below 10. After that the flash ends and
             // command 4 is posted for a later frame.
-            if (newRecord) {
+            if (roundUpFlash) {
               if (frameTick < 10) {
                 if (frameTick % 2 == 0) {
                   clipToScreen(g);
                   g.drawImage(icons[5], 36 + panelLeft, 55 + panelTop, 20);
                 }
               } else {
-                newRecord = false;
+                roundUpFlash = false;
                 command = 4;
               }
             }
-            // courseLength of -1 means no entry is selected, so this overlay is skipped.
-            if (courseLength > -1) {
+            // engagedCell of -1 means no entry is selected, so this overlay is skipped.
+            if (engagedCell > -1) {
               g.setFont(smallFont);
-              if (flags[courseLength]) {
-                if (itemY[courseLength] == 7) {
+              if (flags[engagedCell]) {
+                if (cellKind[engagedCell] == 7) {
                   if (menuStep == 1) {
                     if (needsRedraw) {
                       if (language == 1) {
@@ -3674,15 +3674,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             // Leaving for state 14 releases the game arrays. The break skips the gameOver check
             // for this frame.
-            if (altFrame == 2) {
+            if (nightPhase == 2) {
               needsRedraw = true;
               mode = 2;
               updateMode();
               releaseArrays();
-              altFrame = 3;
+              nightPhase = 3;
               cursorIndex = 0;
               state = 14;
-              resumed = true;
+              daytime = true;
               break;
             } else if (gameOver) {
               releaseArrays();
@@ -3829,7 +3829,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           drawText(g, readLine(24), 55 + panelLeft, 60 + panelTop, 20);
           drawText(g, readLine(25), 67 + panelLeft, 48 + panelTop, 20);
           drawText(g, readLine(25), 79 + panelLeft, 36 + panelTop, 20);
-          if (altFrame == 3) {
+          if (nightPhase == 3) {
             // The unsigned shift clears the sign bit of nextInt, so the remainder is always 0 or 1
             // and never negative.
             stepTimer = ((random.nextInt() >>> 1) % 2);
@@ -3948,13 +3948,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
         break;
     }
 
-    // Catches altFrame 2 reached in any state, since case 4 has already moved it to 3. The
+    // Catches nightPhase 2 reached in any state, since case 4 has already moved it to 3. The
     // player is halted only while musicOption is positive.
-    if (altFrame == 2) {
-      altFrame = 3;
+    if (nightPhase == 2) {
+      nightPhase = 3;
       cursorIndex = 0;
       state = 14;
-      resumed = true;
+      daytime = true;
       if (musicOption > 0)
         midiPlayer.stopPlayback(true);
     }
@@ -3978,32 +3978,32 @@ public final class GameScreen extends FullCanvas implements Runnable {
             screenGraphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
             command=0;
         } else {
-        for(int i = 0; i < itemY.length; i++){
-                if ( itemY[i] > -1 ){
+        for(int i = 0; i < cellKind.length; i++){
+                if ( cellKind[i] > -1 ){
 
-                if (itemY[i] == 0){
-                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 50, 33);
-                } else if ( itemY[i] == 1){
-                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 38, 26);
-                } else if ( itemY[i] == 2){
-                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 26, 21);
-                } else if ( itemY[i] == 3){
-                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 9, 9);
-                } else if ( itemY[i] == 4){
-                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 24, 15);
-                } else if ( itemY[i] == 5){
+                if (cellKind[i] == 0){
+                    drawClippedImage(screenGraphics, drawnX[i], drawnY[i], background, drawnX[i], drawnY[i], 50, 33);
+                } else if ( cellKind[i] == 1){
+                    drawClippedImage(screenGraphics, drawnX[i], drawnY[i], background, drawnX[i], drawnY[i], 38, 26);
+                } else if ( cellKind[i] == 2){
+                    drawClippedImage(screenGraphics, drawnX[i], drawnY[i], background, drawnX[i], drawnY[i], 26, 21);
+                } else if ( cellKind[i] == 3){
+                    drawClippedImage(screenGraphics, drawnX[i], drawnY[i], background, drawnX[i], drawnY[i], 9, 9);
+                } else if ( cellKind[i] == 4){
+                    drawClippedImage(screenGraphics, drawnX[i], drawnY[i], background, drawnX[i], drawnY[i], 24, 15);
+                } else if ( cellKind[i] == 5){
                     // Kind 5 is drawn 3 px left of its block origin, so its erase box starts there
                     // too.
-                    drawClippedImage(screenGraphics, enemyType[i]-3, itemX[i], background, enemyType[i]-3, itemX[i], 18, 18);
-                } else if ( itemY[i] == 6){
-                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 24, 11);
-                } else if ( itemY[i] == 7){
-                    drawClippedImage(screenGraphics, enemyType[i], itemX[i], background, enemyType[i], itemX[i], 32, 33);
+                    drawClippedImage(screenGraphics, drawnX[i]-3, drawnY[i], background, drawnX[i]-3, drawnY[i], 18, 18);
+                } else if ( cellKind[i] == 6){
+                    drawClippedImage(screenGraphics, drawnX[i], drawnY[i], background, drawnX[i], drawnY[i], 24, 11);
+                } else if ( cellKind[i] == 7){
+                    drawClippedImage(screenGraphics, drawnX[i], drawnY[i], background, drawnX[i], drawnY[i], 32, 33);
                 }
-                // A cell whose itemType has reached the right edge is freed only after its area has
+                // A cell whose cellX has reached the right edge is freed only after its area has
                 // been erased this frame, so no image is left behind.
-                if ( itemType[i] >= screenWidth ){
-                    itemY[i] = -1;
+                if ( cellX[i] >= screenWidth ){
+                    cellKind[i] = -1;
                 }
                 }
         }
@@ -4021,11 +4021,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Command 1 is not reset here. The 59x33 erase at block 2 repeats every frame until
         // another command replaces it.
         if ( command == 1){
-             drawClippedImage(screenGraphics, enemyType[2], itemX[2], background, enemyType[2], itemX[2], 59, 33);
+             drawClippedImage(screenGraphics, drawnX[2], drawnY[2], background, drawnX[2], drawnY[2], 59, 33);
         } else {
           if ( command == 2){
              drawClippedImage(screenGraphics, 0, screenHeight-40, background, 0, screenHeight-40, screenWidth, 40);
-             drawClippedImage(screenGraphics, enemyType[2], itemX[2], background, enemyType[2], itemX[2], 59, 33);
+             drawClippedImage(screenGraphics, drawnX[2], drawnY[2], background, drawnX[2], drawnY[2], 59, 33);
              command=0;
           } else if (command == 7){
               drawClippedImage(screenGraphics, panelLeft, 25+panelTop, background, panelLeft, 25+panelTop, 120, 80);
@@ -4037,20 +4037,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
         drawClippedImage(screenGraphics, 0, 0, background, 0, 0, 55, 28);
 
 
-        // rowValues/colValues hold each trail segment's previous position. updateTrail stores them
+        // trailPrevX/trailPrevY hold each trail segment's previous position. updateTrail stores them
         // before moving the segments.
         for (int i=0; i < 6; i++){
-        drawClippedImage(screenGraphics, rowValues[i], colValues[i], background, rowValues[i], colValues[i], 16, 8);
+        drawClippedImage(screenGraphics, trailPrevX[i], trailPrevY[i], background, trailPrevX[i], trailPrevY[i], 16, 8);
         }//end for
 
 
-        drawClippedImage(screenGraphics, enemyType[5], itemX[5], background, enemyType[5], itemX[5], 30, 25);
-        drawClippedImage(screenGraphics, enemyType[5]-2, itemX[5], background, enemyType[5]-2, itemX[5], 2, 25);
+        drawClippedImage(screenGraphics, drawnX[5], drawnY[5], background, drawnX[5], drawnY[5], 30, 25);
+        drawClippedImage(screenGraphics, drawnX[5]-2, drawnY[5], background, drawnX[5]-2, drawnY[5], 2, 25);
         // Values of 1 erase the 30x15 area above block 5 every frame without changing the flags.
-        if (goalAReached == 1  || goalBReached == 1  || altFrame == 1 ){
-            drawClippedImage(screenGraphics, enemyType[5]-15, itemX[5]-15, background, enemyType[5]-15, itemX[5]-15, 30, 15);
+        if (goalAReached == 1  || goalBReached == 1  || nightPhase == 1 ){
+            drawClippedImage(screenGraphics, drawnX[5]-15, drawnY[5]-15, background, drawnX[5]-15, drawnY[5]-15, 30, 15);
         } if (goalAReached == 2 || goalBReached == 2 ){
-            drawClippedImage(screenGraphics, enemyType[5]-15, itemX[5]-15, background, enemyType[5]-15, itemX[5]-15, 30, 15);
+            drawClippedImage(screenGraphics, drawnX[5]-15, drawnY[5]-15, background, drawnX[5]-15, drawnY[5]-15, 30, 15);
           if (goalAReached == 2){
               goalAReached = 0;
           } else {
@@ -4060,13 +4060,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
         for (int i=0; i < 5; i++){
-            if (inputKeys[i] > 0 ){
-                drawClippedImage(screenGraphics, effectFrame[i], effectType[i], background, effectFrame[i], effectType[i], 20, 30);
+            if (effectAge[i] > 0 ){
+                drawClippedImage(screenGraphics, effectPrevX[i], effectPrevY[i], background, effectPrevX[i], effectPrevY[i], 20, 30);
             }//end if
             // Effects whose counter passed 5 are retired after their last erase. The -1
             // coordinates mark the slot as empty.
-            if (inputKeys[i] > 5 ){
-               inputKeys[i] = 0;
+            if (effectAge[i] > 5 ){
+               effectAge[i] = 0;
                effectX[i] = -1;
                effectY[i] = -1;
             }//end if
@@ -4075,7 +4075,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
 
-        if (newRecord == true){
+        if (roundUpFlash == true){
             drawClippedImage(screenGraphics, 36+panelLeft, 55+panelTop, background, 36+panelLeft, 55+panelTop, 47, 7);
         }
 
@@ -4087,46 +4087,46 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
                 // Block 6 has two sizes, and the erase box must cover the larger one whenever
-                // enemySpeed[0] is not 0.
-                if (enemySpeed[0] == 0 ){
-                drawClippedImage(screenGraphics, enemyType[6], itemX[6], background, enemyType[6], itemX[6], 10, 19);
+                // roadsideKind[0] is not 0.
+                if (roadsideKind[0] == 0 ){
+                drawClippedImage(screenGraphics, drawnX[6], drawnY[6], background, drawnX[6], drawnY[6], 10, 19);
                 } else {
-                drawClippedImage(screenGraphics, enemyType[6], itemX[6], background, enemyType[6], itemX[6], 16, 53);
+                drawClippedImage(screenGraphics, drawnX[6], drawnY[6], background, drawnX[6], drawnY[6], 16, 53);
                 }
 
-                // Each enemySpeed[1] value 0..8 has its own erase size. Any other value erases
+                // Each roadsideKind[1] value 0..8 has its own erase size. Any other value erases
                 // nothing at block 7.
-                switch (enemySpeed[1]) {
+                switch (roadsideKind[1]) {
                 case 0:
-                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 16, 53);
+                   drawClippedImage(screenGraphics, drawnX[7], drawnY[7], background, drawnX[7], drawnY[7], 16, 53);
                 break;
                 case 1:
-                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 18, 26);
+                   drawClippedImage(screenGraphics, drawnX[7], drawnY[7], background, drawnX[7], drawnY[7], 18, 26);
                    break;
                 case 2:
-                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 26, 31);
+                   drawClippedImage(screenGraphics, drawnX[7], drawnY[7], background, drawnX[7], drawnY[7], 26, 31);
                    break;
                 case 3:
-             	   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 11, 34);
+             	   drawClippedImage(screenGraphics, drawnX[7], drawnY[7], background, drawnX[7], drawnY[7], 11, 34);
                    break;
                 case 4:
-             	   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 9, 32);
+             	   drawClippedImage(screenGraphics, drawnX[7], drawnY[7], background, drawnX[7], drawnY[7], 9, 32);
                    break;
                 case 5:
-                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 52, 61);
+                   drawClippedImage(screenGraphics, drawnX[7], drawnY[7], background, drawnX[7], drawnY[7], 52, 61);
                    break;
                 case 6:
-                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 53, 59);
+                   drawClippedImage(screenGraphics, drawnX[7], drawnY[7], background, drawnX[7], drawnY[7], 53, 59);
                    break;
                 case 7:
-                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 61, 59);
+                   drawClippedImage(screenGraphics, drawnX[7], drawnY[7], background, drawnX[7], drawnY[7], 61, 59);
                    break;
                 case 8:
-                   drawClippedImage(screenGraphics, enemyType[7], itemX[7], background, enemyType[7], itemX[7], 53, 59);
+                   drawClippedImage(screenGraphics, drawnX[7], drawnY[7], background, drawnX[7], drawnY[7], 53, 59);
                    break;
                 }
 
-        if (altFrame == 1){
+        if (nightPhase == 1){
             drawClippedImage(screenGraphics, screenWidth-55, 95+offsetY2, background, screenWidth-55, 95+offsetY2, 55, 28);
         }
 
@@ -4177,33 +4177,33 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         // The position is saved before moving so paintScene can erase the 16x8 area the segment is
         // leaving.
-        rowValues[i] = menuOffsets[i];
-        colValues[i] = menuYs[i];
+        trailPrevX[i] = trailX[i];
+        trailPrevY[i] = trailY[i];
 
         // A segment within 10 px of the right edge is moved to trail behind the next one.
-        if (menuOffsets[i]+10 >= screenWidth){
+        if (trailX[i]+10 >= screenWidth){
             if (i == 5){
                 // Segment 0 has already moved this frame, so no extra step is added when the last
                 // segment wraps behind it.
-                menuOffsets[i] = menuOffsets[0]-32;
-                menuYs[i] = menuYs[0]+16;
+                trailX[i] = trailX[0]-32;
+                trailY[i] = trailY[0]+16;
             } else {
                 // Segment i+1 has not moved yet in this pass, so this frame's step is added here
                 // to keep the 32/16 spacing once it moves. For example, with animFrame 1 and
                 // segment i+1 at (100, 40), this segment lands at (70, 55).
-                menuOffsets[i] = menuOffsets[i+1] - 32 + ( 2 * animFrame );
-                menuYs[i] = menuYs[i+1] + 16 - ( 1 * animFrame);
+                trailX[i] = trailX[i+1] - 32 + ( 2 * animFrame );
+                trailY[i] = trailY[i+1] + 16 - ( 1 * animFrame);
             }//end else
         } else {
-            menuOffsets[i] = menuOffsets[i]+( 2 * animFrame );
-            menuYs[i] = menuYs[i]-( 1 * animFrame );
+            trailX[i] = trailX[i]+( 2 * animFrame );
+            trailY[i] = trailY[i]-( 1 * animFrame );
         }//end else
 
-        // resumed switches between the two 16x8 source frames at x 53 and x 69 in icons[2].
-        if (resumed == true){
-         drawClippedImage(screenGraphics, menuOffsets[i], menuYs[i], icons[2], 69, 35, 16, 8);
+        // daytime switches between the two 16x8 source frames at x 53 and x 69 in icons[2].
+        if (daytime == true){
+         drawClippedImage(screenGraphics, trailX[i], trailY[i], icons[2], 69, 35, 16, 8);
         } else {
-         drawClippedImage(screenGraphics, menuOffsets[i], menuYs[i], icons[2], 53, 35, 16, 8);
+         drawClippedImage(screenGraphics, trailX[i], trailY[i], icons[2], 53, 35, 16, 8);
         }//end else
 
     }//end for loop
@@ -4248,21 +4248,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else {
             if(nextState == 3){
 
-          if(stageCleared[5] == true){
+          if(spawnPending[5] == true){
 
           // The car respawns 40 px below spawn point 25 each time it has left the screen.
-          stateTimer= drawX[25];
-          stateDelay= drawY[25]+40;
+          obstacleX= drawX[25];
+          obstacleY= drawY[25]+40;
 
-          stageCleared[5]= false;
+          spawnPending[5]= false;
 
         }//end if
 
-        int hitX = stateTimer+costsLevel[6];
+        int hitX = obstacleX+hitWidths[6];
 
         // A hit needs the grid value within 5 px at or left of hitX, in column 2, while
         // actionIndex is 6. In column 2 outside frame 6, actionIndex becomes 7 instead.
-        if (rowOffsets[lane][column] >= hitX-5 && rowOffsets[lane][column] <= hitX){
+        if (gridX[lane][column] >= hitX-5 && gridX[lane][column] <= hitX){
 
             if (column == 2){
 
@@ -4280,22 +4280,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         clipToScreen(screenGraphics);
         screenGraphics.setColor(0x00ff0000);
-        screenGraphics.drawRect(hitX-2, stateDelay, 14, 9);
+        screenGraphics.drawRect(hitX-2, obstacleY, 14, 9);
 
-          drawClippedImage(screenGraphics, stateTimer, stateDelay, icons[3], 107, 43, 24, 11);
+          drawClippedImage(screenGraphics, obstacleX, obstacleY, icons[3], 107, 43, 24, 11);
 
           // The car position is stored before it moves so paintScene can erase this frame's 59x33
           // area at block 2.
-          enemyType[2] = stateTimer;
-          itemX[2] = stateDelay;
+          drawnX[2] = obstacleX;
+          drawnY[2] = obstacleY;
 
-          stateTimer = stateTimer + 2*animFrame;
-          stateDelay = stateDelay - 1*animFrame;
+          obstacleX = obstacleX + 2*animFrame;
+          obstacleY = obstacleY - 1*animFrame;
 
           // Leaving the right edge requests a respawn and clears the hit flag for the next pass.
-          if (stateTimer >= screenWidth){
+          if (obstacleX >= screenWidth){
 
-             stageCleared[5] = true;
+             spawnPending[5] = true;
 
              if (flags[2] == true){
                  flags[2] = false;
@@ -4304,7 +4304,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           }//end if
 
 
-           if (stepState == 0){
+           if (lessonTricks == 0){
 
                 if (language == 1) {
                         layoutRange(128, 128, 10, screenHeight-165, 15);
@@ -4364,7 +4364,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                }//end else
 
-            } else if (stepState == 1){
+            } else if (lessonTricks == 1){
 
                if (language == 1) {
                        layoutRange(129, 130, 10, screenHeight-165, 15);
@@ -4393,7 +4393,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
             }
-        } else if (stepState == 2){
+        } else if (lessonTricks == 2){
 
                  if (language == 1) {
                          layoutRange(131, 132, 10, screenHeight-165, 15);
@@ -4423,7 +4423,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
 
-          } else if (stepState >= 3){
+          } else if (lessonTricks >= 3){
 
                  if (language == 1) {
                          layoutRange(133, 134, 10, screenHeight-165, 15);
@@ -4458,34 +4458,34 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             drawClippedImage(screenGraphics, 0, screenHeight-7, sprites[0], 65, 19, 21, 7);
             drawText(screenGraphics,readLine(249), screenWidth-169-margin*2, screenHeight-12, Graphics.TOP | Graphics.LEFT);
-            // This is set on every frame drawn in this state once stepState reaches 3.
+            // This is set on every frame drawn in this state once lessonTricks reaches 3.
             itemsOwned[1]= true;
-           }//end else  stepState >= x
+           }//end else  lessonTricks >= x
 
 
-            }//end stepState x
+            }//end lessonTricks x
 
            else if(nextState == 4){
 
-                if(stageCleared[5] == true){
+                if(spawnPending[5] == true){
 
-                stateTimer= drawX[19];
-                stateDelay= drawY[19]+40;
+                obstacleX= drawX[19];
+                obstacleY= drawY[19]+40;
 
-                stageCleared[5]= false;
+                spawnPending[5]= false;
 
                 }//end if
 
-                int hitX = stateTimer+costsLevel[0];
+                int hitX = obstacleX+hitWidths[0];
 
                 // State 4 uses a 15 px hit window instead of 5.
-                if (rowOffsets[lane][column] >= hitX-15 && rowOffsets[lane][column] <= hitX){
+                if (gridX[lane][column] >= hitX-15 && gridX[lane][column] <= hitX){
                     if (2 == column) {
                         if (actionIndex == 6) {
-                            // flags[2] stops one pass from counting more than once. stepState
+                            // flags[2] stops one pass from counting more than once. lessonTricks
                             // rises at most once until the flag is cleared.
                             if (flags[2] == false) {
-                                stepState++;
+                                lessonTricks++;
                                 flags[2] = true;
                                 // courseX becomes 1 or 2 on a hit and returns to 0 when the car
                                 // clears the target.
@@ -4500,7 +4500,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                 // Once the car is more than 3 px past the target, the hit state resets so the next
                 // pass can score.
-                if (flags[2] == true && rowOffsets[lane][column]+3 <= stateTimer) {
+                if (flags[2] == true && gridX[lane][column]+3 <= obstacleX) {
                     courseX = 0;
                     dialogActive = false;
                     actionIndex = 0;
@@ -4509,23 +4509,23 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                 clipToScreen(screenGraphics);
                 screenGraphics.setColor(0x00ff0000);
-                screenGraphics.drawRect(hitX-6, stateDelay+3, 14, 9);
-                drawClippedImage(screenGraphics, stateTimer, stateDelay, icons[3], 0, 0, 50, 33);
+                screenGraphics.drawRect(hitX-6, obstacleY+3, 14, 9);
+                drawClippedImage(screenGraphics, obstacleX, obstacleY, icons[3], 0, 0, 50, 33);
 
-                enemyType[2] = stateTimer;
-                itemX[2] = stateDelay;
+                drawnX[2] = obstacleX;
+                drawnY[2] = obstacleY;
 
-                stateTimer = stateTimer + 2*animFrame;
-                stateDelay = stateDelay - 1*animFrame;
+                obstacleX = obstacleX + 2*animFrame;
+                obstacleY = obstacleY - 1*animFrame;
 
-                if (stateTimer >= screenWidth){
-                   stageCleared[5] = true;
+                if (obstacleX >= screenWidth){
+                   spawnPending[5] = true;
                    if (flags[2] == true){
                        flags[2] = false;
                    }//end True
                 }//end if
 
-                  if (stepState == 0){
+                  if (lessonTricks == 0){
 
                        if (language == 1) {
                                layoutRange(135, 135, 10, screenHeight-165, 15);
@@ -4557,7 +4557,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                    }
 
 
-                   } else if (stepState == 1){
+                   } else if (lessonTricks == 1){
 
                       if (language == 1) {
                               layoutRange(136, 137, 10, screenHeight-165, 15);
@@ -4587,7 +4587,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                        drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                    }
                }
-           } else if (stepState == 2){
+           } else if (lessonTricks == 2){
 
                     if (language == 1) {
                             layoutRange(138, 139, 10, screenHeight-165, 15);
@@ -4619,7 +4619,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                    }
                }
 
-             } else if (stepState >= 3){
+             } else if (lessonTricks >= 3){
 
                     if (language == 1) {
                             layoutRange(140, 141, 10, screenHeight-165, 15);
@@ -4659,8 +4659,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                // State 4 sets itemsOwned[0], while state 3 sets itemsOwned[1].
                itemsOwned[0] = true;
 
-        }//end else  stepState >= x
-        }//end stepState x
+        }//end else  lessonTricks >= x
+        }//end lessonTricks x
        }//end else
     }
 //end paintMenu
@@ -4669,15 +4669,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void spawnItems(){
                     // Each pending flag places one item and is then cleared, so a flag spawns once
                     // per request.
-                    if (stageCleared[2] == true){
+                    if (spawnPending[2] == true){
 
-                        // Free cell indexes are packed into effectTypes[0..freeCount-1]. effectTypes
-                        // must be as long as itemY for the case where every cell is free.
+                        // Free cell indexes are packed into freeCells[0..freeCount-1]. freeCells
+                        // must be as long as cellKind for the case where every cell is free.
                         int freeCount = 0;
-                        for (int i = 0; i < itemY.length; i++) {
-                            if (itemY[i] == -1) {
+                        for (int i = 0; i < cellKind.length; i++) {
+                            if (cellKind[i] == -1) {
                                 freeCount++;
-                                effectTypes[freeCount - 1] = i;
+                                freeCells[freeCount - 1] = i;
                             }//end if
                         }//end for
 
@@ -4685,21 +4685,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // by zero and throws ArithmeticException. The unsigned shift clears the
                         // sign bit, so the result always falls in 0..freeCount-1.
                         int freeSlot = (random.nextInt() >>> 1) % freeCount;
-                         itemY[effectTypes[freeSlot]] = 3;
-                         itemType[effectTypes[freeSlot]] = drawX[22];
-                         effectFrames[effectTypes[freeSlot]] = drawY[22];
+                         cellKind[freeCells[freeSlot]] = 3;
+                         cellX[freeCells[freeSlot]] = drawX[22];
+                         cellY[freeCells[freeSlot]] = drawY[22];
 
-                         stageCleared[2] = false;
+                         spawnPending[2] = false;
                     }//end if
 
-                        if (stageCleared[3] == true){
+                        if (spawnPending[3] == true){
                             // The free list is rebuilt because an earlier block in this call may
                             // have just filled a cell.
                             int freeCount = 0;
-                            for (int i = 0; i < itemY.length; i++) {
-                                if (itemY[i] == -1) {
+                            for (int i = 0; i < cellKind.length; i++) {
+                                if (cellKind[i] == -1) {
                                     freeCount++;
-                                    effectTypes[freeCount - 1] = i;
+                                    freeCells[freeCount - 1] = i;
                                 }//end if
                             }//end for
 
@@ -4707,22 +4707,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                             // kind is 0..6 with equal odds.
                             int kind = (random.nextInt() >>> 1) % 7;
-                             itemY[effectTypes[freeSlot]] = kind;
+                             cellKind[freeCells[freeSlot]] = kind;
                             // Kinds 0..6 read spawn points drawX/drawY[19..25]. Kind 7, forced
                             // below, reads index 26, so drawX and drawY need at least 27 entries.
                             int baseIndex = kind+19;
-                             itemType[effectTypes[freeSlot]] = drawX[baseIndex];
-                             effectFrames[effectTypes[freeSlot]] = drawY[baseIndex];
+                             cellX[freeCells[freeSlot]] = drawX[baseIndex];
+                             cellY[freeCells[freeSlot]] = drawY[baseIndex];
 
-                             stageCleared[3] = false;
+                             spawnPending[3] = false;
                         }//end if
 
-                        if (stageCleared[4] == true){
+                        if (spawnPending[4] == true){
                             int freeCount = 0;
-                            for (int i = 0; i < itemY.length; i++) {
-                                if (itemY[i] == -1) {
+                            for (int i = 0; i < cellKind.length; i++) {
+                                if (cellKind[i] == -1) {
                                     freeCount++;
-                                    effectTypes[freeCount - 1] = i;
+                                    freeCells[freeCount - 1] = i;
                                 }//end if
                             }//end for
 
@@ -4739,23 +4739,23 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 bonusType = 2;
                              }//end else
 
-                             itemY[effectTypes[freeSlot]] = kind;
+                             cellKind[freeCells[freeSlot]] = kind;
                              int baseIndex = kind+19;
-                             itemType[effectTypes[freeSlot]] = drawX[baseIndex];
-                             effectFrames[effectTypes[freeSlot]] = drawY[baseIndex];
+                             cellX[freeCells[freeSlot]] = drawX[baseIndex];
+                             cellY[freeCells[freeSlot]] = drawY[baseIndex];
 
-                             stageCleared[4] = false;
+                             spawnPending[4] = false;
                         }//end if
 
-                // jumpHeight persists across calls and cycles 0, 1, 2 over occupied cells only. For
-                // example, with cells 0, 4, 5 and 7 occupied and jumpHeight starting at 2,
+                // spawnGroup persists across calls and cycles 0, 1, 2 over occupied cells only. For
+                // example, with cells 0, 4, 5 and 7 occupied and spawnGroup starting at 2,
                 // updateEntity gets 2, 0, 1, 2.
-                for( int i = 0; i < itemY.length; i++){
-                         if (itemY[i] != -1){
-                               updateEntity(jumpHeight, i);
-                                jumpHeight++;
-                               if (jumpHeight > 2){
-                                  jumpHeight = 0;
+                for( int i = 0; i < cellKind.length; i++){
+                         if (cellKind[i] != -1){
+                               updateEntity(spawnGroup, i);
+                                spawnGroup++;
+                               if (spawnGroup > 2){
+                                  spawnGroup = 0;
                                }//end if
                          }//end if
               }// end for
@@ -4771,16 +4771,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Each index is drawn 20 px lower than the one before it. For example, index 3 adds 60.
         int laneDrop = index * 20;
 
-        int entityX = itemType[index];
-        int y = effectFrames[index] + laneDrop;
+        int entityX = cellX[index];
+        int y = cellY[index] + laneDrop;
         // The right edge is the left x plus the width for this type. For example, x 40 with width
         // 30 gives 70.
-        int maxX = entityX + costsLevel[itemY[index]];
+        int maxX = entityX + hitWidths[cellKind[index]];
 
         // Auto-collect (type 0/1/2)
-        if (rowOffsets[lane][column] >= maxX - 15 && rowOffsets[lane][column] <= maxX
+        if (gridX[lane][column] >= maxX - 15 && gridX[lane][column] <= maxX
                 && index == column && actionIndex == 6) {
-            int kind = itemY[index];
+            int kind = cellKind[index];
             // flags stops a second collection on later frames while the position is still inside
             // the window.
             if ((kind == 0 || kind == 1 || kind == 2) && !flags[index]) {
@@ -4790,10 +4790,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     // becomes 1 or 2. The reward below depends on courseY, not on this new
                     // value.
                     courseX = ((random.nextInt() >>> 1) % 2) + 1;
-                    expectedKeys[index] = 0;
-                    effectX[index] = rowOffsets[lane][column] - 3;
-                    effectY[index] = colOffsets[lane][column] - 5;
-                    inputKeys[index] = 1;
+                    effectKind[index] = 0;
+                    effectX[index] = gridX[lane][column] - 3;
+                    effectY[index] = gridY[lane][column] - 5;
+                    effectAge[index] = 1;
                     if (courseY == 0) {
                         stats[6] += 5;
                         score += 10;
@@ -4807,8 +4807,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // Type 6 reached
-        if (rowOffsets[lane][column] >= maxX - 5 && rowOffsets[lane][column] <= maxX
-                && index == column && itemY[index] == 6 && !flags[index]) {
+        if (gridX[lane][column] >= maxX - 5 && gridX[lane][column] <= maxX
+                && index == column && cellKind[index] == 6 && !flags[index]) {
             if (actionIndex == 6 && itemsOwned[1]) {
                 flags[index] = true;
                 cursorIndex = 0;
@@ -4820,51 +4820,51 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // Collision with the position of slot 5
-        if (enemyType[5] >= entityX && enemyType[5] <= maxX && index == column) {
-            int kind = itemY[index];
+        if (drawnX[5] >= entityX && drawnX[5] <= maxX && index == column) {
+            int kind = cellKind[index];
             // Type 3 does not set flags. Instead it changes its type to -1, so the switch below
             // draws nothing for it.
             if (kind == 3 && !flags[index]) {
                 landed = true;
-                stageCleared[group + 2] = true;
-                itemY[index] = -1;
+                spawnPending[group + 2] = true;
+                cellKind[index] = -1;
                 // This yields 1 or 2. It is added to stats[1] and worth 5 points per unit, so 1
                 // gives 5 points and 2 gives 10.
-                inputCount = ((random.nextInt() >>> 1) % 2) + 1;
-                stats[1] += inputCount;
-                inputKeys[index] = 1;
-                effectX[index] = rowOffsets[lane][column];
-                effectY[index] = colOffsets[lane][column] - 5;
-                effectFrame[index] = effectX[index];
-                effectType[index] = effectY[index];
-                expectedKeys[index] = 3;
-                score += inputCount * 5;
+                pickupCoins = ((random.nextInt() >>> 1) % 2) + 1;
+                stats[1] += pickupCoins;
+                effectAge[index] = 1;
+                effectX[index] = gridX[lane][column];
+                effectY[index] = gridY[lane][column] - 5;
+                effectPrevX[index] = effectX[index];
+                effectPrevY[index] = effectY[index];
+                effectKind[index] = 3;
+                score += pickupCoins * 5;
             } else if (kind == 4 && !flags[index]) {
                 landed = true;
                 dialogActive = true;
                 flags[index] = true;
-                courseLength = index;
+                engagedCell = index;
                 actionIndex = -1;
                 frameTick = -1;
                 // Speed is saved before being zeroed. The type-4 draw branch puts it back once
                 // frameTick passes 5.
                 frameIndex = animFrame;
                 animFrame = 0;
-                effectX[index] = rowOffsets[lane][column] - 3;
-                effectY[index] = colOffsets[lane][column] - 5;
-                inputKeys[index] = 1;
-                expectedKeys[index] = 4;
+                effectX[index] = gridX[lane][column] - 3;
+                effectY[index] = gridY[lane][column] - 5;
+                effectAge[index] = 1;
+                effectKind[index] = 4;
                 stats[2] -= 3;
                 stats[3] -= 5;
             } else if (kind == 5 && !flags[index]) {
                 landed = true;
                 flags[index] = true;
-                courseLength = index;
-                frameOrder[index] = ((random.nextInt() >>> 1) % 2);
-                effectX[index] = rowOffsets[lane][column] - 3;
-                effectY[index] = colOffsets[lane][column] - 5;
-                inputKeys[index] = 1;
-                expectedKeys[index] = 5;
+                engagedCell = index;
+                cellGlyph[index] = ((random.nextInt() >>> 1) % 2);
+                effectX[index] = gridX[lane][column] - 3;
+                effectY[index] = gridY[lane][column] - 5;
+                effectAge[index] = 1;
+                effectKind[index] = 5;
                 stats[2] -= 3;
                 stats[3] -= 5;
             } else if (kind == 7 && !flags[index]) {
@@ -4872,7 +4872,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 airborne = true;
                 flags[index] = true;
                 dialogActive = true;
-                courseLength = index;
+                engagedCell = index;
                 frameIndex = animFrame;
                 animFrame = 0;
                 menuStep = 1;
@@ -4882,11 +4882,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // Draw based on type
-        switch (itemY[index]) {
+        switch (cellKind[index]) {
             case 0:
                 // The flag is cleared and the state reset only after the position is at least 3 px
                 // left of the entity's left edge.
-                if (flags[index] && rowOffsets[lane][column] + 3 <= entityX) {
+                if (flags[index] && gridX[lane][column] + 3 <= entityX) {
                     courseX = courseY;
                     actionIndex = 0;
                     dialogActive = false;
@@ -4900,7 +4900,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawClippedImage(screenGraphics, entityX, y, icons[3], 0, 0, 50, 33);
                 break;
             case 1:
-                if (flags[index] && rowOffsets[lane][column] + 3 <= entityX) {
+                if (flags[index] && gridX[lane][column] + 3 <= entityX) {
                     courseX = courseY;
                     actionIndex = 0;
                     dialogActive = false;
@@ -4909,7 +4909,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawClippedImage(screenGraphics, entityX, y, icons[3], 51, 0, 38, 26);
                 break;
             case 2:
-                if (flags[index] && rowOffsets[lane][column] + 3 <= entityX) {
+                if (flags[index] && gridX[lane][column] + 3 <= entityX) {
                     courseX = courseY;
                     actionIndex = 0;
                     dialogActive = false;
@@ -4929,14 +4929,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 break;
             case 4:
-                if (flags[index] && courseLength == index) {
+                if (flags[index] && engagedCell == index) {
                     drawClippedImage(screenGraphics, entityX, y, icons[3], 0, 33, 24, 15);
                     // After frameTick passes 5, the second frame is drawn on top and animFrame is
-                    // restored. courseLength becomes -1 so that this restore runs only once.
+                    // restored. engagedCell becomes -1 so that this restore runs only once.
                     if (frameTick > 5) {
                         drawClippedImage(screenGraphics, entityX, y, icons[3], 24, 33, 23, 15);
                         animFrame = frameIndex;
-                        courseLength = -1;
+                        engagedCell = -1;
                         actionIndex = 0;
                         dialogActive = false;
                     }
@@ -4946,7 +4946,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
             case 5:
                 if (flags[index]) {
-                    if (frameOrder[index] == 0) {
+                    if (cellGlyph[index] == 0) {
                         drawClippedImage(screenGraphics, entityX, y + 7, icons[2], 53, 43, 15, 11);
                     } else {
                         drawClippedImage(screenGraphics, entityX - 3, y + 7, icons[2], 68, 43, 14, 11);
@@ -4972,34 +4972,34 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // Move
-        enemyType[index] = entityX;
-        itemX[index] = y;
+        drawnX[index] = entityX;
+        drawnY[index] = y;
         // Type 7 moves faster than the others, at animFrame+2, and only while animFrame is positive. For
         // example, animFrame 3 moves it 10 px right and 5 px up, while other types move 6 right and 3
         // up. Once its own hit sets animFrame to 0, it stays put.
-        if (itemY[index] == 7) {
+        if (cellKind[index] == 7) {
             if (animFrame > 0) {
-                itemType[index] = entityX + 2 * (animFrame + 2);
-                effectFrames[index] = effectFrames[index] - 1 * (animFrame + 2);
+                cellX[index] = entityX + 2 * (animFrame + 2);
+                cellY[index] = cellY[index] - 1 * (animFrame + 2);
             }
         } else {
-            itemType[index] = entityX + 2 * animFrame;
-            effectFrames[index] = effectFrames[index] - 1 * animFrame;
+            cellX[index] = entityX + 2 * animFrame;
+            cellY[index] = cellY[index] - 1 * animFrame;
         }
 
         // Off-screen recycle
-        if (itemType[index] >= screenWidth) {
-            stageCleared[group + 2] = true;
+        if (cellX[index] >= screenWidth) {
+            spawnPending[group + 2] = true;
             if (flags[index]) flags[index] = false;
             // -1 marks that no bonus glyph has been chosen yet for a recycled type-5 entry.
-            if (itemY[index] == 5) frameOrder[index] = -1;
+            if (cellKind[index] == 5) cellGlyph[index] = -1;
         }
     }
 
 
     /**
      * This draws the floating label for the action type, using the effect position. It then lifts
-     * the label 2 px and counts one more frame in inputKeys.
+     * the label 2 px and counts one more frame in effectAge.
      */
     private void drawPose(int index, int labelKind) {
         clipToScreen(screenGraphics);
@@ -5016,7 +5016,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else if (labelKind == 3) {
             drawClippedImage(screenGraphics, effectX[index], effectY[index], sprites[0], 20, 20, 7, 7);
             // The 1 or 2 awarded on a type-3 hit selects which digit glyph is shown.
-            if (inputCount == 1) {
+            if (pickupCoins == 1) {
                 drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 5, 20, 5, 7);
             } else {
                 drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 10, 20, 5, 7);
@@ -5054,58 +5054,58 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // The position is stored before the 2 px lift.
-        effectFrame[index] = effectX[index];
-        effectType[index] = effectY[index];
+        effectPrevX[index] = effectX[index];
+        effectPrevY[index] = effectY[index];
         effectY[index] -= 2;
-        inputKeys[index]++;
+        effectAge[index]++;
     }
 
 
    // Draws the moving item, picking a random spawn point when a new one is due,
    // and advances it diagonally by the current animFrame.
    private void drawAndMoveItem() {
-      if (this.stageCleared[0]) {
-         // The unsigned shift clears the sign bit before the modulo, so enemySpeed[0] is only ever
+      if (this.spawnPending[0]) {
+         // The unsigned shift clears the sign bit before the modulo, so roadsideKind[0] is only ever
          // 0 or 1. Without it, a negative nextInt() would give -1 and still take the else branch
          // below.
-         this.enemySpeed[0] = (this.random.nextInt() >>> 1) % 2;
-         if (this.enemySpeed[0] == 0) {
-            this.enemyX[0] = this.drawX[9];
-            this.enemyY[0] = this.drawY[9];
+         this.roadsideKind[0] = (this.random.nextInt() >>> 1) % 2;
+         if (this.roadsideKind[0] == 0) {
+            this.roadsideX[0] = this.drawX[9];
+            this.roadsideY[0] = this.drawY[9];
          } else {
-            this.enemyX[0] = this.drawX[10];
-            this.enemyY[0] = this.drawY[10];
+            this.roadsideX[0] = this.drawX[10];
+            this.roadsideY[0] = this.drawY[10];
          }
 
-         this.stageCleared[0] = false;
+         this.spawnPending[0] = false;
       }
 
-      // enemySpeed picks between the 10x19 and the 16x53 frames, and resumed picks which of the
+      // roadsideKind picks between the 10x19 and the 16x53 frames, and daytime picks which of the
       // pair is shown.
-      if (this.enemySpeed[0] == 0) {
-         if (this.resumed) {
-            drawClippedImage(this.screenGraphics, this.enemyX[0], this.enemyY[0], this.icons[2], 32, 26, 10, 19);
+      if (this.roadsideKind[0] == 0) {
+         if (this.daytime) {
+            drawClippedImage(this.screenGraphics, this.roadsideX[0], this.roadsideY[0], this.icons[2], 32, 26, 10, 19);
          } else {
-            drawClippedImage(this.screenGraphics, this.enemyX[0], this.enemyY[0], this.icons[2], 42, 26, 10, 19);
+            drawClippedImage(this.screenGraphics, this.roadsideX[0], this.roadsideY[0], this.icons[2], 42, 26, 10, 19);
          }
-      } else if (this.resumed) {
-         drawClippedImage(this.screenGraphics, this.enemyX[0], this.enemyY[0], this.icons[2], 0, 0, 16, 53);
+      } else if (this.daytime) {
+         drawClippedImage(this.screenGraphics, this.roadsideX[0], this.roadsideY[0], this.icons[2], 0, 0, 16, 53);
       } else {
-         drawClippedImage(this.screenGraphics, this.enemyX[0], this.enemyY[0], this.icons[2], 16, 0, 16, 53);
+         drawClippedImage(this.screenGraphics, this.roadsideX[0], this.roadsideY[0], this.icons[2], 16, 0, 16, 53);
       }
 
       // The position is recorded before moving, so slot 6 of the box arrays matches what was drawn
       // this call, not where the item goes next.
-      this.enemyType[6] = this.enemyX[0];
-      this.itemX[6] = this.enemyY[0];
+      this.drawnX[6] = this.roadsideX[0];
+      this.drawnY[6] = this.roadsideY[0];
       // Each call moves the item right by twice and up by once the animFrame. For example, animFrame 3
       // moves it 6 right and 3 up. Speed 0 freezes it in place.
-      this.enemyX[0] += 2 * this.animFrame;
-      this.enemyY[0] += -1 * this.animFrame;
+      this.roadsideX[0] += 2 * this.animFrame;
+      this.roadsideY[0] += -1 * this.animFrame;
       // The respawn happens at the start of the next call, before drawing, so an item at or past x
       // 120 is never drawn there.
-      if (this.enemyX[0] >= 120) {
-         this.stageCleared[0] = true;
+      if (this.roadsideX[0] >= 120) {
+         this.spawnPending[0] = true;
       }
 
    }
@@ -5114,35 +5114,35 @@ public final class GameScreen extends FullCanvas implements Runnable {
    // Draws the current animation frame at the selected grid cell and steps the animation state.
    private void drawFrame() {
       // actionIndex selects the state. Multi-step states advance cursorIndex through 0..3, one step per
-      // call. Every state writes enemyType[5]/itemX[5] with the position the figure was drawn at
-      // this call. lane and column must be valid indexes into both rowOffsets and colOffsets, which
+      // call. Every state writes drawnX[5]/drawnY[5] with the position the figure was drawn at
+      // this call. lane and column must be valid indexes into both gridX and gridY, which
       // supply the x and y of the cell.
       switch(this.actionIndex) {
       case 0:
          // The same 11x6 region at (115,0) is drawn under the figure in most states, offset to
          // follow it.
-         drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 19, this.motionImages[0], 115, 0, 11, 6);
+         drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column] + 19, this.motionImages[0], 115, 0, 11, 6);
          if (this.courseX == 4) {
             // frameTick is a byte and can be negative. Since -1 % 2 is -1, negative odd ticks also
             // take the second image.
             if (this.frameTick % 2 == 0) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[0], 44, 20, 16, 25);
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column], this.motionImages[0], 44, 20, 16, 25);
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[0], 60, 20, 15, 25);
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column], this.motionImages[0], 60, 20, 15, 25);
             }
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column];
-            this.itemX[5] = this.colOffsets[this.lane][this.column];
+            this.drawnX[5] = this.gridX[this.lane][this.column];
+            this.drawnY[5] = this.gridY[this.lane][this.column];
             this.dialogActive = false;
             // courseY is recorded here for the scoring in case 8.
             this.courseY = this.courseX;
          } else {
             if (this.frameTick % 2 == 0) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[0], 0, 46, 13, 23);
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column], this.motionImages[0], 0, 46, 13, 23);
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[0], 13, 46, 12, 23);
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column], this.motionImages[0], 13, 46, 12, 23);
             }
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column];
-            this.itemX[5] = this.colOffsets[this.lane][this.column];
+            this.drawnX[5] = this.gridX[this.lane][this.column];
+            this.drawnY[5] = this.gridY[this.lane][this.column];
             this.dialogActive = false;
             this.courseY = this.courseX;
          }
@@ -5154,10 +5154,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
       case 1:
          switch(this.cursorIndex) {
          case 0:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 20, this.colOffsets[this.lane][this.column] + 9, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 20, this.colOffsets[this.lane][this.column] - 10, this.motionImages[1], 0, 0, 16, 23);
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column] + 20;
-            this.itemX[5] = this.colOffsets[this.lane][this.column] - 10;
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 20, this.gridY[this.lane][this.column] + 9, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 20, this.gridY[this.lane][this.column] - 10, this.motionImages[1], 0, 0, 16, 23);
+            this.drawnX[5] = this.gridX[this.lane][this.column] + 20;
+            this.drawnY[5] = this.gridY[this.lane][this.column] - 10;
             // bonusTimer is cleared on the first step of the approach in case 1 and on the first
             // step of case 2.
             if (this.bonusTimer == 1) {
@@ -5167,24 +5167,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
             ++this.cursorIndex;
             break;
          case 1:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 15, this.colOffsets[this.lane][this.column] + 12, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 15, this.colOffsets[this.lane][this.column] - 7, this.motionImages[1], 16, 0, 15, 23);
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column] + 15;
-            this.itemX[5] = this.colOffsets[this.lane][this.column] - 7;
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 15, this.gridY[this.lane][this.column] + 12, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 15, this.gridY[this.lane][this.column] - 7, this.motionImages[1], 16, 0, 15, 23);
+            this.drawnX[5] = this.gridX[this.lane][this.column] + 15;
+            this.drawnY[5] = this.gridY[this.lane][this.column] - 7;
             ++this.cursorIndex;
             break;
          case 2:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 10, this.colOffsets[this.lane][this.column] + 14, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 10, this.colOffsets[this.lane][this.column] - 5, this.motionImages[1], 32, 0, 18, 23);
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column] + 10;
-            this.itemX[5] = this.colOffsets[this.lane][this.column] - 5;
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 10, this.gridY[this.lane][this.column] + 14, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 10, this.gridY[this.lane][this.column] - 5, this.motionImages[1], 32, 0, 18, 23);
+            this.drawnX[5] = this.gridX[this.lane][this.column] + 10;
+            this.drawnY[5] = this.gridY[this.lane][this.column] - 5;
             ++this.cursorIndex;
             break;
          case 3:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 5, this.colOffsets[this.lane][this.column] + 16, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 5, this.colOffsets[this.lane][this.column] - 3, this.motionImages[1], 50, 0, 15, 23);
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column] + 5;
-            this.itemX[5] = this.colOffsets[this.lane][this.column] - 3;
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 5, this.gridY[this.lane][this.column] + 16, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 5, this.gridY[this.lane][this.column] - 3, this.motionImages[1], 50, 0, 15, 23);
+            this.drawnX[5] = this.gridX[this.lane][this.column] + 5;
+            this.drawnY[5] = this.gridY[this.lane][this.column] - 3;
             // Over four calls the offset shrinks 20, 15, 10, 5 (x) while the figure climbs toward
             // the cell. Case 2 then draws at offset 0.
             this.cursorIndex = 0;
@@ -5194,11 +5194,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
          this.dialogActive = false;
          return;
       case 2:
-         drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 19, this.motionImages[0], 115, 0, 11, 6);
+         drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column] + 19, this.motionImages[0], 115, 0, 11, 6);
          // Case 2 never leaves on its own. cursorIndex wraps from 3 to 0 and actionIndex stays 2.
          switch(this.cursorIndex) {
          case 0:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[1], 0, 0, 16, 23);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column], this.motionImages[1], 0, 0, 16, 23);
             if (this.bonusTimer == 1) {
                this.bonusTimer = 0;
             }
@@ -5206,50 +5206,50 @@ public final class GameScreen extends FullCanvas implements Runnable {
             ++this.cursorIndex;
             break;
          case 1:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[1], 16, 0, 15, 23);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column], this.motionImages[1], 16, 0, 15, 23);
             ++this.cursorIndex;
             break;
          case 2:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[1], 32, 0, 18, 23);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column], this.motionImages[1], 32, 0, 18, 23);
             ++this.cursorIndex;
             break;
          case 3:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column], this.motionImages[1], 50, 0, 15, 23);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column], this.motionImages[1], 50, 0, 15, 23);
             this.cursorIndex = 0;
          }
 
-         this.enemyType[5] = this.rowOffsets[this.lane][this.column];
-         this.itemX[5] = this.colOffsets[this.lane][this.column];
+         this.drawnX[5] = this.gridX[this.lane][this.column];
+         this.drawnY[5] = this.gridY[this.lane][this.column];
          this.dialogActive = false;
          return;
       case 3:
          switch(this.cursorIndex) {
          case 0:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 20, this.colOffsets[this.lane][this.column] + 29, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 20, this.colOffsets[this.lane][this.column] + 10, this.motionImages[0], 25, 45, 15, 24);
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 20;
-            this.itemX[5] = this.colOffsets[this.lane][this.column] + 10;
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 20, this.gridY[this.lane][this.column] + 29, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 20, this.gridY[this.lane][this.column] + 10, this.motionImages[0], 25, 45, 15, 24);
+            this.drawnX[5] = this.gridX[this.lane][this.column] - 20;
+            this.drawnY[5] = this.gridY[this.lane][this.column] + 10;
             ++this.cursorIndex;
             break;
          case 1:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 15, this.colOffsets[this.lane][this.column] + 26, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 15, this.colOffsets[this.lane][this.column] + 7, this.motionImages[0], 40, 45, 15, 24);
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 15;
-            this.itemX[5] = this.colOffsets[this.lane][this.column] + 7;
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 15, this.gridY[this.lane][this.column] + 26, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 15, this.gridY[this.lane][this.column] + 7, this.motionImages[0], 40, 45, 15, 24);
+            this.drawnX[5] = this.gridX[this.lane][this.column] - 15;
+            this.drawnY[5] = this.gridY[this.lane][this.column] + 7;
             ++this.cursorIndex;
             break;
          case 2:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 10, this.colOffsets[this.lane][this.column] + 24, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 10, this.colOffsets[this.lane][this.column] + 5, this.motionImages[0], 24, 45, 15, 24);
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 10;
-            this.itemX[5] = this.colOffsets[this.lane][this.column] + 5;
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 10, this.gridY[this.lane][this.column] + 24, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 10, this.gridY[this.lane][this.column] + 5, this.motionImages[0], 24, 45, 15, 24);
+            this.drawnX[5] = this.gridX[this.lane][this.column] - 10;
+            this.drawnY[5] = this.gridY[this.lane][this.column] + 5;
             ++this.cursorIndex;
             break;
          case 3:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 5, this.colOffsets[this.lane][this.column] + 22, this.motionImages[0], 115, 0, 11, 6);
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 5, this.colOffsets[this.lane][this.column] + 3, this.motionImages[0], 40, 45, 15, 24);
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 5;
-            this.itemX[5] = this.colOffsets[this.lane][this.column] + 3;
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 5, this.gridY[this.lane][this.column] + 22, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 5, this.gridY[this.lane][this.column] + 3, this.motionImages[0], 40, 45, 15, 24);
+            this.drawnX[5] = this.gridX[this.lane][this.column] - 5;
+            this.drawnY[5] = this.gridY[this.lane][this.column] + 3;
             // Mirror of case 1 from the other side: x offset -20 to -5, y offset +10 to +3, then
             // back to state 0.
             this.cursorIndex = 0;
@@ -5261,57 +5261,57 @@ public final class GameScreen extends FullCanvas implements Runnable {
       case 4:
          switch(this.cursorIndex) {
          case 0:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 14, this.colOffsets[this.lane][this.column] + 31, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 14, this.gridY[this.lane][this.column] + 31, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 2, this.colOffsets[this.lane][this.column] + 17, this.motionImages[0], 92, 25, 20, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] + 2;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] + 17;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 2, this.gridY[this.lane][this.column] + 17, this.motionImages[0], 92, 25, 20, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column] + 2;
+               this.drawnY[5] = this.gridY[this.lane][this.column] + 17;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 2, this.colOffsets[this.lane][this.column] + 17, this.motionImages[0], 0, 0, 20, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] + 2;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] + 17;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 2, this.gridY[this.lane][this.column] + 17, this.motionImages[0], 0, 0, 20, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column] + 2;
+               this.drawnY[5] = this.gridY[this.lane][this.column] + 17;
             }
 
             ++this.cursorIndex;
             break;
          case 1:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 10, this.colOffsets[this.lane][this.column] + 28, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 10, this.gridY[this.lane][this.column] + 28, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 13, this.motionImages[0], 112, 25, 21, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column];
-               this.itemX[5] = this.colOffsets[this.lane][this.column] + 13;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column] + 13, this.motionImages[0], 112, 25, 21, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column];
+               this.drawnY[5] = this.gridY[this.lane][this.column] + 13;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 13, this.motionImages[0], 20, 0, 18, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column];
-               this.itemX[5] = this.colOffsets[this.lane][this.column] + 13;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column] + 13, this.motionImages[0], 20, 0, 18, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column];
+               this.drawnY[5] = this.gridY[this.lane][this.column] + 13;
             }
 
             ++this.cursorIndex;
             break;
          case 2:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 6, this.colOffsets[this.lane][this.column] + 25, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 6, this.gridY[this.lane][this.column] + 25, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 6, this.colOffsets[this.lane][this.column] + 11, this.motionImages[0], 92, 25, 20, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 6;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] + 11;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 6, this.gridY[this.lane][this.column] + 11, this.motionImages[0], 92, 25, 20, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column] - 6;
+               this.drawnY[5] = this.gridY[this.lane][this.column] + 11;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 6, this.colOffsets[this.lane][this.column] + 11, this.motionImages[0], 0, 0, 20, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 6;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] + 11;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 6, this.gridY[this.lane][this.column] + 11, this.motionImages[0], 0, 0, 20, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column] - 6;
+               this.drawnY[5] = this.gridY[this.lane][this.column] + 11;
             }
 
             ++this.cursorIndex;
             break;
          case 3:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] + 2, this.colOffsets[this.lane][this.column] + 22, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 2, this.gridY[this.lane][this.column] + 22, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 8, this.colOffsets[this.lane][this.column] + 7, this.motionImages[0], 112, 25, 21, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 8;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] + 7;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 8, this.gridY[this.lane][this.column] + 7, this.motionImages[0], 112, 25, 21, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column] - 8;
+               this.drawnY[5] = this.gridY[this.lane][this.column] + 7;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 8, this.colOffsets[this.lane][this.column] + 7, this.motionImages[0], 20, 0, 18, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 8;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] + 7;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 8, this.gridY[this.lane][this.column] + 7, this.motionImages[0], 20, 0, 18, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column] - 8;
+               this.drawnY[5] = this.gridY[this.lane][this.column] + 7;
             }
 
             // In cases 4 and 5 dialogActive is cleared only on the final step. Cases 1 and 3 clear it on
@@ -5325,57 +5325,57 @@ public final class GameScreen extends FullCanvas implements Runnable {
       case 5:
          switch(this.cursorIndex) {
          case 0:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 14, this.colOffsets[this.lane][this.column] + 8, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 14, this.gridY[this.lane][this.column] + 8, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 12, this.colOffsets[this.lane][this.column] - 8, this.motionImages[0], 71, 0, 20, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 12;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] - 8;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 12, this.gridY[this.lane][this.column] - 8, this.motionImages[0], 71, 0, 20, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column] - 12;
+               this.drawnY[5] = this.gridY[this.lane][this.column] - 8;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 12, this.colOffsets[this.lane][this.column] - 8, this.motionImages[0], 38, 0, 16, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 12;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] - 8;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 12, this.gridY[this.lane][this.column] - 8, this.motionImages[0], 38, 0, 16, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column] - 12;
+               this.drawnY[5] = this.gridY[this.lane][this.column] - 8;
             }
 
             ++this.cursorIndex;
             break;
          case 1:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 10, this.colOffsets[this.lane][this.column] + 11, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 10, this.gridY[this.lane][this.column] + 11, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 8, this.colOffsets[this.lane][this.column] - 4, this.motionImages[0], 91, 0, 21, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 8;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] - 4;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 8, this.gridY[this.lane][this.column] - 4, this.motionImages[0], 91, 0, 21, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column] - 8;
+               this.drawnY[5] = this.gridY[this.lane][this.column] - 4;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 8, this.colOffsets[this.lane][this.column] - 4, this.motionImages[0], 54, 0, 17, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 8;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] - 4;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 8, this.gridY[this.lane][this.column] - 4, this.motionImages[0], 54, 0, 17, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column] - 8;
+               this.drawnY[5] = this.gridY[this.lane][this.column] - 4;
             }
 
             ++this.cursorIndex;
             break;
          case 2:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 6, this.colOffsets[this.lane][this.column] + 14, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 6, this.gridY[this.lane][this.column] + 14, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 4, this.colOffsets[this.lane][this.column] - 2, this.motionImages[0], 71, 0, 20, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 4;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] - 2;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 4, this.gridY[this.lane][this.column] - 2, this.motionImages[0], 71, 0, 20, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column] - 4;
+               this.drawnY[5] = this.gridY[this.lane][this.column] - 2;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 4, this.colOffsets[this.lane][this.column] - 2, this.motionImages[0], 38, 0, 16, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 4;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] - 2;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 4, this.gridY[this.lane][this.column] - 2, this.motionImages[0], 38, 0, 16, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column] - 4;
+               this.drawnY[5] = this.gridY[this.lane][this.column] - 2;
             }
 
             ++this.cursorIndex;
             break;
          case 3:
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 2, this.colOffsets[this.lane][this.column] + 17, this.motionImages[0], 115, 0, 11, 6);
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 2, this.gridY[this.lane][this.column] + 17, this.motionImages[0], 115, 0, 11, 6);
             if (this.courseX == 4) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 2, this.motionImages[0], 91, 0, 21, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column];
-               this.itemX[5] = this.colOffsets[this.lane][this.column] + 2;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column] + 2, this.motionImages[0], 91, 0, 21, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column];
+               this.drawnY[5] = this.gridY[this.lane][this.column] + 2;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 2, this.motionImages[0], 54, 0, 17, 20);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column];
-               this.itemX[5] = this.colOffsets[this.lane][this.column] + 2;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column] + 2, this.motionImages[0], 54, 0, 17, 20);
+               this.drawnX[5] = this.gridX[this.lane][this.column];
+               this.drawnY[5] = this.gridY[this.lane][this.column] + 2;
             }
 
             this.cursorIndex = 0;
@@ -5385,46 +5385,46 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
          return;
       case 6:
-         drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column], this.colOffsets[this.lane][this.column] + 19, this.motionImages[0], 115, 0, 11, 6);
+         drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column] + 19, this.motionImages[0], 115, 0, 11, 6);
          // Variants 1 and 2 return without changing actionIndex, so this state repeats until changed
          // elsewhere. Any other courseX draws one frame and drops back to state 0. This case never
          // clears dialogActive.
          if (this.courseX == 1) {
             if (this.frameTick % 2 == 0) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 7, this.colOffsets[this.lane][this.column] - 3, this.motionImages[0], 0, 23, 21, 22);
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 7, this.gridY[this.lane][this.column] - 3, this.motionImages[0], 0, 23, 21, 22);
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 9, this.colOffsets[this.lane][this.column] - 3, this.motionImages[0], 21, 23, 23, 22);
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 9, this.gridY[this.lane][this.column] - 3, this.motionImages[0], 21, 23, 23, 22);
             }
 
             // The box uses -9 for both parity frames, so it stays fixed while the drawing
             // alternates between -7 and -9.
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 9;
-            this.itemX[5] = this.colOffsets[this.lane][this.column] - 3;
+            this.drawnX[5] = this.gridX[this.lane][this.column] - 9;
+            this.drawnY[5] = this.gridY[this.lane][this.column] - 3;
             return;
          }
 
          if (this.courseX == 2) {
             if (this.frameTick % 2 == 0) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 7, this.colOffsets[this.lane][this.column] - 1, this.motionImages[0], 93, 49, 18, 20);
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 7, this.gridY[this.lane][this.column] - 1, this.motionImages[0], 93, 49, 18, 20);
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 9, this.colOffsets[this.lane][this.column] - 1, this.motionImages[0], 111, 49, 17, 20);
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 9, this.gridY[this.lane][this.column] - 1, this.motionImages[0], 111, 49, 17, 20);
             }
 
             // As in courseX 1, the box keeps the -9 offset on both frames.
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 9;
-            this.itemX[5] = this.colOffsets[this.lane][this.column] - 1;
+            this.drawnX[5] = this.gridX[this.lane][this.column] - 9;
+            this.drawnY[5] = this.gridY[this.lane][this.column] - 1;
             return;
          }
 
-         drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 3, this.colOffsets[this.lane][this.column] - 10, this.motionImages[0], 55, 54, 18, 15);
-         this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 3;
-         this.itemX[5] = this.colOffsets[this.lane][this.column] - 10;
+         drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 3, this.gridY[this.lane][this.column] - 10, this.motionImages[0], 55, 54, 18, 15);
+         this.drawnX[5] = this.gridX[this.lane][this.column] - 3;
+         this.drawnY[5] = this.gridY[this.lane][this.column] - 10;
          this.actionIndex = 0;
          return;
       case 7:
-         drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 3, this.colOffsets[this.lane][this.column], this.motionImages[0], 55, 54, 18, 15);
-         this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 3;
-         this.itemX[5] = this.colOffsets[this.lane][this.column];
+         drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 3, this.gridY[this.lane][this.column], this.motionImages[0], 55, 54, 18, 15);
+         this.drawnX[5] = this.gridX[this.lane][this.column] - 3;
+         this.drawnY[5] = this.gridY[this.lane][this.column];
          this.dialogActive = false;
          this.actionIndex = 0;
          return;
@@ -5432,9 +5432,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
          if (this.cursorIndex == 0) {
             // The first call of case 8 draws the same 18x15 pose as case 7 before the
             // stepTimer-dependent frames start.
-            drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 3, this.colOffsets[this.lane][this.column], this.motionImages[0], 55, 54, 18, 15);
-            this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 3;
-            this.itemX[5] = this.colOffsets[this.lane][this.column];
+            drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 3, this.gridY[this.lane][this.column], this.motionImages[0], 55, 54, 18, 15);
+            this.drawnX[5] = this.gridX[this.lane][this.column] - 3;
+            this.drawnY[5] = this.gridY[this.lane][this.column];
             ++this.cursorIndex;
             return;
          }
@@ -5443,13 +5443,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Whether stepTimer is zero selects a 30x21 or a 20x18 pose, with the box offset matching
             // whichever is drawn.
             if (this.stepTimer == 0) {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 9, this.colOffsets[this.lane][this.column] - 16, this.motionImages[1], 65, 0, 30, 21);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 9;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] - 16;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 9, this.gridY[this.lane][this.column] - 16, this.motionImages[1], 65, 0, 30, 21);
+               this.drawnX[5] = this.gridX[this.lane][this.column] - 9;
+               this.drawnY[5] = this.gridY[this.lane][this.column] - 16;
             } else {
-               drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 3, this.colOffsets[this.lane][this.column] - 13, this.motionImages[1], 96, 0, 20, 18);
-               this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 3;
-               this.itemX[5] = this.colOffsets[this.lane][this.column] - 13;
+               drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 3, this.gridY[this.lane][this.column] - 13, this.motionImages[1], 96, 0, 20, 18);
+               this.drawnX[5] = this.gridX[this.lane][this.column] - 3;
+               this.drawnY[5] = this.gridY[this.lane][this.column] - 13;
             }
 
             ++this.cursorIndex;
@@ -5460,7 +5460,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                // flags[8] is consumed on both outcomes, so each pass through this state reads it
                // once.
                if (this.flags[8]) {
-                  ++this.stepState;
+                  ++this.lessonTricks;
                   this.cursorIndex = 0;
                   this.actionIndex = 0;
                   this.showHelp = false;
@@ -5470,10 +5470,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                   // previous one. When battleActive is set, no effect is stored and neither score
                   // nor stats change.
                   if (!this.battleActive) {
-                     this.expectedKeys[this.lane] = 6;
-                     this.effectX[this.lane] = this.rowOffsets[this.lane][this.column] - 3;
-                     this.effectY[this.lane] = this.colOffsets[this.lane][this.column] - 5;
-                     this.inputKeys[this.lane] = 1;
+                     this.effectKind[this.lane] = 6;
+                     this.effectX[this.lane] = this.gridX[this.lane][this.column] - 3;
+                     this.effectY[this.lane] = this.gridY[this.lane][this.column] - 5;
+                     this.effectAge[this.lane] = 1;
                      // courseY is written only in case 0, so scoring uses the courseX seen the
                      // last time case 0 ran, not the current one. Variant 0 adds 10 to stats[6]
                      // and 20 to score; any other adds 20 and 40.
@@ -5495,10 +5495,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                   this.actionIndex = 9;
                   this.flags[8] = false;
                   if (!this.battleActive) {
-                     this.expectedKeys[this.lane] = 8;
-                     this.effectX[this.lane] = this.rowOffsets[this.lane][this.column] - 3;
-                     this.effectY[this.lane] = this.colOffsets[this.lane][this.column] - 5;
-                     this.inputKeys[this.lane] = 1;
+                     this.effectKind[this.lane] = 8;
+                     this.effectX[this.lane] = this.gridX[this.lane][this.column] - 3;
+                     this.effectY[this.lane] = this.gridY[this.lane][this.column] - 5;
+                     this.effectAge[this.lane] = 1;
                      // These stats are reduced with no lower bound here, so repeated failures can
                      // take them below zero.
                      this.stats[2] -= 3;
@@ -5513,9 +5513,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
          return;
       case 9:
          // Each call in this state redraws the same 19x19 pose until release.
-         drawClippedImage(this.screenGraphics, this.rowOffsets[this.lane][this.column] - 6, this.colOffsets[this.lane][this.column] + 2, this.motionImages[0], 73, 50, 19, 19);
-         this.enemyType[5] = this.rowOffsets[this.lane][this.column] - 6;
-         this.itemX[5] = this.colOffsets[this.lane][this.column] + 2;
+         drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 6, this.gridY[this.lane][this.column] + 2, this.motionImages[0], 73, 50, 19, 19);
+         this.drawnX[5] = this.gridX[this.lane][this.column] - 6;
+         this.drawnY[5] = this.gridY[this.lane][this.column] + 2;
          // frameTick was set to -1 on entering this state, so it must climb to 4 before release.
          // While gameOver is set, the freeze holds and animFrame stays 0.
          if (this.frameTick > 3 && !this.gameOver) {
@@ -5532,19 +5532,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     // Picks, moves and draws the roadside item and the dialog panels it opens.
     private void updateAndDrawTrick() {
-        if (stageCleared[1]) {
+        if (spawnPending[1]) {
             // The unsigned shift clears the sign bit before the modulo. Without it, a negative
-            // nextInt() would give a negative remainder, and that would index drawX and costsLevel
+            // nextInt() would give a negative remainder, and that would index drawX and hitWidths
             // below their intended range. The result is 0..8.
-            enemySpeed[1] = (random.nextInt() >>> 1) % 9;
-            if (timerPhase != 0 && enemySpeed[1] == 1) {
+            roadsideKind[1] = (random.nextInt() >>> 1) % 9;
+            if (timerPhase != 0 && roadsideKind[1] == 1) {
                 // While timerPhase is nonzero, kind 1 is never picked. It is rerolled to 2..8,
                 // since (0..6) + 2 gives that range.
-                enemySpeed[1] = (random.nextInt() >>> 1) % 7 + 2;
+                roadsideKind[1] = (random.nextInt() >>> 1) % 7 + 2;
             }
             // Remaps the roll by what the player owns. After this switch, kind 5 never remains: it
             // always becomes 7. Kind 4 becomes 6 once itemsOwned[0] is set.
-            switch (enemySpeed[1]) {
+            switch (roadsideKind[1]) {
                 case 2:
                     // Kind 2 survives only with item 1 owned, item 2 not owned and stats[0] of at
                     // least 5. Otherwise it falls back to 4, then 3, then 0, depending on which of
@@ -5553,48 +5553,48 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         break;
                     }
                     if (!itemsOwned[0] && !itemsOwned[1]) {
-                        enemySpeed[1] = 4;
+                        roadsideKind[1] = 4;
                         break;
                     }
                     if (itemsOwned[0] && !itemsOwned[1]) {
-                        enemySpeed[1] = 3;
+                        roadsideKind[1] = 3;
                         break;
                     }
                     // Kind 0 can be drawn but never triggers the reach check below, because that
                     // check requires a nonzero kind.
-                    enemySpeed[1] = 0;
+                    roadsideKind[1] = 0;
                     break;
                 case 4:
                     if (itemsOwned[0]) {
-                        enemySpeed[1] = 6;
+                        roadsideKind[1] = 6;
                     }
                     break;
                 case 5:
-                    enemySpeed[1] = 7;
+                    roadsideKind[1] = 7;
                     break;
                 default:
                     break;
             }
             // Initial position of the item
-            if (enemySpeed[1] == 8) {
-                enemyX[1] = drawX[27];
-                enemyY[1] = drawY[27];
+            if (roadsideKind[1] == 8) {
+                roadsideX[1] = drawX[27];
+                roadsideY[1] = drawY[27];
             } else {
-                int startSlot = enemySpeed[1] + 11;
-                enemyX[1] = drawX[startSlot];
-                enemyY[1] = drawY[startSlot];
+                int startSlot = roadsideKind[1] + 11;
+                roadsideX[1] = drawX[startSlot];
+                roadsideY[1] = drawY[startSlot];
             }
             // Cleared so the pick and placement happen once per pass. The flag is set again only
             // when the item leaves the right edge.
-            stageCleared[1] = false;
+            spawnPending[1] = false;
         }
         // Check whether the player has reached the item
-        if (flags[5] && enemySpeed[1] != 0 && !flags[6]) {
-            // The right edge of the hit window is the item x plus the width held at costsLevel[kind +
-            // 7]. For example, kind 3 reads costsLevel[10]. Both bounds are strict, so a player value
+        if (flags[5] && roadsideKind[1] != 0 && !flags[6]) {
+            // The right edge of the hit window is the item x plus the width held at hitWidths[kind +
+            // 7]. For example, kind 3 reads hitWidths[10]. Both bounds are strict, so a player value
             // exactly on either edge does not count.
-            int rightEdge = enemyX[1] + costsLevel[enemySpeed[1] + 7];
-            if (rowOffsets[lane][column] < rightEdge && rowOffsets[lane][column] > enemyX[1] && !landed) {
+            int rightEdge = roadsideX[1] + hitWidths[roadsideKind[1] + 7];
+            if (gridX[lane][column] < rightEdge && gridX[lane][column] > roadsideX[1] && !landed) {
                 // Scrolling stops while the dialog is open. Because the item moves by animFrame
                 // at the end of this method, a speed of 0 also holds the item in place. The saved
                 // value lets the speed be restored later.
@@ -5603,7 +5603,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 flags[6] = true;
                 // flags[7] gates every dialog drawn in the switch below.
                 flags[7] = true;
-                nextState = enemySpeed[1];
+                nextState = roadsideKind[1];
                 // Outcome 1 requires kind 3, item 0 owned, item 1 not owned and stats[0] of at
                 // least 3. Every other trigger gets outcome 0 and a random bonusTotal in 0..4.
                 if (nextState == 3 && itemsOwned[0] && !itemsOwned[1] && stats[0] >= 3) {
@@ -5633,16 +5633,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else {
             textOffset = -14;
         }
-        switch (enemySpeed[1]) {
+        switch (roadsideKind[1]) {
             case 0:
-                if (resumed) {
-                    drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 0, 0, 16, 53);
+                if (daytime) {
+                    drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], icons[2], 0, 0, 16, 53);
                     break;
                 }
-                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 16, 0, 16, 53);
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], icons[2], 16, 0, 16, 53);
                 break;
             case 1:
-                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 32, 0, 18, 26);
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], icons[2], 32, 0, 18, 26);
                 if (flags[7]) {
                     // The purchase runs only while timerPhase is 1. Each branch that succeeds
                     // moves it above 1, so stats[1] is charged once, not once per frame while the
@@ -5945,7 +5945,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 break;
             case 2:
-                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 50, 0, 26, 31);
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], icons[2], 50, 0, 26, 31);
                 if (flags[7] && !debugMode) {
                     cursorIndex = 0;
                     frameTick = 1;
@@ -6009,7 +6009,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 break;
             case 3:
-                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 76, 0, 11, 34);
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], icons[2], 76, 0, 11, 34);
                 if (flags[7]) {
                     // Outcome 0 shows a single tip page plus the line-252 footer, then leaves the
                     // switch. Outcome 1 goes through dialog steps 0..3 below.
@@ -6252,7 +6252,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 break;
             case 4:
-                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], icons[2], 87, 0, 9, 32);
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], icons[2], 87, 0, 9, 32);
                 if (flags[7] && !debugMode) {
                     cursorIndex = 0;
                     frameTick = 1;
@@ -6381,7 +6381,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
             case 6:
                 clipToScreen(screenGraphics);
-                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
                 if (flags[7] && !debugMode) {
                     cursorIndex = 0;
                     frameTick = 1;
@@ -6392,7 +6392,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
             case 7:
                 clipToScreen(screenGraphics);
-                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], shopImages[0], 0, 0, shopImages[0].getWidth(), shopImages[0].getHeight());
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], shopImages[0], 0, 0, shopImages[0].getWidth(), shopImages[0].getHeight());
                 if (flags[7] && !debugMode) {
                     cursorIndex = 0;
                     frameTick = 1;
@@ -6404,7 +6404,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 8:
                 clipToScreen(screenGraphics);
                 // Kind 8 draws the same image as kind 6 but starts from slot 27.
-                drawClippedImage(screenGraphics, enemyX[1], enemyY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
                 if (flags[7] && !debugMode) {
                     cursorIndex = 0;
                     frameTick = 1;
@@ -6416,18 +6416,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
             default:
                 break;
         }
-        // Keeps the pre-move position in slot 7 of enemyType and itemX.
-        enemyType[7] = enemyX[1];
-        itemX[7] = enemyY[1];
+        // Keeps the pre-move position in slot 7 of drawnX and drawnY.
+        drawnX[7] = roadsideX[1];
+        drawnY[7] = roadsideY[1];
         // The item moves 2 px right for every 1 px up per unit of animFrame. A speed of 3 gives
         // +6 in x and -3 in y. A speed of 0, as set during a dialog, leaves it still.
-        enemyX[1] = enemyX[1] + 2 * animFrame;
-        enemyY[1] = enemyY[1] - 1 * animFrame;
+        roadsideX[1] = roadsideX[1] + 2 * animFrame;
+        roadsideY[1] = roadsideY[1] - 1 * animFrame;
         // Once off screen, a new item is picked next frame
-        if (enemyX[1] >= screenWidth) {
+        if (roadsideX[1] >= screenWidth) {
             // Only x is tested. Clearing flags[6] re-arms the reach check for the next item,
             // and nextState 0 marks that no item is engaged.
-            stageCleared[1] = true;
+            spawnPending[1] = true;
             flags[6] = false;
             nextState = 0;
         }
@@ -10938,9 +10938,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // In state 0, keys do nothing unless introStep is 14.
         if (this.state == 0 && this.introStep != 14)
             return;
-        // While levelRunning is set every key is dropped. This includes any key that might otherwise
+        // While boardRebuildPending is set every key is dropped. This includes any key that might otherwise
         // clear it; entry 0 of state 11 sets it.
-        if (this.levelRunning)
+        if (this.boardRebuildPending)
             return;
         // With landed set, key 35 is ignored everywhere. It can neither open the pause nor
         // set bonusEnabled.
@@ -11334,7 +11334,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 } else if (this.state == 11) {
                     // Only dialogMode2 0 takes keys here. Choosing entry 0 moves it to 1 and sets
-                    // levelRunning.
+                    // boardRebuildPending.
                     if (this.dialogMode2 == 0) {
                         if (key == 6 || key == 56) {
                             if (this.menuStep < 2)
@@ -11352,7 +11352,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             if (this.menuStep == 0) {
                                 this.actionPending2 = true;
                                 this.dialogMode2 = 1;
-                                this.levelRunning = true;
+                                this.boardRebuildPending = true;
                                 this.needsListLoad = true;
                                 if (!this.firstRun)
                                     this.firstRun = true;
@@ -11546,14 +11546,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 }
                             } else if (key == 49 && this.menuStep == 2) {
                                 // This option costs 3 from stats[1]. With fewer than 3, menuStep
-                                // moves to 3 and nothing is taken. Success also clears stepState,
-                                // sets battleActive and stageCleared[5], and sends command 3.
+                                // moves to 3 and nothing is taken. Success also clears lessonTricks,
+                                // sets battleActive and spawnPending[5], and sends command 3.
                                 if (this.stats[1] < 3) {
                                     this.menuStep = 3;
                                     this.needsRedraw = true;
                                 } else if (this.stats[1] >= 3) {
                                     this.stats[1] = this.stats[1] - 3;
-                                    this.stepState = 0;
+                                    this.lessonTricks = 0;
                                     this.pageIndex = 0;
                                     this.menuStep = 0;
                                     this.needsRedraw = true;
@@ -11565,7 +11565,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     }
                                     this.command = 3;
                                     this.battleActive = true;
-                                    this.stageCleared[5] = true;
+                                    this.spawnPending[5] = true;
                                     this.flags[7] = false;
                                 }
                             } else if ((rawKey == 50 && this.menuStep == 2) || (rawKey == 53 && this.menuStep == 3) || (rawKey == -20 && this.menuStep == 3)) {
@@ -11595,7 +11595,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     this.needsRedraw = true;
                                 } else if (this.stats[1] >= 1) {
                                     this.stats[1]--;
-                                    this.stepState = 0;
+                                    this.lessonTricks = 0;
                                     this.menuStep = 0;
                                     this.pageIndex = 0;
                                     this.needsRedraw = true;
@@ -11607,7 +11607,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     }
                                     this.command = 3;
                                     this.battleActive = true;
-                                    this.stageCleared[5] = true;
+                                    this.spawnPending[5] = true;
                                     this.flags[7] = false;
                                 }
                             } else if ((rawKey == 50 && this.menuStep == 2) || (rawKey == 53 && this.menuStep == 3) || (rawKey == -20 && this.menuStep == 3)) {
@@ -11790,12 +11790,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.nextState = 9;
                             this.state = 9;
                             this.command = 15;
-                        } else if (this.battleActive && this.stepState >= 3 && key == 21) {
-                            // Key 21 returns only once stepState is 3 or more. flags[2] is cleared
+                        } else if (this.battleActive && this.lessonTricks >= 3 && key == 21) {
+                            // Key 21 returns only once lessonTricks is 3 or more. flags[2] is cleared
                             // only on this path, and a pending confirmation is dropped.
                             if (this.debugMode)
                                 this.debugMode = false;
-                            this.stepState = 0;
+                            this.lessonTricks = 0;
                             this.nextState = 0;
                             this.command = 2;
                             this.flags[2] = false;
@@ -11804,18 +11804,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.nextState = 0;
                             this.command = 2;
                             this.battleActive = false;
-                        } else if (key == 48 && this.altFrame == 1) {
-                            // This path needs altFrame 1 and moves it to 3, so it runs only once
-                            // per reaching stage 1. It switches to mode 2 and state 14 after
+                        } else if (key == 48 && this.nightPhase == 1) {
+                            // This path needs nightPhase 1 and moves it to 3, so it runs only once
+                            // per reaching nightPhase 1. It switches to mode 2 and state 14 after
                             // unloading the game images.
                             this.needsRedraw = true;
                             this.mode = 2;
                             this.updateMode();
                             this.unloadGameImages();
-                            this.altFrame = 3;
+                            this.nightPhase = 3;
                             this.cursorIndex = 0;
                             this.state = 14;
-                            this.resumed = true;
+                            this.daytime = true;
                         }
                     } else if (this.actionIndex == 8 && !this.gameOver && (key == 6 || key == 56)) {
                         // With actionIndex exactly 8, only key 6 or 56 does anything here.

@@ -32,7 +32,7 @@ public class Job08SkatingTest extends GameHarness {
         key('1');
         assertEquals(4, g.courseX);
         waitFor("items and obstacles on the road", () -> {
-            for (int t : g.itemY) {
+            for (int t : g.cellKind) {
                 if (t != -1) {
                     return true;
                 }
@@ -49,7 +49,7 @@ public class Job08SkatingTest extends GameHarness {
         g.clockMinute = 55;
         waitFor("22:00", () -> g.clockHour == 22);
         frames(2);
-        assertEquals("late-night warning", 1, g.altFrame);
+        assertEquals("late-night warning", 1, g.nightPhase);
 
         g.stats[2] = 50;
         g.stats[3] = 75;

@@ -59,15 +59,15 @@ public class Job10StreetEventsTest extends GameHarness {
         assertTrue("training mode", g.battleActive);
         key(LSOFT);
         assertTrue("not before three tricks", g.battleActive);
-        g.stepState = 3;
+        g.lessonTricks = 3;
         key(LSOFT);
         assertFalse(g.battleActive);
 
         // the encounter: someone right in front of the skater
         int col = g.column;
         g.flags[col] = false;
-        g.itemType[col] = g.enemyType[5] - 10;
-        g.itemY[col] = 7;
+        g.cellX[col] = g.drawnX[5] - 10;
+        g.cellKind[col] = 7;
         waitFor("the encounter", () -> g.nextState == 10);
         assertEquals(0, g.animFrame);
         key(RIGHT, RIGHT, '1'); // pay
@@ -82,10 +82,10 @@ public class Job10StreetEventsTest extends GameHarness {
     static void meet(int kind) {
         waitFor("the skater to be free", () -> !g.dialogActive && !g.flags[7] && g.actionIndex < 7);
         g.flags[6] = false;
-        g.stageCleared[1] = false;
-        g.enemySpeed[1] = kind;
+        g.spawnPending[1] = false;
+        g.roadsideKind[1] = kind;
         // its right edge just past the skater: the reach window stays open for the most frames
-        g.enemyX[1] = g.rowOffsets[g.lane][g.column] - g.costsLevel[kind + 7] + 1;
+        g.roadsideX[1] = g.gridX[g.lane][g.column] - g.hitWidths[kind + 7] + 1;
         key(DOWN);
         waitFor("the stop's offer", () -> g.flags[7] && g.nextState == kind);
         assertEquals("stopped", 0, g.animFrame);
