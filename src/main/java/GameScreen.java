@@ -46,7 +46,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public int col;
     public int[] trailPrevX;
     public int[] trailPrevY;
-    public int animFrame;
+    public int skateSpeed;
     public int[] drawX = new int[]{0, -52, -104, 0, 32, 64, 96, 128, -32, -10, -16, -16, -8, -24, -12, -10, -52,
             -54, -62, -50, -38, -26, -9, -18, -12, -24, -28, -54};
     public int[] drawY = new int[]{-24, 2, 26, 84, 68, 52, 36, 20, 100, 28, -4, 97, 132, 135, 129, 128, 156, 149, 150,
@@ -69,43 +69,43 @@ public final class GameScreen extends FullCanvas implements Runnable {
      * Eight entries, matching slots 1 to 8 of inlineState.
      */
     public int[] stats = new int[8];
-    public int[] itemLevels;
-    public int[] progress;
+    public int[] inventorySlots;
+    public int[] itemCounts;
     /**
-     * The same length as progress, 28 slots.
+     * The same length as itemCounts, 28 slots.
      */
-    public int[] initialProgress = new int[]{4, 0, 0, 0, 5, 6, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    public int[] itemIconOffsets = new int[]{4, 0, 0, 0, 5, 6, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0};
-    public int[] records;
-    public int tick = 0;
-    public int speed;
+    public int[] equipped;
+    public int inventoryScroll = 0;
+    public int inventoryCursorX;
     public int lane;
     public int column;
-    public int actionIndex;
+    public int playerPose;
     public int actionTimer;
     public byte clockMinute;
     public int clockHour;
     public int decayInterval;
     public int spawnGroup = 0;
     public int[] startHours = new int[]{8, 9, 10};
-    public int frameIndex;
+    public int savedSkateSpeed;
     public int[] cellGlyph;
-    public int courseX;
-    public int courseY;
+    public int trickVariant;
+    public int baseVariant;
     public int engagedCell;
-    public int nextState = 0;
+    public int eventKind = 0;
     public int obstacleX;
     public int obstacleY;
     public byte lessonTricks = 0;
     public int stepTimer;
-    public byte bonusType;
+    public byte forcedSpawnPhase;
     public int bonusTimer = 0;
-    public int[] bonuses = new int[]{50, 100, 150, 200, 10, 30, 50, 70, 20, 40, 60, 80, 10, 30, 50, 70, 30, 50, 80,
+    public int[] upgradePrices = new int[]{50, 100, 150, 200, 10, 30, 50, 70, 20, 40, 60, 80, 10, 30, 50, 70, 30, 50, 80,
             120};
-    public int[] bonusCounts;
-    public int bonusTotal;
-    public byte command = 0;
-    public byte inputPhase = 0;
+    public int[] upgradeLevels;
+    public int tipIndex;
+    public byte redrawCommand = 0;
+    public byte inventoryAction = 0;
     public byte[] effectAge;
     public byte[] effectKind;
     public int pickupCoins;
@@ -113,23 +113,23 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public int[] effectY = new int[]{-1, -1, -1, -1, -1};
     public int[] effectPrevX;
     public int[] effectPrevY;
-    public byte gameMode = 0;
+    public byte lessonOffer = 0;
     public byte goalAReached;
     public byte goalBReached;
     public byte nightPhase;
     public int[] goalProgress;
     public byte dialogMode = 0;
-    public int[] levelTargets = new int[]{5, 10, 15, 20, 25, 30, 40};
-    public int[] itemPrices = new int[]{30, 60, 90, 120, 150, 200, 250};
+    public int[] lessonLevels = new int[]{5, 10, 15, 20, 25, 30, 40};
+    public int[] lessonPrices = new int[]{30, 60, 90, 120, 150, 200, 250};
     public int totalPages;
     public int linesPerPage;
     public static String currentItem = null;
     public static Vector lines;
-    public int itemCount;
+    public int lineCount;
     private byte[] textData = new byte[1024];
     public int pageIndex = 0;
     public int listTop = 0;
-    public boolean needsRedraw = true;
+    public boolean needsLayout = true;
     public int textOffset = 0;
     public Image fontImage;
     public int language = 1;
@@ -167,7 +167,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public int gameSpeed;
     public boolean autoRepeat;
     public boolean[] keyStates;
-    public boolean busy;
+    public boolean stateInitPending;
     public boolean framePainted;
     public boolean daytime;
     public boolean[] spawnPending;
@@ -179,8 +179,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public boolean pauseMenuOpen = false;
     public boolean stopLocked = false;
     public boolean running = true;
-    public boolean showHelp = false;
-    public boolean dialogActive = false;
+    public boolean jumpActive = false;
+    public boolean skaterBusy = false;
     public boolean battleActive = false;
     public boolean[] itemsOwned;
     public boolean gameOver;
@@ -205,8 +205,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public Image[] menuImages = null;
     public Image gameMenuImage = null;
     public Image[] halfImages = null;
-    public Image[] icons = null;
-    public Image[] imageCache = null;
+    public Image[] gameSheets = null;
+    public Image[] menuSheets = null;
     public Image[] backSheets = null;
     public Image[] endImages = null;
     public Image[] sprites = null;
@@ -227,11 +227,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
      * Four option slots; see saveOptions for their meaning.
      */
     public int[] optionValues = new int[4];
-    public boolean needsListLoad = true;
-    public boolean bonusEnabled = true;
-    public boolean airborne = false;
-    public boolean landed;
-    public boolean awaitingRelease = false;
+    public boolean backImagePending = true;
+    public boolean menuReloadPending = true;
+    public boolean encounterOpen = false;
+    public boolean hitThisFrame;
+    public boolean fullRepaintPending = false;
     public int lastKey;
     public boolean firstRun = true;
     public boolean helpShown = false;
@@ -383,15 +383,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else if (language == 6) {
             loadResource("Inline_nl");
         }
-        this.needsRedraw = true;
+        this.needsLayout = true;
     }
 
     private void drawScrollList(Graphics g, int x, int listHeight, int listWidth, int yOffset) {
-        // The layout runs once per needsRedraw. The constructor sets that flag, so the first draw
+        // The layout runs once per needsLayout. The constructor sets that flag, so the first draw
         // lays out the list.
-        if (this.needsRedraw) {
+        if (this.needsLayout) {
             layoutRange(0, 0, listWidth, listHeight, 15);
-            this.needsRedraw = false;
+            this.needsLayout = false;
         }
 
         // i counts from 1 within the page, and the item index is i + linesPerPage * pageIndex - 1.
@@ -399,7 +399,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // at listTop + 14 + yOffset.
         for (int i = 1; i < linesPerPage + 1; i++) {
             // Skip lines past the end of the list
-            if ((i + linesPerPage * pageIndex) < (itemCount + 1)) {
+            if ((i + linesPerPage * pageIndex) < (lineCount + 1)) {
                 currentItem = (String) lines.elementAt((i + linesPerPage * pageIndex) - 1);
 
                 drawText(g, currentItem, x, listTop + i * 14 + yOffset, Graphics.TOP | Graphics.HCENTER);
@@ -430,7 +430,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.midiPlayer.play(1, true);
                 this.musicStarted = true;
             }
-            if (!stopLocked && !flags[7] && this.nextState != 10 && !dialogActive && this.actionIndex < 7
+            if (!stopLocked && !flags[7] && this.eventKind != 10 && !skaterBusy && this.playerPose < 7
                     && !gameOver && this.lastKey == 35 && pauseMenuOpen && !this.battleActive) {
                 this.midiPlayer.stopPlayback(true);
             }
@@ -448,8 +448,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.musicStarted = false;
         }
 
-        // States 20 and 21 play their tracks once, not looped, and only while busy.
-        if (this.busy && !this.musicStarted) {
+        // States 20 and 21 play their tracks once, not looped, and only while stateInitPending is set.
+        if (this.stateInitPending && !this.musicStarted) {
             if (this.state == 20) {
                 this.midiPlayer.play(2, false);
                 this.musicStarted = true;
@@ -557,9 +557,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.motionImages = new Image[2];
             this.motionImages[0] = Image.createImage("/motion_0.png");
             this.motionImages[1] = Image.createImage("/motion_1.png");
-            this.icons = new Image[6];
+            this.gameSheets = new Image[6];
             for (int i = 0; i < 6; i++) {
-                this.icons[i] = Image.createImage("/load_" + i + ".png");
+                this.gameSheets[i] = Image.createImage("/load_" + i + ".png");
             }
             this.shopImages = new Image[2];
             this.shopImages[0] = Image.createImage("/shop_1.png");
@@ -585,7 +585,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         this.shopImages = null;
         this.motionImages = null;
-        this.icons = null;
+        this.gameSheets = null;
         this.gameMenuImage = null;
         this.halfImages = null;
         this.menuImages = null;
@@ -624,9 +624,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.animStep2 = 0;
                 this.animPhase = 0;
                 this.state = 3;
-                this.busy = true;
+                this.stateInitPending = true;
                 this.actionPending2 = false;
-                this.imageCache = null;
+                this.menuSheets = null;
                 System.gc();
                 this.mode = 0;
             } else {
@@ -760,8 +760,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             loaded = false;
         }
         // The inlineState layout shared with saveInlineState: slot 0 is not touched here, 1-8
-        // stats, 9-18 item ownership as 0/1, 19-28 item levels, 29-33 records, 34-38 bonus counts,
-        // 39-66 progress and 67 score. That gives 1 + 8 + 10 + 10 + 5 + 5 + 28 + 1 = 68 slots.
+        // stats, 9-18 item ownership as 0/1, 19-28 inventorySlots, 29-33 equipped, 34-38 upgradeLevels,
+        // 39-66 itemCounts and 67 score. That gives 1 + 8 + 10 + 10 + 5 + 5 + 28 + 1 = 68 slots.
         this.stats = new int[8];
         for (int i = 0; i < 8; i++) {
             this.stats[i] = this.inlineState[i + 1];
@@ -775,21 +775,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.itemsOwned[i] = false;
             }
         }
-        this.itemLevels = new int[10];
+        this.inventorySlots = new int[10];
         for (int i = 0; i < 10; i++) {
-            this.itemLevels[i] = this.inlineState[i + 19];
+            this.inventorySlots[i] = this.inlineState[i + 19];
         }
-        this.records = new int[5];
+        this.equipped = new int[5];
         for (int i = 0; i < 5; i++) {
-            this.records[i] = this.inlineState[i + 29];
+            this.equipped[i] = this.inlineState[i + 29];
         }
-        this.bonusCounts = new int[5];
+        this.upgradeLevels = new int[5];
         for (int i = 0; i < 5; i++) {
-            this.bonusCounts[i] = this.inlineState[i + 34];
+            this.upgradeLevels[i] = this.inlineState[i + 34];
         }
-        this.progress = new int[28];
+        this.itemCounts = new int[28];
         for (int i = 0; i < 28; i++) {
-            this.progress[i] = this.inlineState[i + 39];
+            this.itemCounts[i] = this.inlineState[i + 39];
         }
         this.score = this.inlineState[67];
         return loaded;
@@ -809,16 +809,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         }
         for (int i = 0; i < 10; i++) {
-            this.inlineState[i + 19] = this.itemLevels[i];
+            this.inlineState[i + 19] = this.inventorySlots[i];
         }
         for (int i = 0; i < 5; i++) {
-            this.inlineState[i + 29] = this.records[i];
+            this.inlineState[i + 29] = this.equipped[i];
         }
         for (int i = 0; i < 5; i++) {
-            this.inlineState[i + 34] = this.bonusCounts[i];
+            this.inlineState[i + 34] = this.upgradeLevels[i];
         }
         for (int i = 0; i < 28; i++) {
-            this.inlineState[i + 39] = this.progress[i];
+            this.inlineState[i + 39] = this.itemCounts[i];
         }
         this.inlineState[67] = this.score;
         // The write result is not checked, so this method reports true even if the store could not
@@ -934,10 +934,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else {
             stats = new int[]{1, 10, 80, 80, 80, 80, 0, 20};
         }
-        this.itemLevels = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-        records = new int[]{-1, -1, -1, -1, -1};
-        this.progress = new int[28];
-        this.bonusCounts = new int[5];
+        this.inventorySlots = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+        equipped = new int[]{-1, -1, -1, -1, -1};
+        this.itemCounts = new int[28];
+        this.upgradeLevels = new int[5];
         this.itemsOwned = new boolean[10];
         battleActive = false;
     }
@@ -994,23 +994,23 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.gameOverFrames = 0;
             this.actionTimer = 0;
             this.daytime = true;
-            this.animFrame = 1;
+            this.skateSpeed = 1;
             this.row = drawX[3];
             this.col = drawY[3];
             this.lane = 0;
             this.column = 2;  
             this.cursorIndex = 0;
-            this.courseX = 0;
+            this.trickVariant = 0;
             this.engagedCell = -1;
             this.clockMinute = 0;
             this.clockHour = startHours[1];
             this.decayInterval = 20;
             this.menuStep = 0;
-            this.actionIndex = 0;
+            this.playerPose = 0;
             this.goalAReached = 0;
             this.goalBReached = 0;
             this.nightPhase = 0;
-            this.bonusType = 0;
+            this.forcedSpawnPhase = 0;
             this.animPhase = 0;
             // State 4 needs drawX, drawY and startHours filled beforehand. The clock starts at
             // startHours[1]:00.
@@ -1051,7 +1051,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.rankLevels = new int[]{-1, -1, -1, -1, -1, 0};
             this.money = 5; 
             this.rankIndex = 0;
-            this.command = 4;
+            this.redrawCommand = 4;
             this.resultType = 0;
             if (newState == 15) {
                 this.menuStep = 0;
@@ -1099,8 +1099,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void drawHud() {
         this.clipToScreen(screenGraphics);
         // Centres the HUD: a 240 px screen with a 176 px image gives x = 32.
-        int hudX = (this.screenWidth - icons[0].getWidth()) >> 1;
-        screenGraphics.drawImage(icons[0], hudX, this.screenHeight - 47, 0);
+        int hudX = (this.screenWidth - gameSheets[0].getWidth()) >> 1;
+        screenGraphics.drawImage(gameSheets[0], hudX, this.screenHeight - 47, 0);
         this.drawNumber(screenGraphics, stats[0], hudX + 39, this.screenHeight - 23 + 6, false, 0);
         this.drawNumber(screenGraphics, stats[6], hudX + 148, this.screenHeight - 23 + 5, false, 0);
         this.drawNumber(screenGraphics, stats[7], hudX + 172, this.screenHeight - 23 + 5, false, 0);
@@ -1120,9 +1120,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else {
             this.actionTimer = 0;
         }
-        int hudX = (this.screenWidth - icons[0].getWidth()) >> 1;
+        int hudX = (this.screenWidth - gameSheets[0].getWidth()) >> 1;
         // 5틱마다 5분 진행, 60분이 되면 한 시간 증가
-        if (this.actionTimer % 5 == 0 && this.animFrame > 0) {
+        if (this.actionTimer % 5 == 0 && this.skateSpeed > 0) {
             this.clockMinute += 5;
             // clockMinute steps by 5 and is tested before the reset to 0, so 60 counts too. With
             // decayInterval 20 the bars decay at 20, 40 and 60 (three times an hour). With 10 they
@@ -1174,10 +1174,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.daytime = false;
         }
         if (this.clockHour == 11 && this.clockMinute == 0) {
-            this.bonusType = 1;
+            this.forcedSpawnPhase = 1;
             
         } else if (this.clockHour == 16 && this.clockMinute == 0) {
-            this.bonusType = 3;
+            this.forcedSpawnPhase = 3;
         }
     }
 
@@ -1225,7 +1225,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (this.clockHour >= 22) {
             this.decayInterval = 10;
             nightPhase = 1;    
-            this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, icons[3], 107, 28, 14, 15);
+            this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, gameSheets[3], 107, 28, 14, 15);
         }
     }
 
@@ -1235,20 +1235,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (goalA == 1 && goalB == 1) {
             // 두 아이콘을 번갈아 표시
             if(this.frameTick % 2 == 0) {
-                this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, icons[3], 121, 15, 14, 15);
+                this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, gameSheets[3], 121, 15, 14, 15);
             } else {
-                this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, icons[3], 121, 0, 14, 15);
+                this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, gameSheets[3], 121, 0, 14, 15);
             }
 
         } else if (goalA == 1) {
             // Goal A 표시
             this.decayInterval = 10;
-            this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, icons[3], 121, 15, 14, 15);
+            this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, gameSheets[3], 121, 15, 14, 15);
 
         } else if (goalB == 1) {
             // Goal B 표시
             this.decayInterval = 10;
-            this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, icons[3], 121, 0, 14, 15);
+            this.drawClippedImage(screenGraphics, this.drawnX[5], this.drawnY[5] - 15, gameSheets[3], 121, 0, 14, 15);
         }
     }
 
@@ -1263,8 +1263,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.barDecayPending = false;
         }
         if (this.stats[2] <= 0 || this.stats[3] <= 0) {
-            this.animFrame = 0;
-            this.actionIndex = 9;
+            this.skateSpeed = 0;
+            this.playerPose = 9;
             this.gameOver = true;
         }
         // Reaching the target advances the round within drawBars, during drawing, and sets frameTick
@@ -1333,9 +1333,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     backSheets[1] = Image.createImage("/half_2.png");
                 }
             }else if (screenId == 1) {
-                this.imageCache = new Image[3];
+                this.menuSheets = new Image[3];
                 for (int i = 0; i < 3; i++) {
-                    this.imageCache[i] = Image.createImage("/menu_" + i + ".png");
+                    this.menuSheets[i] = Image.createImage("/menu_" + i + ".png");
                 }
                 // Case 1 returns leaving backSheets null, so the next drawBoard loads back.png.
                 // Any value not listed leaves both arrays null.
@@ -1375,57 +1375,57 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // scrollPhase 가 1인 프레임에는 한 칸 더 그리고 scrollSteps 만큼 어긋나게 그림
         if (this.daytime) {
             if (this.scrollPhase == 1) {
-                this.drawClippedImage(screenGraphics, 186, 55 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 186, 55 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 22, 70, 22, 22);
             }
             for (int i = 0; i < 3 + this.scrollPhase; i++) {
-                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 22, 70, 22, 22);
             }
             for (int i = 0; i < 4 + this.scrollPhase; i++) {
-                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 22 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], 77 + 22 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 22, 70, 22, 22);
             }
             for (int i = 0; i < 6 + this.scrollPhase; i++) {
-                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 44 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], 77 + 44 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 22, 70, 22, 22);
             }
             for (int i = 0; i < 8 + this.scrollPhase; i++) {
-                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 66 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], 77 + 66 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 22, 70, 22, 22);
             }
             for (int i = 0; i < 10 + this.scrollPhase; i++) {
-                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 88 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], 77 + 88 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 22, 70, 22, 22);
             }
             for (int i = 0; i < 10 + this.scrollPhase; i++) {
-                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 110 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 22, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], 77 + 110 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 22, 70, 22, 22);
             }
 
         } else {
             if (this.scrollPhase == 1) {
-                this.drawClippedImage(screenGraphics, 186, 55 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 186, 55 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 66, 70, 22, 22);
             }
             for (int i = 0; i < 3 + this.scrollPhase; i++) {
-                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 154 + i * 22, 32 + 45 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 66, 70, 22, 22);
             }
             for (int i = 0; i < 4 + this.scrollPhase; i++) {
-                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 22 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 132 + i * 22 - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], 77 + 22 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 66, 70, 22, 22);
             }
             for (int i = 0; i < 6 + this.scrollPhase; i++) {
-                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 44 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 88 + i * 22 - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], 77 + 44 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 66, 70, 22, 22);
             }
             for (int i = 0; i < 8 + this.scrollPhase; i++) {
-                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 66 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 44 + i * 22 - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], 77 + 66 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 66, 70, 22, 22);
             }
             for (int i = 0; i < 10 + this.scrollPhase; i++) {
-                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 88 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], 77 + 88 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 66, 70, 22, 22);
             }
             for (int i = 0; i < 10 + this.scrollPhase; i++) {
-                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.scrollPhase * this.scrollSteps[this.animFrame][0], 77 + 110 + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 66, 70, 22, 22);
+                this.drawClippedImage(screenGraphics, 0 + i * 22 - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], 77 + 110 + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 66, 70, 22, 22);
             }
         }
         for (int i = 0; i < 2 + this.scrollPhase; i++) {
             int tileX = i * 44;
             int tileY = 5 - i * 22;
             if (this.daytime) {
-                this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.animFrame][0], tileY + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 0, 0, 44, 41);
+                this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], tileY + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 0, 0, 44, 41);
             } else {
-                this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.animFrame][0], tileY + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 44, 0, 44, 41);
+                this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], tileY + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 44, 0, 44, 41);
             }
         }
         // The last row draws extraRowTiles extra tiles on top of the scrollPhase extra.
@@ -1433,13 +1433,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             int tileX = i * 44;
             int tileY = 114 - i * 22;
             if (this.daytime) {
-                this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.animFrame][0], tileY + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 0, 41, 44, 51);
+                this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], tileY + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 0, 41, 44, 51);
             } else {
-                this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.animFrame][0], tileY + this.scrollPhase * this.scrollSteps[this.animFrame][1], backSheets[0], 44, 41, 44, 51);
+                this.drawClippedImage(screenGraphics, tileX - this.scrollPhase * this.scrollSteps[this.skateSpeed][0], tileY + this.scrollPhase * this.scrollSteps[this.skateSpeed][1], backSheets[0], 44, 41, 44, 51);
             }    
         }
         // scrollPhase alternates 0/1 every frame. On the 1 frames each row draws one extra tile and
-        // is shifted by scrollSteps[animFrame], so scrollSteps needs a row for every animFrame value.
+        // is shifted by scrollSteps[skateSpeed], so scrollSteps needs a row for every skateSpeed value.
         this.scrollPhase ^= 1;
     }
 
@@ -1456,11 +1456,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
             clipToScreen(bufferGraphics);
             if (screenState == 4) {
                 try {
-                    // back.png is loaded at most once, and only while needsListLoad is set.
-                    if (backSheets == null && needsListLoad) {
+                    // back.png is loaded at most once, and only while backImagePending is set.
+                    if (backSheets == null && backImagePending) {
                         backSheets = new Image[1];
                         backSheets[0] = Image.createImage("/back.png");
-                        needsListLoad = false;
+                        backImagePending = false;
                     }
                 } catch (Exception e) {
                     // a missing background image is ignored
@@ -1472,39 +1472,39 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
                 if (daytime) {
-                    // scrollPhase scales the scrollSteps[animFrame] offsets, so at 0 tiles sit at their
+                    // scrollPhase scales the scrollSteps[skateSpeed] offsets, so at 0 tiles sit at their
                     // base spots. At 1 each row gets one extra tile and shifts left by [0] and
                     // down by [1]. This extra tile carries the diagonal one row up (154 = 132 +
                     // 22, 77 = 99 - 22) and moves only vertically.
                     if (scrollPhase == 1) {
-                        drawClippedImage(bufferGraphics, 154, 77 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 22, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 154, 77 + scrollPhase * scrollSteps[skateSpeed][1], backSheets[0], 22, 70, 22, 22);
                     }
                     // Rows step 44 px left and 22 px down (x 132/88/44, y 99/121/143) and widen by
                     // two tiles each. With scrollPhase at 0, the second row has 4 tiles at x 88,
                     // 110, 132 and 154.
                     for (int i = 0; i < 2 + scrollPhase; i++) {
-                        drawClippedImage(bufferGraphics, 132 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 99 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 22, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 132 + i * 22 - scrollPhase * scrollSteps[skateSpeed][0], 99 + scrollPhase * scrollSteps[skateSpeed][1], backSheets[0], 22, 70, 22, 22);
                     }
                     for (int i = 0; i < 4 + scrollPhase; i++) {
-                        drawClippedImage(bufferGraphics, 88 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 121 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 22, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 88 + i * 22 - scrollPhase * scrollSteps[skateSpeed][0], 121 + scrollPhase * scrollSteps[skateSpeed][1], backSheets[0], 22, 70, 22, 22);
                     }
                     for (int i = 0; i < 6 + scrollPhase; i++) {
-                        drawClippedImage(bufferGraphics, 44 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 143 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 22, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 44 + i * 22 - scrollPhase * scrollSteps[skateSpeed][0], 143 + scrollPhase * scrollSteps[skateSpeed][1], backSheets[0], 22, 70, 22, 22);
                     }
                 } else {
                     // Same layout as the daytime branch, but the tiles come from source x 66
                     // instead of 22.
                     if (scrollPhase == 1) {
-                        drawClippedImage(bufferGraphics, 154, 77 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 66, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 154, 77 + scrollPhase * scrollSteps[skateSpeed][1], backSheets[0], 66, 70, 22, 22);
                     }
                     for (int i = 0; i < 2 + scrollPhase; i++) {
-                        drawClippedImage(bufferGraphics, 132 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 99 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 66, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 132 + i * 22 - scrollPhase * scrollSteps[skateSpeed][0], 99 + scrollPhase * scrollSteps[skateSpeed][1], backSheets[0], 66, 70, 22, 22);
                     }
                     for (int i = 0; i < 4 + scrollPhase; i++) {
-                        drawClippedImage(bufferGraphics, 88 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 121 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 66, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 88 + i * 22 - scrollPhase * scrollSteps[skateSpeed][0], 121 + scrollPhase * scrollSteps[skateSpeed][1], backSheets[0], 66, 70, 22, 22);
                     }
                     for (int i = 0; i < 6 + scrollPhase; i++) {
-                        drawClippedImage(bufferGraphics, 44 + i * 22 - scrollPhase * scrollSteps[animFrame][0], 143 + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 66, 70, 22, 22);
+                        drawClippedImage(bufferGraphics, 44 + i * 22 - scrollPhase * scrollSteps[skateSpeed][0], 143 + scrollPhase * scrollSteps[skateSpeed][1], backSheets[0], 66, 70, 22, 22);
                     }
                 }
                 // 44x41 pieces climb diagonally, 44 px right and 22 px up per step. For i = 1 the
@@ -1513,18 +1513,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     int x = i * 44;
                     int y = 5 - i * 22;
                     if (daytime) {
-                        drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[animFrame][0], y + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 0, 0, 44, 41);
+                        drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[skateSpeed][0], y + scrollPhase * scrollSteps[skateSpeed][1], backSheets[0], 0, 0, 44, 41);
                     } else {
-                        drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[animFrame][0], y + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 44, 0, 44, 41);
+                        drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[skateSpeed][0], y + scrollPhase * scrollSteps[skateSpeed][1], backSheets[0], 44, 0, 44, 41);
                     }
                 }
                 for (int i = 0; i < 4 + scrollPhase; i++) {
                     int x = i * 44;
                     int y = 114 - i * 22;
                     if (daytime) {
-                        drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[animFrame][0], y + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 0, 41, 44, 51);
+                        drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[skateSpeed][0], y + scrollPhase * scrollSteps[skateSpeed][1], backSheets[0], 0, 41, 44, 51);
                     } else {
-                        drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[animFrame][0], y + scrollPhase * scrollSteps[animFrame][1], backSheets[0], 44, 41, 44, 51);
+                        drawClippedImage(bufferGraphics, x - scrollPhase * scrollSteps[skateSpeed][0], y + scrollPhase * scrollSteps[skateSpeed][1], backSheets[0], 44, 41, 44, 51);
                     }
                 }
             } else if (screenState == 20 || screenState == 21 || screenState == 2 || screenState == 3 || screenState == 10 || screenState == 11 || screenState == 13 || screenState == 15 || screenState == 12) {
@@ -1538,7 +1538,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 bufferGraphics.drawImage(backSheets[0], 0, screenHeight - 67, 20);
                 clipToScreen(bufferGraphics);
                 if (screenState == 0 || screenState == 1) {
-                    bufferGraphics.drawImage(imageCache[1], 55, 20 + offsetX2, 20);
+                    bufferGraphics.drawImage(menuSheets[1], 55, 20 + offsetX2, 20);
                 }
                 // State 15 adds a 20 px bar across the top with a one-pixel frame and two black
                 // boxes at x 3 and x 52.
@@ -1621,20 +1621,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (screenState != 5) {
                     if (screenState == 6) {
                         clipToScreen(bufferGraphics);
-                        drawClippedImage(bufferGraphics, 20 + panelLeft, 101 + panelTop + 10, icons[1], 122, 21, 9, 21);
-                        drawClippedImage(bufferGraphics, 44 + panelLeft, 101 + panelTop + 10, icons[1], 134, 21, 8, 21);
-                        drawClippedImage(bufferGraphics, 65 + panelLeft, 102 + panelTop + 10, icons[1], 145, 21, 15, 21);
-                        drawClippedImage(bufferGraphics, 85 + panelLeft, 101 + panelTop + 10, icons[1], 21, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 20 + panelLeft, 101 + panelTop + 10, gameSheets[1], 122, 21, 9, 21);
+                        drawClippedImage(bufferGraphics, 44 + panelLeft, 101 + panelTop + 10, gameSheets[1], 134, 21, 8, 21);
+                        drawClippedImage(bufferGraphics, 65 + panelLeft, 102 + panelTop + 10, gameSheets[1], 145, 21, 15, 21);
+                        drawClippedImage(bufferGraphics, 85 + panelLeft, 101 + panelTop + 10, gameSheets[1], 21, 21, 21, 21);
                     } else if (screenState == 7) {
-                        drawClippedImage(bufferGraphics, 17 + panelLeft, 101 + panelTop + 10, icons[1], 105, 21, 14, 21);
-                        drawClippedImage(bufferGraphics, 38 + panelLeft, 101 + panelTop + 10, icons[1], 63, 21, 21, 21);
-                        drawClippedImage(bufferGraphics, 62 + panelLeft, 101 + panelTop + 10, icons[1], 84, 21, 21, 21);
-                        drawClippedImage(bufferGraphics, 86 + panelLeft, 101 + panelTop + 10, icons[1], 42, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 17 + panelLeft, 101 + panelTop + 10, gameSheets[1], 105, 21, 14, 21);
+                        drawClippedImage(bufferGraphics, 38 + panelLeft, 101 + panelTop + 10, gameSheets[1], 63, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 62 + panelLeft, 101 + panelTop + 10, gameSheets[1], 84, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 86 + panelLeft, 101 + panelTop + 10, gameSheets[1], 42, 21, 21, 21);
                     } else if (screenState == 8) {
-                        drawClippedImage(bufferGraphics, 27 + panelLeft, 101 + panelTop + 10, icons[1], 0, 21, 21, 21);
-                        drawClippedImage(bufferGraphics, 49 + panelLeft, 101 + panelTop + 10, icons[1], 127, 0, 21, 21);
-                        drawClippedImage(bufferGraphics, 72 + panelLeft, 101 + panelTop + 10, icons[1], 84, 0, 21, 21);
-                        drawClippedImage(bufferGraphics, 97 + panelLeft, 101 + panelTop + 10, icons[1], 105, 0, 21, 21);
+                        drawClippedImage(bufferGraphics, 27 + panelLeft, 101 + panelTop + 10, gameSheets[1], 0, 21, 21, 21);
+                        drawClippedImage(bufferGraphics, 49 + panelLeft, 101 + panelTop + 10, gameSheets[1], 127, 0, 21, 21);
+                        drawClippedImage(bufferGraphics, 72 + panelLeft, 101 + panelTop + 10, gameSheets[1], 84, 0, 21, 21);
+                        drawClippedImage(bufferGraphics, 97 + panelLeft, 101 + panelTop + 10, gameSheets[1], 105, 0, 21, 21);
                     }
                 }
                 screenGraphics.setFont(smallFont);
@@ -1685,9 +1685,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         int extra = 0;
         if (rankCount == 0) {
             if (menuStep == 0) {
-                // The layout call runs once per needsRedraw request. Later frames reuse the
+                // The layout call runs once per needsLayout request. Later frames reuse the
                 // current lines and only repaint.
-                if (needsRedraw) {
+                if (needsLayout) {
                     if (language == 1) {
                         layoutRange(224, 224, 10, screenHeight - 160, 15);
                     } else if (language == 2) {
@@ -1703,7 +1703,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                     // The flag is cleared even when language is outside 1 to 6 and no layout
                     // ran. The list is then drawn from the current contents of lines.
-                    needsRedraw = false;
+                    needsLayout = false;
                 }
                 drawHighlightedPanel(0, 0, screenWidth, 68);
                 drawText(screenGraphics,
@@ -1714,11 +1714,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         screenWidth - 166, 6, 20);
 
                 // Row r of page p shows element r + linesPerPage * p - 1, and only while that
-                // position is within itemCount, so the last page may be partly empty. Example:
-                // linesPerPage 4, pageIndex 2 and itemCount 10 draw elements 8 and 9 and skip rows
+                // position is within lineCount, so the last page may be partly empty. Example:
+                // linesPerPage 4, pageIndex 2 and lineCount 10 draw elements 8 and 9 and skip rows
                 // 3 and 4. currentItem is static and ends up holding the last line drawn.
                 for (int line = 1; line < linesPerPage + 1; line++) {
-                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                    if (line + linesPerPage * pageIndex < lineCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
                         drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - 60, 17);
                     }
@@ -1728,7 +1728,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (menuStep == 1) {
-                if (needsRedraw) {
+                if (needsLayout) {
                     if (language == 1)
                         layoutRange(225, 225, 10, screenHeight - 160, 15);
                     else if (language == 2)
@@ -1741,11 +1741,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         layoutRange(225, 225, 10, screenHeight - 160, 15);
                     else if (language == 6)
                         layoutRange(225, 225, 10, screenHeight - 160, 15);
-                    needsRedraw = false;
+                    needsLayout = false;
                 }
                 drawHighlightedPanel(0, 0, screenWidth, 68);
                 for (int line = 1; line < linesPerPage + 1; line++) {
-                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                    if (line + linesPerPage * pageIndex < lineCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
                         drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - 80, 17);
                     }
@@ -1771,7 +1771,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         } else if (rankCount == 2) {
             if (menuStep == 0) {
-                if (needsRedraw) {
+                if (needsLayout) {
                     if (language == 1)
                         layoutRange(228, 229, 10, screenHeight - 160, 15);
                     else if (language == 2)
@@ -1784,7 +1784,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         layoutRange(228, 229, 10, screenHeight - 160, 15);
                     else if (language == 6)
                         layoutRange(228, 229, 10, screenHeight - 140, 15);
-                    needsRedraw = false;
+                    needsLayout = false;
                 }
                 int offset = 0;
                 // The panel grows for two language values: 2 adds 10 px, and 6 adds 15 px and
@@ -1799,7 +1799,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(screenGraphics, readLine(227), 6 + panelLeft - 5, 6, 20);
                 drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + panelLeft - 5, 6, 20);
                 for (int line = 1; line < linesPerPage + 1; line++) {
-                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                    if (line + linesPerPage * pageIndex < lineCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
                         drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 14 - (65 - offset), 17);
                     }
@@ -1809,7 +1809,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (menuStep == 1) {
-                if (needsRedraw) {
+                if (needsLayout) {
                     if (language == 1)
                         layoutRange(230, 230, 10, screenHeight - 160, 15);
                     else if (language == 2)
@@ -1822,7 +1822,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         layoutRange(230, 230, 10, screenHeight - 140, 15);
                     else if (language == 6)
                         layoutRange(230, 230, 10, screenHeight - 140, 15);
-                    needsRedraw = false;
+                    needsLayout = false;
                 }
                 int offset = 0;
                 int extraHeight;
@@ -1835,7 +1835,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else extraHeight = 0;
                 drawHighlightedPanel(0, 0, screenWidth, 78 + extraHeight);
                 for (int line = 1; line < linesPerPage + 1; line++) {
-                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                    if (line + linesPerPage * pageIndex < lineCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
                         drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - (80 - offset), 17);
                     }
@@ -1863,7 +1863,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (menuStep == 1) {
-                if (needsRedraw) {
+                if (needsLayout) {
                     if (language == 1)
                         layoutRange(231, 232, 10, screenHeight - 160, 15);
                     else if (language == 2)
@@ -1876,11 +1876,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         layoutRange(231, 232, 10, screenHeight - 160, 15);
                     else if (language == 6)
                         layoutRange(231, 232, 10, screenHeight - 160, 15);
-                    needsRedraw = false;
+                    needsLayout = false;
                 }
                 drawHighlightedPanel(0, 0, screenWidth, 78);
                 for (int line = 1; line < linesPerPage + 1; line++) {
-                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                    if (line + linesPerPage * pageIndex < lineCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
                         drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - 80, 17);
                     }
@@ -1906,7 +1906,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (menuStep == 1) {
-                if (needsRedraw) {
+                if (needsLayout) {
                     if (language == 1)
                         layoutRange(233, 233, 10, screenHeight - 160, 15);
                     else if (language == 2)
@@ -1919,11 +1919,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         layoutRange(233, 233, 10, screenHeight - 160, 15);
                     else if (language == 6)
                         layoutRange(233, 233, 10, screenHeight - 160, 15);
-                    needsRedraw = false;
+                    needsLayout = false;
                 }
                 drawHighlightedPanel(0, 0, screenWidth, 78);
                 for (int line = 1; line < linesPerPage + 1; line++) {
-                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                    if (line + linesPerPage * pageIndex < lineCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
                         drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - 80, 17);
                     }
@@ -1948,7 +1948,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (menuStep == 1) {
-                if (needsRedraw) {
+                if (needsLayout) {
                     if (language == 1)
                         layoutRange(234, 235, 10, screenHeight - 160, 15);
                     else if (language == 2)
@@ -1961,11 +1961,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         layoutRange(234, 235, 10, screenHeight - 160, 15);
                     else if (language == 6)
                         layoutRange(234, 235, 10, screenHeight - 160, 15);
-                    needsRedraw = false;
+                    needsLayout = false;
                 }
                 drawHighlightedPanel(0, 0, screenWidth, 78);
                 for (int line = 1; line < linesPerPage + 1; line++) {
-                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                    if (line + linesPerPage * pageIndex < lineCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
                         drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - 80, 17);
                     }
@@ -1991,7 +1991,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
             if (menuStep == 1) {
-                if (needsRedraw) {
+                if (needsLayout) {
                     if (language == 1)
                         layoutRange(236, 237, 10, screenHeight - 160, 15);
                     else if (language == 2)
@@ -2004,11 +2004,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         layoutRange(236, 237, 10, screenHeight - 160, 15);
                     else if (language == 6)
                         layoutRange(236, 237, 10, screenHeight - 160, 15);
-                    needsRedraw = false;
+                    needsLayout = false;
                 }
                 drawHighlightedPanel(0, 0, screenWidth, 78);
                 for (int line = 1; line < linesPerPage + 1; line++) {
-                    if (line + linesPerPage * pageIndex < itemCount + 1) {
+                    if (line + linesPerPage * pageIndex < lineCount + 1) {
                         currentItem = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
                         drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + line * 15 - 80, 17);
                     }
@@ -2022,14 +2022,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Paints one page of lines over the background menuImages[0], with a back and forward footer.
-     * linesPerPage, pageIndex and itemCount must agree with the size of lines.
+     * linesPerPage, pageIndex and lineCount must agree with the size of lines.
      */
     private void paintItemPage() {
         clipToScreen(screenGraphics);
         screenGraphics.drawImage(menuImages[0], 0, 0, 20);
         screenGraphics.setFont(smallFont);
         for (int index = 1; index < linesPerPage + 1; index++) {
-            if (index + linesPerPage * pageIndex < itemCount + 1) {
+            if (index + linesPerPage * pageIndex < lineCount + 1) {
                 currentItem = (String) lines.elementAt(index + linesPerPage * pageIndex - 1);
                 drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + index * 15, 17);
             }
@@ -2082,7 +2082,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Each label sits on an even slot. With a slot height of 20, label 1 lands at y 25 and
         // label 2 at y 75, one pixel above slots 0 and 2 at 26 and 76.
         for (int index = 1; index < linesPerPage + 1; index++) {
-            if (index + linesPerPage * pageIndex < itemCount + 1) {
+            if (index + linesPerPage * pageIndex < lineCount + 1) {
                 currentItem = (String) lines.elementAt(index + linesPerPage * pageIndex - 1);
                 drawText(screenGraphics,
                     currentItem,
@@ -2112,7 +2112,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         clipToScreen(screenGraphics);
         screenGraphics.drawImage(menuImages[0], 0, 0, 20);
         for (int index = 1; index < linesPerPage + 1; index++) {
-            if (index + linesPerPage * pageIndex < itemCount + 1) {
+            if (index + linesPerPage * pageIndex < lineCount + 1) {
                 currentItem = (String) lines.elementAt(index + linesPerPage * pageIndex - 1);
                 drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + index * 15, 17);
             }
@@ -2189,7 +2189,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Moves on to state 1 right after loading, so later show events never reload the menu.
             state = 1;
             cursorIndex = 0;
-            busy = true;
+            stateInitPending = true;
             
             midiPlayer.stopPlayback(true);
         } else
@@ -2245,22 +2245,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (!pauseMenuOpen)
             {
                 // Saved only while pauseMenuOpen is still false. A second hide, before play
-                // resumes, must not overwrite the saved index and animFrame with the zeros set below.
+                // resumes, must not overwrite the saved index and skateSpeed with the zeros set below.
                 debugFontId = menuStep;
-                frameIndex = animFrame;
+                savedSkateSpeed = skateSpeed;
             }
             
             menuStep = 0;
             
             animStep2 = 0;
-            animFrame = 0;
+            skateSpeed = 0;
             
             animPhase = 0;
             
             pauseMenuOpen = true;
-            command = 12;
+            redrawCommand = 12;
             
-            bonusEnabled = true;
+            menuReloadPending = true;
             
             debugMode = true;
         }
@@ -2574,12 +2574,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
             index++;
         }
         
-        itemCount = lines.size(); 
+        lineCount = lines.size(); 
         
         // Both lineHeight and listHeight must be non-zero. Example: 20 lines, lineHeight 10, listHeight 100 gives
         // totalPages 2 and linesPerPage 10. With screenHeight 208, listTop is (208 - 10 - 100) / 2 - 2
         // = 47.
-        totalPages = itemCount * lineHeight / listHeight;
+        totalPages = lineCount * lineHeight / listHeight;
         
         listTop = (screenHeight - lineHeight - (listHeight / lineHeight) * lineHeight) / 2 - 2;
         linesPerPage = listHeight / lineHeight;
@@ -2597,8 +2597,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             wrapText(lines, currentItem, screenWidth - left, false);
             ++first;
         }
-        itemCount = lines.size() ;       
-        totalPages = itemCount * lineHeight / listHeight; 
+        lineCount = lines.size() ;       
+        totalPages = lineCount * lineHeight / listHeight; 
         listTop = (screenHeight - lineHeight - (listHeight / lineHeight) * lineHeight) / 2 - 2;
         linesPerPage = listHeight / lineHeight;
     }
@@ -2873,10 +2873,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
     // Rebuild the current state once after a state change, then ask for a collection to reclaim
     // what the previous screen held.
-    if (busy) {
+    if (stateInitPending) {
       setState(state);
       drawScreen(state);
-      busy = false;
+      stateInitPending = false;
       System.gc();
     }
     // One-shot full background blit; the flag is cleared even when background is null.
@@ -2887,13 +2887,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
       }
       repaintBackground = false;
     }
-    // Commands 12 and 15 last exactly one frame, because both branches reset command to 0.
-    if (command == 12) {
+    // Commands 12 and 15 last exactly one frame, because both branches reset redrawCommand to 0.
+    if (redrawCommand == 12) {
       g.drawImage(background, 0, 0, 20);
-      command = 0;
-    } else if (command == 15) {
+      redrawCommand = 0;
+    } else if (redrawCommand == 15) {
       drawScreen(state);
-      command = 0;
+      redrawCommand = 0;
     }
     clipToScreen(g);
     switch (state) {
@@ -2907,7 +2907,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (++logoStep > 38) {
           state = 0;
           logoStep = 0;
-          busy = true;
+          stateInitPending = true;
           break;
         }
         layoutLogos(logoStep);
@@ -2973,11 +2973,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
           }
           // Paged list, 1-based. The item number is i + linesPerPage * pageIndex, drawn only
-          // while it is at most itemCount, and read from element number - 1. Example: linesPerPage
-          // 4, pageIndex 1 gives items 5..8 (elements 4..7); with itemCount 6 only items 5 and 6
+          // while it is at most lineCount, and read from element number - 1. Example: linesPerPage
+          // 4, pageIndex 1 gives items 5..8 (elements 4..7); with lineCount 6 only items 5 and 6
           // are drawn.
           for (int i = 1; i < linesPerPage + 1; i++) {
-            if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+            if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
               currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
               drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + i * (menuImages[1].getHeight() + 5), 20);
             }
@@ -2993,7 +2993,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
           }
           for (int i = 1; i < linesPerPage + 1; i++) {
-            if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+            if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
               currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
               drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + i * (menuImages[1].getHeight() + 5), 20);
             }
@@ -3041,7 +3041,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else if (animPhase == 4) {
           drawHighlightedPanel(panelLeft - 15, 25 + panelTop, 150, 95);
           for (int i = 1; i < linesPerPage + 1; i++) {
-            if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+            if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
               currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
               drawText(g, currentItem, 60 + panelLeft, listTop + i * 15, 17);
             }
@@ -3067,7 +3067,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         g.setFont(smallFont);
         g.setColor(16777215);
         for (int i = 1; i < linesPerPage + 1; i++) {
-          if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+          if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
             currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
             drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 80, 17);
           }
@@ -3128,10 +3128,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
         int extraHeight = 0;
         if (menuStep == 0) {
           if (stepTimer == 0) {
-            // Text layout runs only when needsRedraw is set and is then cached. Anything that
-            // changes menuStep, stepTimer or language must set needsRedraw again, or the old layout
+            // Text layout runs only when needsLayout is set and is then cached. Anything that
+            // changes menuStep, stepTimer or language must set needsLayout again, or the old layout
             // keeps showing.
-            if (needsRedraw) {
+            if (needsLayout) {
               if (language == 1) {
                 layoutRange(26, 26, 10, screenHeight - 140, 15);
               } else if (language == 2) {
@@ -3145,7 +3145,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               } else if (language == 6) {
                 layoutRange(26, 26, 10, screenHeight - 140, 15);
               }
-              needsRedraw = false;
+              needsLayout = false;
 
             }
             extraHeight = 25;
@@ -3153,13 +3153,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             for (int i = 1;
                 i < linesPerPage + 1;
                 i++) {
-              if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
                 currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
                 drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 70, 17);
               }
             }
           } else {
-            if (needsRedraw) {
+            if (needsLayout) {
               if (language == 1) {
                 layoutRange(33, 34, 10, screenHeight - 160, 15);
               } else if (language == 2) {
@@ -3173,13 +3173,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
               } else if (language == 6) {
                 layoutRange(33, 34, 10, screenHeight - 160, 15);
               }
-              needsRedraw = false;
+              needsLayout = false;
             }
             drawHighlightedPanel(0, 0, screenWidth, 68 + extraHeight);
             for (int i = 1;
                 i < linesPerPage + 1;
                 i++) {
-              if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
                 currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
                 drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 80, 17);
               }
@@ -3187,7 +3187,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           }
         } else if (menuStep == 1) {
           if (stepTimer == 0) {
-            if (needsRedraw) {
+            if (needsLayout) {
               if (language == 1) {
                 layoutRange(27, 27, 10, screenHeight - 160, 15);
               } else if (language == 2) {
@@ -3201,7 +3201,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               } else if (language == 6) {
                 layoutRange(27, 27, 10, screenHeight - 160, 15);
               }
-              needsRedraw = false;
+              needsLayout = false;
             }
             if (language == 2) {
               extraHeight = 5;
@@ -3210,13 +3210,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             drawHighlightedPanel(0, 0, screenWidth, 68 + extraHeight);
             for (int i = 1; i < linesPerPage + 1; i++) {
-              if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
                 currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
                 drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 80, 17);
               }
             }
           } else {
-            if (needsRedraw) {
+            if (needsLayout) {
               if (language == 1) {
                 layoutRange(35, 35, 10, screenHeight - 160, 15);
               } else if (language == 2) {
@@ -3230,7 +3230,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               } else if (language == 6) {
                 layoutRange(35, 35, 10, screenHeight - 160, 15);
               }
-              needsRedraw = false;
+              needsLayout = false;
             }
             if (language == 5) {
               extraHeight = 5;
@@ -3239,14 +3239,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             drawHighlightedPanel(0, 0, screenWidth, 68 + extraHeight);
             for (int i = 1; i < linesPerPage + 1; i++) {
-              if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+              if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
                 currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
                 drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 80, 17);
               }
             }
           }
         } else if (menuStep == 2) {
-          if (needsRedraw) {
+          if (needsLayout) {
             if (language == 1) {
               layoutRange(28, 29, 10, screenHeight - 160, 15);
             } else if (language == 2) {
@@ -3260,17 +3260,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             } else if (language == 6) {
               layoutRange(28, 29, 10, screenHeight - 160, 15);
             }
-            needsRedraw = false;
+            needsLayout = false;
           }
           drawHighlightedPanel(0, 0, screenWidth, 68);
           for (int i = 1; i < linesPerPage + 1; i++) {
-            if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+            if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
               currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
               drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 80, 17);
             }
           }
         } else if (menuStep == 3) {
-          if (needsRedraw) {
+          if (needsLayout) {
             if (language == 1) {
               layoutRange(30, 32, 10, screenHeight - 160, 15);
             } else if (language == 2) {
@@ -3284,13 +3284,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             } else if (language == 6) {
               layoutRange(30, 32, 10, screenHeight - 140, 15);
             }
-            needsRedraw = false;
+            needsLayout = false;
           }
           drawHighlightedPanel(0, 0, screenWidth, 68);
           for (int i = 1;
               i < linesPerPage + 1;
               i++) {
-            if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+            if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
               currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
               drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 80, 17);
             }
@@ -3407,15 +3407,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
           } else if (animPhase == 2) {
             // Menu images are reloaded only when menuImages was dropped and a reload was requested.
             // The play branch below sets menuImages to null.
-            if ((menuImages == null) && (bonusEnabled)) {
+            if ((menuImages == null) && (menuReloadPending)) {
               loadMenuImages();
-              bonusEnabled = false;
+              menuReloadPending = false;
             }
             paintItemPage();
           } else if (animPhase == 3) {
-            if ((menuImages == null) && (bonusEnabled)) {
+            if ((menuImages == null) && (menuReloadPending)) {
               loadMenuImages();
-              bonusEnabled = false;
+              menuReloadPending = false;
             }
             paintSettingsList();
           }
@@ -3466,17 +3466,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             updateAndDrawTrick();
             drawHud();
-            // icons[5] blinks on even frameTick values below 10. After that the flash ends and
-            // command 4 is posted for a later frame.
+            // gameSheets[5] blinks on even frameTick values below 10. After that the flash ends and
+            // redrawCommand 4 is posted for a later frame.
             if (roundUpFlash) {
               if (frameTick < 10) {
                 if (frameTick % 2 == 0) {
                   clipToScreen(g);
-                  g.drawImage(icons[5], 36 + panelLeft, 55 + panelTop, 20);
+                  g.drawImage(gameSheets[5], 36 + panelLeft, 55 + panelTop, 20);
                 }
               } else {
                 roundUpFlash = false;
-                command = 4;
+                redrawCommand = 4;
               }
             }
             // engagedCell of -1 means no entry is selected, so this overlay is skipped.
@@ -3485,7 +3485,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               if (flags[engagedCell]) {
                 if (cellKind[engagedCell] == 7) {
                   if (menuStep == 1) {
-                    if (needsRedraw) {
+                    if (needsLayout) {
                       if (language == 1) {
                         layoutRange(178, 179, 60, screenHeight - 140, 15);
                       } else if (language == 2) {
@@ -3499,18 +3499,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                       } else if (language == 6) {
                         layoutRange(178, 179, 60, screenHeight - 120, 15);
                       }
-                      needsRedraw = false;
+                      needsLayout = false;
                     }
                     drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                     for (int i = 1; i < linesPerPage + 1; i++) {
-                      if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                      if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
                         currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
                         drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                       }
                     }
                   } else if (menuStep == 2) {
                     if (stepTimer == 0) {
-                      if (needsRedraw) {
+                      if (needsLayout) {
                         if (language == 1) {
                           layoutRange(180, 181, 60, screenHeight - 140, 15);
                         } else if (language == 2) {
@@ -3524,17 +3524,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         } else if (language == 6) {
                           layoutRange(180, 181, 60, screenHeight - 120, 15);
                         }
-                        needsRedraw = false;
+                        needsLayout = false;
                       }
                       drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                       for (int i = 1; i < linesPerPage + 1; i++) {
-                        if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                        if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
                           currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
                           drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                         }
                       }
                     } else {
-                      if (needsRedraw) {
+                      if (needsLayout) {
                         if (language == 1) {
                           layoutRange(182, 183, 60, screenHeight - 140, 15);
                         } else if (language == 2) {
@@ -3548,18 +3548,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         } else if (language == 6) {
                           layoutRange(182, 183, 60, screenHeight - 140, 15);
                         }
-                        needsRedraw = false;
+                        needsLayout = false;
                       }
                       drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                       for (int i = 1; i < linesPerPage + 1; i++) {
-                        if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                        if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
                           currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
                           drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                         }
                       }
                     }
                   } else if (menuStep == 3) {
-                    if (needsRedraw) {
+                    if (needsLayout) {
                       if (language == 1) {
                         layoutRange(184, 186, 60, screenHeight - 140, 15);
                       } else if (language == 2) {
@@ -3573,17 +3573,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                       } else if (language == 6) {
                         layoutRange(184, 186, 60, screenHeight - 140, 15);
                       }
-                      needsRedraw = false;
+                      needsLayout = false;
                     }
                     drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                     for (int i = 1; i < linesPerPage + 1; i++) {
-                      if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                      if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
                         currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
                         drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                       }
                     }
                   } else if (menuStep == 4) {
-                    if (needsRedraw) {
+                    if (needsLayout) {
                       if (language == 1) {
                         layoutRange(187, 187, 60, screenHeight - 140, 15);
                       } else if (language == 2) {
@@ -3597,17 +3597,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                       } else if (language == 6) {
                         layoutRange(187, 187, 60, screenHeight - 140, 15);
                       }
-                      needsRedraw = false;
+                      needsLayout = false;
                     }
                     drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                     for (int i = 1; i < linesPerPage + 1; i++) {
-                      if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                      if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
                         currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
                         drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                       }
                     }
                   } else if (menuStep == 5) {
-                    if (needsRedraw) {
+                    if (needsLayout) {
                       if (language == 1) {
                         layoutRange(188, 190, 60, screenHeight - 140, 15);
                       } else if (language == 2) {
@@ -3621,11 +3621,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                       } else if (language == 6) {
                         layoutRange(188, 190, 60, screenHeight - 140, 15);
                       }
-                      needsRedraw = false;
+                      needsLayout = false;
                     }
                     drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                     for (int i = 1; i < linesPerPage + 1; i++) {
-                      if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+                      if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
                         currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
                         drawText(g, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                       }
@@ -3675,7 +3675,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Leaving for state 14 releases the game arrays. The break skips the gameOver check
             // for this frame.
             if (nightPhase == 2) {
-              needsRedraw = true;
+              needsLayout = true;
               mode = 2;
               updateMode();
               releaseArrays();
@@ -3689,7 +3689,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               timerPhase = 0;
               state = 20;
               unloadGameImages();
-              busy = true;
+              stateInitPending = true;
               gameOverFrames = 0;
               firstRun = false;
             }
@@ -3733,9 +3733,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         g.drawImage(background, 0, 0, 20);
         // A non-zero dialogMode2 blanks the screen and waits for select before switching to mode 3.
         if (dialogMode2 == 0) {
-          if (command == 12) {
+          if (redrawCommand == 12) {
             g.drawImage(background, 0, 0, 20);
-            command = 0;
+            redrawCommand = 0;
           }
           drawHighlightedPanel(0, 0, screenWidth, 68);
           g.setColor(16711680);
@@ -3743,7 +3743,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           // of the list below.
           g.drawRect(panelLeft - 15, 6 + menuStep * 20, 145, 16);
           for (int i = 1; i < linesPerPage + 1; i++) {
-            if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+            if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
               currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
               drawText(g, currentItem, 60 + panelLeft, listTop + i * 20 - 85, 17);
             }
@@ -3835,7 +3835,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             stepTimer = ((random.nextInt() >>> 1) % 2);
             cursorIndex = 0;
             state = 3;
-            busy = true;
+            stateInitPending = true;
             // Adds 20 to stats[2] and stats[3], capped at stats[4] and stats[5]. Example: 90 of
             // 100 becomes 100, not 110.
             stats[2] += 20;
@@ -3849,7 +3849,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           } else {
             cursorIndex = 0;
             state = 3;
-            busy = true;
+            stateInitPending = true;
           }
         }
         break;
@@ -3936,7 +3936,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           }
         }
         for (int i = 1; i < linesPerPage + 1; i++) {
-          if (i + (linesPerPage * pageIndex) < (itemCount + 1)) {
+          if (i + (linesPerPage * pageIndex) < (lineCount + 1)) {
             currentItem = (String) lines.elementAt((i + (linesPerPage * pageIndex)) - 1);
             drawText(g, currentItem, menuImages[2].getWidth() + 5, 2 + i * (menuImages[1].getHeight() + 5), 20);
           }
@@ -3961,22 +3961,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
     // Set after every frame, whatever the state.
     framePainted = true;
 
-    if (landed) {
-      landed = false;
+    if (hitThisFrame) {
+      hitThisFrame = false;
     }
   }
 
 
     // Restores the background under every sprite that moved since the last frame
     private void paintScene(){
-        // Command 10 redraws the whole screen and command 11 blits the whole background. Either
+        // redrawCommand 10 redraws the whole screen and redrawCommand 11 blits the whole background. Either
         // one replaces all the per-sprite erasing below for that frame.
-        if ( command == 10){
+        if ( redrawCommand == 10){
             drawScreen(state);
-            command=0;
-        } else if (command == 11) {
+            redrawCommand=0;
+        } else if (redrawCommand == 11) {
             screenGraphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-            command=0;
+            redrawCommand=0;
         } else {
         for(int i = 0; i < cellKind.length; i++){
                 if ( cellKind[i] > -1 ){
@@ -4014,22 +4014,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         // Command 3 clears the top-right 45x18 area and then becomes 1, so the check just below
         // also erases the 59x33 area at block 2 in the same frame. Keep this check ahead of it.
-        if ( command == 3){
+        if ( redrawCommand == 3){
           drawClippedImage(screenGraphics, screenWidth-45, 0, background, screenWidth-45, 0, 45, 18);
-          command=1;
+          redrawCommand=1;
         }
         // Command 1 is not reset here. The 59x33 erase at block 2 repeats every frame until
         // another command replaces it.
-        if ( command == 1){
+        if ( redrawCommand == 1){
              drawClippedImage(screenGraphics, drawnX[2], drawnY[2], background, drawnX[2], drawnY[2], 59, 33);
         } else {
-          if ( command == 2){
+          if ( redrawCommand == 2){
              drawClippedImage(screenGraphics, 0, screenHeight-40, background, 0, screenHeight-40, screenWidth, 40);
              drawClippedImage(screenGraphics, drawnX[2], drawnY[2], background, drawnX[2], drawnY[2], 59, 33);
-             command=0;
-          } else if (command == 7){
+             redrawCommand=0;
+          } else if (redrawCommand == 7){
               drawClippedImage(screenGraphics, panelLeft, 25+panelTop, background, panelLeft, 25+panelTop, 120, 80);
-              command=0;
+              redrawCommand=0;
           }
         }
 
@@ -4079,9 +4079,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             drawClippedImage(screenGraphics, 36+panelLeft, 55+panelTop, background, 36+panelLeft, 55+panelTop, 47, 7);
         }
 
-        if ( command == 4){
+        if ( redrawCommand == 4){
             drawClippedImage(screenGraphics, 36+panelLeft, 55+panelTop, background, 36+panelLeft, 55+panelTop, 47, 7);
-            command=0;
+            redrawCommand=0;
         }
 
 
@@ -4130,9 +4130,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             drawClippedImage(screenGraphics, screenWidth-55, 95+offsetY2, background, screenWidth-55, 95+offsetY2, 55, 28);
         }
 
-                if ( command == 5){
+                if ( redrawCommand == 5){
                 drawClippedImage(screenGraphics, 0, 59+offsetY2, background, 0, 59+offsetY2, 73, 74);
-                command=0;
+                redrawCommand=0;
         }
         }//end else
     }
@@ -4142,16 +4142,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 	    clipToScreen(screenGraphics);
 
-        screenGraphics.drawImage(icons[4], drawX[0], drawY[0], Graphics.TOP|Graphics.LEFT);
-        screenGraphics.drawImage(icons[4], drawX[1], drawY[1], Graphics.TOP|Graphics.LEFT);
+        screenGraphics.drawImage(gameSheets[4], drawX[0], drawY[0], Graphics.TOP|Graphics.LEFT);
+        screenGraphics.drawImage(gameSheets[4], drawX[1], drawY[1], Graphics.TOP|Graphics.LEFT);
 
-        // Both tiles move 2 px right for every 1 px up per animFrame. Drawing happens before the
+        // Both tiles move 2 px right for every 1 px up per skateSpeed. Drawing happens before the
         // move, so the new position shows on the next call.
-        drawX[0] = drawX[0] + 2*animFrame;
-        drawY[0] = drawY[0] - 1*animFrame;
+        drawX[0] = drawX[0] + 2*skateSpeed;
+        drawY[0] = drawY[0] - 1*skateSpeed;
 
-        drawX[1] = drawX[1] + 2*animFrame;
-        drawY[1] = drawY[1] - 1*animFrame;
+        drawX[1] = drawX[1] + 2*skateSpeed;
+        drawY[1] = drawY[1] - 1*skateSpeed;
 
         // Tiles leapfrog: the one reaching x 52 is placed 52 left and 26 below the other. For
         // example, with tile 1 at (40, 10), tile 0 moves to (-12, 36). Only one tile wraps per
@@ -4189,21 +4189,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 trailY[i] = trailY[0]+16;
             } else {
                 // Segment i+1 has not moved yet in this pass, so this frame's step is added here
-                // to keep the 32/16 spacing once it moves. For example, with animFrame 1 and
+                // to keep the 32/16 spacing once it moves. For example, with skateSpeed 1 and
                 // segment i+1 at (100, 40), this segment lands at (70, 55).
-                trailX[i] = trailX[i+1] - 32 + ( 2 * animFrame );
-                trailY[i] = trailY[i+1] + 16 - ( 1 * animFrame);
+                trailX[i] = trailX[i+1] - 32 + ( 2 * skateSpeed );
+                trailY[i] = trailY[i+1] + 16 - ( 1 * skateSpeed);
             }//end else
         } else {
-            trailX[i] = trailX[i]+( 2 * animFrame );
-            trailY[i] = trailY[i]-( 1 * animFrame );
+            trailX[i] = trailX[i]+( 2 * skateSpeed );
+            trailY[i] = trailY[i]-( 1 * skateSpeed );
         }//end else
 
-        // daytime switches between the two 16x8 source frames at x 53 and x 69 in icons[2].
+        // daytime switches between the two 16x8 source frames at x 53 and x 69 in gameSheets[2].
         if (daytime == true){
-         drawClippedImage(screenGraphics, trailX[i], trailY[i], icons[2], 69, 35, 16, 8);
+         drawClippedImage(screenGraphics, trailX[i], trailY[i], gameSheets[2], 69, 35, 16, 8);
         } else {
-         drawClippedImage(screenGraphics, trailX[i], trailY[i], icons[2], 53, 35, 16, 8);
+         drawClippedImage(screenGraphics, trailX[i], trailY[i], gameSheets[2], 53, 35, 16, 8);
         }//end else
 
     }//end for loop
@@ -4219,7 +4219,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     	// The bottom 10 px strip is cleared to black before the panel and footer are drawn.
     	screenGraphics.fillRect(0, screenHeight - 10, screenWidth, 10);
 
-        if (nextState == 2){
+        if (eventKind == 2){
 
             drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
 
@@ -4235,8 +4235,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
             for (int i = 1; i < linesPerPage+1; i++) {
                 // The line index i + linesPerPage*page - 1 is zero-based. The test keeps it below
-                // itemCount, so a short last page draws fewer lines.
-                if (i + linesPerPage*pageIndex < itemCount+1) {
+                // lineCount, so a short last page draws fewer lines.
+                if (i + linesPerPage*pageIndex < lineCount+1) {
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
                     drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
@@ -4246,7 +4246,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           drawText(screenGraphics,readLine(249), screenWidth-169-margin*2, screenHeight-12, Graphics.TOP | Graphics.LEFT);
 
         } else {
-            if(nextState == 3){
+            if(eventKind == 3){
 
           if(spawnPending[5] == true){
 
@@ -4261,19 +4261,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
         int hitX = obstacleX+hitWidths[6];
 
         // A hit needs the grid value within 5 px at or left of hitX, in column 2, while
-        // actionIndex is 6. In column 2 outside frame 6, actionIndex becomes 7 instead.
+        // playerPose is 6. In column 2 outside frame 6, playerPose becomes 7 instead.
         if (gridX[lane][column] >= hitX-5 && gridX[lane][column] <= hitX){
 
             if (column == 2){
 
-                if (actionIndex == 6){
+                if (playerPose == 6){
                     flags[2] = true;
                     cursorIndex = 0;
-                    actionIndex = 8;
+                    playerPose = 8;
                     // stepTimer becomes 0 or 1. The unsigned shift keeps the remainder non-negative.
                     stepTimer = (random.nextInt() >>> 1) % 2;
                 } else {
-                    actionIndex =7;
+                    playerPose =7;
                 }//end else
             }//end if
         }//end if
@@ -4282,15 +4282,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
         screenGraphics.setColor(0x00ff0000);
         screenGraphics.drawRect(hitX-2, obstacleY, 14, 9);
 
-          drawClippedImage(screenGraphics, obstacleX, obstacleY, icons[3], 107, 43, 24, 11);
+          drawClippedImage(screenGraphics, obstacleX, obstacleY, gameSheets[3], 107, 43, 24, 11);
 
           // The car position is stored before it moves so paintScene can erase this frame's 59x33
           // area at block 2.
           drawnX[2] = obstacleX;
           drawnY[2] = obstacleY;
 
-          obstacleX = obstacleX + 2*animFrame;
-          obstacleY = obstacleY - 1*animFrame;
+          obstacleX = obstacleX + 2*skateSpeed;
+          obstacleY = obstacleY - 1*skateSpeed;
 
           // Leaving the right edge requests a respawn and clears the hit flag for the next pass.
           if (obstacleX >= screenWidth){
@@ -4330,9 +4330,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             drawHighlightedPanel(0, screenHeight-60, screenWidth, 50);
 
             for (int i = 1; i < linesPerPage+1; i++) {
-                // With linesPerPage 3 and pageIndex 1, indexes 3..5 are drawn. With itemCount 4,
+                // With linesPerPage 3 and pageIndex 1, indexes 3..5 are drawn. With lineCount 4,
                 // only index 3 is drawn.
-                if (i + linesPerPage*pageIndex < itemCount+1) {
+                if (i + linesPerPage*pageIndex < lineCount+1) {
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
                     drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
@@ -4343,7 +4343,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             drawHighlightedPanel(0, screenHeight-70, screenWidth, 60);
 
             for (int i = 1; i < linesPerPage+1; i++) {
-                if (i + linesPerPage*pageIndex < itemCount+1) {
+                if (i + linesPerPage*pageIndex < lineCount+1) {
                     // At language 3 the panel is 60 px tall, and lines are spaced 13 px instead
                     // of 15.
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
@@ -4356,7 +4356,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
 
             for (int i = 1; i < linesPerPage+1; i++) {
-                if (i + linesPerPage*pageIndex < itemCount+1) {
+                if (i + linesPerPage*pageIndex < lineCount+1) {
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
                     drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
@@ -4388,7 +4388,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
 
             for (int i = 1; i < linesPerPage+1; i++) {
-                if (i + linesPerPage*pageIndex < itemCount+1) {
+                if (i + linesPerPage*pageIndex < lineCount+1) {
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
                     drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
@@ -4417,7 +4417,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
 
                for (int i = 1; i < linesPerPage+1; i++) {
-                if (i + linesPerPage*pageIndex < itemCount+1) {
+                if (i + linesPerPage*pageIndex < lineCount+1) {
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
                     drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
@@ -4451,7 +4451,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
              }//end else
 
                for (int i = 1; i < linesPerPage+1; i++) {
-                if (i + linesPerPage*pageIndex < itemCount+1) {
+                if (i + linesPerPage*pageIndex < lineCount+1) {
                     currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
                     drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                 }
@@ -4465,7 +4465,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
             }//end lessonTricks x
 
-           else if(nextState == 4){
+           else if(eventKind == 4){
 
                 if(spawnPending[5] == true){
 
@@ -4481,19 +4481,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // State 4 uses a 15 px hit window instead of 5.
                 if (gridX[lane][column] >= hitX-15 && gridX[lane][column] <= hitX){
                     if (2 == column) {
-                        if (actionIndex == 6) {
+                        if (playerPose == 6) {
                             // flags[2] stops one pass from counting more than once. lessonTricks
                             // rises at most once until the flag is cleared.
                             if (flags[2] == false) {
                                 lessonTricks++;
                                 flags[2] = true;
-                                // courseX becomes 1 or 2 on a hit and returns to 0 when the car
+                                // trickVariant becomes 1 or 2 on a hit and returns to 0 when the car
                                 // clears the target.
-                                courseX = (random.nextInt() >>> 1) % 2 + 1;
+                                trickVariant = (random.nextInt() >>> 1) % 2 + 1;
                             }//end if
-                            // showHelp is cleared on every in-window frame 6, even when the hit was
+                            // jumpActive is cleared on every in-window frame 6, even when the hit was
                             // already counted.
-                            showHelp = false;
+                            jumpActive = false;
                         }//end if
                     }//end if
                 }//end if
@@ -4501,22 +4501,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // Once the car is more than 3 px past the target, the hit state resets so the next
                 // pass can score.
                 if (flags[2] == true && gridX[lane][column]+3 <= obstacleX) {
-                    courseX = 0;
-                    dialogActive = false;
-                    actionIndex = 0;
+                    trickVariant = 0;
+                    skaterBusy = false;
+                    playerPose = 0;
                     flags[2] = false;
                 }//end if
 
                 clipToScreen(screenGraphics);
                 screenGraphics.setColor(0x00ff0000);
                 screenGraphics.drawRect(hitX-6, obstacleY+3, 14, 9);
-                drawClippedImage(screenGraphics, obstacleX, obstacleY, icons[3], 0, 0, 50, 33);
+                drawClippedImage(screenGraphics, obstacleX, obstacleY, gameSheets[3], 0, 0, 50, 33);
 
                 drawnX[2] = obstacleX;
                 drawnY[2] = obstacleY;
 
-                obstacleX = obstacleX + 2*animFrame;
-                obstacleY = obstacleY - 1*animFrame;
+                obstacleX = obstacleX + 2*skateSpeed;
+                obstacleY = obstacleY - 1*skateSpeed;
 
                 if (obstacleX >= screenWidth){
                    spawnPending[5] = true;
@@ -4550,7 +4550,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                    drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
 
                    for (int i = 1; i < linesPerPage+1; i++) {
-                       if (i + linesPerPage*pageIndex < itemCount+1) {
+                       if (i + linesPerPage*pageIndex < lineCount+1) {
                            currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
                            drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                        }
@@ -4582,7 +4582,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                    drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
 
                for (int i = 1; i < linesPerPage+1; i++) {
-                   if (i + linesPerPage*pageIndex < itemCount+1) {
+                   if (i + linesPerPage*pageIndex < lineCount+1) {
                        currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
                        drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                    }
@@ -4613,7 +4613,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             drawHighlightedPanel(0, screenHeight-50, screenWidth, 40);
 
                   for (int i = 1; i < linesPerPage+1; i++) {
-                   if (i + linesPerPage*pageIndex < itemCount+1) {
+                   if (i + linesPerPage*pageIndex < lineCount+1) {
                        currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
                        drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                    }
@@ -4649,7 +4649,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                      }//end else
 
                   for (int i = 1; i < linesPerPage+1; i++) {
-                   if (i + linesPerPage*pageIndex < itemCount+1) {
+                   if (i + linesPerPage*pageIndex < lineCount+1) {
                        currentItem=(String)lines.elementAt(i + linesPerPage*pageIndex - 1);
                        drawText(screenGraphics,currentItem, 60+panelLeft, listTop + i * 15 + 70, Graphics.TOP | Graphics.HCENTER);
                    }
@@ -4729,14 +4729,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             int freeSlot = (random.nextInt() >>> 1) % freeCount;
                             int kind = (random.nextInt() >>> 1) % 7;
 
-                            // A bonusType of 1 or 3 forces one kind-7 item and moves bonusType to
+                            // A forcedSpawnPhase of 1 or 3 forces one kind-7 item and moves forcedSpawnPhase to
                             // 2, so the forced spawn happens once per such state.
-                            if (bonusType == 1){
+                            if (forcedSpawnPhase == 1){
                                 kind = 7;
-                                bonusType = 2;
-                             } else if (bonusType == 3){
+                                forcedSpawnPhase = 2;
+                             } else if (forcedSpawnPhase == 3){
                                 kind = 7;
-                                bonusType = 2;
+                                forcedSpawnPhase = 2;
                              }//end else
 
                              cellKind[freeCells[freeSlot]] = kind;
@@ -4779,22 +4779,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         // Auto-collect (type 0/1/2)
         if (gridX[lane][column] >= maxX - 15 && gridX[lane][column] <= maxX
-                && index == column && actionIndex == 6) {
+                && index == column && playerPose == 6) {
             int kind = cellKind[index];
             // flags stops a second collection on later frames while the position is still inside
             // the window.
             if ((kind == 0 || kind == 1 || kind == 2) && !flags[index]) {
                 flags[index] = true;
                 if (itemsOwned[0]) {
-                    // (nextInt() >>> 1) clears the sign bit, so % 2 gives 0 or 1 and courseX
-                    // becomes 1 or 2. The reward below depends on courseY, not on this new
+                    // (nextInt() >>> 1) clears the sign bit, so % 2 gives 0 or 1 and trickVariant
+                    // becomes 1 or 2. The reward below depends on baseVariant, not on this new
                     // value.
-                    courseX = ((random.nextInt() >>> 1) % 2) + 1;
+                    trickVariant = ((random.nextInt() >>> 1) % 2) + 1;
                     effectKind[index] = 0;
                     effectX[index] = gridX[lane][column] - 3;
                     effectY[index] = gridY[lane][column] - 5;
                     effectAge[index] = 1;
-                    if (courseY == 0) {
+                    if (baseVariant == 0) {
                         stats[6] += 5;
                         score += 10;
                     } else {
@@ -4803,19 +4803,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
             }
-            showHelp = false;
+            jumpActive = false;
         }
 
         // Type 6 reached
         if (gridX[lane][column] >= maxX - 5 && gridX[lane][column] <= maxX
                 && index == column && cellKind[index] == 6 && !flags[index]) {
-            if (actionIndex == 6 && itemsOwned[1]) {
+            if (playerPose == 6 && itemsOwned[1]) {
                 flags[index] = true;
                 cursorIndex = 0;
-                actionIndex = 8;
+                playerPose = 8;
                 stepTimer = (random.nextInt() >>> 1) % 2;
             } else {
-                actionIndex = 7;
+                playerPose = 7;
             }
         }
 
@@ -4825,7 +4825,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Type 3 does not set flags. Instead it changes its type to -1, so the switch below
             // draws nothing for it.
             if (kind == 3 && !flags[index]) {
-                landed = true;
+                hitThisFrame = true;
                 spawnPending[group + 2] = true;
                 cellKind[index] = -1;
                 // This yields 1 or 2. It is added to stats[1] and worth 5 points per unit, so 1
@@ -4840,16 +4840,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 effectKind[index] = 3;
                 score += pickupCoins * 5;
             } else if (kind == 4 && !flags[index]) {
-                landed = true;
-                dialogActive = true;
+                hitThisFrame = true;
+                skaterBusy = true;
                 flags[index] = true;
                 engagedCell = index;
-                actionIndex = -1;
+                playerPose = -1;
                 frameTick = -1;
                 // Speed is saved before being zeroed. The type-4 draw branch puts it back once
                 // frameTick passes 5.
-                frameIndex = animFrame;
-                animFrame = 0;
+                savedSkateSpeed = skateSpeed;
+                skateSpeed = 0;
                 effectX[index] = gridX[lane][column] - 3;
                 effectY[index] = gridY[lane][column] - 5;
                 effectAge[index] = 1;
@@ -4857,7 +4857,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 stats[2] -= 3;
                 stats[3] -= 5;
             } else if (kind == 5 && !flags[index]) {
-                landed = true;
+                hitThisFrame = true;
                 flags[index] = true;
                 engagedCell = index;
                 cellGlyph[index] = ((random.nextInt() >>> 1) % 2);
@@ -4868,15 +4868,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 stats[2] -= 3;
                 stats[3] -= 5;
             } else if (kind == 7 && !flags[index]) {
-                landed = true;
-                airborne = true;
+                hitThisFrame = true;
+                encounterOpen = true;
                 flags[index] = true;
-                dialogActive = true;
+                skaterBusy = true;
                 engagedCell = index;
-                frameIndex = animFrame;
-                animFrame = 0;
+                savedSkateSpeed = skateSpeed;
+                skateSpeed = 0;
                 menuStep = 1;
-                nextState = 10;
+                eventKind = 10;
                 stepTimer = (random.nextInt() >>> 1) % 2;
             }
         }
@@ -4887,9 +4887,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // The flag is cleared and the state reset only after the position is at least 3 px
                 // left of the entity's left edge.
                 if (flags[index] && gridX[lane][column] + 3 <= entityX) {
-                    courseX = courseY;
-                    actionIndex = 0;
-                    dialogActive = false;
+                    trickVariant = baseVariant;
+                    playerPose = 0;
+                    skaterBusy = false;
                     flags[index] = false;
                 }
                 if (battleActive) {
@@ -4897,74 +4897,74 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     screenGraphics.setColor(0xff0000);
                     screenGraphics.drawRect(maxX - 6, y + 3, 14, 9);
                 }
-                drawClippedImage(screenGraphics, entityX, y, icons[3], 0, 0, 50, 33);
+                drawClippedImage(screenGraphics, entityX, y, gameSheets[3], 0, 0, 50, 33);
                 break;
             case 1:
                 if (flags[index] && gridX[lane][column] + 3 <= entityX) {
-                    courseX = courseY;
-                    actionIndex = 0;
-                    dialogActive = false;
+                    trickVariant = baseVariant;
+                    playerPose = 0;
+                    skaterBusy = false;
                     flags[index] = false;
                 }
-                drawClippedImage(screenGraphics, entityX, y, icons[3], 51, 0, 38, 26);
+                drawClippedImage(screenGraphics, entityX, y, gameSheets[3], 51, 0, 38, 26);
                 break;
             case 2:
                 if (flags[index] && gridX[lane][column] + 3 <= entityX) {
-                    courseX = courseY;
-                    actionIndex = 0;
-                    dialogActive = false;
+                    trickVariant = baseVariant;
+                    playerPose = 0;
+                    skaterBusy = false;
                     flags[index] = false;
                 }
-                drawClippedImage(screenGraphics, entityX, y, icons[3], 90, 0, 26, 21);
+                drawClippedImage(screenGraphics, entityX, y, gameSheets[3], 90, 0, 26, 21);
                 break;
             case 3:
                 if (!flags[index]) {
                     // frameTick parity switches between two glyphs, and the odd one is shifted 3
                     // px right.
                     if (frameTick % 2 == 0) {
-                        drawClippedImage(screenGraphics, entityX, y, icons[2], 32, 45, 9, 9);
+                        drawClippedImage(screenGraphics, entityX, y, gameSheets[2], 32, 45, 9, 9);
                     } else {
-                        drawClippedImage(screenGraphics, entityX + 3, y, icons[2], 41, 45, 9, 9);
+                        drawClippedImage(screenGraphics, entityX + 3, y, gameSheets[2], 41, 45, 9, 9);
                     }
                 }
                 break;
             case 4:
                 if (flags[index] && engagedCell == index) {
-                    drawClippedImage(screenGraphics, entityX, y, icons[3], 0, 33, 24, 15);
-                    // After frameTick passes 5, the second frame is drawn on top and animFrame is
+                    drawClippedImage(screenGraphics, entityX, y, gameSheets[3], 0, 33, 24, 15);
+                    // After frameTick passes 5, the second frame is drawn on top and skateSpeed is
                     // restored. engagedCell becomes -1 so that this restore runs only once.
                     if (frameTick > 5) {
-                        drawClippedImage(screenGraphics, entityX, y, icons[3], 24, 33, 23, 15);
-                        animFrame = frameIndex;
+                        drawClippedImage(screenGraphics, entityX, y, gameSheets[3], 24, 33, 23, 15);
+                        skateSpeed = savedSkateSpeed;
                         engagedCell = -1;
-                        actionIndex = 0;
-                        dialogActive = false;
+                        playerPose = 0;
+                        skaterBusy = false;
                     }
                 } else {
-                    drawClippedImage(screenGraphics, entityX, y, icons[3], 24, 33, 23, 15);
+                    drawClippedImage(screenGraphics, entityX, y, gameSheets[3], 24, 33, 23, 15);
                 }
                 break;
             case 5:
                 if (flags[index]) {
                     if (cellGlyph[index] == 0) {
-                        drawClippedImage(screenGraphics, entityX, y + 7, icons[2], 53, 43, 15, 11);
+                        drawClippedImage(screenGraphics, entityX, y + 7, gameSheets[2], 53, 43, 15, 11);
                     } else {
-                        drawClippedImage(screenGraphics, entityX - 3, y + 7, icons[2], 68, 43, 14, 11);
+                        drawClippedImage(screenGraphics, entityX - 3, y + 7, gameSheets[2], 68, 43, 14, 11);
                     }
                 } else {
-                    drawClippedImage(screenGraphics, entityX, y, icons[2], 85, 36, 11, 18);
+                    drawClippedImage(screenGraphics, entityX, y, gameSheets[2], 85, 36, 11, 18);
                 }
                 break;
             case 6:
-                drawClippedImage(screenGraphics, entityX, y, icons[3], 107, 43, 24, 11);
+                drawClippedImage(screenGraphics, entityX, y, gameSheets[3], 107, 43, 24, 11);
                 break;
             case 7:
                 if (flags[index]) {
-                    drawClippedImage(screenGraphics, entityX, y, icons[3], 47, 26, 32, 29);
+                    drawClippedImage(screenGraphics, entityX, y, gameSheets[3], 47, 26, 32, 29);
                 } else if (frameTick % 2 == 0) {
-                    drawClippedImage(screenGraphics, entityX, y, icons[3], 80, 22, 27, 32);
+                    drawClippedImage(screenGraphics, entityX, y, gameSheets[3], 80, 22, 27, 32);
                 } else {
-                    drawClippedImage(screenGraphics, entityX + 1, y + 1, icons[3], 80, 22, 27, 32);
+                    drawClippedImage(screenGraphics, entityX + 1, y + 1, gameSheets[3], 80, 22, 27, 32);
                 }
                 break;
             default:
@@ -4974,17 +4974,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Move
         drawnX[index] = entityX;
         drawnY[index] = y;
-        // Type 7 moves faster than the others, at animFrame+2, and only while animFrame is positive. For
-        // example, animFrame 3 moves it 10 px right and 5 px up, while other types move 6 right and 3
-        // up. Once its own hit sets animFrame to 0, it stays put.
+        // Type 7 moves faster than the others, at skateSpeed+2, and only while skateSpeed is positive. For
+        // example, skateSpeed 3 moves it 10 px right and 5 px up, while other types move 6 right and 3
+        // up. Once its own hit sets skateSpeed to 0, it stays put.
         if (cellKind[index] == 7) {
-            if (animFrame > 0) {
-                cellX[index] = entityX + 2 * (animFrame + 2);
-                cellY[index] = cellY[index] - 1 * (animFrame + 2);
+            if (skateSpeed > 0) {
+                cellX[index] = entityX + 2 * (skateSpeed + 2);
+                cellY[index] = cellY[index] - 1 * (skateSpeed + 2);
             }
         } else {
-            cellX[index] = entityX + 2 * animFrame;
-            cellY[index] = cellY[index] - 1 * animFrame;
+            cellX[index] = entityX + 2 * skateSpeed;
+            cellY[index] = cellY[index] - 1 * skateSpeed;
         }
 
         // Off-screen recycle
@@ -5005,7 +5005,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         clipToScreen(screenGraphics);
 
         if (labelKind == 0) {
-            if (courseY == 4) {
+            if (baseVariant == 4) {
                 drawClippedImage(screenGraphics, effectX[index], effectY[index], sprites[0], 20, 20, 7, 7);
                 drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 6, 20, 3, 7);
                 drawClippedImage(screenGraphics, effectX[index] + 11, effectY[index], sprites[0], 0, 20, 5, 7);
@@ -5032,7 +5032,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 5, sprites[0], 27, 20, 5, 7);
             drawClippedImage(screenGraphics, effectX[index] + 15, effectY[index] + 13, sprites[0], 32, 20, 5, 7);
         } else if (labelKind == 6) {
-            if (courseY == 4) {
+            if (baseVariant == 4) {
                 drawClippedImage(screenGraphics, effectX[index], effectY[index], sprites[0], 20, 20, 7, 7);
                 drawClippedImage(screenGraphics, effectX[index] + 8, effectY[index], sprites[0], 10, 20, 5, 7);
                 drawClippedImage(screenGraphics, effectX[index] + 13, effectY[index], sprites[0], 0, 20, 5, 7);
@@ -5062,7 +5062,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
    // Draws the moving item, picking a random spawn point when a new one is due,
-   // and advances it diagonally by the current animFrame.
+   // and advances it diagonally by the current skateSpeed.
    private void drawAndMoveItem() {
       if (this.spawnPending[0]) {
          // The unsigned shift clears the sign bit before the modulo, so roadsideKind[0] is only ever
@@ -5084,24 +5084,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
       // pair is shown.
       if (this.roadsideKind[0] == 0) {
          if (this.daytime) {
-            drawClippedImage(this.screenGraphics, this.roadsideX[0], this.roadsideY[0], this.icons[2], 32, 26, 10, 19);
+            drawClippedImage(this.screenGraphics, this.roadsideX[0], this.roadsideY[0], this.gameSheets[2], 32, 26, 10, 19);
          } else {
-            drawClippedImage(this.screenGraphics, this.roadsideX[0], this.roadsideY[0], this.icons[2], 42, 26, 10, 19);
+            drawClippedImage(this.screenGraphics, this.roadsideX[0], this.roadsideY[0], this.gameSheets[2], 42, 26, 10, 19);
          }
       } else if (this.daytime) {
-         drawClippedImage(this.screenGraphics, this.roadsideX[0], this.roadsideY[0], this.icons[2], 0, 0, 16, 53);
+         drawClippedImage(this.screenGraphics, this.roadsideX[0], this.roadsideY[0], this.gameSheets[2], 0, 0, 16, 53);
       } else {
-         drawClippedImage(this.screenGraphics, this.roadsideX[0], this.roadsideY[0], this.icons[2], 16, 0, 16, 53);
+         drawClippedImage(this.screenGraphics, this.roadsideX[0], this.roadsideY[0], this.gameSheets[2], 16, 0, 16, 53);
       }
 
       // The position is recorded before moving, so slot 6 of the box arrays matches what was drawn
       // this call, not where the item goes next.
       this.drawnX[6] = this.roadsideX[0];
       this.drawnY[6] = this.roadsideY[0];
-      // Each call moves the item right by twice and up by once the animFrame. For example, animFrame 3
+      // Each call moves the item right by twice and up by once the skateSpeed. For example, skateSpeed 3
       // moves it 6 right and 3 up. Speed 0 freezes it in place.
-      this.roadsideX[0] += 2 * this.animFrame;
-      this.roadsideY[0] += -1 * this.animFrame;
+      this.roadsideX[0] += 2 * this.skateSpeed;
+      this.roadsideY[0] += -1 * this.skateSpeed;
       // The respawn happens at the start of the next call, before drawing, so an item at or past x
       // 120 is never drawn there.
       if (this.roadsideX[0] >= 120) {
@@ -5113,16 +5113,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
    // Draws the current animation frame at the selected grid cell and steps the animation state.
    private void drawFrame() {
-      // actionIndex selects the state. Multi-step states advance cursorIndex through 0..3, one step per
+      // playerPose selects the state. Multi-step states advance cursorIndex through 0..3, one step per
       // call. Every state writes drawnX[5]/drawnY[5] with the position the figure was drawn at
       // this call. lane and column must be valid indexes into both gridX and gridY, which
       // supply the x and y of the cell.
-      switch(this.actionIndex) {
+      switch(this.playerPose) {
       case 0:
          // The same 11x6 region at (115,0) is drawn under the figure in most states, offset to
          // follow it.
          drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column] + 19, this.motionImages[0], 115, 0, 11, 6);
-         if (this.courseX == 4) {
+         if (this.trickVariant == 4) {
             // frameTick is a byte and can be negative. Since -1 % 2 is -1, negative odd ticks also
             // take the second image.
             if (this.frameTick % 2 == 0) {
@@ -5132,9 +5132,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             this.drawnX[5] = this.gridX[this.lane][this.column];
             this.drawnY[5] = this.gridY[this.lane][this.column];
-            this.dialogActive = false;
-            // courseY is recorded here for the scoring in case 8.
-            this.courseY = this.courseX;
+            this.skaterBusy = false;
+            // baseVariant is recorded here for the scoring in case 8.
+            this.baseVariant = this.trickVariant;
          } else {
             if (this.frameTick % 2 == 0) {
                drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column], this.motionImages[0], 0, 46, 13, 23);
@@ -5143,13 +5143,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             this.drawnX[5] = this.gridX[this.lane][this.column];
             this.drawnY[5] = this.gridY[this.lane][this.column];
-            this.dialogActive = false;
-            this.courseY = this.courseX;
+            this.skaterBusy = false;
+            this.baseVariant = this.trickVariant;
          }
 
-         // showHelp is cleared only here, at the end of a successful case 8, and on release from case
-         // 9.
-         this.showHelp = false;
+         // jumpActive is cleared here, at the end of a successful case 8, on release from case 9 and
+         // on a scored hit.
+         this.jumpActive = false;
          return;
       case 1:
          switch(this.cursorIndex) {
@@ -5188,14 +5188,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Over four calls the offset shrinks 20, 15, 10, 5 (x) while the figure climbs toward
             // the cell. Case 2 then draws at offset 0.
             this.cursorIndex = 0;
-            this.actionIndex = 2;
+            this.playerPose = 2;
          }
 
-         this.dialogActive = false;
+         this.skaterBusy = false;
          return;
       case 2:
          drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column] + 19, this.motionImages[0], 115, 0, 11, 6);
-         // Case 2 never leaves on its own. cursorIndex wraps from 3 to 0 and actionIndex stays 2.
+         // Case 2 never leaves on its own. cursorIndex wraps from 3 to 0 and playerPose stays 2.
          switch(this.cursorIndex) {
          case 0:
             drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column], this.motionImages[1], 0, 0, 16, 23);
@@ -5220,7 +5220,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
          this.drawnX[5] = this.gridX[this.lane][this.column];
          this.drawnY[5] = this.gridY[this.lane][this.column];
-         this.dialogActive = false;
+         this.skaterBusy = false;
          return;
       case 3:
          switch(this.cursorIndex) {
@@ -5253,16 +5253,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Mirror of case 1 from the other side: x offset -20 to -5, y offset +10 to +3, then
             // back to state 0.
             this.cursorIndex = 0;
-            this.actionIndex = 0;
+            this.playerPose = 0;
          }
 
-         this.dialogActive = false;
+         this.skaterBusy = false;
          return;
       case 4:
          switch(this.cursorIndex) {
          case 0:
             drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 14, this.gridY[this.lane][this.column] + 31, this.motionImages[0], 115, 0, 11, 6);
-            if (this.courseX == 4) {
+            if (this.trickVariant == 4) {
                drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 2, this.gridY[this.lane][this.column] + 17, this.motionImages[0], 92, 25, 20, 20);
                this.drawnX[5] = this.gridX[this.lane][this.column] + 2;
                this.drawnY[5] = this.gridY[this.lane][this.column] + 17;
@@ -5276,7 +5276,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             break;
          case 1:
             drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 10, this.gridY[this.lane][this.column] + 28, this.motionImages[0], 115, 0, 11, 6);
-            if (this.courseX == 4) {
+            if (this.trickVariant == 4) {
                drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column] + 13, this.motionImages[0], 112, 25, 21, 20);
                this.drawnX[5] = this.gridX[this.lane][this.column];
                this.drawnY[5] = this.gridY[this.lane][this.column] + 13;
@@ -5290,7 +5290,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             break;
          case 2:
             drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 6, this.gridY[this.lane][this.column] + 25, this.motionImages[0], 115, 0, 11, 6);
-            if (this.courseX == 4) {
+            if (this.trickVariant == 4) {
                drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 6, this.gridY[this.lane][this.column] + 11, this.motionImages[0], 92, 25, 20, 20);
                this.drawnX[5] = this.gridX[this.lane][this.column] - 6;
                this.drawnY[5] = this.gridY[this.lane][this.column] + 11;
@@ -5304,7 +5304,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             break;
          case 3:
             drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 2, this.gridY[this.lane][this.column] + 22, this.motionImages[0], 115, 0, 11, 6);
-            if (this.courseX == 4) {
+            if (this.trickVariant == 4) {
                drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 8, this.gridY[this.lane][this.column] + 7, this.motionImages[0], 112, 25, 21, 20);
                this.drawnX[5] = this.gridX[this.lane][this.column] - 8;
                this.drawnY[5] = this.gridY[this.lane][this.column] + 7;
@@ -5314,11 +5314,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                this.drawnY[5] = this.gridY[this.lane][this.column] + 7;
             }
 
-            // In cases 4 and 5 dialogActive is cleared only on the final step. Cases 1 and 3 clear it on
+            // In cases 4 and 5 skaterBusy is cleared only on the final step. Cases 1 and 3 clear it on
             // every step.
             this.cursorIndex = 0;
-            this.actionIndex = 0;
-            this.dialogActive = false;
+            this.playerPose = 0;
+            this.skaterBusy = false;
          }
 
          return;
@@ -5326,7 +5326,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
          switch(this.cursorIndex) {
          case 0:
             drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 14, this.gridY[this.lane][this.column] + 8, this.motionImages[0], 115, 0, 11, 6);
-            if (this.courseX == 4) {
+            if (this.trickVariant == 4) {
                drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 12, this.gridY[this.lane][this.column] - 8, this.motionImages[0], 71, 0, 20, 20);
                this.drawnX[5] = this.gridX[this.lane][this.column] - 12;
                this.drawnY[5] = this.gridY[this.lane][this.column] - 8;
@@ -5340,7 +5340,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             break;
          case 1:
             drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 10, this.gridY[this.lane][this.column] + 11, this.motionImages[0], 115, 0, 11, 6);
-            if (this.courseX == 4) {
+            if (this.trickVariant == 4) {
                drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 8, this.gridY[this.lane][this.column] - 4, this.motionImages[0], 91, 0, 21, 20);
                this.drawnX[5] = this.gridX[this.lane][this.column] - 8;
                this.drawnY[5] = this.gridY[this.lane][this.column] - 4;
@@ -5354,7 +5354,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             break;
          case 2:
             drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 6, this.gridY[this.lane][this.column] + 14, this.motionImages[0], 115, 0, 11, 6);
-            if (this.courseX == 4) {
+            if (this.trickVariant == 4) {
                drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 4, this.gridY[this.lane][this.column] - 2, this.motionImages[0], 71, 0, 20, 20);
                this.drawnX[5] = this.gridX[this.lane][this.column] - 4;
                this.drawnY[5] = this.gridY[this.lane][this.column] - 2;
@@ -5368,7 +5368,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             break;
          case 3:
             drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 2, this.gridY[this.lane][this.column] + 17, this.motionImages[0], 115, 0, 11, 6);
-            if (this.courseX == 4) {
+            if (this.trickVariant == 4) {
                drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column] + 2, this.motionImages[0], 91, 0, 21, 20);
                this.drawnX[5] = this.gridX[this.lane][this.column];
                this.drawnY[5] = this.gridY[this.lane][this.column] + 2;
@@ -5379,17 +5379,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
 
             this.cursorIndex = 0;
-            this.actionIndex = 0;
-            this.dialogActive = false;
+            this.playerPose = 0;
+            this.skaterBusy = false;
          }
 
          return;
       case 6:
          drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column] + 19, this.motionImages[0], 115, 0, 11, 6);
-         // Variants 1 and 2 return without changing actionIndex, so this state repeats until changed
-         // elsewhere. Any other courseX draws one frame and drops back to state 0. This case never
-         // clears dialogActive.
-         if (this.courseX == 1) {
+         // Variants 1 and 2 return without changing playerPose, so this state repeats until changed
+         // elsewhere. Any other trickVariant draws one frame and drops back to state 0. This case never
+         // clears skaterBusy.
+         if (this.trickVariant == 1) {
             if (this.frameTick % 2 == 0) {
                drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 7, this.gridY[this.lane][this.column] - 3, this.motionImages[0], 0, 23, 21, 22);
             } else {
@@ -5403,14 +5403,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             return;
          }
 
-         if (this.courseX == 2) {
+         if (this.trickVariant == 2) {
             if (this.frameTick % 2 == 0) {
                drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 7, this.gridY[this.lane][this.column] - 1, this.motionImages[0], 93, 49, 18, 20);
             } else {
                drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 9, this.gridY[this.lane][this.column] - 1, this.motionImages[0], 111, 49, 17, 20);
             }
 
-            // As in courseX 1, the box keeps the -9 offset on both frames.
+            // As in trickVariant 1, the box keeps the -9 offset on both frames.
             this.drawnX[5] = this.gridX[this.lane][this.column] - 9;
             this.drawnY[5] = this.gridY[this.lane][this.column] - 1;
             return;
@@ -5419,14 +5419,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
          drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 3, this.gridY[this.lane][this.column] - 10, this.motionImages[0], 55, 54, 18, 15);
          this.drawnX[5] = this.gridX[this.lane][this.column] - 3;
          this.drawnY[5] = this.gridY[this.lane][this.column] - 10;
-         this.actionIndex = 0;
+         this.playerPose = 0;
          return;
       case 7:
          drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] - 3, this.gridY[this.lane][this.column], this.motionImages[0], 55, 54, 18, 15);
          this.drawnX[5] = this.gridX[this.lane][this.column] - 3;
          this.drawnY[5] = this.gridY[this.lane][this.column];
-         this.dialogActive = false;
-         this.actionIndex = 0;
+         this.skaterBusy = false;
+         this.playerPose = 0;
          return;
       case 8:
          if (this.cursorIndex == 0) {
@@ -5462,10 +5462,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                if (this.flags[8]) {
                   ++this.lessonTricks;
                   this.cursorIndex = 0;
-                  this.actionIndex = 0;
-                  this.showHelp = false;
+                  this.playerPose = 0;
+                  this.jumpActive = false;
                   this.flags[8] = false;
-                  this.dialogActive = false;
+                  this.skaterBusy = false;
                   // Effects are stored per lane index, so a new effect in the same lane replaces the
                   // previous one. When battleActive is set, no effect is stored and neither score
                   // nor stats change.
@@ -5474,10 +5474,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                      this.effectX[this.lane] = this.gridX[this.lane][this.column] - 3;
                      this.effectY[this.lane] = this.gridY[this.lane][this.column] - 5;
                      this.effectAge[this.lane] = 1;
-                     // courseY is written only in case 0, so scoring uses the courseX seen the
+                     // baseVariant is written only in case 0, so scoring uses the trickVariant seen the
                      // last time case 0 ran, not the current one. Variant 0 adds 10 to stats[6]
                      // and 20 to score; any other adds 20 and 40.
-                     if (this.courseY == 0) {
+                     if (this.baseVariant == 0) {
                         this.stats[6] += 10;
                         this.score += 20;
                      } else {
@@ -5486,13 +5486,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                      }
                   }
                } else {
-                  // Failure path. It saves animFrame and sets it to 0, which stops drawAndMoveItem
-                  // from moving the item until case 9 restores frameIndex. cursorIndex is left at 4
+                  // Failure path. It saves skateSpeed and sets it to 0, which stops drawAndMoveItem
+                  // from moving the item until case 9 restores savedSkateSpeed. cursorIndex is left at 4
                   // here, and case 9 resets it to 0.
                   this.frameTick = -1;
-                  this.frameIndex = this.animFrame;
-                  this.animFrame = 0;
-                  this.actionIndex = 9;
+                  this.savedSkateSpeed = this.skateSpeed;
+                  this.skateSpeed = 0;
+                  this.playerPose = 9;
                   this.flags[8] = false;
                   if (!this.battleActive) {
                      this.effectKind[this.lane] = 8;
@@ -5517,13 +5517,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
          this.drawnX[5] = this.gridX[this.lane][this.column] - 6;
          this.drawnY[5] = this.gridY[this.lane][this.column] + 2;
          // frameTick was set to -1 on entering this state, so it must climb to 4 before release.
-         // While gameOver is set, the freeze holds and animFrame stays 0.
+         // While gameOver is set, the freeze holds and skateSpeed stays 0.
          if (this.frameTick > 3 && !this.gameOver) {
             this.cursorIndex = 0;
-            this.animFrame = this.frameIndex;
-            this.actionIndex = 0;
-            this.showHelp = false;
-            this.dialogActive = false;
+            this.skateSpeed = this.savedSkateSpeed;
+            this.playerPose = 0;
+            this.jumpActive = false;
+            this.skaterBusy = false;
          }
 
       }
@@ -5594,23 +5594,23 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // 7]. For example, kind 3 reads hitWidths[10]. Both bounds are strict, so a player value
             // exactly on either edge does not count.
             int rightEdge = roadsideX[1] + hitWidths[roadsideKind[1] + 7];
-            if (gridX[lane][column] < rightEdge && gridX[lane][column] > roadsideX[1] && !landed) {
-                // Scrolling stops while the dialog is open. Because the item moves by animFrame
+            if (gridX[lane][column] < rightEdge && gridX[lane][column] > roadsideX[1] && !hitThisFrame) {
+                // Scrolling stops while the dialog is open. Because the item moves by skateSpeed
                 // at the end of this method, a speed of 0 also holds the item in place. The saved
                 // value lets the speed be restored later.
-                frameIndex = animFrame;
-                animFrame = 0;
+                savedSkateSpeed = skateSpeed;
+                skateSpeed = 0;
                 flags[6] = true;
                 // flags[7] gates every dialog drawn in the switch below.
                 flags[7] = true;
-                nextState = roadsideKind[1];
+                eventKind = roadsideKind[1];
                 // Outcome 1 requires kind 3, item 0 owned, item 1 not owned and stats[0] of at
-                // least 3. Every other trigger gets outcome 0 and a random bonusTotal in 0..4.
-                if (nextState == 3 && itemsOwned[0] && !itemsOwned[1] && stats[0] >= 3) {
-                    gameMode = 1;
+                // least 3. Every other trigger gets outcome 0 and a random tipIndex in 0..4.
+                if (eventKind == 3 && itemsOwned[0] && !itemsOwned[1] && stats[0] >= 3) {
+                    lessonOffer = 1;
                 } else {
-                    gameMode = 0;
-                    bonusTotal = (random.nextInt() >>> 1) % 5;
+                    lessonOffer = 0;
+                    tipIndex = (random.nextInt() >>> 1) % 5;
                 }
             }
             flags[5] = false;
@@ -5636,13 +5636,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
         switch (roadsideKind[1]) {
             case 0:
                 if (daytime) {
-                    drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], icons[2], 0, 0, 16, 53);
+                    drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], gameSheets[2], 0, 0, 16, 53);
                     break;
                 }
-                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], icons[2], 16, 0, 16, 53);
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], gameSheets[2], 16, 0, 16, 53);
                 break;
             case 1:
-                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], icons[2], 32, 0, 18, 26);
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], gameSheets[2], 32, 0, 18, 26);
                 if (flags[7]) {
                     // The purchase runs only while timerPhase is 1. Each branch that succeeds
                     // moves it above 1, so stats[1] is charged once, not once per frame while the
@@ -5667,10 +5667,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             stats[1] -= 150;
                             timerPhase = 7;
                         } else if (stats[0] > 42 && stats[1] >= 200) {
-                            // Above 42, the charge also needs records[0] to equal 11. Otherwise
+                            // Above 42, the charge also needs equipped[0] to equal 11. Otherwise
                             // nothing is taken, menuStep becomes 5 and timerPhase stays 1
                             // until step 5 is drawn and clears it.
-                            if (records[0] == 11) {
+                            if (equipped[0] == 11) {
                                 stats[1] -= 200;
                                 timerPhase = 8;
                             } else {
@@ -5705,10 +5705,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // nothing is drawn this frame; step 6 text appears from the next frame.
                         if (menuStep == 0) {
                             if (itemsOwned[3]) {
-                                // needsRedraw gates the layoutRange call so it runs once rather than
+                                // needsLayout gates the layoutRange call so it runs once rather than
                                 // every frame. The flag is cleared even when language is
                                 // outside 1..6 and no layout call was made.
-                                if (needsRedraw) {
+                                if (needsLayout) {
                                     if (language == 1) {
                                         layoutRange(146, 146, 60, screenHeight - 140, 15);
                                     } else if (language == 2) {
@@ -5722,16 +5722,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     } else if (language == 6) {
                                         layoutRange(146, 146, 60, screenHeight - 140, 15);
                                     }
-                                    needsRedraw = false;
+                                    needsLayout = false;
                                 }
                                 drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                                 // Shows one page of laid-out lines. The element index is i +
                                 // linesPerPage * pageIndex - 1. With 4 lines per page on page 1,
-                                // that is elements 4..7. The itemCount guard leaves the last page
+                                // that is elements 4..7. The lineCount guard leaves the last page
                                 // short instead of reading past the end. The first line sits at
                                 // listTop - 10, and lines are 15 px apart.
                                 for (int i = 1; i < linesPerPage + 1; i++) {
-                                    if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                    if (i + linesPerPage * pageIndex < lineCount + 1) {
                                         currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                         drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                     }
@@ -5761,7 +5761,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 menuStep = 6;
                             }
                         } else if (menuStep == 1) {
-                            if (needsRedraw) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(153, 153, 60, screenHeight - 140, 15);
                                 } else if (language == 2) {
@@ -5775,11 +5775,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(153, 153, 60, screenHeight - 140, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
@@ -5801,7 +5801,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                             drawText(screenGraphics, readLine(160), 60 + panelLeft, 76 + panelTop, 17);
                         } else if (menuStep == 2) {
-                            if (needsRedraw) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(161, 161, 60, screenHeight - 140, 15);
                                 } else if (language == 2) {
@@ -5815,17 +5815,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(161, 161, 60, screenHeight - 140, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
                         } else if (menuStep == 3) {
-                            if (needsRedraw) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(162, 162, 60, screenHeight - 140, 15);
                                 } else if (language == 2) {
@@ -5839,17 +5839,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(162, 162, 60, screenHeight - 140, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
                         } else if (menuStep == 4) {
-                            if (needsRedraw) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(163, 163, 60, screenHeight - 140, 15);
                                 } else if (language == 2) {
@@ -5863,17 +5863,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(163, 163, 60, screenHeight - 140, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
                         } else if (menuStep == 5) {
-                            if (needsRedraw) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(164, 164, 60, screenHeight - 140, 15);
                                 } else if (language == 2) {
@@ -5889,11 +5889,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(164, 164, 40, screenHeight - 120, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     // This step starts its text 5 px higher than the other steps:
                                     // -30 instead of -25.
@@ -5904,7 +5904,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             // state is dropped on each frame that it is drawn.
                             timerPhase = 0;
                         } else if (menuStep == 6) {
-                            if (needsRedraw) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(165, 165, 60, screenHeight - 140, 15);
                                 } else if (language == 2) {
@@ -5918,11 +5918,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(165, 165, 60, screenHeight - 140, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
@@ -5945,12 +5945,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 break;
             case 2:
-                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], icons[2], 50, 0, 26, 31);
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], gameSheets[2], 50, 0, 26, 31);
                 if (flags[7] && !debugMode) {
                     cursorIndex = 0;
                     frameTick = 1;
                     if (menuStep == 0) {
-                        if (needsRedraw) {
+                        if (needsLayout) {
                             if (language == 1) {
                                 // Languages 1 and 5 use 60 here, and the other languages use 40.
                                 layoutRange(142, 142, 60, screenHeight - 120, 15);
@@ -5965,17 +5965,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             } else if (language == 6) {
                                 layoutRange(142, 142, 40, screenHeight - 120, 15);
                             }
-                            needsRedraw = false;
+                            needsLayout = false;
                         }
                         drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                         for (int i = 1; i < linesPerPage + 1; i++) {
-                            if (i + linesPerPage * pageIndex < itemCount + 1) {
+                            if (i + linesPerPage * pageIndex < lineCount + 1) {
                                 currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                 drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                             }
                         }
                     } else if (menuStep == 1) {
-                        if (needsRedraw) {
+                        if (needsLayout) {
                             if (language == 1) {
                                 // This step lays out the range 143..145 rather than a single
                                 // entry.
@@ -5991,11 +5991,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             } else if (language == 6) {
                                 layoutRange(143, 145, 60, screenHeight - 140, 15);
                             }
-                            needsRedraw = false;
+                            needsLayout = false;
                         }
                         drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                         for (int i = 1; i < linesPerPage + 1; i++) {
-                            if (i + linesPerPage * pageIndex < itemCount + 1) {
+                            if (i + linesPerPage * pageIndex < lineCount + 1) {
                                 currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                 drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                             }
@@ -6009,13 +6009,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 break;
             case 3:
-                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], icons[2], 76, 0, 11, 34);
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], gameSheets[2], 76, 0, 11, 34);
                 if (flags[7]) {
                     // Outcome 0 shows a single tip page plus the line-252 footer, then leaves the
                     // switch. Outcome 1 goes through dialog steps 0..3 below.
-                    if (gameMode == 0) {
-                        if (bonusTotal == 0) {
-                            if (needsRedraw) {
+                    if (lessonOffer == 0) {
+                        if (tipIndex == 0) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(115, 115, 60, screenHeight - 120, 15);
                                 } else if (language == 2) {
@@ -6029,17 +6029,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(115, 115, 60, screenHeight - 120, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
-                        } else if (bonusTotal == 1) {
-                            if (needsRedraw) {
+                        } else if (tipIndex == 1) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(116, 116, 60, screenHeight - 120, 15);
                                 } else if (language == 2) {
@@ -6053,17 +6053,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(116, 116, 60, screenHeight - 120, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
                             }
-                        } else if (bonusTotal == 2) {
-                            if (needsRedraw) {
+                        } else if (tipIndex == 2) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(117, 117, 60, screenHeight - 120, 15);
                                 } else if (language == 2) {
@@ -6077,17 +6077,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(117, 117, 60, screenHeight - 120, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
                             }
-                        } else if (bonusTotal == 3) {
-                            if (needsRedraw) {
+                        } else if (tipIndex == 3) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(118, 118, 60, screenHeight - 120, 15);
                                 } else if (language == 2) {
@@ -6101,17 +6101,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(118, 118, 60, screenHeight - 120, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
                             }
-                        } else if (bonusTotal == 4) {
-                            if (needsRedraw) {
+                        } else if (tipIndex == 4) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(119, 119, 60, screenHeight - 120, 15);
                                 } else if (language == 2) {
@@ -6125,11 +6125,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(119, 119, 60, screenHeight - 120, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
@@ -6142,7 +6142,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         cursorIndex = 0;
                         frameTick = 1;
                         if (menuStep == 0) {
-                            if (needsRedraw) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(120, 120, 60, screenHeight - 120, 15);
                                 } else if (language == 2) {
@@ -6156,17 +6156,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(120, 120, 60, screenHeight - 120, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
                             }
                         } else if (menuStep == 1) {
-                            if (needsRedraw) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(121, 121, 60, screenHeight - 140, 15);
                                 } else if (language == 2) {
@@ -6180,17 +6180,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(121, 121, 60, screenHeight - 140, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                                 }
                             }
                         } else if (menuStep == 2) {
-                            if (needsRedraw) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(122, 124, 60, screenHeight - 140, 15);
                                 } else if (language == 2) {
@@ -6204,17 +6204,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(122, 124, 60, screenHeight - 140, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
                             }
                         } else if (menuStep == 3) {
-                            if (needsRedraw) {
+                            if (needsLayout) {
                                 if (language == 1) {
                                     layoutRange(125, 125, 60, screenHeight - 140, 15);
                                 } else if (language == 2) {
@@ -6228,11 +6228,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 } else if (language == 6) {
                                     layoutRange(125, 125, 60, screenHeight - 140, 15);
                                 }
-                                needsRedraw = false;
+                                needsLayout = false;
                             }
                             drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                             for (int i = 1; i < linesPerPage + 1; i++) {
-                                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                                if (i + linesPerPage * pageIndex < lineCount + 1) {
                                     currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                     drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                                 }
@@ -6252,12 +6252,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 break;
             case 4:
-                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], icons[2], 87, 0, 9, 32);
+                drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], gameSheets[2], 87, 0, 9, 32);
                 if (flags[7] && !debugMode) {
                     cursorIndex = 0;
                     frameTick = 1;
                     if (menuStep == 0) {
-                        if (needsRedraw) {
+                        if (needsLayout) {
                             if (language == 1) {
                                 layoutRange(109, 109, 60, screenHeight - 120, 15);
                             } else if (language == 2) {
@@ -6271,17 +6271,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             } else if (language == 6) {
                                 layoutRange(109, 109, 60, screenHeight - 120, 15);
                             }
-                            needsRedraw = false;
+                            needsLayout = false;
                         }
                         drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                         for (int i = 1; i < linesPerPage + 1; i++) {
-                            if (i + linesPerPage * pageIndex < itemCount + 1) {
+                            if (i + linesPerPage * pageIndex < lineCount + 1) {
                                 currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                 drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                             }
                         }
                     } else if (menuStep == 1) {
-                        if (needsRedraw) {
+                        if (needsLayout) {
                             if (language == 1) {
                                 layoutRange(110, 110, 60, screenHeight - 140, 15);
                             } else if (language == 2) {
@@ -6295,17 +6295,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             } else if (language == 6) {
                                 layoutRange(110, 110, 60, screenHeight - 140, 15);
                             }
-                            needsRedraw = false;
+                            needsLayout = false;
                         }
                         drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                         for (int i = 1; i < linesPerPage + 1; i++) {
-                            if (i + linesPerPage * pageIndex < itemCount + 1) {
+                            if (i + linesPerPage * pageIndex < lineCount + 1) {
                                 currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                 drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 30, 17);
                             }
                         }
                     } else if (menuStep == 2) {
-                        if (needsRedraw) {
+                        if (needsLayout) {
                             if (language == 1) {
                                 // Multi-entry range 111..113. Language 3 uses 50 and screenHeight
                                 // - 120 here.
@@ -6321,17 +6321,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             } else if (language == 6) {
                                 layoutRange(111, 113, 60, screenHeight - 140, 15);
                             }
-                            needsRedraw = false;
+                            needsLayout = false;
                         }
                         drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                         for (int i = 1; i < linesPerPage + 1; i++) {
-                            if (i + linesPerPage * pageIndex < itemCount + 1) {
+                            if (i + linesPerPage * pageIndex < lineCount + 1) {
                                 currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                 drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                             }
                         }
                     } else if (menuStep == 3) {
-                        if (needsRedraw) {
+                        if (needsLayout) {
                             if (language == 1) {
                                 layoutRange(114, 114, 60, screenHeight - 140, 15);
                             } else if (language == 2) {
@@ -6345,11 +6345,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             } else if (language == 6) {
                                 layoutRange(114, 114, 60, screenHeight - 140, 15);
                             }
-                            needsRedraw = false;
+                            needsLayout = false;
                         }
                         drawHighlightedPanel(panelLeft - 10, panelTop, 140, 100);
                         for (int i = 1; i < linesPerPage + 1; i++) {
-                            if (i + linesPerPage * pageIndex < itemCount + 1) {
+                            if (i + linesPerPage * pageIndex < lineCount + 1) {
                                 currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                                 drawText(screenGraphics, currentItem, 60 + panelLeft, listTop + i * 15 - 25, 17);
                             }
@@ -6419,17 +6419,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Keeps the pre-move position in slot 7 of drawnX and drawnY.
         drawnX[7] = roadsideX[1];
         drawnY[7] = roadsideY[1];
-        // The item moves 2 px right for every 1 px up per unit of animFrame. A speed of 3 gives
+        // The item moves 2 px right for every 1 px up per unit of skateSpeed. A speed of 3 gives
         // +6 in x and -3 in y. A speed of 0, as set during a dialog, leaves it still.
-        roadsideX[1] = roadsideX[1] + 2 * animFrame;
-        roadsideY[1] = roadsideY[1] - 1 * animFrame;
+        roadsideX[1] = roadsideX[1] + 2 * skateSpeed;
+        roadsideY[1] = roadsideY[1] - 1 * skateSpeed;
         // Once off screen, a new item is picked next frame
         if (roadsideX[1] >= screenWidth) {
             // Only x is tested. Clearing flags[6] re-arms the reach check for the next item,
-            // and nextState 0 marks that no item is engaged.
+            // and eventKind 0 marks that no item is engaged.
             spawnPending[1] = true;
             flags[6] = false;
-            nextState = 0;
+            eventKind = 0;
         }
     }
 
@@ -6560,7 +6560,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                 break;
             }
-          progress[itemId]--;
+          itemCounts[itemId]--;
           // clamp current values to their maximums
           if (stats[2] >= stats[ 4]) {
             stats[ 2 ] = stats[ 4 ];
@@ -6573,12 +6573,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
       
      /**
       * Draws the icon of item itemId in column columnIndex of a 23-pixel grid, with its count beside it. For
-      * example, columnIndex 2, initialProgress[itemId] 4 and panelLeft 0 put the icon at x 57 and the count at x 75
+      * example, columnIndex 2, itemIconOffsets[itemId] 4 and panelLeft 0 put the icon at x 57 and the count at x 75
       * (cellRightX + 6). The icon sits at y 88 + panelTop and the count at 104 + panelTop.
       */
      private void drawSlotItem(int itemId, int columnIndex)
     {
-        int iconX =  columnIndex * 23 +initialProgress[itemId] +  3 +  panelLeft+4;
+        int iconX =  columnIndex * 23 +itemIconOffsets[itemId] +  3 +  panelLeft+4;
         int cellRightX =  columnIndex* 23  +  + 23+  panelLeft;
 
         switch (itemId)
@@ -6588,93 +6588,93 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // tile.
             case 0:
             
-                    drawClippedImage(screenGraphics, iconX, 103 + panelTop-15, icons[1], 105, 21, 14, 21);
+                    drawClippedImage(screenGraphics, iconX, 103 + panelTop-15, gameSheets[1], 105, 21, 14, 21);
                     break;
 
             case 1:
                 
-                    drawClippedImage( screenGraphics,iconX, 103  +  panelTop -15,icons[1], 63, 21, 21, 21);
+                    drawClippedImage( screenGraphics,iconX, 103  +  panelTop -15,gameSheets[1], 63, 21, 21, 21);
                     break;
 
             case 2:
                 
-                    drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 84, 21, 21, 21);
+                    drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, gameSheets[1], 84, 21, 21, 21);
                     break;
 
             case 3:
                 
-                    drawClippedImage( screenGraphics,iconX, 103 + panelTop-15, icons[1], 42, 21, 21, 21);
+                    drawClippedImage( screenGraphics,iconX, 103 + panelTop-15, gameSheets[1], 42, 21, 21, 21);
                     break;
             case 4:
                     
-                    drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 122, 21, 9, 21);
+                    drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, gameSheets[1], 122, 21, 9, 21);
                     break;
             case 5:
                
-                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 134, 21, 8, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, gameSheets[1], 134, 21, 8, 21);
                         break;
 
             case 6:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 +  panelTop-15, icons[1], 145, 21, 15, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 +  panelTop-15, gameSheets[1], 145, 21, 15, 21);
                         break;
 
             case 7:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 21, 21, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, gameSheets[1], 21, 21, 21, 21);
                         break;
 
             case 8:
                         
-                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 0, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, gameSheets[1], 0, 0, 21, 21);
                         break;
 
             case 9:
                         
-                        drawClippedImage(screenGraphics,iconX, 103+panelTop-15, icons[1], 21, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103+panelTop-15, gameSheets[1], 21, 0, 21, 21);
                         break;
             case 10:
                         
-                        drawClippedImage(screenGraphics,iconX, 103+panelTop-15, icons[1], 42, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103+panelTop-15, gameSheets[1], 42, 0, 21, 21);
                         break;
             case 11:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 63, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, gameSheets[1], 63, 0, 21, 21);
                         break;
             case 12:
             case 13:
             case 14:
             case 15:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 +panelTop-15, icons[1], 0, 21, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 +panelTop-15, gameSheets[1], 0, 21, 21, 21);
                         break;
             case 16:
             case 17:
             case 18:
             case 19:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 127, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, gameSheets[1], 127, 0, 21, 21);
                         break;
             case 20:
             case 21:
             case 22:
             case 23:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 84, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, gameSheets[1], 84, 0, 21, 21);
                         break;
             case 24:
             case 25:
             case 26:
             case 27:
                        
-                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, icons[1], 105, 0, 21, 21);
+                        drawClippedImage(screenGraphics,iconX, 103 + panelTop-15, gameSheets[1], 105, 0, 21, 21);
                         break;
         }
         
 
         // The count is read even when itemId matches no case, so itemId must still be a valid index into
-        // progress.
-        drawNumber(screenGraphics, progress[itemId], cellRightX+(3*2), 103+ panelTop+16-15, false, 0);
+        // itemCounts.
+        drawNumber(screenGraphics, itemCounts[itemId], cellRightX+(3*2), 103+ panelTop+16-15, false, 0);
     }
 
 
@@ -6865,11 +6865,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         clipToScreen(screenGraphics);
         screenGraphics.setColor(0x00FFFFFF);
         // first slot empty: show a placeholder
-         if(records[0]==-1)
+         if(equipped[0]==-1)
         {
             screenGraphics.setFont(smallFont);
              drawText(screenGraphics, "-", 105+ panelLeft, 70 + panelTop, 20);
-           drawClippedImage(screenGraphics,78 + panelLeft-2, 68 + panelTop -5, icons[1], 0, 0, 21, 21);
+           drawClippedImage(screenGraphics,78 + panelLeft-2, 68 + panelTop -5, gameSheets[1], 0, 0, 21, 21);
         }                                   
         for (int i = 0; i < 5; ++i)
         {
@@ -6879,7 +6879,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         screenGraphics.setFont(smallFont);
             screenGraphics.setColor(0x00FFFFFF);
 
-            switch (records[i])
+            switch (equipped[i])
             {
                 case 8: //10,5
                  // Slot 0 shows two numbers in boldFont, its bonuses to stats[4] and stats[5]. The
@@ -6892,7 +6892,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                      screenGraphics.setFont(smallFont);  
                     drawClippedImage(screenGraphics, 100 + panelLeft-1, 70 + panelTop-5, sprites[0], 54, 0, 6, 5);
                     drawClippedImage(screenGraphics,100 + panelLeft-1, 82 + panelTop-5, sprites[0], 73, 0, 6, 5);
-                  drawClippedImage(screenGraphics,78 + panelLeft-2, 68 + panelTop-5, icons[1], 0, 0, 21, 21);
+                  drawClippedImage(screenGraphics,78 + panelLeft-2, 68 + panelTop-5, gameSheets[1], 0, 0, 21, 21);
 
                     break;
 
@@ -6904,7 +6904,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     drawClippedImage(screenGraphics, 100 + panelLeft-1, 70 + panelTop -5, sprites[0], 54, 0, 6, 5);
                     drawClippedImage(screenGraphics, 100 + panelLeft-1, 82 + panelTop-5, sprites[0], 73, 0, 6, 5);
                  
-                  drawClippedImage(screenGraphics,78 + panelLeft-2, 69 + panelTop-5, icons[1], 21, 0, 21, 21);   
+                  drawClippedImage(screenGraphics,78 + panelLeft-2, 69 + panelTop-5, gameSheets[1], 21, 0, 21, 21);   
                     break;
 
                 case 10:  //30,15    
@@ -6915,7 +6915,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     drawClippedImage(screenGraphics,100 + panelLeft-1, 70 + panelTop -5, sprites[0], 54, 0, 6, 5);
                     drawClippedImage(screenGraphics, 100 + panelLeft-1, 82 + panelTop -5, sprites[0], 73, 0, 6, 5);
               
-                  drawClippedImage(screenGraphics, 77 + panelLeft-2, 68 + panelTop-5, icons[1], 42, 0, 21, 21);   
+                  drawClippedImage(screenGraphics, 77 + panelLeft-2, 68 + panelTop-5, gameSheets[1], 42, 0, 21, 21);   
                    break;
 
                 case 11:  //40,20    
@@ -6926,7 +6926,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     drawClippedImage(screenGraphics,100 + panelLeft-1, 70 + panelTop -5, sprites[0], 54, 0, 6, 5);
                     drawClippedImage(screenGraphics,100 + panelLeft-1, 82 + panelTop -5, sprites[0], 73, 0, 6, 5);
               
-                  drawClippedImage(screenGraphics,77 + panelLeft-2, 68 + panelTop-5, icons[1], 63, 0, 21, 21);
+                  drawClippedImage(screenGraphics,77 + panelLeft-2, 68 + panelTop-5, gameSheets[1], 63, 0, 21, 21);
                       break;
 
                 case 12: //5
@@ -6934,13 +6934,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 case 14: //15
                 case 15: //20
 
-                    if(records[i]==12)  drawText(screenGraphics, "5",  panelLeft, 65+panelTop+5, 20);
-                    else  if(records[i]==13)  drawText(screenGraphics, "10",  panelLeft, 65 + panelTop +5, 20);
-                    else  if(records[i]==14)  drawText(screenGraphics, "15",  panelLeft, 65 + panelTop+5, 20);
-                    else  if(records[i]==15)  drawText(screenGraphics, "20",  panelLeft, 65+ panelTop +5, 20);
+                    if(equipped[i]==12)  drawText(screenGraphics, "5",  panelLeft, 65+panelTop+5, 20);
+                    else  if(equipped[i]==13)  drawText(screenGraphics, "10",  panelLeft, 65 + panelTop +5, 20);
+                    else  if(equipped[i]==14)  drawText(screenGraphics, "15",  panelLeft, 65 + panelTop+5, 20);
+                    else  if(equipped[i]==15)  drawText(screenGraphics, "20",  panelLeft, 65+ panelTop +5, 20);
 
                     drawClippedImage(screenGraphics, 1 + panelLeft, 60 + panelTop+5, sprites[0], 73, 0, 19, 5);  
-                    drawClippedImage(screenGraphics, 23+ panelLeft-1, 62 + panelTop+2, icons[1], 0, 21, 21, 21);
+                    drawClippedImage(screenGraphics, 23+ panelLeft-1, 62 + panelTop+2, gameSheets[1], 0, 21, 21, 21);
    
                     break;
 
@@ -6948,13 +6948,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 case 17: //15
                 case 18: //20
                 case 19: //25
-                     if(records[i]==16)  drawText(screenGraphics, "10",  99 + panelLeft-1, 26 + panelTop-3, 20);
-                    else  if(records[i]==17)  drawText(screenGraphics, "15",  99 + panelLeft-1,  26 + panelTop-3, 20);
-                    else  if(records[i]==18)  drawText(screenGraphics, "20",  99 + panelLeft-1, 26+ panelTop-3, 20);
-                    else  if(records[i]==19)  drawText(screenGraphics, "25",  99 + panelLeft-1, 26 + panelTop -3, 20);
+                     if(equipped[i]==16)  drawText(screenGraphics, "10",  99 + panelLeft-1, 26 + panelTop-3, 20);
+                    else  if(equipped[i]==17)  drawText(screenGraphics, "15",  99 + panelLeft-1,  26 + panelTop-3, 20);
+                    else  if(equipped[i]==18)  drawText(screenGraphics, "20",  99 + panelLeft-1, 26+ panelTop-3, 20);
+                    else  if(equipped[i]==19)  drawText(screenGraphics, "25",  99 + panelLeft-1, 26 + panelTop -3, 20);
 
                     drawClippedImage(screenGraphics, 100 + panelLeft-1, 21 + panelTop -3, sprites[0], 73, 0, 19, 5);
-                  drawClippedImage(screenGraphics, 77+ panelLeft-1, 22 + panelTop-6, icons[1], 127, 0, 21, 21);  
+                  drawClippedImage(screenGraphics, 77+ panelLeft-1, 22 + panelTop-6, gameSheets[1], 127, 0, 21, 21);  
                   break;
 
                 case 20: //5
@@ -6962,25 +6962,25 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 case 22: //15
                 case 23: //20
 
-                   if(records[i]==20)  drawText(screenGraphics, "5",  panelLeft, 41 + panelTop+5, 20);
-                    else  if(records[i]==21)  drawText(screenGraphics, "10",  panelLeft,41 + panelTop+5 , 20);
-                    else  if(records[i]==22)  drawText(screenGraphics, "15",  panelLeft, 41+ panelTop+5, 20);
-                    else  if(records[i]==23)  drawText(screenGraphics, "20",  panelLeft, 41 + panelTop+5, 20);
+                   if(equipped[i]==20)  drawText(screenGraphics, "5",  panelLeft, 41 + panelTop+5, 20);
+                    else  if(equipped[i]==21)  drawText(screenGraphics, "10",  panelLeft,41 + panelTop+5 , 20);
+                    else  if(equipped[i]==22)  drawText(screenGraphics, "15",  panelLeft, 41+ panelTop+5, 20);
+                    else  if(equipped[i]==23)  drawText(screenGraphics, "20",  panelLeft, 41 + panelTop+5, 20);
 
                     drawClippedImage(screenGraphics, 1 + panelLeft, 36 + panelTop+5, sprites[0], 73, 0, 19, 5);
-                   drawClippedImage(screenGraphics, 22+ panelLeft, 35 + panelTop+5, icons[1], 84, 0, 21, 21);
+                   drawClippedImage(screenGraphics, 22+ panelLeft, 35 + panelTop+5, gameSheets[1], 84, 0, 21, 21);
                     break;
                 case 24: //20
                 case 25: //25
                 case 26: //30
                 case 27: //35
-                   if(records[i]==24)  drawText(screenGraphics, "20",  99 + panelLeft-1, 50 + panelTop-4, 20);
-                    else  if(records[i]==25)  drawText(screenGraphics, "25",  99 + panelLeft-1, 50 + panelTop-4, 20);
-                    else  if(records[i]==26)  drawText(screenGraphics, "30",  99 + panelLeft-1, 50 + panelTop-4, 20);
-                    else  if(records[i]==27)  drawText(screenGraphics, "35",  99 + panelLeft-1, 50 + panelTop -4, 20);
+                   if(equipped[i]==24)  drawText(screenGraphics, "20",  99 + panelLeft-1, 50 + panelTop-4, 20);
+                    else  if(equipped[i]==25)  drawText(screenGraphics, "25",  99 + panelLeft-1, 50 + panelTop-4, 20);
+                    else  if(equipped[i]==26)  drawText(screenGraphics, "30",  99 + panelLeft-1, 50 + panelTop-4, 20);
+                    else  if(equipped[i]==27)  drawText(screenGraphics, "35",  99 + panelLeft-1, 50 + panelTop -4, 20);
          
                    drawClippedImage(screenGraphics, 100 + panelLeft-1,45  + panelTop - 4, sprites[0], 73, 0, 19, 5);
-                   drawClippedImage(screenGraphics, 79+ panelLeft-3, 44 + panelTop-4, icons[1], 105, 0, 21, 21);  
+                   drawClippedImage(screenGraphics, 79+ panelLeft-3, 44 + panelTop-4, gameSheets[1], 105, 0, 21, 21);  
                     break;
                 // -1 and any id below 8 end up here, so empty slots 1-4 stay blank after the
                 // background restore. Only slot 0 gets a placeholder.
@@ -6991,8 +6991,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
  /**
-  * Equips item itemId when phase is 2; any other phase converts it into stats[1] using bonuses[itemId - 8], so
-  * bonuses needs an entry for every id from 8 to 27. Each id range has one slot in
+  * Equips item itemId when phase is 2; any other phase converts it into stats[1] using upgradePrices[itemId - 8], so
+  * upgradePrices needs an entry for every id from 8 to 27. Each id range has one slot in
   * records: 8-11 slot 0, 12-15 slot 1, 16-19 slot 2, 20-23 slot 3, 24-27 slot 4. Ids
   * outside 8-27 change nothing.
   */
@@ -7011,11 +7011,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                 if (phase == 2)
                 {
-                    if (records[ 0] == -1)
+                    if (equipped[ 0] == -1)
                     {
                         if(stats[0] >= tierBonus)
                         {
-                            records[0 ] = itemId;
+                            equipped[0 ] = itemId;
 
                              // Slot 0 items raise both caps: id 9 adds 20 to stats[4] and 10 to
                              // stats[5]. The current values stats[2] and stats[3] are not touched.
@@ -7023,7 +7023,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                              stats[5] += 5*(itemId-7);
                             // Equipping sets the count to zero rather than decrementing it, so an
                             // equippable item is held at most once.
-                            progress[itemId] = 0;
+                            itemCounts[itemId] = 0;
                         }
                         else
                         {
@@ -7033,25 +7033,25 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             frameTick = -1;
                         }
                     }
-                    else if (records[ 0] != itemId)
+                    else if (equipped[ 0] != itemId)
                     {
                         if(stats[0] >= tierBonus)
                         {
                             // swap: return the old item to the inventory and remove its bonus
-                            itemLevels[menuStep] = records[0 ];
-                            progress[ records[ 0]] = 1;
+                            inventorySlots[menuStep] = equipped[0 ];
+                            itemCounts[ equipped[ 0]] = 1;
                             // Same formula as tierBonus, applied to the outgoing id: swapping 8 for 10
                             // takes off 10 and 5, then adds 30 and 15.
-                            int oldTierBonus = 10*(records[ 0]-7);
+                            int oldTierBonus = 10*(equipped[ 0]-7);
 
                              stats[4 ] -= oldTierBonus ;
-                             stats[ 5] -= 5*(records[0 ]-7);
+                             stats[ 5] -= 5*(equipped[0 ]-7);
 
-                            records[ 0 ] = itemId;
+                            equipped[ 0 ] = itemId;
 
                             stats[4 ] += tierBonus;
                              stats[5] += 5*(itemId-7);
-                            progress[ itemId] = 0;
+                            itemCounts[ itemId] = 0;
                         }
                         else
                         {
@@ -7070,9 +7070,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 else
                 {
                    // Converting leaves the slot as it is and drops the count to zero.
-                   stats[1] += bonuses[itemId - 8];
+                   stats[1] += upgradePrices[itemId - 8];
 
-                    progress[ itemId] = 0;
+                    itemCounts[ itemId] = 0;
                 }
                 break;
 
@@ -7083,24 +7083,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                 if (phase == 2)
                 {
-                    if (records[1] == -1)
+                    if (equipped[1] == -1)
                     {
-                        records[ 1] = itemId;
+                        equipped[ 1] = itemId;
                         // Id 12 adds 5 to stats[5] and id 15 adds 20.
                         stats[5] += 5  * (itemId-11);
-                        progress[itemId] = 0;
+                        itemCounts[itemId] = 0;
                     }
-                    else if (records[1] != itemId)
+                    else if (equipped[1] != itemId)
                     {
                         
                         // Same swap as slot 0, but only stats[5] is adjusted and no stats[0]
                         // threshold applies.
-                        itemLevels[menuStep] = records[1 ];
-                        progress[ records[ 1]] = 1;
-                         stats[ 5] -= 5*(records[1 ]-11);
-                         records[ 1] = itemId;
+                        inventorySlots[menuStep] = equipped[1 ];
+                        itemCounts[ equipped[ 1]] = 1;
+                         stats[ 5] -= 5*(equipped[1 ]-11);
+                         equipped[ 1] = itemId;
                          stats[5] += 5 *(itemId-11);
-                        progress[itemId] = 0;
+                        itemCounts[itemId] = 0;
                     }
                     else
                     {
@@ -7110,8 +7110,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 else
                 {
-                     stats[1] += bonuses[itemId - 8];
-                    progress[ itemId] = 0;
+                     stats[1] += upgradePrices[itemId - 8];
+                    itemCounts[ itemId] = 0;
                 }
                 break;
 
@@ -7122,22 +7122,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                 if (phase == 2)
                 {
-                    if (records[ 2] == -1)
+                    if (equipped[ 2] == -1)
                     {
-                        records[2] = itemId;
+                        equipped[2] = itemId;
                         stats[5] += 5 *(itemId-14);
-                        progress[itemId] = 0;
+                        itemCounts[itemId] = 0;
                     }
-                    else if (records[2] != itemId)
+                    else if (equipped[2] != itemId)
                     {
-                        itemLevels[menuStep ] = records[ 2];
-                        progress[ records[2]] = 1;
+                        inventorySlots[menuStep ] = equipped[ 2];
+                        itemCounts[ equipped[2]] = 1;
 
-                         stats[ 5] -= 5  * (records[2 ]-14);
+                         stats[ 5] -= 5  * (equipped[2 ]-14);
 
-                        records[ 2] = itemId;
+                        equipped[ 2] = itemId;
                          stats[5] += 5  * (itemId-14);
-                        progress[ itemId] = 0;
+                        itemCounts[ itemId] = 0;
                     }
                     else
                     {
@@ -7147,9 +7147,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 else
                 {
-                   stats[ 1] += bonuses[itemId - 8];
+                   stats[ 1] += upgradePrices[itemId - 8];
 
-                    progress[itemId] = 0;
+                    itemCounts[itemId] = 0;
                 }
                 break;
 
@@ -7160,25 +7160,25 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                 if (phase == 2)
                 {
-                    if (records[3] == -1)
+                    if (equipped[3] == -1)
                     {
-                        records[ 3] = itemId;
+                        equipped[ 3] = itemId;
 
                         // Id 20 adds 5 to stats[5] and id 23 adds 20.
                         stats[ 5] += 5  * (itemId-19);
-                        progress[ itemId] = 0;
+                        itemCounts[ itemId] = 0;
                     }
-                    else if (records[3] != itemId)
+                    else if (equipped[3] != itemId)
                     {
-                        itemLevels[menuStep ] = records[3 ];
-                        progress[ records[ 3]] = 1;
+                        inventorySlots[menuStep ] = equipped[3 ];
+                        itemCounts[ equipped[ 3]] = 1;
 
-                         stats[5 ] -= 5  * (records[3]-19);
+                         stats[5 ] -= 5  * (equipped[3]-19);
 
-                        records[3] = itemId;
+                        equipped[3] = itemId;
 
                          stats[5 ] += 5  * (itemId-19);
-                        progress[ itemId] = 0;
+                        itemCounts[ itemId] = 0;
                     }
                     else
                     {
@@ -7188,9 +7188,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 else
                 {
-                    stats[ 1] += bonuses[itemId - 8];
+                    stats[ 1] += upgradePrices[itemId - 8];
 
-                    progress[itemId ] = 0;
+                    itemCounts[itemId ] = 0;
                 }
                 break;
 
@@ -7200,24 +7200,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 27: //35
                 if (phase == 2)
                 {
-                    if (records[4] == -1)
+                    if (equipped[4] == -1)
                     {
-                        records[4] = itemId;
+                        equipped[4] = itemId;
 
                         stats[5] += 5 * (itemId-20);
-                        progress[itemId] = 0;
+                        itemCounts[itemId] = 0;
                     }
-                    else if (records[4] != itemId)
+                    else if (equipped[4] != itemId)
                     {
-                        itemLevels[menuStep ] = records[4];
-                        progress[ records[ 4]] = 1;
+                        inventorySlots[menuStep ] = equipped[4];
+                        itemCounts[ equipped[ 4]] = 1;
 
-                        stats[5 ] -= 5 *(records[4]-20);
+                        stats[5 ] -= 5 *(equipped[4]-20);
 
-                        records[ 4] = itemId;
+                        equipped[ 4] = itemId;
 
                         stats[ 5] += 5  *(itemId-20);
-                        progress[itemId] = 0;
+                        itemCounts[itemId] = 0;
                     }
                     else
                     {
@@ -7227,9 +7227,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 else
                 {
-                    stats[1] += bonuses[itemId - 8];
+                    stats[1] += upgradePrices[itemId - 8];
 
-                    progress[ itemId] = 0;
+                    itemCounts[ itemId] = 0;
                 }
                 break;
         }
@@ -7237,7 +7237,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Draws the main panel: counters, the three visible slots, the blinking cursor and the timed
-     * dialogs from tryPurchase. In inputPhase 2 or 3 it also uses the selected slot's item and
+     * dialogs from tryPurchase. In inventoryAction 2 or 3 it also uses the selected slot's item and
      * repacks the slots.
      */
     private void paintMainPanel() {
@@ -7262,36 +7262,36 @@ public final class GameScreen extends FullCanvas implements Runnable {
         drawClippedImage(this.screenGraphics, 0, screenHeight - 7, sprites[0], 21, 5, 23, 7);
 
         drawSlots();
-        // tick picks which three slots are shown: visible position i draws itemLevels[i +
-        // tick]. Values other than 0, 1 and 2 draw no items.
+        // inventoryScroll picks which three slots are shown: visible position i draws inventorySlots[i +
+        // inventoryScroll]. Values other than 0, 1 and 2 draw no items.
         for (int i = 0; i < 3; i++) {
-            if (this.tick == 0) {
-                if (this.itemLevels[i] != -1) {
-                    drawSlotItem(this.itemLevels[i], i);
+            if (this.inventoryScroll == 0) {
+                if (this.inventorySlots[i] != -1) {
+                    drawSlotItem(this.inventorySlots[i], i);
                 }
-            } else if (this.tick == 1) {
-                if (this.itemLevels[i + 1] != -1) {
-                    drawSlotItem(this.itemLevels[i + 1], i);
+            } else if (this.inventoryScroll == 1) {
+                if (this.inventorySlots[i + 1] != -1) {
+                    drawSlotItem(this.inventorySlots[i + 1], i);
                 }
-            } else if (this.tick == 2) {
-                if (this.itemLevels[i + 2] != -1) {
-                    drawSlotItem(this.itemLevels[i + 2], i);
+            } else if (this.inventoryScroll == 2) {
+                if (this.inventorySlots[i + 2] != -1) {
+                    drawSlotItem(this.inventorySlots[i + 2], i);
                 }
             }
         }
 
-        drawItemLabel(this.itemLevels[this.menuStep]);
+        drawItemLabel(this.inventorySlots[this.menuStep]);
 
         clipToScreen(screenGraphics);
         // Blinking cursor over the selected slot
-        if ((this.itemLevels[this.menuStep] != -1) && (this.frameTick % 2 == 0)) {
-            // speed moves in 23-pixel steps, one per slot, so the cursor lands at speed + 3
+        if ((this.inventorySlots[this.menuStep] != -1) && (this.frameTick % 2 == 0)) {
+            // inventoryCursorX moves in 23-pixel steps, one per slot, so the cursor lands at inventoryCursorX + 3
             // and y 87 + panelTop.
-            drawClippedImage(screenGraphics, (this.speed + 3), 102 + panelTop - 15, icons[1], 147, 0, 23, 21);
+            drawClippedImage(screenGraphics, (this.inventoryCursorX + 3), 102 + panelTop - 15, gameSheets[1], 147, 0, 23, 21);
         }
 
-        // tryPurchase sets mode 1 when stats[0] is below levelTargets and mode 2 when stats[1] is
-        // below itemPrices. The box stays up until frameTick reaches 5, and then the mode returns
+        // tryPurchase sets mode 1 when stats[0] is below lessonLevels and mode 2 when stats[1] is
+        // below lessonPrices. The box stays up until frameTick reaches 5, and then the mode returns
         // to 0.
         if (this.dialogMode == 1) {
             if (this.frameTick < 5) {
@@ -7322,81 +7322,81 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         // Phase 1 only shows a three-line prompt. Phases 2 and 3 act on the selected item once and
         // always return to phase 0.
-        if (this.inputPhase == 1) {
+        if (this.inventoryAction == 1) {
             this.drawHighlightedPanel(20 + this.panelLeft, 26 + this.panelTop, 80, 69);
             this.screenGraphics.setColor(16777215);
             this.drawText(this.screenGraphics, readLine(175), 12 + this.panelLeft + 20, 10 + this.panelTop + 26, 17);
             this.drawText(this.screenGraphics, readLine(176), 12 + this.panelLeft + 20, 10 + this.panelTop + 26 + 18, 17);
             this.drawText(this.screenGraphics, readLine(177), 12 + this.panelLeft + 20, 10 + this.panelTop + 26 + 36, 17);
 
-        } else if (this.inputPhase == 2) {
+        } else if (this.inventoryAction == 2) {
             // Ids above 7 are upgrades bought once each in the upgrade menu and go to
             // handleSlotClick. Ids 0 to 7 come from the unit and building menus and go to
             // applyUpgrade. The byte passed is the current phase.
-            if (this.itemLevels[this.menuStep] > 7) {
-                handleSlotClick(this.itemLevels[this.menuStep], (byte) 2);
+            if (this.inventorySlots[this.menuStep] > 7) {
+                handleSlotClick(this.inventorySlots[this.menuStep], (byte) 2);
             } else {
-                applyUpgrade(this.itemLevels[this.menuStep], (byte) 2);
+                applyUpgrade(this.inventorySlots[this.menuStep], (byte) 2);
             }
             // Order matters here: the item id is read from the slot before the slot is cleared to
-            // -1 below. The selected slot must hold an item at this point, since progress[-1]
+            // -1 below. The selected slot must hold an item at this point, since itemCounts[-1]
             // would throw.
-            if (this.progress[this.itemLevels[this.menuStep]] == 0) {
-                this.itemLevels[this.menuStep] = -1;
-                this.inputPhase = 0;
+            if (this.itemCounts[this.inventorySlots[this.menuStep]] == 0) {
+                this.inventorySlots[this.menuStep] = -1;
+                this.inventoryAction = 0;
                 // The cursor moves one 23-pixel slot left only when it is not already at the
                 // leftmost x (3 + panelLeft) and the next slot is empty. This reads
-                // itemLevels[menuStep + 1], so the selection must not be the last entry.
-                if (this.speed > 3 + this.panelLeft && this.itemLevels[this.menuStep + 1] == -1)
+                // inventorySlots[menuStep + 1], so the selection must not be the last entry.
+                if (this.inventoryCursorX > 3 + this.panelLeft && this.inventorySlots[this.menuStep + 1] == -1)
                 {
-                    this.speed -= 23;
+                    this.inventoryCursorX -= 23;
                     this.menuStep--;
                 }
 
             } else {
-                this.inputPhase = 0;
+                this.inventoryAction = 0;
             }
             // Close gaps left by emptied slots
             for (int i = 0; i < 4; i++) {
-                if (this.itemLevels[i] != -1) {
-                    if (this.itemLevels[i + 1] == -1) {
-                        this.itemLevels[i + 1] = this.itemLevels[i + 2];
-                        this.itemLevels[i + 2] = -1;
+                if (this.inventorySlots[i] != -1) {
+                    if (this.inventorySlots[i + 1] == -1) {
+                        this.inventorySlots[i + 1] = this.inventorySlots[i + 2];
+                        this.inventorySlots[i + 2] = -1;
                     }
                 } else {
-                    this.itemLevels[i] = this.itemLevels[i + 1];
-                    this.itemLevels[i + 1] = -1;
+                    this.inventorySlots[i] = this.inventorySlots[i + 1];
+                    this.inventorySlots[i + 1] = -1;
                 }
             }
-        } else if (this.inputPhase == 3) {
-            if (this.itemLevels[this.menuStep] > 7) {
-                handleSlotClick(this.itemLevels[this.menuStep], (byte) 3);
+        } else if (this.inventoryAction == 3) {
+            if (this.inventorySlots[this.menuStep] > 7) {
+                handleSlotClick(this.inventorySlots[this.menuStep], (byte) 3);
             } else {
-                applyUpgrade(this.itemLevels[this.menuStep], (byte) 3);
+                applyUpgrade(this.inventorySlots[this.menuStep], (byte) 3);
             }
 
-            if (this.progress[this.itemLevels[this.menuStep]] == 0) {
-                this.itemLevels[this.menuStep] = -1;
-                this.inputPhase = 0;
-                if (this.speed > 3 + this.panelLeft && this.itemLevels[this.menuStep + 1] == -1)
+            if (this.itemCounts[this.inventorySlots[this.menuStep]] == 0) {
+                this.inventorySlots[this.menuStep] = -1;
+                this.inventoryAction = 0;
+                if (this.inventoryCursorX > 3 + this.panelLeft && this.inventorySlots[this.menuStep + 1] == -1)
                 {
-                    this.speed -= 23;
+                    this.inventoryCursorX -= 23;
                     this.menuStep--;
                 }
 
             } else {
-                this.inputPhase = 0;
+                this.inventoryAction = 0;
             }
             // Close gaps left by emptied slots
             for (int i = 0; i < 4; i++) {
-                if (this.itemLevels[i] != -1) {
-                    if (this.itemLevels[i + 1] == -1) {
-                        this.itemLevels[i + 1] = this.itemLevels[i + 2];
-                        this.itemLevels[i + 2] = -1;
+                if (this.inventorySlots[i] != -1) {
+                    if (this.inventorySlots[i + 1] == -1) {
+                        this.inventorySlots[i + 1] = this.inventorySlots[i + 2];
+                        this.inventorySlots[i + 2] = -1;
                     }
                 } else {
-                    this.itemLevels[i] = this.itemLevels[i + 1];
-                    this.itemLevels[i + 1] = -1;
+                    this.inventorySlots[i] = this.inventorySlots[i + 1];
+                    this.inventorySlots[i + 1] = -1;
                 }
             }
         }
@@ -7426,7 +7426,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // panelLeft.
         int cursorX = (this.menuStep * 24 + 13 + this.panelLeft);
         if (this.frameTick % 2 == 0) {
-            drawClippedImage(this.screenGraphics, cursorX, 101 + panelTop + 10, this.icons[1], 147, 0, 23, 21);
+            drawClippedImage(this.screenGraphics, cursorX, 101 + panelTop + 10, this.gameSheets[1], 147, 0, 23, 21);
         }
 
         if (this.menuStep == 0) {
@@ -7438,15 +7438,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // slot. money is then the slot index written below.
                 selectSlot(4);
                 if (this.levelStarted) {
-                    if ((this.stats[1] >= 1) && (this.progress[4] < 99)) {
-                        this.itemLevels[this.money] = 4;
+                    if ((this.stats[1] >= 1) && (this.itemCounts[4] < 99)) {
+                        this.inventorySlots[this.money] = 4;
                         this.stats[1] -= 1;
-                        this.progress[4]++;
+                        this.itemCounts[4]++;
                         this.crashed = false;
                         this.levelStarted = false;
                     } else if ((this.stats[1] < 1) && (this.frameTick < 5)) {
                         paintMessageList();
-                    } else if ((this.progress[4] >= 99) && (this.frameTick < 5)) {
+                    } else if ((this.itemCounts[4] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
                         this.crashed = false;
@@ -7473,15 +7473,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (this.crashed) {
                 selectSlot(5);
                 if (this.levelStarted) {
-                    if ((this.stats[1] >= 2) && (this.progress[5] < 99)) {
-                        this.itemLevels[this.money] = 5;
+                    if ((this.stats[1] >= 2) && (this.itemCounts[5] < 99)) {
+                        this.inventorySlots[this.money] = 5;
                         this.stats[1] -= 2;
-                        this.progress[5]++;
+                        this.itemCounts[5]++;
                         this.crashed = false;
                         this.levelStarted = false;
                     } else if ((this.stats[1] < 2) && (this.frameTick < 5)) {
                         paintMessageList();
-                    } else if ((this.progress[5] >= 99) && (this.frameTick < 5)) {
+                    } else if ((this.itemCounts[5] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
                         this.crashed = false;
@@ -7506,17 +7506,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (this.crashed) {
                 selectSlot(6);
                 if (this.levelStarted) {
-                    if ((this.stats[1] >= 3) && (this.progress[6] < 99)) {
-                        this.itemLevels[this.money] = 6;
+                    if ((this.stats[1] >= 3) && (this.itemCounts[6] < 99)) {
+                        this.inventorySlots[this.money] = 6;
                         this.stats[1] -= 3;
-                        this.progress[6]++;
+                        this.itemCounts[6]++;
                         this.crashed = false;
                         this.levelStarted = false;
                     } else if ((this.stats[1] < 3) && (this.frameTick < 5)) {
-                        this.needsRedraw = true;
+                        this.needsLayout = true;
                         paintMessageList();
-                    } else if ((this.progress[6] >= 99) && (this.frameTick < 5)) {
-                        this.needsRedraw = true;
+                    } else if ((this.itemCounts[6] >= 99) && (this.frameTick < 5)) {
+                        this.needsLayout = true;
                         paintMessageList();
                     } else {
                         this.crashed = false;
@@ -7527,9 +7527,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else {
                     this.crashed = false;
                 }
-                // For this item only, needsRedraw is set on every frame while a request is
+                // For this item only, needsLayout is set on every frame while a request is
                 // pending, refusals included.
-                this.needsRedraw = true;
+                this.needsLayout = true;
             }
         } else if (this.menuStep == 3) {
             this.drawText(this.screenGraphics, readLine(53), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
@@ -7538,15 +7538,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (this.crashed) {
                 selectSlot(7);
                 if (this.levelStarted) {
-                    if ((this.stats[1] >= 5) && (this.progress[7] < 99)) {
-                        this.itemLevels[this.money] = 7;
+                    if ((this.stats[1] >= 5) && (this.itemCounts[7] < 99)) {
+                        this.inventorySlots[this.money] = 7;
                         this.stats[1] -= 5;
-                        this.progress[7]++;
+                        this.itemCounts[7]++;
                         this.crashed = false;
                         this.levelStarted = false;
                     } else if ((this.stats[1] < 5) && (this.frameTick < 5)) {
                         paintMessageList();
-                    } else if ((this.progress[7] >= 99) && (this.frameTick < 5)) {
+                    } else if ((this.itemCounts[7] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
                         this.crashed = false;
@@ -7582,7 +7582,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         clipToScreen(screenGraphics);
         int cursorX = (this.menuStep * 24 + 13 + this.panelLeft);
         if (this.frameTick % 2 == 0) {
-            drawClippedImage(this.screenGraphics, cursorX, 101 + panelTop + 10, this.icons[1], 147, 0, 23, 21);
+            drawClippedImage(this.screenGraphics, cursorX, 101 + panelTop + 10, this.gameSheets[1], 147, 0, 23, 21);
         }
 
         if (this.menuStep == 0) {
@@ -7592,15 +7592,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (this.crashed) {
                 selectSlot(0);
                 if (this.levelStarted) {
-                    if ((this.stats[1] >= 1) && (this.progress[0] < 99)) {
-                        this.itemLevels[this.money] = 0;
+                    if ((this.stats[1] >= 1) && (this.itemCounts[0] < 99)) {
+                        this.inventorySlots[this.money] = 0;
                         this.stats[1] -= 1;
-                        this.progress[0]++;
+                        this.itemCounts[0]++;
                         this.crashed = false;
                         this.levelStarted = false;
                     } else if ((this.stats[1] < 1) && (this.frameTick < 5)) {
                         paintMessageList();
-                    } else if ((this.progress[0] >= 99) && (this.frameTick < 5)) {
+                    } else if ((this.itemCounts[0] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
                         this.crashed = false;
@@ -7618,15 +7618,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (this.crashed) {
                 selectSlot(1);
                 if (this.levelStarted) {
-                    if ((this.stats[1] >= 2) && (this.progress[1] < 99)) {
-                        this.itemLevels[this.money] = 1;
+                    if ((this.stats[1] >= 2) && (this.itemCounts[1] < 99)) {
+                        this.inventorySlots[this.money] = 1;
                         this.stats[1] -= 2;
-                        this.progress[1]++;
+                        this.itemCounts[1]++;
                         this.crashed = false;
                         this.levelStarted = false;
                     } else if ((this.stats[1] < 2) && (this.frameTick < 5)) {
                         paintMessageList();
-                    } else if ((this.progress[1] >= 99) && (this.frameTick < 5)) {
+                    } else if ((this.itemCounts[1] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
                         this.crashed = false;
@@ -7644,15 +7644,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (this.crashed) {
                 selectSlot(2);
                 if (this.levelStarted) {
-                    if ((this.stats[1] >= 3) && (this.progress[2] < 99)) {
-                        this.itemLevels[this.money] = 2;
+                    if ((this.stats[1] >= 3) && (this.itemCounts[2] < 99)) {
+                        this.inventorySlots[this.money] = 2;
                         this.stats[1] -= 3;
-                        this.progress[2]++;
+                        this.itemCounts[2]++;
                         this.crashed = false;
                         this.levelStarted = false;
                     } else if ((this.stats[1] < 3) && (this.frameTick < 5)) {
                         paintMessageList();
-                    } else if ((this.progress[2] >= 99) && (this.frameTick < 5)) {
+                    } else if ((this.itemCounts[2] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
                         this.crashed = false;
@@ -7672,15 +7672,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (this.crashed) {
                 selectSlot(3);
                 if (this.levelStarted) {
-                    if ((this.stats[1] >= 5) && (this.progress[3] < 99)) {
-                        this.itemLevels[this.money] = 3;
+                    if ((this.stats[1] >= 5) && (this.itemCounts[3] < 99)) {
+                        this.inventorySlots[this.money] = 3;
                         this.stats[1] -= 5;
-                        this.progress[3]++;
+                        this.itemCounts[3]++;
                         this.crashed = false;
                         this.levelStarted = false;
                     } else if ((this.stats[1] < 5) && (this.frameTick < 5)) {
                         paintMessageList();
-                    } else if ((this.progress[3] >= 99) && (this.frameTick < 5)) {
+                    } else if ((this.itemCounts[3] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
                         this.crashed = false;
@@ -7698,7 +7698,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     /**
-     * Upgrade shop with five tracks of four levels. bonusCounts[t] (0 to 3) picks the text, the
+     * Upgrade shop with five tracks of four levels. upgradeLevels[t] (0 to 3) picks the text, the
      * id and the price of the next upgrade on track t.
      */
     private void paintUpgradeMenu() {
@@ -7715,16 +7715,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
         drawText(this.screenGraphics, readLine(64), 45 + this.panelLeft, 4 + panelTop + 3, 20);
 
         screenGraphics.setFont(smallFont);
-        // The first track's icon is cut from icons[1] at source x 21 times its level (0, 21, 42,
+        // The first track's icon is cut from gameSheets[1] at source x 21 times its level (0, 21, 42,
         // 63).
-        if (this.bonusCounts[0] == 0) {
-            drawClippedImage(this.screenGraphics, 4 + panelLeft, 101 + panelTop + 10, this.icons[1], 0, 0, 21, 21);
-        } else if (this.bonusCounts[0] == 1) {
-            drawClippedImage(this.screenGraphics, 4 + panelLeft, 102 + panelTop + 10, this.icons[1], 21, 0, 21, 21);
-        } else if (this.bonusCounts[0] == 2) {
-            drawClippedImage(this.screenGraphics, 3 + panelLeft, 101 + panelTop + 10, this.icons[1], 42, 0, 21, 21);
-        } else if (this.bonusCounts[0] == 3) {
-            drawClippedImage(this.screenGraphics, 3 + panelLeft, 101 + panelTop + 10, this.icons[1], 63, 0, 21, 21);
+        if (this.upgradeLevels[0] == 0) {
+            drawClippedImage(this.screenGraphics, 4 + panelLeft, 101 + panelTop + 10, this.gameSheets[1], 0, 0, 21, 21);
+        } else if (this.upgradeLevels[0] == 1) {
+            drawClippedImage(this.screenGraphics, 4 + panelLeft, 102 + panelTop + 10, this.gameSheets[1], 21, 0, 21, 21);
+        } else if (this.upgradeLevels[0] == 2) {
+            drawClippedImage(this.screenGraphics, 3 + panelLeft, 101 + panelTop + 10, this.gameSheets[1], 42, 0, 21, 21);
+        } else if (this.upgradeLevels[0] == 3) {
+            drawClippedImage(this.screenGraphics, 3 + panelLeft, 101 + panelTop + 10, this.gameSheets[1], 63, 0, 21, 21);
         }
 
         drawNumber(this.screenGraphics, this.stats[1], 115 + panelLeft, 31 + panelTop + 7, false, 1);
@@ -7733,34 +7733,34 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // 95 + panelLeft.
         int cursorX = (this.menuStep * 23 + 3 + this.panelLeft);
         if (this.frameTick % 2 == 0) {
-            drawClippedImage(this.screenGraphics, cursorX, 101 + panelTop + 10, this.icons[1], 147, 0, 23, 21);
+            drawClippedImage(this.screenGraphics, cursorX, 101 + panelTop + 10, this.gameSheets[1], 147, 0, 23, 21);
         }
         screenGraphics.setFont(this.smallFont);
         if (this.menuStep == 0) {
-            if (this.bonusCounts[0] == 0) {
+            if (this.upgradeLevels[0] == 0) {
                 drawText(this.screenGraphics, readLine(65), 60 + this.panelLeft, 40 + 5 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(66), 60 + this.panelLeft, 40 + 23 + this.panelTop, 17);
                 // Anchor 20 (TOP | LEFT) starts this third line at x 35 instead of centring it
                 // like the two above (anchor 17, TOP | HCENTER).
                 drawText(this.screenGraphics, readLine(67), 40 - 5 + this.panelLeft, 40 + 40 + this.panelTop, 20);
-            } else if (this.bonusCounts[0] == 1) {
+            } else if (this.upgradeLevels[0] == 1) {
                 drawText(this.screenGraphics, readLine(68), 60 + this.panelLeft, 40 + 5 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(69), 60 + this.panelLeft, 40 + 23 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(70), 40 - 5 + this.panelLeft, 40 + 40 + this.panelTop, 20);
-            } else if (this.bonusCounts[0] == 2) {
+            } else if (this.upgradeLevels[0] == 2) {
                 drawText(this.screenGraphics, readLine(71), 60 + this.panelLeft, 40 + 5 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(72), 60 + this.panelLeft, 40 + 23 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(73), 40 - 5 + this.panelLeft, 40 + 40 + this.panelTop, 20);
-            } else if (this.bonusCounts[0] == 3) {
+            } else if (this.upgradeLevels[0] == 3) {
                 drawText(this.screenGraphics, readLine(74), 60 + this.panelLeft, 40 + 5 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(75), 60 + this.panelLeft, 40 + 23 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(76), 40 - 5 + this.panelLeft, 40 + 40 + this.panelTop, 20);
             }
             if (this.crashed) {
-                // Track t at level L is item 8 + 4t + L and costs bonuses[4t + L]; for example,
-                // track 2 at level 1 is item 17 at bonuses[9]. Each upgrade is owned at most once:
+                // Track t at level L is item 8 + 4t + L and costs upgradePrices[4t + L]; for example,
+                // track 2 at level 1 is item 17 at upgradePrices[9]. Each upgrade is owned at most once:
                 // its count is set to 1, and a purchase is refused while the count is above 0.
-                selectSlot(8 + this.bonusCounts[0]);
+                selectSlot(8 + this.upgradeLevels[0]);
                 // Not pressed means selectSlot found neither this id nor an empty slot among the
                 // five. The list is shown until frameTick reaches 5, and then the request is
                 // dropped.
@@ -7770,20 +7770,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     } else {
                         this.crashed = false;
                     }
-                } else if ((this.stats[1] >= this.bonuses[this.bonusCounts[0]]) && (this.progress[8 + this.bonusCounts[0]] == 0)) {
-                    this.stats[1] -= this.bonuses[this.bonusCounts[0]];
-                    this.itemLevels[this.money] = (8 + this.bonusCounts[0]);
-                    this.progress[8 + this.bonusCounts[0]] = 1;
+                } else if ((this.stats[1] >= this.upgradePrices[this.upgradeLevels[0]]) && (this.itemCounts[8 + this.upgradeLevels[0]] == 0)) {
+                    this.stats[1] -= this.upgradePrices[this.upgradeLevels[0]];
+                    this.inventorySlots[this.money] = (8 + this.upgradeLevels[0]);
+                    this.itemCounts[8 + this.upgradeLevels[0]] = 1;
                     this.crashed = false;
                     this.levelStarted = false;
                     // The level stops at 3. After a track's last upgrade is bought, the same id
                     // stays selected and every further press is refused as already owned.
-                    if (this.bonusCounts[0] < 3) {
-                        this.bonusCounts[0]++;
+                    if (this.upgradeLevels[0] < 3) {
+                        this.upgradeLevels[0]++;
                     }
-                } else if ((this.stats[1] < this.bonuses[this.bonusCounts[0]]) && (this.frameTick < 5)) {
+                } else if ((this.stats[1] < this.upgradePrices[this.upgradeLevels[0]]) && (this.frameTick < 5)) {
                     paintMessageList();
-                } else if ((this.progress[8 + this.bonusCounts[0]] > 0) && (this.frameTick < 5)) {
+                } else if ((this.itemCounts[8 + this.upgradeLevels[0]] > 0) && (this.frameTick < 5)) {
                     paintMessageList();
                 } else {
                     this.crashed = false;
@@ -7791,39 +7791,39 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
         } else if (this.menuStep == 1) {
-            if (this.bonusCounts[1] == 0) {
+            if (this.upgradeLevels[1] == 0) {
                 drawText(this.screenGraphics, readLine(77), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(78), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            } else if (this.bonusCounts[1] == 1) {
+            } else if (this.upgradeLevels[1] == 1) {
                 drawText(this.screenGraphics, readLine(79), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(80), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            } else if (this.bonusCounts[1] == 2) {
+            } else if (this.upgradeLevels[1] == 2) {
                 drawText(this.screenGraphics, readLine(81), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(82), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            } else if (this.bonusCounts[1] == 3) {
+            } else if (this.upgradeLevels[1] == 3) {
                 drawText(this.screenGraphics, readLine(83), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(84), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
             if (this.crashed) {
-                selectSlot(12 + this.bonusCounts[1]);
+                selectSlot(12 + this.upgradeLevels[1]);
                 if (!this.levelStarted) {
                     if (this.frameTick < 5) {
                         paintMessageList();
                     } else {
                         this.crashed = false;
                     }
-                } else if ((this.stats[1] >= this.bonuses[4 + this.bonusCounts[1]]) && (this.progress[12 + this.bonusCounts[1]] == 0)) {
-                    this.stats[1] -= this.bonuses[4 + this.bonusCounts[1]];
-                    this.itemLevels[this.money] = (12 + this.bonusCounts[1]);
-                    this.progress[12 + this.bonusCounts[1]] = 1;
+                } else if ((this.stats[1] >= this.upgradePrices[4 + this.upgradeLevels[1]]) && (this.itemCounts[12 + this.upgradeLevels[1]] == 0)) {
+                    this.stats[1] -= this.upgradePrices[4 + this.upgradeLevels[1]];
+                    this.inventorySlots[this.money] = (12 + this.upgradeLevels[1]);
+                    this.itemCounts[12 + this.upgradeLevels[1]] = 1;
                     this.crashed = false;
                     this.levelStarted = false;
-                    if (this.bonusCounts[1] < 3) {
-                        this.bonusCounts[1]++;
+                    if (this.upgradeLevels[1] < 3) {
+                        this.upgradeLevels[1]++;
                     }
-                } else if ((this.stats[1] < this.bonuses[4 + this.bonusCounts[1]]) && (this.frameTick < 5)) {
+                } else if ((this.stats[1] < this.upgradePrices[4 + this.upgradeLevels[1]]) && (this.frameTick < 5)) {
                     paintMessageList();
-                } else if ((this.progress[12 + this.bonusCounts[1]] > 0) && (this.frameTick < 5)) {
+                } else if ((this.itemCounts[12 + this.upgradeLevels[1]] > 0) && (this.frameTick < 5)) {
                     paintMessageList();
                 } else {
                     this.crashed = false;
@@ -7831,39 +7831,39 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
         } else if (this.menuStep == 2) {
-            if (this.bonusCounts[2] == 0) {
+            if (this.upgradeLevels[2] == 0) {
                 drawText(this.screenGraphics, readLine(85), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(86), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            } else if (this.bonusCounts[2] == 1) {
+            } else if (this.upgradeLevels[2] == 1) {
                 drawText(this.screenGraphics, readLine(87), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(88), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            } else if (this.bonusCounts[2] == 2) {
+            } else if (this.upgradeLevels[2] == 2) {
                 drawText(this.screenGraphics, readLine(89), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(90), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            } else if (this.bonusCounts[2] == 3) {
+            } else if (this.upgradeLevels[2] == 3) {
                 drawText(this.screenGraphics, readLine(91), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(92), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
             if (this.crashed) {
-                selectSlot(16 + this.bonusCounts[2]);
+                selectSlot(16 + this.upgradeLevels[2]);
                 if (!this.levelStarted) {
                     if (this.frameTick < 5) {
                         paintMessageList();
                     } else {
                         this.crashed = false;
                     }
-                } else if ((this.stats[1] >= this.bonuses[8 + this.bonusCounts[2]]) && (this.progress[16 + this.bonusCounts[2]] == 0)) {
-                    this.stats[1] -= this.bonuses[8 + this.bonusCounts[2]];
-                    this.itemLevels[this.money] = (16 + this.bonusCounts[2]);
-                    this.progress[16 + this.bonusCounts[2]] = 1;
+                } else if ((this.stats[1] >= this.upgradePrices[8 + this.upgradeLevels[2]]) && (this.itemCounts[16 + this.upgradeLevels[2]] == 0)) {
+                    this.stats[1] -= this.upgradePrices[8 + this.upgradeLevels[2]];
+                    this.inventorySlots[this.money] = (16 + this.upgradeLevels[2]);
+                    this.itemCounts[16 + this.upgradeLevels[2]] = 1;
                     this.crashed = false;
                     this.levelStarted = false;
-                    if (this.bonusCounts[2] < 3) {
-                        this.bonusCounts[2]++;
+                    if (this.upgradeLevels[2] < 3) {
+                        this.upgradeLevels[2]++;
                     }
-                } else if ((this.stats[1] < this.bonuses[8 + this.bonusCounts[2]]) && (this.frameTick < 3)) {
+                } else if ((this.stats[1] < this.upgradePrices[8 + this.upgradeLevels[2]]) && (this.frameTick < 3)) {
                     paintMessageList();
-                } else if ((this.progress[16 + this.bonusCounts[2]] > 0) && (this.frameTick < 3)) {
+                } else if ((this.itemCounts[16 + this.upgradeLevels[2]] > 0) && (this.frameTick < 3)) {
                     paintMessageList();
                 } else {
                     this.crashed = false;
@@ -7871,39 +7871,39 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
         } else if (this.menuStep == 3) {
-            if (this.bonusCounts[3] == 0) {
+            if (this.upgradeLevels[3] == 0) {
                 drawText(this.screenGraphics, readLine(93), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(94), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            } else if (this.bonusCounts[3] == 1) {
+            } else if (this.upgradeLevels[3] == 1) {
                 drawText(this.screenGraphics, readLine(95), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(96), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            } else if (this.bonusCounts[3] == 2) {
+            } else if (this.upgradeLevels[3] == 2) {
                 drawText(this.screenGraphics, readLine(97), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(98), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            } else if (this.bonusCounts[3] == 3) {
+            } else if (this.upgradeLevels[3] == 3) {
                 drawText(this.screenGraphics, readLine(99), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(100), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
             if (this.crashed) {
-                selectSlot(20 + this.bonusCounts[3]);
+                selectSlot(20 + this.upgradeLevels[3]);
                 if (!this.levelStarted) {
                     if (this.frameTick < 5) {
                         paintMessageList();
                     } else {
                         this.crashed = false;
                     }
-                } else if ((this.stats[1] >= this.bonuses[12 + this.bonusCounts[3]]) && (this.progress[20 + this.bonusCounts[3]] == 0)) {
-                    this.stats[1] -= this.bonuses[12 + this.bonusCounts[3]];
-                    this.itemLevels[this.money] = (20 + this.bonusCounts[3]);
-                    this.progress[20 + this.bonusCounts[3]] = 1;
+                } else if ((this.stats[1] >= this.upgradePrices[12 + this.upgradeLevels[3]]) && (this.itemCounts[20 + this.upgradeLevels[3]] == 0)) {
+                    this.stats[1] -= this.upgradePrices[12 + this.upgradeLevels[3]];
+                    this.inventorySlots[this.money] = (20 + this.upgradeLevels[3]);
+                    this.itemCounts[20 + this.upgradeLevels[3]] = 1;
                     this.crashed = false;
                     this.levelStarted = false;
-                    if (this.bonusCounts[3] < 3) {
-                        this.bonusCounts[3]++;
+                    if (this.upgradeLevels[3] < 3) {
+                        this.upgradeLevels[3]++;
                     }
-                } else if ((this.stats[1] < this.bonuses[12 + this.bonusCounts[3]]) && (this.frameTick < 5)) {
+                } else if ((this.stats[1] < this.upgradePrices[12 + this.upgradeLevels[3]]) && (this.frameTick < 5)) {
                     paintMessageList();
-                } else if ((this.progress[20 + this.bonusCounts[3]] > 0) && (this.frameTick < 5)) {
+                } else if ((this.itemCounts[20 + this.upgradeLevels[3]] > 0) && (this.frameTick < 5)) {
                     paintMessageList();
                 } else {
                     this.crashed = false;
@@ -7911,34 +7911,34 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
         } else if (this.menuStep == 4) {
-            if (this.bonusCounts[4] == 0) {
+            if (this.upgradeLevels[4] == 0) {
                 drawText(this.screenGraphics, readLine(101), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(102), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            } else if (this.bonusCounts[4] == 1) {
+            } else if (this.upgradeLevels[4] == 1) {
                 drawText(this.screenGraphics, readLine(103), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(104), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            } else if (this.bonusCounts[4] == 2) {
+            } else if (this.upgradeLevels[4] == 2) {
                 drawText(this.screenGraphics, readLine(105), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(106), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            } else if (this.bonusCounts[4] == 3) {
+            } else if (this.upgradeLevels[4] == 3) {
                 drawText(this.screenGraphics, readLine(107), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(108), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
             if (this.crashed) {
-                selectSlot(24 + this.bonusCounts[4]);
+                selectSlot(24 + this.upgradeLevels[4]);
                 if (this.levelStarted) {
-                    if ((this.stats[1] >= this.bonuses[16 + this.bonusCounts[4]]) && (this.progress[24 + this.bonusCounts[4]] == 0)) {
-                        this.stats[1] -= this.bonuses[16 + this.bonusCounts[4]];
-                        this.itemLevels[this.money] = (24 + this.bonusCounts[4]);
-                        this.progress[24 + this.bonusCounts[4]] = 1;
+                    if ((this.stats[1] >= this.upgradePrices[16 + this.upgradeLevels[4]]) && (this.itemCounts[24 + this.upgradeLevels[4]] == 0)) {
+                        this.stats[1] -= this.upgradePrices[16 + this.upgradeLevels[4]];
+                        this.inventorySlots[this.money] = (24 + this.upgradeLevels[4]);
+                        this.itemCounts[24 + this.upgradeLevels[4]] = 1;
                         this.crashed = false;
                         this.levelStarted = false;
-                        if (this.bonusCounts[4] < 3) {
-                            this.bonusCounts[4]++;
+                        if (this.upgradeLevels[4] < 3) {
+                            this.upgradeLevels[4]++;
                         }
-                    } else if ((this.stats[1] < this.bonuses[16 + this.bonusCounts[4]]) && (this.frameTick < 5)) {
+                    } else if ((this.stats[1] < this.upgradePrices[16 + this.upgradeLevels[4]]) && (this.frameTick < 5)) {
                         paintMessageList();
-                    } else if ((this.progress[24 + this.bonusCounts[4]] > 0) && (this.frameTick < 5)) {
+                    } else if ((this.itemCounts[24 + this.upgradeLevels[4]] > 0) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
                         this.crashed = false;
@@ -7957,14 +7957,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Shows one page of the static lines vector inside a panel: up to linesPerPage entries
-     * starting at linesPerPage * pageIndex, stopping at itemCount. For example, linesPerPage 3,
-     * pageIndex 1 and itemCount 4 show only entry 3.
+     * starting at linesPerPage * pageIndex, stopping at lineCount. For example, linesPerPage 3,
+     * pageIndex 1 and lineCount 4 show only entry 3.
      */
     private void paintMessageList() {
         screenGraphics.setColor(0);
         drawHighlightedPanel(4 + this.panelLeft, 41 + this.panelTop, 112, 56);
         for (int i = 1; i < this.linesPerPage + 1; i++) {
-            if (i + this.linesPerPage * pageIndex < this.itemCount + 1) {
+            if (i + this.linesPerPage * pageIndex < this.lineCount + 1) {
                 currentItem = (String) lines.elementAt(i + this.linesPerPage * pageIndex - 1);
                 // Rows sit 15 pixels apart from y 75 + listTop. Anchor 0x11 is TOP | HCENTER,
                 // which centres each line on x 60 + panelLeft. currentItem is static and keeps the
@@ -7982,11 +7982,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // whichever comes first, so an empty slot ahead of a matching one is chosen. If neither is
         // found, money and levelStarted keep their old values.
         for (int i = 0; i < 5; i++) {
-            if (this.itemLevels[i] == itemId) {
+            if (this.inventorySlots[i] == itemId) {
                 this.levelStarted = true;
                 this.money = i;
                 break;
-            } else if (this.itemLevels[i] == -1) {
+            } else if (this.inventorySlots[i] == -1) {
                 this.money = i;
                 this.levelStarted = true;
                 break;
@@ -7997,20 +7997,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     // Attempts to buy the item at the given index
     private void tryPurchase(int index) {
-        // stats[0] is only a threshold compared with levelTargets; only itemPrices is taken from
+        // stats[0] is only a threshold compared with lessonLevels; only lessonPrices is taken from
         // stats[1]. loadHalfImages runs before the switch to state 10, and earned records
         // menuStep at the moment of purchase.
-        if ((this.stats[0] >= levelTargets[index]) && (this.stats[1] >= itemPrices[index])) {
+        if ((this.stats[0] >= lessonLevels[index]) && (this.stats[1] >= lessonPrices[index])) {
             loadHalfImages();
-            this.stats[1] -= itemPrices[index];
+            this.stats[1] -= lessonPrices[index];
             earned = menuStep;
             state = 10;
-            busy = true;
-        } else if (this.stats[0] < levelTargets[index]) {
+            stateInitPending = true;
+        } else if (this.stats[0] < lessonLevels[index]) {
             this.dialogMode = 1;
             // The dialog is drawn while frameTick is below 5, counting from -1 here.
             this.frameTick = (byte) -1;
-        } else if (this.stats[1] < itemPrices[index]) {
+        } else if (this.stats[1] < lessonPrices[index]) {
             this.dialogMode = 2;
             this.frameTick = (byte) -1;
         }
@@ -8352,9 +8352,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
             if (frameTick < 5) {
                 screenGraphics.setColor(0xff0000);
-                // needsRedraw makes layoutRange run once per message rather than on every frame,
+                // needsLayout makes layoutRange run once per message rather than on every frame,
                 // because the flag is cleared right after.
-                if (needsRedraw) {
+                if (needsLayout) {
 
                     if (language == 1) {
                         layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
@@ -8369,13 +8369,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     } else if (language == 6) {
                         layoutRange(208, 208, 50, screenHeight - 12 - 24, 15);
                     }
-                    needsRedraw = false;
+                    needsLayout = false;
                 }
                 // Shows page pageIndex of lines: row i (1-based) is element i +
-                // linesPerPage*pageIndex - 1. With 5 lines per page, page 2 and itemCount 12, rows
+                // linesPerPage*pageIndex - 1. With 5 lines per page, page 2 and lineCount 12, rows
                 // 1 and 2 draw elements 10 and 11, and rows 3 to 5 are skipped.
                 for (int i = 1; i < linesPerPage + 1; i++) {
-                    if (i + linesPerPage * pageIndex < itemCount + 1) {
+                    if (i + linesPerPage * pageIndex < lineCount + 1) {
                         currentItem = (String) lines.elementAt(i + linesPerPage * pageIndex - 1);
                         drawText(screenGraphics, currentItem, 60 + panelLeft + 0, listTop + i * 12 + 58, 17);
 
@@ -8399,17 +8399,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
               if(frameTick<5){
                   screenGraphics.setColor(0xff0000);
-                  if(needsRedraw){
+                  if(needsLayout){
                 if(language==1){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
                 else if(language==2){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
                 else if(language==3){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
                 else if(language==4){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
                 else if(language==5){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
                 else if(language==6){layoutRange(209, 209, 50, screenHeight    - 12 - 24, 15);}
-                    needsRedraw = false;
+                    needsLayout = false;
                }
                for(int i = 1; i < linesPerPage+1; i++){
-                if(i + linesPerPage*pageIndex < itemCount + 1){
+                if(i + linesPerPage*pageIndex < lineCount + 1){
                     currentItem = (String) lines.elementAt(i+linesPerPage*pageIndex-1);
                      drawText(screenGraphics, currentItem, 60 + panelLeft + 0, listTop+i*12+58, 17);
                 }
@@ -8432,7 +8432,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // 9 px apart for language 2 to 4 and 12 px otherwise.
                 if(language==2||language==3||language==4){
                   for(int i = 1; i < linesPerPage+1; i++){
-                  if(i + linesPerPage*pageIndex < itemCount + 1){
+                  if(i + linesPerPage*pageIndex < lineCount + 1){
                     currentItem = (String) lines.elementAt(i+linesPerPage*pageIndex-1);
                      drawText(screenGraphics, currentItem, 60 + panelLeft + 0, listTop+i*9+58, 17);
                   }
@@ -8440,7 +8440,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 else {
                   for (int i = 1; i < linesPerPage + 1; i++) {
-                    if (i + linesPerPage * pageIndex < itemCount + 1) {
+                    if (i + linesPerPage * pageIndex < lineCount + 1) {
                         currentItem = (String) lines.elementAt(i +
                             linesPerPage * pageIndex - 1);
                         drawText(screenGraphics,
@@ -8471,7 +8471,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else {
             screenGraphics.setColor(0xffffff);
             for (int i = 1; i < linesPerPage + 1; i++) {
-                if (i + linesPerPage * pageIndex < itemCount + 1) {
+                if (i + linesPerPage * pageIndex < lineCount + 1) {
                     currentItem = (String) lines.elementAt(i +
                         linesPerPage * pageIndex - 1);
                     drawText(screenGraphics,
@@ -8496,11 +8496,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                      10 + panelLeft + 0,
                      85 + panelTop, 20);
             drawText(screenGraphics,
-                     Integer.toString(levelTargets[menuStep]),
+                     Integer.toString(lessonLevels[menuStep]),
                      85 + panelLeft + 0,
                      70 + panelTop, 20);
             drawText(screenGraphics,
-                     Integer.toString(itemPrices[menuStep]),
+                     Integer.toString(lessonPrices[menuStep]),
                      85 + panelLeft + 0, 85 + panelTop, 20);
             drawText(screenGraphics,
                      readLine(200 + menuStep),
@@ -8582,9 +8582,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
      * sequence, the end-of-round ranking and the unlock panel. It ends by setting mode 2.
      */
     private void paintGame() {
-        // One-time full repaint of the title images, which then stays on screen until awaitingRelease
+        // One-time full repaint of the title images, which then stays on screen until fullRepaintPending
         // is set again.
-        if (awaitingRelease) {
+        if (fullRepaintPending) {
             screenGraphics.drawImage(backSheets[1], 0, 0, 20);
             screenGraphics.drawImage(backSheets[0], 0, (screenHeight -
                 67), 20);
@@ -8609,7 +8609,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 screenGraphics.fillRect(0 + 0 + 52, 0 + 0 + 3, 70, 13);
 
             }
-            awaitingRelease = false;
+            fullRepaintPending = false;
         }
         // Erases the previous pose before the switch below draws the new one. It clears a 30x24
         // area at the anchor plus 9x9 areas at 10 px left and at 24 px right. Moving this after
@@ -8644,33 +8644,33 @@ public final class GameScreen extends FullCanvas implements Runnable {
                              20 + panelLeft, 30 + panelTop, 81, 9); //Background
             drawClippedImage(screenGraphics, 124 + 0, 0 + 0, background, 124, 0, 52, 20); //Background
         }
-        // command asks for one background repaint of a region and is then reset to 0. Code
+        // redrawCommand asks for one background repaint of a region and is then reset to 0. Code
         // that sets it, like the sequence end below, gets the repaint on the next call.
-        if (command == 1) {
+        if (redrawCommand == 1) {
             drawClippedImage(screenGraphics, 16 + panelLeft + 0, 15 + panelTop, background,
                              16 + panelLeft, 15 + panelTop, 89, 13); //Background
             drawClippedImage(screenGraphics, 20 + panelLeft + 0, 30 + panelTop, background,
                              20 + panelLeft, 30 + panelTop, 81, 9); //Background
             drawClippedImage(screenGraphics, 124 + 0, 0 + 0, background, 124, 0, 52, 20); //Background
-            command = 0;
-        } else if (command == 2) {
+            redrawCommand = 0;
+        } else if (redrawCommand == 2) {
             drawClippedImage(screenGraphics, 10 + 0, 10 + 0, background, 10, 10,
                              screenWidth - 20, screenHeight - 20);
-            command = 0;
-        } else if (command == 3) {
+            redrawCommand = 0;
+        } else if (redrawCommand == 3) {
             drawClippedImage(screenGraphics, 0 + 0, 0 + 0, background, 0, 0, screenWidth,
                              68);
-            command = 0;
-        } else if (command == 5) {
+            redrawCommand = 0;
+        } else if (redrawCommand == 5) {
             drawClippedImage(screenGraphics, 90 + panelWidth + 0, 127 + offsetY2 + 0,
                              background, 90 + panelWidth, 127 + offsetY2,
                              30, 6);
-            command = 0;
-        } else if (command == 6) {
+            redrawCommand = 0;
+        } else if (redrawCommand == 6) {
             drawClippedImage(screenGraphics, 0 + 0, 0 + 0, background, 0, 0, screenWidth,
                              43);
 
-            command = 0;
+            redrawCommand = 0;
         }
 
         if (earned == 6) {
@@ -9012,7 +9012,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     menuStep = 0;
                     shopCursor = 0;
                     charHeight = -1;
-                    needsRedraw = true;
+                    needsLayout = true;
                 }
             }
         } else if(shopCursor == 0 && !debugMode && rankIndex < 3) {
@@ -9069,7 +9069,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     money = 5;
                     animPhase = 0;
 
-                    command = 1;
+                    redrawCommand = 1;
                 } else {
                     money -= 1;
                 }
@@ -9110,7 +9110,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 money = 5;
                 animPhase = 0;
 
-                command = 1;
+                redrawCommand = 1;
             }
         }
 
@@ -9252,7 +9252,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // With the item open, a banner shows across the top 43 px. When the active figure's pose
-        // reaches 5, the animation stops and command 5 repaints the area at 90+panelWidth,
+        // reaches 5, the animation stops and redrawCommand 5 repaints the area at 90+panelWidth,
         // 127+offsetY2.
         if (rankIndex == 3) {
             drawHighlightedPanel(0,
@@ -9283,7 +9283,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[charHeight] == 5) {
                 shopCursor = 0;
-                command = 5;
+                redrawCommand = 5;
             }
         }
 
@@ -10942,9 +10942,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // clear it; entry 0 of state 11 sets it.
         if (this.boardRebuildPending)
             return;
-        // With landed set, key 35 is ignored everywhere. It can neither open the pause nor
-        // set bonusEnabled.
-        if (this.landed && key == 35)
+        // With hitThisFrame set, key 35 is ignored everywhere. It can neither open the pause nor
+        // set menuReloadPending.
+        if (this.hitThisFrame && key == 35)
             return;
         // While debugMode is set, states 10 and 13 swallow raw -6 and -1. State 15
         // swallows only -1.
@@ -10970,15 +10970,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         else
                             this.menuStep = 0;
                     } else if (key == 20 || key == 53) {
-                        // Entry 0 resumes play. imageCache is released first, and animFrame comes
-                        // straight from frameIndex without the 0-or-less guard used in state 4.
+                        // Entry 0 resumes play. menuSheets is released first, and skateSpeed comes
+                        // straight from savedSkateSpeed without the 0-or-less guard used in state 4.
                         if (this.menuStep == 0) {
-                            this.imageCache = null;
+                            this.menuSheets = null;
                             System.gc();
                             this.animPhase = 0;
-                            this.command = 11;
+                            this.redrawCommand = 11;
                             this.pauseMenuOpen = false;
-                            this.animFrame = this.frameIndex;
+                            this.skateSpeed = this.savedSkateSpeed;
                             this.musicStarted = false;
                             // If a confirmation was pending when the pause opened, menuStep is
                             // restored from debugFontId and the pending state ends.
@@ -11036,7 +11036,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.pageIndex = 0;
                                 this.menuStep = 0;
                                 this.state = 1;
-                                this.busy = true;
+                                this.stateInitPending = true;
                                 this.pauseMenuOpen = false;
                                 if (this.language == 1)
                                     this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
@@ -11070,7 +11070,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // selection.
                         this.backdropImage = null;
                         System.gc();
-                        this.command = 12;
+                        this.redrawCommand = 12;
                         this.menuStep = 0;
                         this.pageIndex = 0;
                         this.animPhase = 0;
@@ -11151,7 +11151,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // animPhase 0. pauseMenuOpen stays set and state becomes 4.
                         this.backdropImage = null;
                         System.gc();
-                        this.command = 12;
+                        this.redrawCommand = 12;
                         this.menuStep = 0;
                         this.saveOptions();
                         this.animPhase = 0;
@@ -11198,12 +11198,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
             } else if (this.state == 0) {
-                this.needsRedraw = true;
+                this.needsLayout = true;
                 // If loadMenuScreen fails nothing changes, and the next key tries again.
                 if (this.loadMenuScreen()) {
                     this.state = 1;
                     this.cursorIndex = 0;
-                    this.busy = true;
+                    this.stateInitPending = true;
                     this.midiPlayer.stopPlayback(true);
                     // When persistRecord(false, "option") returns true, the title text is laid out
                     // for the current language. Otherwise the language list (state 31) is shown
@@ -11250,7 +11250,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 } else if (this.state == 3) {
                     if (this.menuStep < 3 && (key == 5 || key == 54)) {
-                        this.needsRedraw = true;
+                        this.needsLayout = true;
                         this.menuStep++;
                         // On reaching menuStep 2 with timerPhase below 2, the pages stop early and
                         // state 11 opens. With timerPhase 2 or more they go on to menuStep 3.
@@ -11268,7 +11268,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else if (this.language == 6)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
-                            this.command = 12;
+                            this.redrawCommand = 12;
                             this.state = 11;
                             this.menuStep = 0;
                         }
@@ -11289,29 +11289,29 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else if (this.language == 6)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
-                            this.needsRedraw = true;
-                            this.command = 12;
+                            this.needsLayout = true;
+                            this.redrawCommand = 12;
                             this.state = 11;
                             this.menuStep = 0;
                             this.pageIndex = 0;
                             this.dialogMode2 = 0;
                         } else {
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                             this.menuStep = 2;
                             this.pageIndex = 0;
                         }
                     } else if (this.menuStep == 3 && key == 49) {
                         // At menuStep 3, key 49 opens state 15 and releases backdropImage. A raw
                         // 50 returns to state 11 with timerPhase reset.
-                        this.needsRedraw = true;
+                        this.needsLayout = true;
                         this.state = 15;
                         this.menuStep = 0;
-                        this.busy = true;
+                        this.stateInitPending = true;
                         this.backdropImage = null;
                         System.gc();
                     } else if (this.menuStep == 3 && rawKey == 50) {
-                        this.needsRedraw = true;
-                        this.command = 12;
+                        this.needsLayout = true;
+                        this.redrawCommand = 12;
                         this.state = 11;
                         this.menuStep = 0;
                         this.timerPhase = 0;
@@ -11353,7 +11353,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.actionPending2 = true;
                                 this.dialogMode2 = 1;
                                 this.boardRebuildPending = true;
-                                this.needsListLoad = true;
+                                this.backImagePending = true;
                                 if (!this.firstRun)
                                     this.firstRun = true;
                             } else if (this.menuStep == 1) {
@@ -11361,7 +11361,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 // selection until it rises.
                                 this.state = 12;
                                 this.menuStep = 0;
-                                this.busy = true;
+                                this.stateInitPending = true;
                                 this.animStep2 = 0;
                             } else if (this.menuStep == 2) {
                                 if (this.language == 1)
@@ -11378,7 +11378,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
 
                                 this.menuStep = 0;
-                                this.command = 15;
+                                this.redrawCommand = 15;
                                 this.state = 5;
                             }
                         }
@@ -11409,94 +11409,94 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (this.itemsOwned[this.menuStep + 3]) {
                             this.state = 13;
                             this.earned = this.menuStep;
-                            this.busy = true;
-                            this.needsRedraw = true;
+                            this.stateInitPending = true;
+                            this.needsLayout = true;
                         }
                     } else if (key == 21) {
                         // The list is left whether or not unloadGameImages succeeds.
                         this.unloadGameImages();
-                        this.command = 15;
+                        this.redrawCommand = 15;
                         this.state = 11;
                         this.menuStep = 0;
                     }
                 } else if (this.state == 4) {
                     // This block sits under the branch where pauseMenuOpen is false, so the test
-                    // always passes. Key 35 always sets bonusEnabled here, including on the press
+                    // always passes. Key 35 always sets menuReloadPending here, including on the press
                     // that opens the pause menu further down.
                     if (!this.pauseMenuOpen && key == 35)
-                        this.bonusEnabled = true;
+                        this.menuReloadPending = true;
                     // While stopLocked is set, only keys 20 and 53 act, and they dismiss it.
                     if (this.stopLocked) {
                         if (key == 20 || key == 53) {
                             this.stopLocked = false;
-                            this.command = 10;
+                            this.redrawCommand = 10;
                         }
                     } else if (this.flags[7]) {
-                        // While flags[7] is set, nextState picks which prompt the keys
+                        // While flags[7] is set, eventKind picks which prompt the keys
                         // answer. Every closing path clears flags[7].
-                        if (this.nextState == 1) {
+                        if (this.eventKind == 1) {
                             if (key == 5 || key == 54) {
                                 if (this.menuStep < 1) {
-                                    this.needsRedraw = true;
+                                    this.needsLayout = true;
                                     this.menuStep++;
                                 }
                             } else if (key == 49 && this.menuStep == 1) {
-                                this.needsRedraw = true;
+                                this.needsLayout = true;
                                 this.timerPhase = 1;
                             } else if (rawKey == 50 && this.menuStep == 1) {
-                                this.needsRedraw = true;
+                                this.needsLayout = true;
                                 this.menuStep = 0;
-                                this.animFrame = this.frameIndex;
-                                // frameIndex is copied from animFrame when the pause began, and animFrame
+                                this.skateSpeed = this.savedSkateSpeed;
+                                // savedSkateSpeed is copied from skateSpeed when the pause began, and skateSpeed
                                 // may have been 0 or less then. Anything not positive is raised to
-                                // 1, and cursorIndex and actionIndex restart. Every resume path below in
+                                // 1, and cursorIndex and playerPose restart. Every resume path below in
                                 // this state repeats this guard.
-                                if (this.animFrame <= 0) {
-                                    this.animFrame = 1;
+                                if (this.skateSpeed <= 0) {
+                                    this.skateSpeed = 1;
                                     this.cursorIndex = 0;
-                                    this.actionIndex = 0;
+                                    this.playerPose = 0;
                                 }
                                 this.flags[7] = false;
                             } else if ((key == 20 || key == 53) && (this.menuStep == 2 || this.menuStep == 3 || this.menuStep == 5 || this.menuStep == 6)) {
-                                this.needsRedraw = true;
+                                this.needsLayout = true;
                                 this.menuStep = 0;
-                                this.animFrame = this.frameIndex;
-                                if (this.animFrame <= 0) {
-                                    this.animFrame = 1;
+                                this.skateSpeed = this.savedSkateSpeed;
+                                if (this.skateSpeed <= 0) {
+                                    this.skateSpeed = 1;
                                     this.cursorIndex = 0;
-                                    this.actionIndex = 0;
+                                    this.playerPose = 0;
                                 }
                                 this.flags[7] = false;
                             } else if ((key == 20 || key == 53) && this.menuStep == 4) {
-                                this.needsRedraw = true;
+                                this.needsLayout = true;
                                 this.menuStep = 0;
-                                this.animFrame = this.frameIndex;
-                                if (this.animFrame <= 0) {
-                                    this.animFrame = 1;
+                                this.skateSpeed = this.savedSkateSpeed;
+                                if (this.skateSpeed <= 0) {
+                                    this.skateSpeed = 1;
                                     this.cursorIndex = 0;
-                                    this.actionIndex = 0;
+                                    this.playerPose = 0;
                                 }
                                 this.flags[7] = false;
                             }
-                        } else if (this.nextState == 2) {
+                        } else if (this.eventKind == 2) {
                             if (key == 5 || key == 54) {
                                 if (this.menuStep < 1) {
-                                    this.needsRedraw = true;
+                                    this.needsLayout = true;
                                     this.menuStep++;
                                 }
                             } else if (key == 49 && this.menuStep == 1) {
                                 this.menuStep = 0;
                                 this.pageIndex = 0;
-                                this.needsRedraw = true;
-                                this.animFrame = this.frameIndex;
-                                if (this.animFrame <= 0) {
-                                    this.animFrame = 1;
+                                this.needsLayout = true;
+                                this.skateSpeed = this.savedSkateSpeed;
+                                if (this.skateSpeed <= 0) {
+                                    this.skateSpeed = 1;
                                     this.cursorIndex = 0;
-                                    this.actionIndex = 0;
+                                    this.playerPose = 0;
                                 }
                                 // Confirming here sets itemsOwned[2], which is what lets key 49 on
-                                // the board select courseX 4.
-                                this.command = 3;
+                                // the board select trickVariant 4.
+                                this.redrawCommand = 3;
                                 this.battleActive = true;
                                 this.flags[7] = false;
                                 this.itemsOwned[2] = true;
@@ -11516,54 +11516,54 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             } else if (rawKey == 50 && this.menuStep == 1) {
                                 this.menuStep = 0;
                                 this.pageIndex = 0;
-                                this.needsRedraw = true;
-                                this.animFrame = this.frameIndex;
-                                if (this.animFrame <= 0) {
-                                    this.animFrame = 1;
+                                this.needsLayout = true;
+                                this.skateSpeed = this.savedSkateSpeed;
+                                if (this.skateSpeed <= 0) {
+                                    this.skateSpeed = 1;
                                     this.cursorIndex = 0;
-                                    this.actionIndex = 0;
+                                    this.playerPose = 0;
                                 }
                                 this.flags[7] = false;
                             }
-                        } else if (this.nextState == 3) {
-                            if (this.gameMode == 0) {
+                        } else if (this.eventKind == 3) {
+                            if (this.lessonOffer == 0) {
                                 if (key == 20 || key == 53) {
                                     this.menuStep = 0;
                                     this.pageIndex = 0;
-                                    this.needsRedraw = true;
-                                    this.animFrame = this.frameIndex;
-                                    if (this.animFrame <= 0) {
-                                        this.animFrame = 1;
+                                    this.needsLayout = true;
+                                    this.skateSpeed = this.savedSkateSpeed;
+                                    if (this.skateSpeed <= 0) {
+                                        this.skateSpeed = 1;
                                         this.cursorIndex = 0;
-                                        this.actionIndex = 0;
+                                        this.playerPose = 0;
                                     }
                                     this.flags[7] = false;
                                 }
                             } else if (key == 5 || key == 54) {
                                 if (this.menuStep < 2) {
-                                    this.needsRedraw = true;
+                                    this.needsLayout = true;
                                     this.menuStep++;
                                 }
                             } else if (key == 49 && this.menuStep == 2) {
                                 // This option costs 3 from stats[1]. With fewer than 3, menuStep
                                 // moves to 3 and nothing is taken. Success also clears lessonTricks,
-                                // sets battleActive and spawnPending[5], and sends command 3.
+                                // sets battleActive and spawnPending[5], and sends redrawCommand 3.
                                 if (this.stats[1] < 3) {
                                     this.menuStep = 3;
-                                    this.needsRedraw = true;
+                                    this.needsLayout = true;
                                 } else if (this.stats[1] >= 3) {
                                     this.stats[1] = this.stats[1] - 3;
                                     this.lessonTricks = 0;
                                     this.pageIndex = 0;
                                     this.menuStep = 0;
-                                    this.needsRedraw = true;
-                                    this.animFrame = this.frameIndex;
-                                    if (this.animFrame <= 0) {
-                                        this.animFrame = 1;
+                                    this.needsLayout = true;
+                                    this.skateSpeed = this.savedSkateSpeed;
+                                    if (this.skateSpeed <= 0) {
+                                        this.skateSpeed = 1;
                                         this.cursorIndex = 0;
-                                        this.actionIndex = 0;
+                                        this.playerPose = 0;
                                     }
-                                    this.command = 3;
+                                    this.redrawCommand = 3;
                                     this.battleActive = true;
                                     this.spawnPending[5] = true;
                                     this.flags[7] = false;
@@ -11573,39 +11573,39 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 // or -20) resumes without taking anything.
                                 this.menuStep = 0;
                                 this.pageIndex = 0;
-                                this.needsRedraw = true;
-                                this.animFrame = this.frameIndex;
-                                if (this.animFrame <= 0) {
-                                    this.animFrame = 1;
+                                this.needsLayout = true;
+                                this.skateSpeed = this.savedSkateSpeed;
+                                if (this.skateSpeed <= 0) {
+                                    this.skateSpeed = 1;
                                     this.cursorIndex = 0;
-                                    this.actionIndex = 0;
+                                    this.playerPose = 0;
                                 }
                                 this.flags[7] = false;
                             }
-                        } else if (this.nextState == 4) {
+                        } else if (this.eventKind == 4) {
                             if (key == 5 || key == 54) {
                                 if (this.menuStep < 2) {
-                                    this.needsRedraw = true;
+                                    this.needsLayout = true;
                                     this.menuStep++;
                                 }
                             } else if (key == 49 && this.menuStep == 2) {
-                                // Same as the nextState 3 case, but the cost is 1.
+                                // Same as the eventKind 3 case, but the cost is 1.
                                 if (this.stats[1] < 1) {
                                     this.menuStep = 3;
-                                    this.needsRedraw = true;
+                                    this.needsLayout = true;
                                 } else if (this.stats[1] >= 1) {
                                     this.stats[1]--;
                                     this.lessonTricks = 0;
                                     this.menuStep = 0;
                                     this.pageIndex = 0;
-                                    this.needsRedraw = true;
-                                    this.animFrame = this.frameIndex;
-                                    if (this.animFrame <= 0) {
-                                        this.animFrame = 1;
+                                    this.needsLayout = true;
+                                    this.skateSpeed = this.savedSkateSpeed;
+                                    if (this.skateSpeed <= 0) {
+                                        this.skateSpeed = 1;
                                         this.cursorIndex = 0;
-                                        this.actionIndex = 0;
+                                        this.playerPose = 0;
                                     }
-                                    this.command = 3;
+                                    this.redrawCommand = 3;
                                     this.battleActive = true;
                                     this.spawnPending[5] = true;
                                     this.flags[7] = false;
@@ -11613,41 +11613,41 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             } else if ((rawKey == 50 && this.menuStep == 2) || (rawKey == 53 && this.menuStep == 3) || (rawKey == -20 && this.menuStep == 3)) {
                                 this.menuStep = 0;
                                 this.pageIndex = 0;
-                                this.needsRedraw = true;
-                                this.animFrame = this.frameIndex;
-                                if (this.animFrame <= 0) {
-                                    this.animFrame = 1;
+                                this.needsLayout = true;
+                                this.skateSpeed = this.savedSkateSpeed;
+                                if (this.skateSpeed <= 0) {
+                                    this.skateSpeed = 1;
                                     this.cursorIndex = 0;
-                                    this.actionIndex = 0;
+                                    this.playerPose = 0;
                                 }
                                 this.flags[7] = false;
                             }
-                        } else if (this.nextState == 5 || this.nextState == 6 || this.nextState == 7 || this.nextState == 8) {
+                        } else if (this.eventKind == 5 || this.eventKind == 6 || this.eventKind == 7 || this.eventKind == 8) {
                             if (key == 49) {
                                 this.menuStep = 0;
-                                this.command = 15;
+                                this.redrawCommand = 15;
                                 this.flags[7] = false;
-                                // For nextState 5 to 8 the value doubles as the number of the
+                                // For eventKind 5 to 8 the value doubles as the number of the
                                 // state to open. Those values must stay equal to the state numbers
                                 // 5 to 8.
-                                this.state = this.nextState;
+                                this.state = this.eventKind;
                             } else if (rawKey == 50) {
-                                // Unlike the choices for nextState 1 to 4, declining here
-                                // also resets nextState to 0.
-                                this.nextState = 0;
-                                this.animFrame = this.frameIndex;
-                                if (this.animFrame <= 0) {
-                                    this.animFrame = 1;
+                                // Unlike the choices for eventKind 1 to 4, declining here
+                                // also resets eventKind to 0.
+                                this.eventKind = 0;
+                                this.skateSpeed = this.savedSkateSpeed;
+                                if (this.skateSpeed <= 0) {
+                                    this.skateSpeed = 1;
                                     this.cursorIndex = 0;
-                                    this.actionIndex = 0;
+                                    this.playerPose = 0;
                                 }
                                 this.flags[7] = false;
                             }
                         }
-                    } else if (this.nextState == 10) {
+                    } else if (this.eventKind == 10) {
                         if (key == 5 || key == 54) {
                             if (this.menuStep < 3) {
-                                this.needsRedraw = true;
+                                this.needsLayout = true;
                                 this.menuStep++;
                             }
                         } else if (key == 49 && this.menuStep == 3) {
@@ -11657,12 +11657,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             // menuStep 5. Success takes the cost from stats[1] and shows
                             // menuStep 4.
                             if ((this.stepTimer == 0 && this.stats[1] < 6) || (this.stepTimer != 0 && this.stats[1] < 3)) {
-                                this.needsRedraw = true;
+                                this.needsLayout = true;
                                 this.menuStep = 5;
                                 this.stats[2] = this.stats[2] - 3;
                                 this.stats[3] = this.stats[3] - 2;
                             } else {
-                                this.needsRedraw = true;
+                                this.needsLayout = true;
                                 this.menuStep = 4;
                                 if (this.stepTimer == 0)
                                     this.stats[1] = this.stats[1] - 6;
@@ -11670,108 +11670,108 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     this.stats[1] = this.stats[1] - 3;
                             }
                         } else if (rawKey == 50 && this.menuStep == 3) {
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                             this.menuStep = 5;
                             this.stats[2] = this.stats[2] - 3;
                             this.stats[3] = this.stats[3] - 2;
                         } else if ((key == 20 || key == 53) && this.menuStep == 4) {
-                            this.animFrame = this.frameIndex;
-                            if (this.animFrame <= 0) {
-                                this.animFrame = 1;
+                            this.skateSpeed = this.savedSkateSpeed;
+                            if (this.skateSpeed <= 0) {
+                                this.skateSpeed = 1;
                                 this.cursorIndex = 0;
-                                this.actionIndex = 0;
+                                this.playerPose = 0;
                             }
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                             this.menuStep = 0;
-                            // Both outcomes clear dialogActive and airborne, reset nextState and
-                            // send command 7, so board keys are accepted again afterwards.
-                            this.dialogActive = false;
-                            this.command = 7;
-                            this.nextState = 0;
-                            this.airborne = false;
+                            // Both outcomes clear skaterBusy and encounterOpen, reset eventKind and
+                            // send redrawCommand 7, so board keys are accepted again afterwards.
+                            this.skaterBusy = false;
+                            this.redrawCommand = 7;
+                            this.eventKind = 0;
+                            this.encounterOpen = false;
                         } else if ((key == 20 || key == 53) && this.menuStep == 5) {
-                            this.animFrame = this.frameIndex;
-                            if (this.animFrame <= 0) {
-                                this.animFrame = 1;
+                            this.skateSpeed = this.savedSkateSpeed;
+                            if (this.skateSpeed <= 0) {
+                                this.skateSpeed = 1;
                                 this.cursorIndex = 0;
-                                this.actionIndex = 0;
+                                this.playerPose = 0;
                             }
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                             this.menuStep = 0;
-                            this.dialogActive = false;
-                            this.command = 7;
-                            this.nextState = 0;
-                            this.airborne = false;
+                            this.skaterBusy = false;
+                            this.redrawCommand = 7;
+                            this.eventKind = 0;
+                            this.encounterOpen = false;
                         }
-                    } else if (!this.dialogActive && this.actionIndex < 7 && !this.gameOver) {
-                        // Board keys are taken only while dialogActive is clear, actionIndex is below 7 and
-                        // no exit is requested. The action and column moves below set dialogActive, so
-                        // further presses are dropped until dialogActive is cleared again.
-                        if ((key == 20 || key == 53) && !this.showHelp) {
-                            // showHelp and dialogActive both go up. Repeats of this key stay blocked until
+                    } else if (!this.skaterBusy && this.playerPose < 7 && !this.gameOver) {
+                        // Board keys are taken only while skaterBusy is clear, playerPose is below 7 and
+                        // no exit is requested. The action and column moves below set skaterBusy, so
+                        // further presses are dropped until skaterBusy is cleared again.
+                        if ((key == 20 || key == 53) && !this.jumpActive) {
+                            // jumpActive and skaterBusy both go up. Repeats of this key stay blocked until
                             // both are cleared, and pageIndex restarts at 0.
-                            this.actionIndex = 6;
+                            this.playerPose = 6;
                             this.cursorIndex = 0;
-                            this.showHelp = true;
-                            this.dialogActive = true;
+                            this.jumpActive = true;
+                            this.skaterBusy = true;
                             this.pageIndex = 0;
-                            if (this.nextState == 4)
-                                this.needsRedraw = true;
+                            if (this.eventKind == 4)
+                                this.needsLayout = true;
                         } else if (key == 2 || key == 52) {
-                            // lane is 0 or 1. From lane 0 with actionIndex 0 the move goes to lane 1
-                            // with frame 1. Already in lane 1 with frame 0, it plays frame 2. animFrame
+                            // lane is 0 or 1. From lane 0 with playerPose 0 the move goes to lane 1
+                            // with frame 1. Already in lane 1 with frame 0, it plays frame 2. skateSpeed
                             // becomes 3 even when neither case applied.
-                            if (this.lane == 0 && this.actionIndex == 0) {
+                            if (this.lane == 0 && this.playerPose == 0) {
                                 this.lane = 1;
-                                this.actionIndex = 1;
-                            } else if (this.lane == 1 && this.actionIndex == 0)
-                                this.actionIndex = 2;
+                                this.playerPose = 1;
+                            } else if (this.lane == 1 && this.playerPose == 0)
+                                this.playerPose = 2;
 
-                            this.courseX = 0;
-                            this.courseY = 0;
-                            this.animFrame = 3;
+                            this.trickVariant = 0;
+                            this.baseVariant = 0;
+                            this.skateSpeed = 3;
                             this.bonusTimer = 1;
-                            if (this.courseX == 4)
-                                this.courseX = 0;
+                            if (this.trickVariant == 4)
+                                this.trickVariant = 0;
                         } else if (key == 5 || key == 54) {
-                            // Only lane 1 drops back to lane 0 with frame 3. animFrame becomes 1 in
+                            // Only lane 1 drops back to lane 0 with frame 3. skateSpeed becomes 1 in
                             // either case.
                             if (this.lane == 1) {
                                 this.lane = 0;
                                 this.cursorIndex = 0;
-                                this.actionIndex = 3;
+                                this.playerPose = 3;
                             }
-                            this.animFrame = 1;
+                            this.skateSpeed = 1;
                         } else if (key == 1 || key == 50) {
-                            // column is kept within 0 to 4 and each step sets dialogActive.
+                            // column is kept within 0 to 4 and each step sets skaterBusy.
                             if (this.column > 0) {
                                 this.column--;
                                 this.cursorIndex = 0;
-                                this.actionIndex = 4;
-                                this.dialogActive = true;
+                                this.playerPose = 4;
+                                this.skaterBusy = true;
                             }
                         } else if (key == 6 || key == 56) {
                             // Pressing this way while already at column 4 raises flags[5] once. It
-                            // does not do so while airborne.
+                            // does not do so while encounterOpen.
                             if (this.column < 4) {
                                 this.column++;
                                 this.cursorIndex = 0;
-                                this.actionIndex = 5;
-                                this.dialogActive = true;
-                            } else if (this.column == 4 && !this.flags[5] && !this.airborne)
+                                this.playerPose = 5;
+                                this.skaterBusy = true;
+                            } else if (this.column == 4 && !this.flags[5] && !this.encounterOpen)
                                 this.flags[5] = true;
                         } else if (key == 49 && this.itemsOwned[2]) {
-                            this.courseX = 4;
-                            this.actionIndex = 0;
+                            this.trickVariant = 4;
+                            this.playerPose = 0;
                         } else if (key == 35 && !this.battleActive) {
-                            // Opening the pause keeps animFrame in frameIndex and zeroes it, so resume
+                            // Opening the pause keeps skateSpeed in savedSkateSpeed and zeroes it, so resume
                             // can put it back. This path is blocked while battleActive is set.
                             this.pauseMenuOpen = true;
                             this.menuStep = 0;
                             this.animStep2 = 0;
-                            this.frameIndex = this.animFrame;
-                            this.animFrame = 0;
-                            this.command = 12;
+                            this.savedSkateSpeed = this.skateSpeed;
+                            this.skateSpeed = 0;
+                            this.redrawCommand = 12;
                         } else if (key == 42 && !this.battleActive) {
                             // goalProgress takes the current stats value only for goals whose flag
                             // is 1. The others keep their previous values.
@@ -11781,34 +11781,34 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             if (this.goalBReached == 1)
                                 this.goalProgress[1] = this.stats[3];
 
-                            this.frameIndex = this.animFrame;
-                            this.animFrame = 0;
+                            this.savedSkateSpeed = this.skateSpeed;
+                            this.skateSpeed = 0;
                             // The list opens with the highlight on the first slot and no scroll
-                            // offset. nextState and state both become 9.
-                            this.speed = 3 + this.panelLeft;
-                            this.tick = 0;
-                            this.nextState = 9;
+                            // offset. eventKind and state both become 9.
+                            this.inventoryCursorX = 3 + this.panelLeft;
+                            this.inventoryScroll = 0;
+                            this.eventKind = 9;
                             this.state = 9;
-                            this.command = 15;
+                            this.redrawCommand = 15;
                         } else if (this.battleActive && this.lessonTricks >= 3 && key == 21) {
                             // Key 21 returns only once lessonTricks is 3 or more. flags[2] is cleared
                             // only on this path, and a pending confirmation is dropped.
                             if (this.debugMode)
                                 this.debugMode = false;
                             this.lessonTricks = 0;
-                            this.nextState = 0;
-                            this.command = 2;
+                            this.eventKind = 0;
+                            this.redrawCommand = 2;
                             this.flags[2] = false;
                             this.battleActive = false;
-                        } else if (this.battleActive && this.nextState == 2 && key == 21) {
-                            this.nextState = 0;
-                            this.command = 2;
+                        } else if (this.battleActive && this.eventKind == 2 && key == 21) {
+                            this.eventKind = 0;
+                            this.redrawCommand = 2;
                             this.battleActive = false;
                         } else if (key == 48 && this.nightPhase == 1) {
                             // This path needs nightPhase 1 and moves it to 3, so it runs only once
                             // per reaching nightPhase 1. It switches to mode 2 and state 14 after
                             // unloading the game images.
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                             this.mode = 2;
                             this.updateMode();
                             this.unloadGameImages();
@@ -11817,11 +11817,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.state = 14;
                             this.daytime = true;
                         }
-                    } else if (this.actionIndex == 8 && !this.gameOver && (key == 6 || key == 56)) {
-                        // With actionIndex exactly 8, only key 6 or 56 does anything here.
+                    } else if (this.playerPose == 8 && !this.gameOver && (key == 6 || key == 56)) {
+                        // With playerPose exactly 8, only key 6 or 56 does anything here.
                         this.flags[8] = true;
                         this.pageIndex = 0;
-                        this.needsRedraw = true;
+                        this.needsLayout = true;
                     }
                 } else if (this.state == 5) {
                     // Key 21 returns to state 11 with that menu's text.
@@ -11841,7 +11841,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                         this.state = 11;
                         this.menuStep = 0;
-                        this.command = 15;
+                        this.redrawCommand = 15;
                     } else if (key == 5 || key == 54) {
                         // menuStep moves within 0 to 6 without wrapping.
                         if (this.menuStep < 6)
@@ -11850,7 +11850,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (this.menuStep > 0)
                             this.menuStep--;
                     } else if (key == 20 || key == 53) {
-                        this.needsRedraw = true;
+                        this.needsLayout = true;
                         // Entry n (0 to 6) acts only when itemsOwned[3] through itemsOwned[n+2] are
                         // all set and itemsOwned[n+3] is still clear, which means only the first
                         // uncleared entry starts. An entry whose immediate predecessor flag
@@ -11911,34 +11911,34 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.frameTick = -1;
                     }
                 } else if (this.state == 6) {
-                    // Leaving restores animFrame from frameIndex without the 0-or-less guard.
-                    // backSheets is released only if present, and needsListLoad is raised, as
+                    // Leaving restores skateSpeed from savedSkateSpeed without the 0-or-less guard.
+                    // backSheets is released only if present, and backImagePending is raised, as
                     // in states 7, 8 and 9.
                     if (key == 21) {
-                        this.animFrame = this.frameIndex;
-                        this.needsRedraw = true;
+                        this.skateSpeed = this.savedSkateSpeed;
+                        this.needsLayout = true;
                         this.state = 4;
-                        this.nextState = 0;
+                        this.eventKind = 0;
                         this.menuStep = 0;
-                        this.command = 15;
+                        this.redrawCommand = 15;
                         if (this.backSheets != null) {
                             this.backSheets = null;
                             System.gc();
                         }
-                        this.needsListLoad = true;
+                        this.backImagePending = true;
                     } else if (key == 5 || key == 54) {
                         if (this.menuStep < 3) {
                             this.menuStep++;
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                         }
                     } else if (key == 2 || key == 52) {
                         if (this.menuStep > 0) {
                             this.menuStep--;
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                         }
                     } else if (key == 20 || key == 53) {
                         // Messages go in priority order. Text 166 appears when stats[1] is below
-                        // 1, 167 when progress[0] is 99 or more, and 168 when levelStarted is
+                        // 1, 167 when itemCounts[0] is 99 or more, and 168 when levelStarted is
                         // clear. With levelStarted set and neither limit hit, no text is laid
                         // out, but crashed is still raised below.
                         if (this.stats[1] < 1) {
@@ -11955,7 +11955,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else if (this.language == 6)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
 
-                        } else if (this.progress[0] >= 99) {
+                        } else if (this.itemCounts[0] >= 99) {
                             if (this.language == 1)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
                             else if (this.language == 2)
@@ -11989,16 +11989,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 } else if (this.state == 7) {
                     if (key == 21) {
-                        this.animFrame = this.frameIndex;
+                        this.skateSpeed = this.savedSkateSpeed;
                         this.state = 4;
-                        this.nextState = 0;
+                        this.eventKind = 0;
                         this.menuStep = 0;
-                        this.command = 15;
+                        this.redrawCommand = 15;
                         if (this.backSheets != null) {
                             this.backSheets = null;
                             System.gc();
                         }
-                        this.needsListLoad = true;
+                        this.backImagePending = true;
                     } else if (key == 5 || key == 54) {
                         if (this.menuStep < 3)
                             this.menuStep++;
@@ -12007,7 +12007,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.menuStep--;
                     } else if (key == 20 || key == 53) {
                         // Same checks and message order as state 6. Unlike state 6, moving the
-                        // cursor here does not set needsRedraw.
+                        // cursor here does not set needsLayout.
                         if (this.stats[1] < 1) {
                             if (this.language == 1)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
@@ -12022,7 +12022,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else if (this.language == 6)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
 
-                        } else if (this.progress[0] >= 99) {
+                        } else if (this.itemCounts[0] >= 99) {
                             if (this.language == 1)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
                             else if (this.language == 2)
@@ -12056,16 +12056,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 } else if (this.state == 8) {
                     if (key == 21) {
-                        this.animFrame = this.frameIndex;
+                        this.skateSpeed = this.savedSkateSpeed;
                         this.state = 4;
-                        this.nextState = 0;
+                        this.eventKind = 0;
                         this.menuStep = 0;
-                        this.command = 15;
+                        this.redrawCommand = 15;
                         if (this.backSheets != null) {
                             this.backSheets = null;
                             System.gc();
                         }
-                        this.needsListLoad = true;
+                        this.backImagePending = true;
                     } else if (key == 5 || key == 54) {
                         if (this.menuStep < 4)
                             this.menuStep++;
@@ -12073,20 +12073,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (this.menuStep > 0)
                             this.menuStep--;
                     } else if (key == 20 || key == 53) {
-                        // Prices sit in bonuses as five groups of four, at offsets 0, 4, 8, 12 and
-                        // 16. bonusCounts[i] picks within group i, so each value must be 0 to 3
-                        // and bonuses needs at least 20 entries. Example: bonusCounts {1, 0, 2,
-                        // 3, 0} compares stats[1] against bonuses[1], [4], [10], [15] and [16].
-                        // The matching counts are progress[8 + bonusCounts[0]] up to
-                        // progress[24 + bonusCounts[4]], so progress needs at least 28
+                        // Prices sit in upgradePrices as five groups of four, at offsets 0, 4, 8, 12 and
+                        // 16. upgradeLevels[i] picks within group i, so each value must be 0 to 3
+                        // and upgradePrices needs at least 20 entries. Example: upgradeLevels {1, 0, 2,
+                        // 3, 0} compares stats[1] against upgradePrices[1], [4], [10], [15] and [16].
+                        // The matching counts are itemCounts[8 + upgradeLevels[0]] up to
+                        // itemCounts[24 + upgradeLevels[4]], so itemCounts needs at least 28
                         // entries. Text 169 is laid out when any price is above stats[1]. Text 170
                         // is laid out when all prices fit but any of the five counts is above
                         // zero. Text 171 is laid out when all counts are zero and levelStarted is
                         // clear.
-                        if (this.stats[1] >= this.bonuses[this.bonusCounts[0]] && this.stats[1] >= this.bonuses[4 + this.bonusCounts[1]] && this.stats[1] >= this.bonuses[8 + this.bonusCounts[2]]
-                                && this.stats[1] >= this.bonuses[12 + this.bonusCounts[3]] && this.stats[1] >= this.bonuses[16 + this.bonusCounts[4]]) {
-                            if (this.progress[8 + this.bonusCounts[0]] <= 0 && this.progress[12 + this.bonusCounts[1]] <= 0 && this.progress[16 + this.bonusCounts[2]] <= 0
-                                    && this.progress[20 + this.bonusCounts[3]] <= 0 && this.progress[24 + this.bonusCounts[4]] <= 0) {
+                        if (this.stats[1] >= this.upgradePrices[this.upgradeLevels[0]] && this.stats[1] >= this.upgradePrices[4 + this.upgradeLevels[1]] && this.stats[1] >= this.upgradePrices[8 + this.upgradeLevels[2]]
+                                && this.stats[1] >= this.upgradePrices[12 + this.upgradeLevels[3]] && this.stats[1] >= this.upgradePrices[16 + this.upgradeLevels[4]]) {
+                            if (this.itemCounts[8 + this.upgradeLevels[0]] <= 0 && this.itemCounts[12 + this.upgradeLevels[1]] <= 0 && this.itemCounts[16 + this.upgradeLevels[2]] <= 0
+                                    && this.itemCounts[20 + this.upgradeLevels[3]] <= 0 && this.itemCounts[24 + this.upgradeLevels[4]] <= 0) {
                                 if (!this.levelStarted) {
                                     if (this.language == 1)
                                         this.layoutRange(171, 171, 70, this.screenHeight - 36, 15);
@@ -12132,65 +12132,65 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.frameTick = -1;
                     }
                 } else if (this.state == 9) {
-                    // inputPhase 0 is the list; 1 waits for a decision on the highlighted entry.
-                    if (this.inputPhase == 0) {
+                    // inventoryAction 0 is the list; 1 waits for a decision on the highlighted entry.
+                    if (this.inventoryAction == 0) {
                         if (key == 21) {
-                            this.nextState = 0;
-                            this.animFrame = this.frameIndex;
+                            this.eventKind = 0;
+                            this.skateSpeed = this.savedSkateSpeed;
                             this.state = 4;
                             this.menuStep = 0;
-                            this.command = 15;
+                            this.redrawCommand = 15;
                             if (this.backSheets != null) {
                                 this.backSheets = null;
                                 System.gc();
                             }
-                            this.needsListLoad = true;
+                            this.backImagePending = true;
                         } else if (key == 5 || key == 54) {
-                            // A itemLevels value of -1 marks the end of the list. The cursor never
+                            // A inventorySlots value of -1 marks the end of the list. The cursor never
                             // moves onto it, and at most entries 0 to 4 are reachable.
-                            if (this.menuStep < 4 && this.itemLevels[this.menuStep + 1] != -1) {
+                            if (this.menuStep < 4 && this.inventorySlots[this.menuStep + 1] != -1) {
                                 this.menuStep++;
-                                // speed starts at 3 + panelLeft and steps by 23, so the highlight
+                                // inventoryCursorX starts at 3 + panelLeft and steps by 23, so the highlight
                                 // sits at 3, 26 or 49 past panelLeft. Once it is at 49, further
-                                // moves raise tick, up to 2, instead of speed. Example:
-                                // menuStep 0, 1 and 2 give speed offsets 3, 26 and 49. Then
-                                // menuStep 3 gives tick 1 and menuStep 4 gives tick
+                                // moves raise inventoryScroll, up to 2, instead of inventoryCursorX. Example:
+                                // menuStep 0, 1 and 2 give inventoryCursorX offsets 3, 26 and 49. Then
+                                // menuStep 3 gives inventoryScroll 1 and menuStep 4 gives inventoryScroll
                                 // 2. The equality test matches only while panelLeft is the value
-                                // used when speed was set.
-                                if (this.speed < 49 + this.panelLeft)
-                                    this.speed += 23;
-                                else if (this.speed == 49 + this.panelLeft && this.tick < 2)
-                                    this.tick++;
+                                // used when inventoryCursorX was set.
+                                if (this.inventoryCursorX < 49 + this.panelLeft)
+                                    this.inventoryCursorX += 23;
+                                else if (this.inventoryCursorX == 49 + this.panelLeft && this.inventoryScroll < 2)
+                                    this.inventoryScroll++;
 
                             }
                         } else if (key == 2 || key == 52) {
                             if (this.menuStep > 0) {
                                 this.menuStep--;
                                 // Moving left walks the highlight back across the window first.
-                                // tick falls only once speed is back at 3 + panelLeft. So
+                                // inventoryScroll falls only once inventoryCursorX is back at 3 + panelLeft. So
                                 // from menuStep 4 the offset stays at 2 until the highlight
                                 // reaches the left edge.
-                                if (this.speed > 3 + this.panelLeft)
-                                    this.speed -= 23;
-                                else if (this.speed == 3 + this.panelLeft && this.tick > 0)
-                                    this.tick--;
+                                if (this.inventoryCursorX > 3 + this.panelLeft)
+                                    this.inventoryCursorX -= 23;
+                                else if (this.inventoryCursorX == 3 + this.panelLeft && this.inventoryScroll > 0)
+                                    this.inventoryScroll--;
 
                             }
-                        } else if ((key == 20 || key == 53) && this.itemLevels[this.menuStep] != -1) {
-                            // The highlighted entry can be chosen only if its itemLevels value is not
-                            // -1. inputPhase 1 then waits for a second key.
-                            this.inputPhase = 1;
+                        } else if ((key == 20 || key == 53) && this.inventorySlots[this.menuStep] != -1) {
+                            // The highlighted entry can be chosen only if its inventorySlots value is not
+                            // -1. inventoryAction 1 then waits for a second key.
+                            this.inventoryAction = 1;
                             this.frameTick = -1;
                         }
-                    } else if (this.inputPhase == 1) {
+                    } else if (this.inventoryAction == 1) {
                         // Key 49 gives stage 2, a raw 50 gives stage 3, and key 51 returns to the
                         // list. Stages 2 and 3 take no keys in this handler.
                         if (key == 49)
-                            this.inputPhase = 2;
+                            this.inventoryAction = 2;
                         else if (rawKey == 50)
-                            this.inputPhase = 3;
+                            this.inventoryAction = 3;
                         else if (key == 51)
-                            this.inputPhase = 0;
+                            this.inventoryAction = 0;
 
                     }
                 } else if (this.state == 10 || this.state == 13) {
@@ -12210,17 +12210,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             // overlayVisible and debugMode are already cleared.
                             if (this.unloadHalfImages()) {
                                 this.state = 5;
-                                this.command = 15;
+                                this.redrawCommand = 15;
                             }
                         } else if (this.state == 13 && this.unloadHalfImages()) {
-                            this.command = 12;
+                            this.redrawCommand = 12;
                             this.state = 11;
                             this.menuStep = 0;
                         }
                     } else if ((this.shopCursor == -1 || this.overlayVisible) && (key == 50 || rawKey == 50)) {
                         this.debugMode = false;
                         this.overlayVisible = false;
-                        this.awaitingRelease = true;
+                        this.fullRepaintPending = true;
                         this.shopCursor = 0;
                         this.helpShown = true;
                     }
@@ -12233,7 +12233,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (this.rankLevels[5] == 0) {
                             // Directions count only once shopCursor is above 6 and charWidths for
                             // the active side is 7 or more. With shopCursor 0, any key starts the
-                            // sequence instead (shopCursor 1, command 2). Values 1 to 6 ignore
+                            // sequence instead (shopCursor 1, redrawCommand 2). Values 1 to 6 ignore
                             // keys.
                             if (this.shopCursor > 6) {
                                 if (key == 1 || key == 6 || key == 2 || key == 5 || key == 50 || key == 56 || key == 52 || key == 54) {
@@ -12263,7 +12263,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     this.rankLevels[5] = 1;
                             } else if (this.shopCursor == 0) {
                                 this.shopCursor = 1;
-                                this.command = 2;
+                                this.redrawCommand = 2;
                             }
                             // Key 21 leaves only after shopCursor has started and while no
                             // confirmation is pending.
@@ -12287,7 +12287,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 if (this.state == 10) {
                                     if (this.unloadHalfImages()) {
                                         this.state = 5;
-                                        this.command = 15;
+                                        this.redrawCommand = 15;
                                     }
                                 } else if (this.state == 13 && this.unloadHalfImages()) {
                                     if (this.language == 1)
@@ -12303,7 +12303,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     else if (this.language == 6)
                                         this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
-                                    this.command = 12;
+                                    this.redrawCommand = 12;
                                     this.state = 11;
                                     this.menuStep = 0;
                                 }
@@ -12342,10 +12342,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 if (this.state == 10) {
                                     if (this.unloadHalfImages()) {
                                         this.state = 5;
-                                        this.command = 15;
+                                        this.redrawCommand = 15;
                                     }
                                 } else if (this.state == 13 && this.unloadHalfImages()) {
-                                    this.command = 12;
+                                    this.redrawCommand = 12;
                                     this.state = 11;
                                     this.menuStep = 0;
                                 }
@@ -12380,10 +12380,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
 
                                     this.state = 5;
-                                    this.command = 15;
+                                    this.redrawCommand = 15;
                                 }
                             } else if (this.state == 13 && this.unloadHalfImages()) {
-                                this.command = 12;
+                                this.redrawCommand = 12;
                                 this.state = 11;
                                 this.menuStep = 0;
                             }
@@ -12394,7 +12394,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             // still leaves.
                             this.rankIndex = 0;
                             this.charWidths[3] = 2;
-                            this.command = 6;
+                            this.redrawCommand = 6;
                             this.rankLevels[5] = 0;
                             this.charHeight = 0;
                             this.charWidths[0] = 5;
@@ -12411,29 +12411,29 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (this.unloadGameImages() && this.loadMenuScreen()) {
                             this.menuStep = 0;
                             this.state = 11;
-                            this.busy = true;
+                            this.stateInitPending = true;
                             this.pauseMenuOpen = false;
                             this.overlayVisible = false;
                             this.debugMode = false;
                         }
                     } else if (this.rankCount == 1 && this.shopCursor == -1 && (key == 50 || rawKey == 50)) {
                         this.debugMode = false;
-                        this.awaitingRelease = true;
+                        this.fullRepaintPending = true;
                         this.overlayVisible = false;
                         this.shopCursor = 0;
                         if (this.rankCount == 1)
                             this.helpShown = true;
                     }
                     // rankCount 0 is a run of pages. Each key 5 or 54 advances menuStep, and
-                    // reaching 3 starts play with rankCount 1, command 3 and frameTick 0.
+                    // reaching 3 starts play with rankCount 1, redrawCommand 3 and frameTick 0.
                     // Every such press also clears the confirm state and shopCursor.
                     if (this.rankCount == 0) {
                         if (key == 5 || key == 54) {
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                             this.menuStep++;
                             if (this.menuStep == 3) {
                                 this.rankCount = 1;
-                                this.command = 3;
+                                this.redrawCommand = 3;
                                 this.frameTick = 0;
                                 if (this.helpShown)
                                     this.helpShown = false;
@@ -12469,7 +12469,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                             } else if (this.shopCursor == 0) {
                                 this.shopCursor = 1;
-                                this.command = 2;
+                                this.redrawCommand = 2;
                             }
                         } else if (this.rankLevels[5] == 2) {
                             if (key == 1 || key == 50) {
@@ -12504,10 +12504,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // and nothing else changes. The rankCount 6 case below is the mirror and
                         // needs timerPhase to be exactly 8.
                         if ((key == 5 || key == 54) && this.menuStep < 1) {
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                             this.menuStep++;
                         } else if ((key == 20 || key == 53) && this.menuStep == 1 && this.unloadHalfImages() && this.timerPhase != 8) {
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                             if (this.language == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
                             else if (this.language == 2)
@@ -12522,7 +12522,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
                             this.timerPhase = 0;
-                            this.command = 12;
+                            this.redrawCommand = 12;
                             this.state = 11;
                             this.menuStep = 0;
                         }
@@ -12531,10 +12531,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // than 11. As above, unloadHalfImages has already run by the time
                         // timerPhase is checked.
                         if ((key == 5 || key == 54) && this.menuStep < 1) {
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                             this.menuStep++;
                         } else if ((key == 20 || key == 53) && this.menuStep == 1 && this.unloadHalfImages() && this.timerPhase == 8) {
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                             if (this.language == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
                             else if (this.language == 2)
@@ -12550,7 +12550,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                             this.timerPhase = 0;
                             this.state = 21;
-                            this.busy = true;
+                            this.stateInitPending = true;
                             this.menuStep = 0;
                             this.musicStarted = false;
                         }
@@ -12559,11 +12559,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // elapsed and timerPhase.
                         if (key == 5 || key == 54) {
                             if (this.menuStep < 1) {
-                                this.needsRedraw = true;
+                                this.needsLayout = true;
                                 this.menuStep++;
                             }
                         } else if ((key == 20 || key == 53) && this.menuStep == 1 && this.unloadHalfImages()) {
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                             if (this.language == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
                             else if (this.language == 2)
@@ -12577,7 +12577,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else if (this.language == 6)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
-                            this.command = 12;
+                            this.redrawCommand = 12;
                             this.state = 11;
                             this.menuStep = 0;
                             this.timerPhase = 0;
@@ -12845,7 +12845,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.midlet.notifyDestroyed();
                     } else if (key == 1 || key == 50) {
                         this.exitConfirmOpen = false;
-                        this.command = 15;
+                        this.redrawCommand = 15;
                     }
                 } else if (key == 1) {
                     // col keeps the entry being left, taken before the wrap.
@@ -12969,11 +12969,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                             this.animPhase = 4;
                         } else {
-                            // initGameArrays runs before entering state 2. imageCache is released after
+                            // initGameArrays runs before entering state 2. menuSheets is released after
                             // the text is laid out.
                             this.initGameArrays();
                             this.state = 2;
-                            this.busy = true;
+                            this.stateInitPending = true;
                             this.animPhase = 0;
                             this.mode = 2;
                             this.updateMode();
@@ -12990,15 +12990,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else if (this.language == 6)
                                 this.layoutRange(20, 23, 10, this.screenHeight - 160, 15);
 
-                            this.imageCache = null;
+                            this.menuSheets = null;
                             System.gc();
                         }
                     } else if (this.menuStep == 1) {
                         this.mode = 1;
                         this.updateMode();
-                        // needsRedraw is set only when persistRecord returns true.
+                        // needsLayout is set only when persistRecord returns true.
                         if (this.persistRecord(false, "inline"))
-                            this.needsRedraw = true;
+                            this.needsLayout = true;
                     }
                 } else if (key == 21) {
                     if (this.language == 1)
@@ -13042,11 +13042,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                     this.initGameArrays();
                     this.state = 2;
-                    this.busy = true;
+                    this.stateInitPending = true;
                     this.animPhase = 0;
                     this.mode = 2;
                     this.updateMode();
-                    this.imageCache = null;
+                    this.menuSheets = null;
                     System.gc();
                 } else if (rawKey == 50) {
                     if (this.language == 1)

@@ -98,7 +98,7 @@ public abstract class GameHarness {
 
     /** Presses and releases a key once the game takes keys, and waits until keyPressed has it. */
     static void tap(int code) {
-        waitFor("the game to take a key", () -> g.framePainted && !g.busy);
+        waitFor("the game to take a key", () -> g.framePainted && !g.stateInitPending);
         g.lastKey = Integer.MIN_VALUE; // keyPressed stores every key here first
         display.keyPressed(code);
         display.keyReleased(code);
@@ -107,7 +107,7 @@ public abstract class GameHarness {
 
     /** Presses a key and watches for a short-lived effect of it (one that the next frames undo). */
     static void keySeen(int code, String what, BooleanSupplier effect) {
-        waitFor("the game to take a key", () -> g.framePainted && !g.busy);
+        waitFor("the game to take a key", () -> g.framePainted && !g.stateInitPending);
         display.keyPressed(code);
         display.keyReleased(code);
         long end = System.nanoTime() + 1_000_000_000L;
@@ -121,7 +121,7 @@ public abstract class GameHarness {
     }
 
     static void waitState(int state) {
-        waitFor("state " + state, () -> g.state == state && !g.busy);
+        waitFor("state " + state, () -> g.state == state && !g.stateInitPending);
         frames(1);
     }
 

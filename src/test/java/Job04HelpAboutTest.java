@@ -35,7 +35,7 @@ public class Job04HelpAboutTest extends GameHarness {
         }
         assertEquals(g.totalPages, g.pageIndex);
         assertEquals("the About text's last line", call("readLine", 32), GameScreen.lines.lastElement());
-        assertTrue("and the last page shows it", g.itemCount <= g.linesPerPage * (g.pageIndex + 1));
+        assertTrue("and the last page shows it", g.lineCount <= g.linesPerPage * (g.pageIndex + 1));
         key(LSOFT);
         waitState(1);
         assertArrayEquals("back on the title, the English table again", resource("/Inline_en.ptf"),

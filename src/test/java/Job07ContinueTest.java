@@ -31,8 +31,8 @@ public class Job07ContinueTest extends GameHarness {
         waitState(3);
         assertArrayEquals(stats, g.stats);
         assertTrue(g.itemsOwned[2]);
-        assertEquals(5, g.itemLevels[0]);
-        assertEquals(3, g.progress[5]);
+        assertEquals(5, g.inventorySlots[0]);
+        assertEquals(3, g.itemCounts[5]);
         assertEquals(999, g.score);
         assertText(0, 26);
     }

@@ -12,25 +12,25 @@ public class Job08SkatingTest extends GameHarness {
         assertEquals("the day starts at 9:00", 9, g.clockHour);
         assertEquals(0, g.lane);
         assertEquals(2, g.column);
-        assertEquals(1, g.animFrame);
+        assertEquals(1, g.skateSpeed);
 
         key(LEFT); // inner lane, fast
         assertEquals(1, g.lane);
-        assertEquals(3, g.animFrame);
+        assertEquals(3, g.skateSpeed);
         key(RIGHT); // outer lane, slow
         assertEquals(0, g.lane);
-        assertEquals(1, g.animFrame);
+        assertEquals(1, g.skateSpeed);
         key(UP);
         assertEquals(1, g.column);
-        waitFor("the move to end", () -> !g.dialogActive);
+        waitFor("the move to end", () -> !g.skaterBusy);
         key(DOWN);
         assertEquals(2, g.column);
-        waitFor("the move to end", () -> !g.dialogActive);
-        keySeen(FIRE, "the jump", () -> g.actionIndex == 6);
-        waitFor("the landing", () -> !g.dialogActive);
+        waitFor("the move to end", () -> !g.skaterBusy);
+        keySeen(FIRE, "the jump", () -> g.playerPose == 6);
+        waitFor("the landing", () -> !g.skaterBusy);
         g.itemsOwned[2] = true; // the special move, bought on the street
         key('1');
-        assertEquals(4, g.courseX);
+        assertEquals(4, g.trickVariant);
         waitFor("items and obstacles on the road", () -> {
             for (int t : g.cellKind) {
                 if (t != -1) {

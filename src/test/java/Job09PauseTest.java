@@ -12,10 +12,10 @@ public class Job09PauseTest extends GameHarness {
         skate();
         key(POUND);
         assertTrue("pause menu", g.pauseMenuOpen);
-        assertEquals("stopped", 0, g.animFrame);
+        assertEquals("stopped", 0, g.skateSpeed);
         key(FIRE); // resume
         assertFalse(g.pauseMenuOpen);
-        assertEquals(1, g.animFrame);
+        assertEquals(1, g.skateSpeed);
 
         g.stats[1] = 77;
         key(POUND, DOWN, FIRE); // save

@@ -11,18 +11,18 @@ public class Job10StreetEventsTest extends GameHarness {
     public void streetEventsAndShops() throws Exception {
         skate();
         key(DOWN);
-        waitFor("the move", () -> !g.dialogActive);
+        waitFor("the move", () -> !g.skaterBusy);
         key(DOWN);
-        waitFor("the move", () -> !g.dialogActive);
+        waitFor("the move", () -> !g.skaterBusy);
         assertEquals("the roadside column", 4, g.column);
 
         meet(6); // a shop: 1 enters
         key('1');
         waitState(6);
         key(FIRE); // item 4 costs 1
-        waitFor("the purchase", () -> g.progress[4] == 1);
+        waitFor("the purchase", () -> g.itemCounts[4] == 1);
         assertEquals(9, g.stats[1]);
-        assertEquals(4, g.itemLevels[0]);
+        assertEquals(4, g.inventorySlots[0]);
         leaveShop();
 
         g.stats[1] = 60;
@@ -30,9 +30,9 @@ public class Job10StreetEventsTest extends GameHarness {
         key('1');
         waitState(8);
         key(FIRE); // the first upgrade costs 50
-        waitFor("the upgrade", () -> g.progress[8] == 1);
+        waitFor("the upgrade", () -> g.itemCounts[8] == 1);
         assertEquals(10, g.stats[1]);
-        assertEquals(1, g.bonusCounts[0]);
+        assertEquals(1, g.upgradeLevels[0]);
         leaveShop();
 
         g.stats[1] = 0;
@@ -41,8 +41,8 @@ public class Job10StreetEventsTest extends GameHarness {
         waitState(7);
         key(FIRE);
         frames(6);
-        assertEquals("nothing sold", 0, g.progress[0]);
-        assertEquals("no new slot", -1, g.itemLevels[2]);
+        assertEquals("nothing sold", 0, g.itemCounts[0]);
+        assertEquals("no new slot", -1, g.inventorySlots[2]);
         leaveShop();
 
         g.stats[1] = 10;
@@ -68,33 +68,33 @@ public class Job10StreetEventsTest extends GameHarness {
         g.flags[col] = false;
         g.cellX[col] = g.drawnX[5] - 10;
         g.cellKind[col] = 7;
-        waitFor("the encounter", () -> g.nextState == 10);
-        assertEquals(0, g.animFrame);
+        waitFor("the encounter", () -> g.eventKind == 10);
+        assertEquals(0, g.skateSpeed);
         key(RIGHT, RIGHT, '1'); // pay
         assertEquals(4, g.menuStep);
         assertEquals(g.stepTimer == 0 ? 3 : 6, g.stats[1]);
         key(FIRE);
-        assertEquals(0, g.nextState);
-        assertTrue("skating again", g.animFrame > 0);
+        assertEquals(0, g.eventKind);
+        assertTrue("skating again", g.skateSpeed > 0);
     }
 
     /** Puts a roadside stop of this kind where the skater reaches it, and reaches for it. */
     static void meet(int kind) {
-        waitFor("the skater to be free", () -> !g.dialogActive && !g.flags[7] && g.actionIndex < 7);
+        waitFor("the skater to be free", () -> !g.skaterBusy && !g.flags[7] && g.playerPose < 7);
         g.flags[6] = false;
         g.spawnPending[1] = false;
         g.roadsideKind[1] = kind;
         // its right edge just past the skater: the reach window stays open for the most frames
         g.roadsideX[1] = g.gridX[g.lane][g.column] - g.hitWidths[kind + 7] + 1;
         key(DOWN);
-        waitFor("the stop's offer", () -> g.flags[7] && g.nextState == kind);
-        assertEquals("stopped", 0, g.animFrame);
+        waitFor("the stop's offer", () -> g.flags[7] && g.eventKind == kind);
+        assertEquals("stopped", 0, g.skateSpeed);
     }
 
     static void leaveShop() {
         key(LSOFT);
         waitState(4);
-        assertEquals(0, g.nextState);
-        assertTrue("skating again", g.animFrame > 0);
+        assertEquals(0, g.eventKind);
+        assertTrue("skating again", g.skateSpeed > 0);
     }
 }

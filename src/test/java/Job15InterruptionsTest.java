@@ -22,7 +22,7 @@ public class Job15InterruptionsTest extends GameHarness {
 
         display.setCurrent(new Form("call")); // something else takes the screen
         waitFor("hideNotify", () -> g.pauseMenuOpen);
-        assertEquals("skating paused", 0, g.animFrame);
+        assertEquals("skating paused", 0, g.skateSpeed);
         assertFalse("music stopped", playing());
         assertEquals("track kept", 1, g.midiPlayer.currentTrack);
         display.setCurrent(g);
@@ -30,7 +30,7 @@ public class Job15InterruptionsTest extends GameHarness {
         assertTrue("still in the pause menu", g.pauseMenuOpen);
         key(FIRE); // resume
         waitFor("the music again", GameHarness::playing);
-        assertTrue(g.animFrame > 0);
+        assertTrue(g.skateSpeed > 0);
 
         key(STAR); // the inventory, music on
         waitState(9);

@@ -55,21 +55,21 @@ public class RulesTest extends GameHarness {
         deleteStore("inline");
         g.stats = new int[] {3, 250, 41, 42, 90, 92, 17, 60};
         g.itemsOwned = new boolean[] {true, false, true, false, false, false, false, false, false, true};
-        g.itemLevels = new int[] {4, 8, 12, -1, -1, -1, -1, -1, -1, -1};
-        g.records = new int[] {11, -1, 2, -1, 5};
-        g.bonusCounts = new int[] {1, 0, 3, 0, 2};
-        g.progress = new int[28];
-        g.progress[4] = 5;
-        g.progress[27] = 9;
+        g.inventorySlots = new int[] {4, 8, 12, -1, -1, -1, -1, -1, -1, -1};
+        g.equipped = new int[] {11, -1, 2, -1, 5};
+        g.upgradeLevels = new int[] {1, 0, 3, 0, 2};
+        g.itemCounts = new int[28];
+        g.itemCounts[4] = 5;
+        g.itemCounts[27] = 9;
         g.score = 1234;
         assertTrue((Boolean) call("saveInlineState"));
 
         int[] expected = new int[68];
         System.arraycopy(g.stats, 0, expected, 1, 8);
         expected[9] = expected[11] = expected[18] = 1;
-        System.arraycopy(g.itemLevels, 0, expected, 19, 10);
-        System.arraycopy(g.records, 0, expected, 29, 5);
-        System.arraycopy(g.bonusCounts, 0, expected, 34, 5);
+        System.arraycopy(g.inventorySlots, 0, expected, 19, 10);
+        System.arraycopy(g.equipped, 0, expected, 29, 5);
+        System.arraycopy(g.upgradeLevels, 0, expected, 34, 5);
         expected[39 + 4] = 5;
         expected[39 + 27] = 9;
         expected[67] = 1234;
@@ -77,16 +77,16 @@ public class RulesTest extends GameHarness {
 
         g.stats = null;
         g.itemsOwned = null;
-        g.itemLevels = g.records = g.bonusCounts = g.progress = null;
+        g.inventorySlots = g.equipped = g.upgradeLevels = g.itemCounts = null;
         g.score = 0;
         g.inlineState = new int[68];
         assertTrue((Boolean) call("loadInlineState"));
         assertArrayEquals(new int[] {3, 250, 41, 42, 90, 92, 17, 60}, g.stats);
         assertArrayEquals(new boolean[] {true, false, true, false, false, false, false, false, false, true}, g.itemsOwned);
-        assertArrayEquals(new int[] {4, 8, 12, -1, -1, -1, -1, -1, -1, -1}, g.itemLevels);
-        assertArrayEquals(new int[] {11, -1, 2, -1, 5}, g.records);
-        assertArrayEquals(new int[] {1, 0, 3, 0, 2}, g.bonusCounts);
-        assertEquals(9, g.progress[27]);
+        assertArrayEquals(new int[] {4, 8, 12, -1, -1, -1, -1, -1, -1, -1}, g.inventorySlots);
+        assertArrayEquals(new int[] {11, -1, 2, -1, 5}, g.equipped);
+        assertArrayEquals(new int[] {1, 0, 3, 0, 2}, g.upgradeLevels);
+        assertEquals(9, g.itemCounts[27]);
         assertEquals(1234, g.score);
 
         expected[9] = 2; // only a stored 1 means owned
