@@ -32,14 +32,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public int screenHeight = 208;
     /**
      * These initializers use the initial 208 x 208 and are not recomputed when the constructor
-     * reads the real height. They give panelWidth 88, offsetY2 75, panelLeft 44, panelTop 37 and
-     * offsetX2 4.
+     * reads the real height. They give spareWidth 88, spareHeight 75, panelLeft 44, panelTop 37 and
+     * menuSheetOffsetY 4.
      */
-    public int panelWidth = this.screenWidth - 120;
-    public int offsetY2 = this.screenHeight - 133;
-    public int panelLeft = this.panelWidth / 2;
-    public int panelTop = offsetY2 / 2;
-    public int offsetX2 = (this.screenHeight - 200) / 2;
+    public int spareWidth = this.screenWidth - 120;
+    public int spareHeight = this.screenHeight - 133;
+    public int panelLeft = this.spareWidth / 2;
+    public int panelTop = spareHeight / 2;
+    public int menuSheetOffsetY = (this.screenHeight - 200) / 2;
     public int score = 0;
     public int menuStep;
     public int row;
@@ -99,7 +99,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public byte lessonTricks = 0;
     public int stepTimer;
     public byte forcedSpawnPhase;
-    public int bonusTimer = 0;
+    public int laneUpPending = 0;
     public int[] upgradePrices = new int[]{50, 100, 150, 200, 10, 30, 50, 70, 20, 40, 60, 80, 10, 30, 50, 70, 30, 50, 80,
             120};
     public int[] upgradeLevels;
@@ -134,35 +134,35 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public Image fontImage;
     public int language = 1;
     public byte[] charWidths;
-    public byte charHeight;
-    public int[] shopItems;
-    public int[] shopPrices;
-    public byte shopCursor;
+    public byte rampSide;
+    public int[] skaterX;
+    public int[] skaterY;
+    public byte ridePhase;
     public byte animPhase;
     public int money;
-    public int earned;
-    public byte resultType;
-    public int resultScore;
+    public int selectedTrick;
+    public byte trickKeyIndex;
+    public int moveType;
     public int[] rankScores;
-    public int[] rankTimes;
+    public int[] enteredSymbols;
     public int[] rankLevels;
-    public int rankIndex;
-    public int rankCount;
+    public int lessonSuccesses;
+    public int contestPhase;
     public int[] stageTimes;
-    public int stageTime;
-    public byte timerPhase = 0;
-    public int elapsed = 0;
-    public int[][] targetTimes = new int[][]{{1914, 1924, 1901, 1881, 1856, 1811, 1701, 1609, 1654},
+    public int contestClock;
+    public byte contestEntry = 0;
+    public int comboMultiplier = 0;
+    public int[][] rivalScoreTable = new int[][]{{1914, 1924, 1901, 1881, 1856, 1811, 1701, 1609, 1654},
             {2975, 2950, 2931, 2809, 2888, 2851, 2732, 2632, 2500},
             {4000, 3901, 3950, 3799, 3856, 3800, 3501, 3627, 3555},
             {4998, 4900, 4920, 4790, 4820, 4811, 4699, 4547, 4643},
             {6000, 5950, 5975, 5821, 5834, 5899, 5690, 5640, 5555},
             {7000, 6999, 6777, 6666, 6544, 6744, 6444, 6454, 6574}};
-    public int[] timeBonuses = new int[]{50, 100, 150, 200, 300, 400};
+    public int[] contestPrizes = new int[]{50, 100, 150, 200, 300, 400};
     public int musicOption = 0;
     public int animStep2;
     public byte logoStep = 0;
-    public byte dialogMode2 = 0;
+    public byte launchStep = 0;
     private int delayMs;
     public int gameSpeed;
     public boolean autoRepeat;
@@ -172,12 +172,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public boolean daytime;
     public boolean[] spawnPending;
     public boolean[] flags;
-    public boolean levelStarted = false;
+    public boolean slotFound = false;
     public boolean boardRebuildPending;
-    public boolean crashed = false;
+    public boolean purchaseRequested = false;
     public boolean barDecayPending = false;
     public boolean pauseMenuOpen = false;
-    public boolean stopLocked = false;
+    public boolean haltPanelOpen = false;
     public boolean running = true;
     public boolean jumpActive = false;
     public boolean skaterBusy = false;
@@ -185,7 +185,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public boolean[] itemsOwned;
     public boolean gameOver;
     public boolean roundUpFlash = false;
-    public boolean actionPending2 = false;
+    public boolean modeActionPending = false;
     public boolean musicOn = false;
     public boolean repaintBackground;
     public int[] slideOffsets = new int[]{-135, -105, -75, -55, -35, -15, 0, 15, 164, 134, 104, 84, 64, 44, 29, 14};
@@ -235,9 +235,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public int lastKey;
     public boolean firstRun = true;
     public boolean helpShown = false;
-    public boolean debugMode = false;
-    public int debugFontId = 0;
-    public boolean overlayVisible = false;
+    public boolean wasInterrupted = false;
+    public int savedMenuStep = 0;
+    public boolean pausedByInterrupt = false;
     public Image[] logoImages = null;
     public int[] logoX = null;
     public int[] logoY = null;
@@ -430,7 +430,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.midiPlayer.play(1, true);
                 this.musicStarted = true;
             }
-            if (!stopLocked && !flags[7] && this.eventKind != 10 && !skaterBusy && this.playerPose < 7
+            if (!haltPanelOpen && !flags[7] && this.eventKind != 10 && !skaterBusy && this.playerPose < 7
                     && !gameOver && this.lastKey == 35 && pauseMenuOpen && !this.battleActive) {
                 this.midiPlayer.stopPlayback(true);
             }
@@ -625,7 +625,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.animPhase = 0;
                 this.state = 3;
                 this.stateInitPending = true;
-                this.actionPending2 = false;
+                this.modeActionPending = false;
                 this.menuSheets = null;
                 System.gc();
                 this.mode = 0;
@@ -638,19 +638,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (saveInlineState()) {
                 this.animPhase = 0;
                 this.mode = 0;
-                this.actionPending2 = false;
+                this.modeActionPending = false;
             }
         } else if (this.mode == 3) {
             setState(4);
             if (loadMotionImages()) {
                 this.state = 4;
-                this.dialogMode2 = 0;
+                this.launchStep = 0;
             }
         } else if (this.mode == 4) {
             // back to menu, save game state
             if (saveInlineState()) {
                 this.mode = 0;
-                this.actionPending2 = false;
+                this.modeActionPending = false;
             }
             if (loadMenuScreen()) {
                 this.state = 30;
@@ -1038,39 +1038,39 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                  true, true, true, false, false, false};
             
         } else if (newState == 10 || newState == 13 || newState == 15) {
-            this.charHeight = 0;
+            this.rampSide = 0;
             this.charWidths = new byte[4];
             this.charWidths[0] = 5;
-            this.shopItems = new int[5];
-            this.shopPrices = new int[5];
-            this.shopCursor = 0;
+            this.skaterX = new int[5];
+            this.skaterY = new int[5];
+            this.ridePhase = 0;
             this.rankScores = new int[3];
-            this.rankTimes = new int[5];
+            this.enteredSymbols = new int[5];
             this.animPhase = 0; 
             this.keyStates = new boolean[2];
             this.rankLevels = new int[]{-1, -1, -1, -1, -1, 0};
             this.money = 5; 
-            this.rankIndex = 0;
+            this.lessonSuccesses = 0;
             this.redrawCommand = 4;
-            this.resultType = 0;
+            this.trickKeyIndex = 0;
             if (newState == 15) {
                 this.menuStep = 0;
-                this.rankCount = 0;    
-                this.stageTime = 70;
+                this.contestPhase = 0;    
+                this.contestClock = 70;
                 this.stageTimes = new int[4];
                 // >>> 1 clears the sign bit, so the modulo is 0..2. The three picks come from
-                // columns 0-2, 3-5 and 6-8 of targetTimes row timerPhase-3, so timerPhase must be
+                // columns 0-2, 3-5 and 6-8 of rivalScoreTable row contestEntry-3, so contestEntry must be
                 // at least 3.
                 this.stageTimes[0] = (this.random.nextInt() >>> 1) % 3;
                 this.stageTimes[1] = (this.random.nextInt() >>> 1) % 3 + 3;
                 this.stageTimes[2] = (this.random.nextInt() >>> 1) % 3 + 6;
                 // This overwrites the column index with the table value, so the index must be
                 // rolled before the lookup.
-                this.stageTimes[0] = this.targetTimes[this.timerPhase - 3][this.stageTimes[0]];
-                this.stageTimes[1] = this.targetTimes[this.timerPhase - 3][this.stageTimes[1]];
-                this.stageTimes[2] = this.targetTimes[this.timerPhase - 3][this.stageTimes[2]];
+                this.stageTimes[0] = this.rivalScoreTable[this.contestEntry - 3][this.stageTimes[0]];
+                this.stageTimes[1] = this.rivalScoreTable[this.contestEntry - 3][this.stageTimes[1]];
+                this.stageTimes[2] = this.rivalScoreTable[this.contestEntry - 3][this.stageTimes[2]];
                 this.stageTimes[3] = 0;
-                this.elapsed = 0;
+                this.comboMultiplier = 0;
             }
         } else if (newState == 12) {
             this.menuStep = 0;
@@ -1538,7 +1538,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 bufferGraphics.drawImage(backSheets[0], 0, screenHeight - 67, 20);
                 clipToScreen(bufferGraphics);
                 if (screenState == 0 || screenState == 1) {
-                    bufferGraphics.drawImage(menuSheets[1], 55, 20 + offsetX2, 20);
+                    bufferGraphics.drawImage(menuSheets[1], 55, 20 + menuSheetOffsetY, 20);
                 }
                 // State 15 adds a 20 px bar across the top with a one-pixel frame and two black
                 // boxes at x 3 and x 52.
@@ -1677,13 +1677,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     /**
-     * Draws the top info panel chosen by rankCount (0, or 2 to 6) and menuStep. Any other
+     * Draws the top info panel chosen by contestPhase (0, or 2 to 6) and menuStep. Any other
      * combination draws nothing beyond the clip reset.
      */
     private void paintInfoPanel() {
         clipToScreen(screenGraphics);
         int extra = 0;
-        if (rankCount == 0) {
+        if (contestPhase == 0) {
             if (menuStep == 0) {
                 // The layout call runs once per needsLayout request. Later frames reuse the
                 // current lines and only repaint.
@@ -1708,7 +1708,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
                 drawText(screenGraphics,
                         new StringBuffer(String.valueOf(readLine(222)))
-                            .append(timeBonuses[timerPhase - 3])
+                            .append(contestPrizes[contestEntry - 3])
                             .append(readLine(223))
                             .toString(),
                         screenWidth - 166, 6, 20);
@@ -1769,7 +1769,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(screenGraphics, readLine(250), screenWidth - 30 + textOffset, screenHeight - 155, 20);
                 return;
             }
-        } else if (rankCount == 2) {
+        } else if (contestPhase == 2) {
             if (menuStep == 0) {
                 if (needsLayout) {
                     if (language == 1)
@@ -1826,7 +1826,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 int offset = 0;
                 int extraHeight;
-                // This follows the same growth rule as the rankCount 2 score panel, but 3 and 5
+                // This follows the same growth rule as the contestPhase 2 score panel, but 3 and 5
                 // also add 10 px. The footer label moves down with the panel.
                 if (language == 2 || language == 3 || language == 5) extraHeight = 10;
                 else if (language == 6) {
@@ -1843,7 +1843,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(screenGraphics, readLine(252), 55 + panelLeft, 59 + extraHeight, 17);
                 return;
             }
-        } else if (rankCount == 3) {
+        } else if (contestPhase == 3) {
             if (menuStep == 0) {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
                 drawText(screenGraphics, readLine(226), 60 + panelLeft, 6, 17);
@@ -1888,7 +1888,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(screenGraphics, readLine(252), 55 + panelLeft, 54, 17);
                 return;
             }
-        } else if (rankCount == 4) {
+        } else if (contestPhase == 4) {
             if (menuStep == 0) {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
                 drawText(screenGraphics, readLine(226), 60 + panelLeft, 6, 17);
@@ -1931,7 +1931,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(screenGraphics, readLine(252), 55 + panelLeft, 54, 17);
                 return;
             }
-        } else if (rankCount == 5) {
+        } else if (contestPhase == 5) {
             if (menuStep == 0) {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
                 drawText(screenGraphics, readLine(226), 60 + panelLeft, 6, 17);
@@ -1973,12 +1973,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(screenGraphics, readLine(252), 55 + panelLeft, 54, 17);
                 return;
             }
-        } else if (rankCount == 6) {
+        } else if (contestPhase == 6) {
             if (menuStep == 0) {
                 drawHighlightedPanel(0, 0, screenWidth, 68);
                 drawText(screenGraphics, readLine(226), 60 + panelLeft, 6, 17);
                 drawText(screenGraphics, "1.", 36 + panelLeft, 21, 20);
-                // This uses the same ordering as rankCount 3, with stageTimes[3] first.
+                // This uses the same ordering as contestPhase 3, with stageTimes[3] first.
                 screenGraphics.setColor(16776960);
                 drawText(screenGraphics, new StringBuffer(String.valueOf(stageTimes[3])).toString(), 50 + panelLeft, 21, 20);
                 screenGraphics.setColor(16777215);
@@ -2206,12 +2206,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         else if (state == 10 || state == 13)
         {
-            if (debugMode && rankIndex == 3)
+            if (wasInterrupted && lessonSuccesses == 3)
             {
-                debugMode = false;
-                overlayVisible = false;
+                wasInterrupted = false;
+                pausedByInterrupt = false;
                 
-                if (charWidths[charHeight] == 5) shopCursor = -1;
+                if (charWidths[rampSide] == 5) ridePhase = -1;
             }
             
             loadImages(0);
@@ -2219,13 +2219,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
         else if (state == 15)
         {
             loadImages(0);
-            if (rankCount == 1) debugMode = true;
+            if (contestPhase == 1) wasInterrupted = true;
             else
             {
-                shopCursor = -1;
+                ridePhase = -1;
                 
-                debugMode = false;
-                overlayVisible = false;
+                wasInterrupted = false;
+                pausedByInterrupt = false;
             } 
         }
         else
@@ -2246,7 +2246,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             {
                 // Saved only while pauseMenuOpen is still false. A second hide, before play
                 // resumes, must not overwrite the saved index and skateSpeed with the zeros set below.
-                debugFontId = menuStep;
+                savedMenuStep = menuStep;
                 savedSkateSpeed = skateSpeed;
             }
             
@@ -2262,16 +2262,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
             
             menuReloadPending = true;
             
-            debugMode = true;
+            wasInterrupted = true;
         }
         else if (state == 10 || state == 13 || state == 15)
         {
             // Marks screens 10, 13 and 15 as interrupted. showNotify clears these flags only when
             // its own conditions hold.
-            debugMode = true;
-            shopCursor = -1;
+            wasInterrupted = true;
+            ridePhase = -1;
             
-            overlayVisible = true;
+            pausedByInterrupt = true;
         }
         
         midiPlayer.stopPlayback(false);
@@ -3049,9 +3049,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         break;
       case 2:
-        // The sheet layers are redrawn into bufferGraphics only while debugMode is set. On
+        // The sheet layers are redrawn into bufferGraphics only while wasInterrupted is set. On
         // every frame background is then drawn to g as it stands.
-        if (debugMode) {
+        if (wasInterrupted) {
           loadImages(0);
           clipToScreen(bufferGraphics);
           bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
@@ -3062,7 +3062,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (menuStep <= 2) {
           drawHighlightedPanel(0, 0, screenWidth, 68);
         }
-        drawClippedImage(g, 10 + margin, 100 + offsetY2, backdropImage, 0, 0, 27, 33);
+        drawClippedImage(g, 10 + margin, 100 + spareHeight, backdropImage, 0, 0, 27, 33);
         clipToScreen(g);
         g.setFont(smallFont);
         g.setColor(16777215);
@@ -3099,7 +3099,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         drawText(g, readLine(250), (screenWidth - 30) + textOffset, screenHeight - 155, 20);
         break;
       case 3:
-        if (debugMode) {
+        if (wasInterrupted) {
           loadImages(0);
           clipToScreen(bufferGraphics);
           bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
@@ -3107,7 +3107,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           clipToScreen(bufferGraphics);
         }
         g.drawImage(background, 0, 0, 20);
-        drawClippedImage(g, 10 + margin, 100 + offsetY2, backdropImage, 0, 0, 27, 33);
+        drawClippedImage(g, 10 + margin, 100 + spareHeight, backdropImage, 0, 0, 27, 33);
         clipToScreen(g);
         g.setFont(smallFont);
         g.setColor(16777215);
@@ -3324,7 +3324,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
       case 4:
         // The three branches are board active without hint (the in-game menu), hint without board
         // (a bare panel), and anything else (normal play).
-        if (pauseMenuOpen && !stopLocked) {
+        if (pauseMenuOpen && !haltPanelOpen) {
           if (animPhase == 0) {
             clipToScreen(g);
             g.setColor(0);
@@ -3397,11 +3397,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                   24 + panelLeft, 37 + panelTop + 17, 20);
               ++animStep2;
             }
-            if (actionPending2 && (animStep2 >= 7)) {
+            if (modeActionPending && (animStep2 >= 7)) {
               mode = 2;
               updateMode();
               animPhase = 0;
-              actionPending2 = false;
+              modeActionPending = false;
               animStep2 = 0;
             }
           } else if (animPhase == 2) {
@@ -3420,7 +3420,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             paintSettingsList();
           }
           break;
-        } else if (stopLocked && !pauseMenuOpen) {
+        } else if (haltPanelOpen && !pauseMenuOpen) {
           drawHighlightedPanel(32 + panelLeft, 45 + panelTop, 56, 20);
           g.setFont(boldFont);
           g.setColor(16777215);
@@ -3686,7 +3686,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               break;
             } else if (gameOver) {
               releaseArrays();
-              timerPhase = 0;
+              contestEntry = 0;
               state = 20;
               unloadGameImages();
               stateInitPending = true;
@@ -3713,17 +3713,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
         break;
       case 10:
       case 13:
-        // The game is repainted only while debugMode is clear. The confirm box shows while
-        // it is set, except when rankIndex is 3.
-        if (!debugMode) {
+        // The game is repainted only while wasInterrupted is clear. The confirm box shows while
+        // it is set, except when lessonSuccesses is 3.
+        if (!wasInterrupted) {
           paintGame();
         }
-        if (debugMode && (rankIndex != 3)) {
+        if (wasInterrupted && (lessonSuccesses != 3)) {
           drawConfirmBox();
         }
         break;
       case 11:
-        if (debugMode) {
+        if (wasInterrupted) {
           loadImages(0);
           clipToScreen(bufferGraphics);
           bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
@@ -3731,8 +3731,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
           clipToScreen(bufferGraphics);
         }
         g.drawImage(background, 0, 0, 20);
-        // A non-zero dialogMode2 blanks the screen and waits for select before switching to mode 3.
-        if (dialogMode2 == 0) {
+        // A non-zero launchStep blanks the screen and waits for select before switching to mode 3.
+        if (launchStep == 0) {
           if (redrawCommand == 12) {
             g.drawImage(background, 0, 0, 20);
             redrawCommand = 0;
@@ -3751,15 +3751,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else {
           g.setColor(0);
           g.fillRect(0, 0, screenWidth, screenHeight);
-          if (actionPending2) {
+          if (modeActionPending) {
             mode = 3;
             updateMode();
-            actionPending2 = false;
+            modeActionPending = false;
           }
         }
         break;
       case 12: {
-        if (debugMode) {
+        if (wasInterrupted) {
           loadImages(0);
           clipToScreen(bufferGraphics);
           bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
@@ -3854,15 +3854,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         break;
       case 15:
-        if (!debugMode) {
+        if (!wasInterrupted) {
           paintGame();
         }
 
-        if (rankCount == 1) {
-          if (debugMode && (rankCount == 1)) {
+        if (contestPhase == 1) {
+          if (wasInterrupted && (contestPhase == 1)) {
             drawText(
                 g,
-                new StringBuffer(String.valueOf(readLine(216))).append(stageTime).toString(),
+                new StringBuffer(String.valueOf(readLine(216))).append(contestClock).toString(),
                 (screenWidth >> 1) - 83,
                 0,
                 20);
@@ -3879,7 +3879,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         break;
       case 20:
-        if (debugMode) {
+        if (wasInterrupted) {
           loadImages(0);
           clipToScreen(bufferGraphics);
           bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
@@ -3897,7 +3897,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         break;
       case 21:
-        if (debugMode) {
+        if (wasInterrupted) {
           loadImages(0);
           clipToScreen(bufferGraphics);
           bufferGraphics.drawImage(backSheets[1], 0, 0, 20);
@@ -3910,11 +3910,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
         // The game arrays are reinitialised before updateMode(4), so the mode starts from fresh
         // arrays.
-        if (actionPending2) {
+        if (modeActionPending) {
           initGameArrays();
           mode = 4;
           updateMode();
-          actionPending2 = false;
+          modeActionPending = false;
         }
         break;
       case 25:
@@ -4127,11 +4127,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
 
         if (nightPhase == 1){
-            drawClippedImage(screenGraphics, screenWidth-55, 95+offsetY2, background, screenWidth-55, 95+offsetY2, 55, 28);
+            drawClippedImage(screenGraphics, screenWidth-55, 95+spareHeight, background, screenWidth-55, 95+spareHeight, 55, 28);
         }
 
                 if ( redrawCommand == 5){
-                drawClippedImage(screenGraphics, 0, 59+offsetY2, background, 0, 59+offsetY2, 73, 74);
+                drawClippedImage(screenGraphics, 0, 59+spareHeight, background, 0, 59+spareHeight, 73, 74);
                 redrawCommand=0;
         }
         }//end else
@@ -5158,10 +5158,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
             drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column] + 20, this.gridY[this.lane][this.column] - 10, this.motionImages[1], 0, 0, 16, 23);
             this.drawnX[5] = this.gridX[this.lane][this.column] + 20;
             this.drawnY[5] = this.gridY[this.lane][this.column] - 10;
-            // bonusTimer is cleared on the first step of the approach in case 1 and on the first
+            // laneUpPending is cleared on the first step of the approach in case 1 and on the first
             // step of case 2.
-            if (this.bonusTimer == 1) {
-               this.bonusTimer = 0;
+            if (this.laneUpPending == 1) {
+               this.laneUpPending = 0;
             }
 
             ++this.cursorIndex;
@@ -5199,8 +5199,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
          switch(this.cursorIndex) {
          case 0:
             drawClippedImage(this.screenGraphics, this.gridX[this.lane][this.column], this.gridY[this.lane][this.column], this.motionImages[1], 0, 0, 16, 23);
-            if (this.bonusTimer == 1) {
-               this.bonusTimer = 0;
+            if (this.laneUpPending == 1) {
+               this.laneUpPending = 0;
             }
 
             ++this.cursorIndex;
@@ -5537,8 +5537,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // nextInt() would give a negative remainder, and that would index drawX and hitWidths
             // below their intended range. The result is 0..8.
             roadsideKind[1] = (random.nextInt() >>> 1) % 9;
-            if (timerPhase != 0 && roadsideKind[1] == 1) {
-                // While timerPhase is nonzero, kind 1 is never picked. It is rerolled to 2..8,
+            if (contestEntry != 0 && roadsideKind[1] == 1) {
+                // While contestEntry is nonzero, kind 1 is never picked. It is rerolled to 2..8,
                 // since (0..6) + 2 gives that range.
                 roadsideKind[1] = (random.nextInt() >>> 1) % 7 + 2;
             }
@@ -5644,35 +5644,35 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 1:
                 drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], gameSheets[2], 32, 0, 18, 26);
                 if (flags[7]) {
-                    // The purchase runs only while timerPhase is 1. Each branch that succeeds
+                    // The purchase runs only while contestEntry is 1. Each branch that succeeds
                     // moves it above 1, so stats[1] is charged once, not once per frame while the
                     // dialog stays open. The tier comes from stats[0], and each tier has its own
                     // price: 8..14 costs 20 (state 3), 15..21 costs 50 (state 4), 22..28 costs 80
                     // (state 5), 29..35 costs 100 (state 6), 36..42 costs 150 (state 7) and above
                     // 42 costs 200 (state 8).
-                    if (timerPhase == 1) {
+                    if (contestEntry == 1) {
                         if (stats[0] >= 8 && stats[0] <= 14 && stats[1] >= 20) {
                             stats[1] -= 20;
-                            timerPhase = 3;
+                            contestEntry = 3;
                         } else if (stats[0] > 14 && stats[0] <= 21 && stats[1] >= 50) {
                             stats[1] -= 50;
-                            timerPhase = 4;
+                            contestEntry = 4;
                         } else if (stats[0] > 21 && stats[0] <= 28 && stats[1] >= 80) {
                             stats[1] -= 80;
-                            timerPhase = 5;
+                            contestEntry = 5;
                         } else if (stats[0] > 28 && stats[0] <= 35 && stats[1] >= 100) {
                             stats[1] -= 100;
-                            timerPhase = 6;
+                            contestEntry = 6;
                         } else if (stats[0] > 35 && stats[0] <= 42 && stats[1] >= 150) {
                             stats[1] -= 150;
-                            timerPhase = 7;
+                            contestEntry = 7;
                         } else if (stats[0] > 42 && stats[1] >= 200) {
                             // Above 42, the charge also needs equipped[0] to equal 11. Otherwise
-                            // nothing is taken, menuStep becomes 5 and timerPhase stays 1
+                            // nothing is taken, menuStep becomes 5 and contestEntry stays 1
                             // until step 5 is drawn and clears it.
                             if (equipped[0] == 11) {
                                 stats[1] -= 200;
-                                timerPhase = 8;
+                                contestEntry = 8;
                             } else {
                                 menuStep = 5;
                             }
@@ -5680,25 +5680,25 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             // This branch is reached when stats[0] is below 8 or when stats[1]
                             // can't cover the tier's price. For example, stats[0] = 10 with
                             // stats[1] = 15 gives menuStep 3, while stats[0] = 5 gives
-                            // menuStep 2. In both cases timerPhase drops to 0, so nothing is
+                            // menuStep 2. In both cases contestEntry drops to 0, so nothing is
                             // retried.
                             if (stats[0] < 8) {
                                 menuStep = 2;
                             } else {
                                 menuStep = 3;
                             }
-                            timerPhase = 0;
+                            contestEntry = 0;
                         }
-                        // Every successful purchase leaves timerPhase between 3 and 8. This
+                        // Every successful purchase leaves contestEntry between 3 and 8. This
                         // shows the same confirmation step for all of them.
-                        if (timerPhase > 1) {
+                        if (contestEntry > 1) {
                             menuStep = 4;
                         }
                     }
-                    // While debugMode is set, the item is still drawn but no panel appears.
+                    // While wasInterrupted is set, the item is still drawn but no panel appears.
                     // While the panel is shown, cursorIndex and frameTick are reset every
                     // frame.
-                    if (!debugMode) {
+                    if (!wasInterrupted) {
                         cursorIndex = 0;
                         frameTick = 1;
                         // Step 0 needs itemsOwned[3]. Without it, menuStep switches to 6, but
@@ -5902,7 +5902,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                             // Step 5 ends a purchase attempt that charged nothing, so the pending
                             // state is dropped on each frame that it is drawn.
-                            timerPhase = 0;
+                            contestEntry = 0;
                         } else if (menuStep == 6) {
                             if (needsLayout) {
                                 if (language == 1) {
@@ -5928,7 +5928,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 }
                             }
                             // Step 6 likewise cancels any pending purchase while it is shown.
-                            timerPhase = 0;
+                            contestEntry = 0;
                         }
                         // Only step 0 gets the arrow image and the label of line 250, shifted by
                         // textOffset. The break skips the line-252 footer, so step 1 shows
@@ -5946,7 +5946,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
             case 2:
                 drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], gameSheets[2], 50, 0, 26, 31);
-                if (flags[7] && !debugMode) {
+                if (flags[7] && !wasInterrupted) {
                     cursorIndex = 0;
                     frameTick = 1;
                     if (menuStep == 0) {
@@ -6138,7 +6138,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         drawText(screenGraphics, readLine(252), 55 + panelLeft, 80 + panelTop, 17);
                         break;
                     }
-                    if (!debugMode) {
+                    if (!wasInterrupted) {
                         cursorIndex = 0;
                         frameTick = 1;
                         if (menuStep == 0) {
@@ -6253,7 +6253,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
             case 4:
                 drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], gameSheets[2], 87, 0, 9, 32);
-                if (flags[7] && !debugMode) {
+                if (flags[7] && !wasInterrupted) {
                     cursorIndex = 0;
                     frameTick = 1;
                     if (menuStep == 0) {
@@ -6371,7 +6371,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // Kinds 5..8 share the same smaller 80x42 panel with lines 44 and 45. Kind 5 draws
                 // no item image.
                 clipToScreen(screenGraphics);
-                if (flags[7] && !debugMode) {
+                if (flags[7] && !wasInterrupted) {
                     cursorIndex = 0;
                     frameTick = 1;
                     drawHighlightedPanel(20 + panelLeft, 25 + panelTop, 80, 42);
@@ -6382,7 +6382,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 6:
                 clipToScreen(screenGraphics);
                 drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
-                if (flags[7] && !debugMode) {
+                if (flags[7] && !wasInterrupted) {
                     cursorIndex = 0;
                     frameTick = 1;
                     drawHighlightedPanel(20 + panelLeft, 25 + panelTop, 80, 42);
@@ -6393,7 +6393,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case 7:
                 clipToScreen(screenGraphics);
                 drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], shopImages[0], 0, 0, shopImages[0].getWidth(), shopImages[0].getHeight());
-                if (flags[7] && !debugMode) {
+                if (flags[7] && !wasInterrupted) {
                     cursorIndex = 0;
                     frameTick = 1;
                     drawHighlightedPanel(20 + panelLeft, 25 + panelTop, 80, 42);
@@ -6405,7 +6405,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 clipToScreen(screenGraphics);
                 // Kind 8 draws the same image as kind 6 but starts from slot 27.
                 drawClippedImage(screenGraphics, roadsideX[1], roadsideY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
-                if (flags[7] && !debugMode) {
+                if (flags[7] && !wasInterrupted) {
                     cursorIndex = 0;
                     frameTick = 1;
                     drawHighlightedPanel(20 + panelLeft, 25 + panelTop, 80, 42);
@@ -7433,29 +7433,29 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.drawText(this.screenGraphics, readLine(47), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
             this.drawText(this.screenGraphics, readLine(48), 60 + this.panelLeft, 60 + 10 + this.panelTop, 17);
 
-            if (this.crashed) {
-                // selectSlot sets levelStarted and money only when it finds a usable
+            if (this.purchaseRequested) {
+                // selectSlot sets slotFound and money only when it finds a usable
                 // slot. money is then the slot index written below.
                 selectSlot(4);
-                if (this.levelStarted) {
+                if (this.slotFound) {
                     if ((this.stats[1] >= 1) && (this.itemCounts[4] < 99)) {
                         this.inventorySlots[this.money] = 4;
                         this.stats[1] -= 1;
                         this.itemCounts[4]++;
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     } else if ((this.stats[1] < 1) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else if ((this.itemCounts[4] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     }
                 } else if (this.frameTick < 5) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
+                    this.purchaseRequested = false;
                 }
             }
         } else if (this.menuStep == 1) {
@@ -7470,27 +7470,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.drawText(this.screenGraphics, readLine(49), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 this.drawText(this.screenGraphics, readLine(50), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
-            if (this.crashed) {
+            if (this.purchaseRequested) {
                 selectSlot(5);
-                if (this.levelStarted) {
+                if (this.slotFound) {
                     if ((this.stats[1] >= 2) && (this.itemCounts[5] < 99)) {
                         this.inventorySlots[this.money] = 5;
                         this.stats[1] -= 2;
                         this.itemCounts[5]++;
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     } else if ((this.stats[1] < 2) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else if ((this.itemCounts[5] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     }
                 } else if (this.frameTick < 5) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
+                    this.purchaseRequested = false;
                 }
             }
         } else if (this.menuStep == 2) {
@@ -7503,15 +7503,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.drawText(this.screenGraphics, readLine(51), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 this.drawText(this.screenGraphics, readLine(52), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
-            if (this.crashed) {
+            if (this.purchaseRequested) {
                 selectSlot(6);
-                if (this.levelStarted) {
+                if (this.slotFound) {
                     if ((this.stats[1] >= 3) && (this.itemCounts[6] < 99)) {
                         this.inventorySlots[this.money] = 6;
                         this.stats[1] -= 3;
                         this.itemCounts[6]++;
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     } else if ((this.stats[1] < 3) && (this.frameTick < 5)) {
                         this.needsLayout = true;
                         paintMessageList();
@@ -7519,13 +7519,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.needsLayout = true;
                         paintMessageList();
                     } else {
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     }
                 } else if (this.frameTick < 5) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
+                    this.purchaseRequested = false;
                 }
                 // For this item only, needsLayout is set on every frame while a request is
                 // pending, refusals included.
@@ -7535,27 +7535,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.drawText(this.screenGraphics, readLine(53), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
             this.drawText(this.screenGraphics, readLine(54), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
 
-            if (this.crashed) {
+            if (this.purchaseRequested) {
                 selectSlot(7);
-                if (this.levelStarted) {
+                if (this.slotFound) {
                     if ((this.stats[1] >= 5) && (this.itemCounts[7] < 99)) {
                         this.inventorySlots[this.money] = 7;
                         this.stats[1] -= 5;
                         this.itemCounts[7]++;
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     } else if ((this.stats[1] < 5) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else if ((this.itemCounts[7] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     }
                 } else if (this.frameTick < 5) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
+                    this.purchaseRequested = false;
                 }
             }
         }
@@ -7589,79 +7589,79 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.drawText(this.screenGraphics, readLine(56), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
             this.drawText(this.screenGraphics, readLine(57), 60 + this.panelLeft, 60 + 10 + this.panelTop, 17);
 
-            if (this.crashed) {
+            if (this.purchaseRequested) {
                 selectSlot(0);
-                if (this.levelStarted) {
+                if (this.slotFound) {
                     if ((this.stats[1] >= 1) && (this.itemCounts[0] < 99)) {
                         this.inventorySlots[this.money] = 0;
                         this.stats[1] -= 1;
                         this.itemCounts[0]++;
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     } else if ((this.stats[1] < 1) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else if ((this.itemCounts[0] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     }
                 } else if (this.frameTick < 5) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
+                    this.purchaseRequested = false;
                 }
             }
         } else if (this.menuStep == 1) {
             this.drawText(this.screenGraphics, readLine(58), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
             this.drawText(this.screenGraphics, readLine(59), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            if (this.crashed) {
+            if (this.purchaseRequested) {
                 selectSlot(1);
-                if (this.levelStarted) {
+                if (this.slotFound) {
                     if ((this.stats[1] >= 2) && (this.itemCounts[1] < 99)) {
                         this.inventorySlots[this.money] = 1;
                         this.stats[1] -= 2;
                         this.itemCounts[1]++;
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     } else if ((this.stats[1] < 2) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else if ((this.itemCounts[1] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     }
                 } else if (this.frameTick < 5) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
+                    this.purchaseRequested = false;
                 }
             }
         } else if (this.menuStep == 2) {
             this.drawText(this.screenGraphics, readLine(60), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
             this.drawText(this.screenGraphics, readLine(61), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
-            if (this.crashed) {
+            if (this.purchaseRequested) {
                 selectSlot(2);
-                if (this.levelStarted) {
+                if (this.slotFound) {
                     if ((this.stats[1] >= 3) && (this.itemCounts[2] < 99)) {
                         this.inventorySlots[this.money] = 2;
                         this.stats[1] -= 3;
                         this.itemCounts[2]++;
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     } else if ((this.stats[1] < 3) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else if ((this.itemCounts[2] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     }
                 } else if (this.frameTick < 5) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
+                    this.purchaseRequested = false;
                 }
 
             }
@@ -7669,27 +7669,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
             this.drawText(this.screenGraphics, readLine(62), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
             this.drawText(this.screenGraphics, readLine(63), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
 
-            if (this.crashed) {
+            if (this.purchaseRequested) {
                 selectSlot(3);
-                if (this.levelStarted) {
+                if (this.slotFound) {
                     if ((this.stats[1] >= 5) && (this.itemCounts[3] < 99)) {
                         this.inventorySlots[this.money] = 3;
                         this.stats[1] -= 5;
                         this.itemCounts[3]++;
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     } else if ((this.stats[1] < 5) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else if ((this.itemCounts[3] >= 99) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     }
                 } else if (this.frameTick < 5) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
+                    this.purchaseRequested = false;
                 }
             }
         }
@@ -7756,7 +7756,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(this.screenGraphics, readLine(75), 60 + this.panelLeft, 40 + 23 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(76), 40 - 5 + this.panelLeft, 40 + 40 + this.panelTop, 20);
             }
-            if (this.crashed) {
+            if (this.purchaseRequested) {
                 // Track t at level L is item 8 + 4t + L and costs upgradePrices[4t + L]; for example,
                 // track 2 at level 1 is item 17 at upgradePrices[9]. Each upgrade is owned at most once:
                 // its count is set to 1, and a purchase is refused while the count is above 0.
@@ -7764,18 +7764,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // Not pressed means selectSlot found neither this id nor an empty slot among the
                 // five. The list is shown until frameTick reaches 5, and then the request is
                 // dropped.
-                if (!this.levelStarted) {
+                if (!this.slotFound) {
                     if (this.frameTick < 5) {
                         paintMessageList();
                     } else {
-                        this.crashed = false;
+                        this.purchaseRequested = false;
                     }
                 } else if ((this.stats[1] >= this.upgradePrices[this.upgradeLevels[0]]) && (this.itemCounts[8 + this.upgradeLevels[0]] == 0)) {
                     this.stats[1] -= this.upgradePrices[this.upgradeLevels[0]];
                     this.inventorySlots[this.money] = (8 + this.upgradeLevels[0]);
                     this.itemCounts[8 + this.upgradeLevels[0]] = 1;
-                    this.crashed = false;
-                    this.levelStarted = false;
+                    this.purchaseRequested = false;
+                    this.slotFound = false;
                     // The level stops at 3. After a track's last upgrade is bought, the same id
                     // stays selected and every further press is refused as already owned.
                     if (this.upgradeLevels[0] < 3) {
@@ -7786,8 +7786,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else if ((this.itemCounts[8 + this.upgradeLevels[0]] > 0) && (this.frameTick < 5)) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
-                    this.levelStarted = false;
+                    this.purchaseRequested = false;
+                    this.slotFound = false;
                 }
             }
         } else if (this.menuStep == 1) {
@@ -7804,20 +7804,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(this.screenGraphics, readLine(83), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(84), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
-            if (this.crashed) {
+            if (this.purchaseRequested) {
                 selectSlot(12 + this.upgradeLevels[1]);
-                if (!this.levelStarted) {
+                if (!this.slotFound) {
                     if (this.frameTick < 5) {
                         paintMessageList();
                     } else {
-                        this.crashed = false;
+                        this.purchaseRequested = false;
                     }
                 } else if ((this.stats[1] >= this.upgradePrices[4 + this.upgradeLevels[1]]) && (this.itemCounts[12 + this.upgradeLevels[1]] == 0)) {
                     this.stats[1] -= this.upgradePrices[4 + this.upgradeLevels[1]];
                     this.inventorySlots[this.money] = (12 + this.upgradeLevels[1]);
                     this.itemCounts[12 + this.upgradeLevels[1]] = 1;
-                    this.crashed = false;
-                    this.levelStarted = false;
+                    this.purchaseRequested = false;
+                    this.slotFound = false;
                     if (this.upgradeLevels[1] < 3) {
                         this.upgradeLevels[1]++;
                     }
@@ -7826,8 +7826,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else if ((this.itemCounts[12 + this.upgradeLevels[1]] > 0) && (this.frameTick < 5)) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
-                    this.levelStarted = false;
+                    this.purchaseRequested = false;
+                    this.slotFound = false;
                 }
             }
         } else if (this.menuStep == 2) {
@@ -7844,20 +7844,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(this.screenGraphics, readLine(91), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(92), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
-            if (this.crashed) {
+            if (this.purchaseRequested) {
                 selectSlot(16 + this.upgradeLevels[2]);
-                if (!this.levelStarted) {
+                if (!this.slotFound) {
                     if (this.frameTick < 5) {
                         paintMessageList();
                     } else {
-                        this.crashed = false;
+                        this.purchaseRequested = false;
                     }
                 } else if ((this.stats[1] >= this.upgradePrices[8 + this.upgradeLevels[2]]) && (this.itemCounts[16 + this.upgradeLevels[2]] == 0)) {
                     this.stats[1] -= this.upgradePrices[8 + this.upgradeLevels[2]];
                     this.inventorySlots[this.money] = (16 + this.upgradeLevels[2]);
                     this.itemCounts[16 + this.upgradeLevels[2]] = 1;
-                    this.crashed = false;
-                    this.levelStarted = false;
+                    this.purchaseRequested = false;
+                    this.slotFound = false;
                     if (this.upgradeLevels[2] < 3) {
                         this.upgradeLevels[2]++;
                     }
@@ -7866,8 +7866,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else if ((this.itemCounts[16 + this.upgradeLevels[2]] > 0) && (this.frameTick < 3)) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
-                    this.levelStarted = false;
+                    this.purchaseRequested = false;
+                    this.slotFound = false;
                 }
             }
         } else if (this.menuStep == 3) {
@@ -7884,20 +7884,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(this.screenGraphics, readLine(99), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(100), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
-            if (this.crashed) {
+            if (this.purchaseRequested) {
                 selectSlot(20 + this.upgradeLevels[3]);
-                if (!this.levelStarted) {
+                if (!this.slotFound) {
                     if (this.frameTick < 5) {
                         paintMessageList();
                     } else {
-                        this.crashed = false;
+                        this.purchaseRequested = false;
                     }
                 } else if ((this.stats[1] >= this.upgradePrices[12 + this.upgradeLevels[3]]) && (this.itemCounts[20 + this.upgradeLevels[3]] == 0)) {
                     this.stats[1] -= this.upgradePrices[12 + this.upgradeLevels[3]];
                     this.inventorySlots[this.money] = (20 + this.upgradeLevels[3]);
                     this.itemCounts[20 + this.upgradeLevels[3]] = 1;
-                    this.crashed = false;
-                    this.levelStarted = false;
+                    this.purchaseRequested = false;
+                    this.slotFound = false;
                     if (this.upgradeLevels[3] < 3) {
                         this.upgradeLevels[3]++;
                     }
@@ -7906,8 +7906,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else if ((this.itemCounts[20 + this.upgradeLevels[3]] > 0) && (this.frameTick < 5)) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
-                    this.levelStarted = false;
+                    this.purchaseRequested = false;
+                    this.slotFound = false;
                 }
             }
         } else if (this.menuStep == 4) {
@@ -7924,15 +7924,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 drawText(this.screenGraphics, readLine(107), 60 + this.panelLeft, 40 + 10 + this.panelTop, 17);
                 drawText(this.screenGraphics, readLine(108), 60 + this.panelLeft, 40 + 30 + this.panelTop, 17);
             }
-            if (this.crashed) {
+            if (this.purchaseRequested) {
                 selectSlot(24 + this.upgradeLevels[4]);
-                if (this.levelStarted) {
+                if (this.slotFound) {
                     if ((this.stats[1] >= this.upgradePrices[16 + this.upgradeLevels[4]]) && (this.itemCounts[24 + this.upgradeLevels[4]] == 0)) {
                         this.stats[1] -= this.upgradePrices[16 + this.upgradeLevels[4]];
                         this.inventorySlots[this.money] = (24 + this.upgradeLevels[4]);
                         this.itemCounts[24 + this.upgradeLevels[4]] = 1;
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                         if (this.upgradeLevels[4] < 3) {
                             this.upgradeLevels[4]++;
                         }
@@ -7941,13 +7941,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     } else if ((this.itemCounts[24 + this.upgradeLevels[4]] > 0) && (this.frameTick < 5)) {
                         paintMessageList();
                     } else {
-                        this.crashed = false;
-                        this.levelStarted = false;
+                        this.purchaseRequested = false;
+                        this.slotFound = false;
                     }
                 } else if (this.frameTick < 5) {
                     paintMessageList();
                 } else {
-                    this.crashed = false;
+                    this.purchaseRequested = false;
                 }
             }
         }
@@ -7980,15 +7980,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void selectSlot(int itemId) {
         // The scan stops at the first of the five slots that either holds itemId or is empty,
         // whichever comes first, so an empty slot ahead of a matching one is chosen. If neither is
-        // found, money and levelStarted keep their old values.
+        // found, money and slotFound keep their old values.
         for (int i = 0; i < 5; i++) {
             if (this.inventorySlots[i] == itemId) {
-                this.levelStarted = true;
+                this.slotFound = true;
                 this.money = i;
                 break;
             } else if (this.inventorySlots[i] == -1) {
                 this.money = i;
-                this.levelStarted = true;
+                this.slotFound = true;
                 break;
             }
         }
@@ -7998,12 +7998,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
     // Attempts to buy the item at the given index
     private void tryPurchase(int index) {
         // stats[0] is only a threshold compared with lessonLevels; only lessonPrices is taken from
-        // stats[1]. loadHalfImages runs before the switch to state 10, and earned records
+        // stats[1]. loadHalfImages runs before the switch to state 10, and selectedTrick records
         // menuStep at the moment of purchase.
         if ((this.stats[0] >= lessonLevels[index]) && (this.stats[1] >= lessonPrices[index])) {
             loadHalfImages();
             this.stats[1] -= lessonPrices[index];
-            earned = menuStep;
+            selectedTrick = menuStep;
             state = 10;
             stateInitPending = true;
         } else if (this.stats[0] < lessonLevels[index]) {
@@ -8018,22 +8018,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     /**
-     * Maps the rankScores pair to an even action code: match i sets resultScore = 2 * i. applyOddPose
+     * Maps the rankScores pair to an even action code: match i sets moveType = 2 * i. applyOddPose
      * mirrors this with 2 * i + 1.
      */
     private void applyEvenPose()
     {
-        // When rankLevels[5] is 3 or 4, this branch returns early. In that case rankScores, elapsed and
-        // resultType keep their values.
+        // When rankLevels[5] is 3 or 4, this branch returns early. In that case rankScores, comboMultiplier and
+        // trickKeyIndex keep their values.
         if(rankLevels[5] == 3 || rankLevels[5] == 4)
         {
-            if(earned == 6 || itemsOwned[9])
+            if(selectedTrick == 6 || itemsOwned[9])
             {
                 keyStates[0] = true;
-                resultScore = 12;
-                charHeight = 2;
+                moveType = 12;
+                rampSide = 2;
             }
-            drawClippedImage(screenGraphics, shopItems[0], shopPrices[0], background, shopItems[0], shopPrices[0], 30, 24);
+            drawClippedImage(screenGraphics, skaterX[0], skaterY[0], background, skaterX[0], skaterY[0], 30, 24);
             return;
         }
         // Only the first matching pair counts. Each coordinate is accepted in either form, for
@@ -8042,72 +8042,72 @@ public final class GameScreen extends FullCanvas implements Runnable {
         {
             // The action fires if the player picked this slot or if its auto flag is on. A match
             // alone does nothing.
-            if(earned == 0 || itemsOwned[3])
+            if(selectedTrick == 0 || itemsOwned[3])
             {
                 keyStates[0] = true;
-                resultScore = 0;
-                charHeight = 2;
+                moveType = 0;
+                rampSide = 2;
             }
         } else
         if((rankScores[0] == -3 || rankScores[0] == 52) && rankScores[1] == 0)
         {
-            if(earned == 1 || itemsOwned[4])
+            if(selectedTrick == 1 || itemsOwned[4])
             {
                 keyStates[0] = true;
-                resultScore = 2;
-                charHeight = 2;
+                moveType = 2;
+                rampSide = 2;
             }
         } else
         if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -3 || rankScores[1] == 52))
         {
-            if(earned == 2 || itemsOwned[5])
+            if(selectedTrick == 2 || itemsOwned[5])
             {
                 keyStates[0] = true;
-                resultScore = 4;
-                charHeight = 2;
+                moveType = 4;
+                rampSide = 2;
             }
         } else
         if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -4 || rankScores[1] == 54))
         {
-            if(earned == 3 || itemsOwned[6])
+            if(selectedTrick == 3 || itemsOwned[6])
             {
                 keyStates[0] = true;
-                resultScore = 6;
-                charHeight = 2;
+                moveType = 6;
+                rampSide = 2;
             }
         } else
         if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -1 || rankScores[1] == 50))
         {
-            if(earned == 4 || itemsOwned[7])
+            if(selectedTrick == 4 || itemsOwned[7])
             {
                 keyStates[0] = true;
-                resultScore = 8;
-                charHeight = 2;
+                moveType = 8;
+                rampSide = 2;
             }
         } else
         if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -2 || rankScores[1] == 56))
         {
-            if(earned == 5 || itemsOwned[8])
+            if(selectedTrick == 5 || itemsOwned[8])
             {
                 keyStates[0] = true;
-                resultScore = 10;
-                charHeight = 2;
+                moveType = 10;
+                rampSide = 2;
             }
         } else
         {
             // No pair matched, so the bonus is dropped along with the focus.
             rankScores[0] = 0;
             rankScores[1] = 0;
-            elapsed = 0;
-            resultType = 0;
+            comboMultiplier = 0;
+            trickKeyIndex = 0;
         }
         // keyStates[0] is never cleared in this method. A flag left set by an earlier call still
         // triggers the repaint.
         if(keyStates[0])
-            drawClippedImage(screenGraphics, shopItems[0], shopPrices[0], background, shopItems[0], shopPrices[0], 30, 24);
+            drawClippedImage(screenGraphics, skaterX[0], skaterY[0], background, skaterX[0], skaterY[0], 30, 24);
         // Every path except the early return ends with the pair and focus at 0. That way the same
         // pair is not handled again on the next call.
-        resultType = 0;
+        trickKeyIndex = 0;
         rankScores[0] = 0;
         rankScores[1] = 0;
     }
@@ -8121,78 +8121,78 @@ public final class GameScreen extends FullCanvas implements Runnable {
     {
         if(rankLevels[5] == 3 || rankLevels[5] == 4)
         {
-            if(earned == 6 || itemsOwned[9])
+            if(selectedTrick == 6 || itemsOwned[9])
             {
                 keyStates[0] = true;
-                resultScore = 13;
-                charHeight = 2;
+                moveType = 13;
+                rampSide = 2;
             }
-            drawClippedImage(screenGraphics, shopItems[0], shopPrices[0], background, shopItems[0], shopPrices[0], 30, 24);
+            drawClippedImage(screenGraphics, skaterX[0], skaterY[0], background, skaterX[0], skaterY[0], 30, 24);
             return;
         }
         if((rankScores[0] == -3 || rankScores[0] == 52) && rankScores[1] == 0)
         {
-            if(earned == 0 || itemsOwned[3])
+            if(selectedTrick == 0 || itemsOwned[3])
             {
                 keyStates[0] = true;
-                resultScore = 1;
-                charHeight = 2;
+                moveType = 1;
+                rampSide = 2;
             }
         } else
         if((rankScores[0] == -4 || rankScores[0] == 54) && rankScores[1] == 0)
         {
-            if(earned == 1 || itemsOwned[4])
+            if(selectedTrick == 1 || itemsOwned[4])
             {
                 keyStates[0] = true;
-                resultScore = 3;
-                charHeight = 2;
+                moveType = 3;
+                rampSide = 2;
             }
         } else
         if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -3 || rankScores[1] == 52))
         {
-            if(earned == 2 || itemsOwned[5])
+            if(selectedTrick == 2 || itemsOwned[5])
             {
                 keyStates[0] = true;
-                resultScore = 5;
-                charHeight = 2;
+                moveType = 5;
+                rampSide = 2;
             }
         } else
         if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -4 || rankScores[1] == 54))
         {
-            if(earned == 3 || itemsOwned[6])
+            if(selectedTrick == 3 || itemsOwned[6])
             {
                 keyStates[0] = true;
-                resultScore = 7;
-                charHeight = 2;
+                moveType = 7;
+                rampSide = 2;
             }
         } else
         if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -1 || rankScores[1] == 50))
         {
-            if(earned == 4 || itemsOwned[7])
+            if(selectedTrick == 4 || itemsOwned[7])
             {
                 keyStates[0] = true;
-                resultScore = 9;
-                charHeight = 2;
+                moveType = 9;
+                rampSide = 2;
             }
         } else
         if((rankScores[0] == -1 || rankScores[0] == 50) && (rankScores[1] == -2 || rankScores[1] == 56))
         {
-            if(earned == 5 || itemsOwned[8])
+            if(selectedTrick == 5 || itemsOwned[8])
             {
                 keyStates[0] = true;
-                resultScore = 11;
-                charHeight = 2;
+                moveType = 11;
+                rampSide = 2;
             }
         } else
         {
             rankScores[0] = 0;
             rankScores[1] = 0;
-            elapsed = 0;
-            resultType = 0;
+            comboMultiplier = 0;
+            trickKeyIndex = 0;
         }
         if(keyStates[0])
-            drawClippedImage(screenGraphics, shopItems[0], shopPrices[0], background, shopItems[0], shopPrices[0], 30, 24);
-        resultType = 0;
+            drawClippedImage(screenGraphics, skaterX[0], skaterY[0], background, skaterX[0], skaterY[0], 30, 24);
+        trickKeyIndex = 0;
         rankScores[0] = 0;
         rankScores[1] = 0;
     }
@@ -8205,116 +8205,116 @@ public final class GameScreen extends FullCanvas implements Runnable {
      */
     private void drawSelectionMarkers()
     {
-        if(earned == 0)
+        if(selectedTrick == 0)
         {
             // Side 0 draws 10 px left of the anchor. Side 1 draws 24 px right of it.
-            if(charHeight == 0)
+            if(rampSide == 0)
             {
                 // For slots 0 and 1, only the value 11 draws a marker. The two sides use swapped
                 // columns, 27 and 18.
                 if(charWidths[0] == 11)
-                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 27, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] - 10, skaterY[0], halfImages[3], 27, 33, 9, 9);
             } else
-            if(charHeight == 1)
+            if(rampSide == 1)
             {
                 if(charWidths[1] == 11)
-                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 18, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] + 24, skaterY[0], halfImages[3], 18, 33, 9, 9);
             }
         } else
-        if(earned == 1)
+        if(selectedTrick == 1)
         {
-            if(charHeight == 0)
+            if(rampSide == 0)
             {
                 if(charWidths[0] == 11)
-                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 18, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] - 10, skaterY[0], halfImages[3], 18, 33, 9, 9);
             } else
-            if(charHeight == 1)
+            if(rampSide == 1)
             {
                 if(charWidths[1] == 11)
-                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 27, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] + 24, skaterY[0], halfImages[3], 27, 33, 9, 9);
             }
         } else
-        if(earned == 2)
+        if(selectedTrick == 2)
         {
             // For slots 2 to 5, value 11 always uses column 0. Value 13 picks the column for each
             // slot.
-            if(charHeight == 0)
+            if(rampSide == 0)
             {
                 if(charWidths[0] == 11)
-                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] - 10, skaterY[0], halfImages[3], 0, 33, 9, 9);
                 else
                 if(charWidths[0] == 13)
-                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 18, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] - 10, skaterY[0], halfImages[3], 18, 33, 9, 9);
             } else
-            if(charHeight == 1)
+            if(rampSide == 1)
                 if(charWidths[1] == 11)
-                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] + 24, skaterY[0], halfImages[3], 0, 33, 9, 9);
                 else
                 if(charWidths[1] == 13)
-                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 18, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] + 24, skaterY[0], halfImages[3], 18, 33, 9, 9);
         } else
-        if(earned == 3)
+        if(selectedTrick == 3)
         {
-            if(charHeight == 0)
+            if(rampSide == 0)
             {
                 if(charWidths[0] == 11)
-                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] - 10, skaterY[0], halfImages[3], 0, 33, 9, 9);
                 else
                 if(charWidths[0] == 13)
-                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 27, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] - 10, skaterY[0], halfImages[3], 27, 33, 9, 9);
             } else
-            if(charHeight == 1)
+            if(rampSide == 1)
                 if(charWidths[1] == 11)
-                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] + 24, skaterY[0], halfImages[3], 0, 33, 9, 9);
                 else
                 if(charWidths[1] == 13)
-                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 27, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] + 24, skaterY[0], halfImages[3], 27, 33, 9, 9);
         } else
-        if(earned == 4)
+        if(selectedTrick == 4)
         {
-            if(charHeight == 0)
+            if(rampSide == 0)
             {
                 if(charWidths[0] == 11)
-                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] - 10, skaterY[0], halfImages[3], 0, 33, 9, 9);
                 else
                 if(charWidths[0] == 13)
-                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] - 10, skaterY[0], halfImages[3], 0, 33, 9, 9);
             } else
-            if(charHeight == 1)
+            if(rampSide == 1)
                 if(charWidths[1] == 11)
-                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] + 24, skaterY[0], halfImages[3], 0, 33, 9, 9);
                 else
                 if(charWidths[1] == 13)
-                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] + 24, skaterY[0], halfImages[3], 0, 33, 9, 9);
         } else
-        if(earned == 5)
+        if(selectedTrick == 5)
         {
-            if(charHeight == 0)
+            if(rampSide == 0)
             {
                 if(charWidths[0] == 11)
-                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] - 10, skaterY[0], halfImages[3], 0, 33, 9, 9);
                 else
                 if(charWidths[0] == 13)
-                    drawClippedImage(screenGraphics, shopItems[0] - 10, shopPrices[0], halfImages[3], 9, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] - 10, skaterY[0], halfImages[3], 9, 33, 9, 9);
             } else
-            if(charHeight == 1)
+            if(rampSide == 1)
                 if(charWidths[1] == 11)
-                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 0, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] + 24, skaterY[0], halfImages[3], 0, 33, 9, 9);
                 else
                 if(charWidths[1] == 13)
-                    drawClippedImage(screenGraphics, shopItems[0] + 24, shopPrices[0], halfImages[3], 9, 33, 9, 9);
+                    drawClippedImage(screenGraphics, skaterX[0] + 24, skaterY[0], halfImages[3], 9, 33, 9, 9);
         } else
-        if(earned == 6)
+        if(selectedTrick == 6)
             if(rankLevels[5] == 0)
-                if(charHeight == 0)
+                if(rampSide == 0)
                 {
-                    // Slot 6 draws at a fixed point shifted by panelLeft/offsetY2 rather than at the
+                    // Slot 6 draws at a fixed point shifted by panelLeft/spareHeight rather than at the
                     // anchor. It draws only when rankLevels[5] is 0.
                     if(charWidths[0] == 5 || charWidths[0] == 7)
-                        drawClippedImage(screenGraphics, 55 + panelLeft, 75 + offsetY2, halfImages[3], 36, 33, 9, 9);
+                        drawClippedImage(screenGraphics, 55 + panelLeft, 75 + spareHeight, halfImages[3], 36, 33, 9, 9);
                 } else
-                if(charHeight == 1 && (charWidths[1] == 5 || charWidths[1] == 7))
-                    drawClippedImage(screenGraphics, 55 + panelLeft, 75 + offsetY2, halfImages[3], 36, 33, 9, 9);
+                if(rampSide == 1 && (charWidths[1] == 5 || charWidths[1] == 7))
+                    drawClippedImage(screenGraphics, 55 + panelLeft, 75 + spareHeight, halfImages[3], 36, 33, 9, 9);
     }
 
 
@@ -8507,9 +8507,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                      60 + panelLeft + 0, 105 + panelTop + 5, 17);
             // The purchase runs here, during painting, and the request is consumed so it fires
             // once per key press.
-            if (crashed) {
+            if (purchaseRequested) {
                 tryPurchase(menuStep);
-                crashed = false;
+                purchaseRequested = false;
             }
         } else {
             screenGraphics.setColor(0xff0000);
@@ -8521,8 +8521,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             drawText(screenGraphics,
                      readLine(200 + menuStep),
                      60 + panelLeft + 0, 105 + panelTop + 5, 17);
-            if (crashed) {
-                crashed = false;
+            if (purchaseRequested) {
+                purchaseRequested = false;
             }
         }
 
@@ -8614,12 +8614,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Erases the previous pose before the switch below draws the new one. It clears a 30x24
         // area at the anchor plus 9x9 areas at 10 px left and at 24 px right. Moving this after
         // the switch would wipe the current figure.
-        drawClippedImage(screenGraphics, shopItems[0] + 0, shopPrices[0] + 0, background,
-                         shopItems[0], shopPrices[0], 30, 24);
-        drawClippedImage(screenGraphics, (shopItems[0] - 10) + 0, shopPrices[0] + 0, background,
-                         shopItems[0] - 10, shopPrices[0], 9, 9);
-        drawClippedImage(screenGraphics, (shopItems[0] + 24) + 0, shopPrices[0] + 0, background,
-                         shopItems[0] + 24, shopPrices[0], 9, 9);
+        drawClippedImage(screenGraphics, skaterX[0] + 0, skaterY[0] + 0, background,
+                         skaterX[0], skaterY[0], 30, 24);
+        drawClippedImage(screenGraphics, (skaterX[0] - 10) + 0, skaterY[0] + 0, background,
+                         skaterX[0] - 10, skaterY[0], 9, 9);
+        drawClippedImage(screenGraphics, (skaterX[0] + 24) + 0, skaterY[0] + 0, background,
+                         skaterX[0] + 24, skaterY[0], 9, 9);
         if (state == 15) {
             drawClippedImage(screenGraphics, 3 + 0, 3 + 0, background, 3, 3, 46, 13);
             drawClippedImage(screenGraphics, 52 + 0, 3 + 0, background, 52, 3, 70, 13);
@@ -8662,8 +8662,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                              68);
             redrawCommand = 0;
         } else if (redrawCommand == 5) {
-            drawClippedImage(screenGraphics, 90 + panelWidth + 0, 127 + offsetY2 + 0,
-                             background, 90 + panelWidth, 127 + offsetY2,
+            drawClippedImage(screenGraphics, 90 + spareWidth + 0, 127 + spareHeight + 0,
+                             background, 90 + spareWidth, 127 + spareHeight,
                              30, 6);
             redrawCommand = 0;
         } else if (redrawCommand == 6) {
@@ -8673,127 +8673,127 @@ public final class GameScreen extends FullCanvas implements Runnable {
             redrawCommand = 0;
         }
 
-        if (earned == 6) {
-            drawClippedImage(screenGraphics, 55 + panelLeft + 0, 75 + offsetY2 + 0,
-                             background, 55 + panelLeft, 75 + offsetY2, 9,
+        if (selectedTrick == 6) {
+            drawClippedImage(screenGraphics, 55 + panelLeft + 0, 75 + spareHeight + 0,
+                             background, 55 + panelLeft, 75 + spareHeight, 9,
                              9);
         }
 
-        // Each pose draws a slice of halfImages and records its position in shopItems[0]/shopPrices[0].
+        // Each pose draws a slice of halfImages and records its position in skaterX[0]/skaterY[0].
         // Side 1 mirrors side 0 horizontally. Poses 0 to 13 follow a path through the scene.
-        switch (charHeight) {
+        switch (rampSide) {
         case 0:
             switch (charWidths[0]) {
             case 0:
-                drawClippedImage(screenGraphics, 9 + panelLeft + 0, 65 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 9 + panelLeft + 0, 65 + spareHeight + 0,
                                  halfImages[0], 68, 0, 20, 17);
 
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 65 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 65 + spareHeight;
                 break;
 
             case 1:
-                drawClippedImage(screenGraphics, 9 + panelLeft + 0, 79 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 9 + panelLeft + 0, 79 + spareHeight + 0,
                                  halfImages[0], 68, 0, 20, 17);
 
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 79 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 79 + spareHeight;
                 break;
 
             case 2:
-                drawClippedImage(screenGraphics, 12 + panelLeft + 0, 89 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 12 + panelLeft + 0, 89 + spareHeight + 0,
                                  halfImages[0], 94, 19, 18, 18);
 
-                shopItems[0] = 12 + panelLeft;
-                shopPrices[0] = 89 + offsetY2;
+                skaterX[0] = 12 + panelLeft;
+                skaterY[0] = 89 + spareHeight;
                 break;
 
             case 3:
-                drawClippedImage(screenGraphics, 20 + panelLeft + 0, 96 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 20 + panelLeft + 0, 96 + spareHeight + 0,
                                  halfImages[0], 94, 19, 18, 18);
 
-                shopItems[0] = 20 + panelLeft;
-                shopPrices[0] = 96 + offsetY2;
+                skaterX[0] = 20 + panelLeft;
+                skaterY[0] = 96 + spareHeight;
                 break;
 
             case 4:
-                drawClippedImage(screenGraphics, 31 + panelLeft + 0, 93 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 31 + panelLeft + 0, 93 + spareHeight + 0,
                                  halfImages[1], 17, 0, 15, 24);
 
-                shopItems[0] = 31 + panelLeft;
-                shopPrices[0] = 93 + offsetY2;
+                skaterX[0] = 31 + panelLeft;
+                skaterY[0] = 93 + spareHeight;
                 break;
 
             case 5:
-                drawClippedImage(screenGraphics, 42 + panelLeft + 0, 93 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 42 + panelLeft + 0, 93 + spareHeight + 0,
                                  halfImages[1], 17, 0, 15, 24);
 
-                shopItems[0] = 42 + panelLeft;
-                shopPrices[0] = 93 + offsetY2;
+                skaterX[0] = 42 + panelLeft;
+                skaterY[0] = 93 + spareHeight;
                 break;
 
             case 6:
-                drawClippedImage(screenGraphics, 54 + panelLeft + 0, 94 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 54 + panelLeft + 0, 94 + spareHeight + 0,
                                  halfImages[1], 32, 0, 14, 24);
 
-                shopItems[0] = 54 + panelLeft;
-                shopPrices[0] = 94 + offsetY2;
+                skaterX[0] = 54 + panelLeft;
+                skaterY[0] = 94 + spareHeight;
                 break;
 
             case 7:
-                drawClippedImage(screenGraphics, 63 + panelLeft + 0, 94 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 63 + panelLeft + 0, 94 + spareHeight + 0,
                                  halfImages[1], 32, 0, 14, 24);
 
-                shopItems[0] = 63 + panelLeft;
-                shopPrices[0] = 94 + offsetY2;
+                skaterX[0] = 63 + panelLeft;
+                skaterY[0] = 94 + spareHeight;
                 break;
 
             case 8:
-                drawClippedImage(screenGraphics, 74 + panelLeft + 0, 94 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 74 + panelLeft + 0, 94 + spareHeight + 0,
                                  halfImages[1], 0, 0, 17, 24);
 
-                shopItems[0] = 74 + panelLeft;
-                shopPrices[0] = 94 + offsetY2;
+                skaterX[0] = 74 + panelLeft;
+                skaterY[0] = 94 + spareHeight;
                 break;
 
             case 9:
-                drawClippedImage(screenGraphics, 84 + panelLeft + 0, 93 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 84 + panelLeft + 0, 93 + spareHeight + 0,
                                  halfImages[1], 0, 0, 17, 24);
 
-                shopItems[0] = 84 + panelLeft;
-                shopPrices[0] = 93 + offsetY2;
+                skaterX[0] = 84 + panelLeft;
+                skaterY[0] = 93 + spareHeight;
                 break;
 
             case 10:
-                drawClippedImage(screenGraphics, 88 + panelLeft + 0, 94 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 88 + panelLeft + 0, 94 + spareHeight + 0,
                                  halfImages[0], 59, 17, 17, 20);
 
-                shopItems[0] = 88 + panelLeft;
-                shopPrices[0] = 94 + offsetY2;
+                skaterX[0] = 88 + panelLeft;
+                skaterY[0] = 94 + spareHeight;
                 break;
 
             case 11:
-                drawClippedImage(screenGraphics, 93 + panelLeft + 0, 86 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 93 + panelLeft + 0, 86 + spareHeight + 0,
                                  halfImages[0], 59, 17, 17, 20);
 
-                shopItems[0] = 93 + panelLeft;
-                shopPrices[0] = 86 + offsetY2;
+                skaterX[0] = 93 + panelLeft;
+                skaterY[0] = 86 + spareHeight;
                 break;
 
             case 12:
-                drawClippedImage(screenGraphics, 87 + panelLeft + 0, 80 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 87 + panelLeft + 0, 80 + spareHeight + 0,
                                  halfImages[0], 0, 2, 24, 15);
 
-                shopItems[0] = 87 + panelLeft;
-                shopPrices[0] = 80 + offsetY2;
+                skaterX[0] = 87 + panelLeft;
+                skaterY[0] = 80 + spareHeight;
                 break;
 
             case 13:
-                drawClippedImage(screenGraphics, 87 + panelLeft + 0, 70 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 87 + panelLeft + 0, 70 + spareHeight + 0,
                                  halfImages[0], 0, 2, 24, 15);
 
-                shopItems[0] = 87 + panelLeft;
-                shopPrices[0] = 70 + offsetY2;
+                skaterX[0] = 87 + panelLeft;
+                skaterY[0] = 70 + spareHeight;
 
                 // The last pose of the left figure applies its effect once that pose is reached.
                 applyEvenPose();
@@ -8804,140 +8804,140 @@ public final class GameScreen extends FullCanvas implements Runnable {
         case 1:
             switch (charWidths[1]) {
             case 0:
-                drawClippedImage(screenGraphics, 91 + panelLeft + 0, 65 + offsetY2 + 0,
+                drawClippedImage(screenGraphics, 91 + panelLeft + 0, 65 + spareHeight + 0,
                                  halfImages[0], 48, 0, 20, 17);
 
-                shopItems[0] = 91 + panelLeft;
-                shopPrices[0] = 65 + offsetY2;
+                skaterX[0] = 91 + panelLeft;
+                skaterY[0] = 65 + spareHeight;
                 break;
 
             case 1:
                 drawClippedImage(screenGraphics, 91 + panelLeft + 0,
-                                 79 + offsetY2 + 0,
+                                 79 + spareHeight + 0,
                                  halfImages[0], 48, 0, 20, 17);
 
-                shopItems[0] = 91 + panelLeft;
-                shopPrices[0] = 79 + offsetY2;
+                skaterX[0] = 91 + panelLeft;
+                skaterY[0] = 79 + spareHeight;
                 break;
 
             case 2:
                 drawClippedImage(screenGraphics,
                                  90 + panelLeft + 0,
-                                 89 + offsetY2 + 0,
+                                 89 + spareHeight + 0,
                                  halfImages[0], 76, 19, 18, 18);
 
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 89 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 89 + spareHeight;
                 break;
 
             case 3:
                 drawClippedImage(screenGraphics,
                                  82 + panelLeft + 0,
-                                 96 + offsetY2 + 0,
+                                 96 + spareHeight + 0,
                                  halfImages[0], 76, 19, 18, 18);
 
-                shopItems[0] = 82 + panelLeft;
-                shopPrices[0] = 96 + offsetY2;
+                skaterX[0] = 82 + panelLeft;
+                skaterY[0] = 96 + spareHeight;
                 break;
 
             case 4:
                 drawClippedImage(screenGraphics,
                                  74 + panelLeft + 0,
-                                 93 + offsetY2 + 0,
+                                 93 + spareHeight + 0,
                                  halfImages[1], 60, 0, 15, 24);
 
-                shopItems[0] = 74 + panelLeft;
-                shopPrices[0] = 93 + offsetY2;
+                skaterX[0] = 74 + panelLeft;
+                skaterY[0] = 93 + spareHeight;
                 break;
 
             case 5:
                 drawClippedImage(screenGraphics,
                                  63 + panelLeft + 0,
-                                 93 + offsetY2 + 0,
+                                 93 + spareHeight + 0,
                                  halfImages[1], 60, 0, 15, 24);
 
-                shopItems[0] = 63 + panelLeft;
-                shopPrices[0] = 93 + offsetY2;
+                skaterX[0] = 63 + panelLeft;
+                skaterY[0] = 93 + spareHeight;
                 break;
 
             case 6:
                 drawClippedImage(screenGraphics,
                                  52 + panelLeft + 0,
-                                 94 + offsetY2 + 0,
+                                 94 + spareHeight + 0,
                                  halfImages[1], 46, 0, 14, 24);
 
-                shopItems[0] = 52 + panelLeft;
-                shopPrices[0] = 94 + offsetY2;
+                skaterX[0] = 52 + panelLeft;
+                skaterY[0] = 94 + spareHeight;
                 break;
 
             case 7:
                 drawClippedImage(screenGraphics,
                                  43 + panelLeft + 0,
-                                 94 + offsetY2 + 0,
+                                 94 + spareHeight + 0,
                                  halfImages[1], 46, 0, 14, 24);
 
-                shopItems[0] = 43 + panelLeft;
-                shopPrices[0] = 94 + offsetY2;
+                skaterX[0] = 43 + panelLeft;
+                skaterY[0] = 94 + spareHeight;
                 break;
 
             case 8:
                 drawClippedImage(screenGraphics,
                                  29 + panelLeft + 0,
-                                 94 + offsetY2 + 0,
+                                 94 + spareHeight + 0,
                                  halfImages[1], 75, 0, 17, 24);
 
-                shopItems[0] = 29 + panelLeft;
-                shopPrices[0] = 94 + offsetY2;
+                skaterX[0] = 29 + panelLeft;
+                skaterY[0] = 94 + spareHeight;
                 break;
 
             case 9:
                 drawClippedImage(screenGraphics,
                                  19 + panelLeft + 0,
-                                 93 + offsetY2 + 0,
+                                 93 + spareHeight + 0,
                                  halfImages[1], 75, 0, 17, 24);
 
-                shopItems[0] = 19 + panelLeft;
-                shopPrices[0] = 93 + offsetY2;
+                skaterX[0] = 19 + panelLeft;
+                skaterY[0] = 93 + spareHeight;
                 break;
 
             case 10:
                 drawClippedImage(screenGraphics,
                                  15 + panelLeft + 0,
-                                 94 + offsetY2 + 0,
+                                 94 + spareHeight + 0,
                                  halfImages[0], 42, 17, 17, 20);
 
-                shopItems[0] = 15 + panelLeft;
-                shopPrices[0] = 94 + offsetY2;
+                skaterX[0] = 15 + panelLeft;
+                skaterY[0] = 94 + spareHeight;
                 break;
 
             case 11:
                 drawClippedImage(screenGraphics,
                                  10 + panelLeft + 0,
-                                 86 + offsetY2 + 0,
+                                 86 + spareHeight + 0,
                                  halfImages[0], 42, 17, 17, 20);
 
-                shopItems[0] = 10 + panelLeft;
-                shopPrices[0] = 86 + offsetY2;
+                skaterX[0] = 10 + panelLeft;
+                skaterY[0] = 86 + spareHeight;
                 break;
 
             case 12:
                 drawClippedImage(screenGraphics,
                                  9 + panelLeft + 0,
-                                 80 + offsetY2 + 0,
+                                 80 + spareHeight + 0,
                                  halfImages[0], 24, 2, 24, 15);
 
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 80 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 80 + spareHeight;
                 break;
 
             case 13:
                 drawClippedImage(screenGraphics,
                                  9 + panelLeft + 0,
-                                 70 + offsetY2 + 0,
+                                 70 + spareHeight + 0,
                                  halfImages[0], 24, 2, 24, 15);
 
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 70 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 70 + spareHeight;
 
                 applyOddPose();
                 break;
@@ -8949,14 +8949,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         clipToScreen(screenGraphics);
 
-        // In state 15 the round result is settled here once rankCount is 1: the money counter runs
+        // In state 15 the round result is settled here once contestPhase is 1: the money counter runs
         // down, then stageTimes[3] is ranked.
         if (state == 15) {
-            if (rankCount == 1) {
+            if (contestPhase == 1) {
                 screenGraphics.setColor(0xffffff);
                 drawText(screenGraphics,
                          readLine(216) +
-                         stageTime,
+                         contestClock,
                          (screenWidth >> 1) - 83 - margin + 0,
                          0 + 0, 20);
                 drawText(screenGraphics,
@@ -8965,57 +8965,57 @@ public final class GameScreen extends FullCanvas implements Runnable {
                          (screenWidth >> 1) - 32 - margin + 0,
                          0 + 0, 20);
 
-                if (shopCursor == 0) {
-                    if (!debugMode) {
+                if (ridePhase == 0) {
+                    if (!wasInterrupted) {
                         drawScrollList(screenGraphics,
                                        (screenWidth - 100) >> 1,
                                        (screenHeight) >> 2,
                                        20, 10);
                     }
 
-                } else if (stageTime > 0) {
+                } else if (contestClock > 0) {
                     // Counts down one unit every fifth frame unless paused. This only happens
-                    // after the animation has started (shopCursor not 0).
+                    // after the animation has started (ridePhase not 0).
                     if (frameTick % 5 == 0) {
-                        if (!overlayVisible) {
-                            stageTime -= 1;
+                        if (!pausedByInterrupt) {
+                            contestClock -= 1;
                         }
                     }
                 } else {
                     // stageTimes[0], stageTimes[1] and stageTimes[2] act as thresholds checked from highest to
-                    // lowest. Beating stageTimes[0] gives 3, or 6 when stats[0] > 42 on board size 8,
+                    // lowest. Beating stageTimes[0] gives 3, or 6 when stats[0] > 42 on contestEntry 8,
                     // plus a reward. Beating stageTimes[1] gives 4, stageTimes[2] gives 5, and anything
                     // else gives 2.
                     if (stageTimes[3] > stageTimes[0]) {
 
-                        if (stats[0] > 42 && timerPhase == 8) {
-                            rankCount = 6;
-                            // Rewards are indexed from board size 3, so timerPhase 8 reads
-                            // timeBonuses[5]. timerPhase must be at least 3.
-                            stats[1] += timeBonuses[timerPhase - 3];
+                        if (stats[0] > 42 && contestEntry == 8) {
+                            contestPhase = 6;
+                            // Rewards are indexed from contestEntry 3, so contestEntry 8 reads
+                            // contestPrizes[5]. contestEntry must be at least 3.
+                            stats[1] += contestPrizes[contestEntry - 3];
 
                         } else {
-                            rankCount = 3;
-                            stats[1] += timeBonuses[timerPhase - 3];
+                            contestPhase = 3;
+                            stats[1] += contestPrizes[contestEntry - 3];
 
                         }
                     } else if (stageTimes[3] > stageTimes[1]) {
-                        rankCount = 4;
+                        contestPhase = 4;
                     } else if (stageTimes[3] > stageTimes[2]) {
-                        rankCount = 5;
+                        contestPhase = 5;
                     } else {
-                        rankCount = 2;
+                        contestPhase = 2;
                     }
 
-                    // Resets to the first menu item and hides both figures (charHeight -1) after
+                    // Resets to the first menu item and hides both figures (rampSide -1) after
                     // the ranking.
                     menuStep = 0;
-                    shopCursor = 0;
-                    charHeight = -1;
+                    ridePhase = 0;
+                    rampSide = -1;
                     needsLayout = true;
                 }
             }
-        } else if(shopCursor == 0 && !debugMode && rankIndex < 3) {
+        } else if(ridePhase == 0 && !wasInterrupted && lessonSuccesses < 3) {
             drawScrollList(screenGraphics, (screenWidth - 100) >> 1, (screenHeight) >> 2, 20, 10);
         }
 
@@ -9063,7 +9063,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (frameTick % 5 == 0) {
                 if (money <= 0) {
                     for (int i = 0; i < 5; i++) {
-                        rankTimes[i] = 0;
+                        enteredSymbols[i] = 0;
                     }
                     rankLevels[5] = 4;
                     money = 5;
@@ -9084,28 +9084,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                  halfImages[3], 9 * (rankLevels[i] - 1), 33,
                                  9, 9);
 
-                if (rankTimes[i] > 0) { //INPUTED
+                if (enteredSymbols[i] > 0) { //INPUTED
                     drawClippedImage(screenGraphics,
                                      (4 + (16 + panelLeft + 0) + i * 18), (30 + panelTop),
-                                     halfImages[3], 9 * (rankTimes[i] - 1),
+                                     halfImages[3], 9 * (enteredSymbols[i] - 1),
                                      33, 9, 9);
                 }
 
             }
             // Input is only checked once all five entries exist. All five must match, and either
             // result resets input and the countdown for the next attempt.
-            if (rankTimes[4] > 0) { //END INPUT
-                if (rankLevels[0] == rankTimes[0] &&
-                    rankLevels[1] == rankTimes[1] &&
-                    rankLevels[2] == rankTimes[2] &&
-                    rankLevels[3] == rankTimes[3] &&
-                    rankLevels[4] == rankTimes[4]) {
+            if (enteredSymbols[4] > 0) { //END INPUT
+                if (rankLevels[0] == enteredSymbols[0] &&
+                    rankLevels[1] == enteredSymbols[1] &&
+                    rankLevels[2] == enteredSymbols[2] &&
+                    rankLevels[3] == enteredSymbols[3] &&
+                    rankLevels[4] == enteredSymbols[4]) {
                     rankLevels[5] = 3; //success
                 } else {
                     rankLevels[5] = 4; //fail
                 }
                 for (int i = 0; i < 5; i++) {
-                    rankTimes[i] = 0;
+                    enteredSymbols[i] = 0;
                 }
                 money = 5;
                 animPhase = 0;
@@ -9115,30 +9115,30 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // A pending flag move replaces the normal animation step. In state 15 it waits until
-        // rankCount is 1.
+        // contestPhase is 1.
         if (keyStates[0]) {
             if (state == 15) {
-                if (rankCount == 1) {
-                    playAnimation(resultScore);
+                if (contestPhase == 1) {
+                    playAnimation(moveType);
                 }
             } else {
-                playAnimation(resultScore);
+                playAnimation(moveType);
             }
         } else {
-            if (shopCursor > 6 && state != 15) {
+            if (ridePhase > 6 && state != 15) {
                 drawSelectionMarkers();
             }
 
             // Each phase moves one side's pose up to a limit, then hands over to the other side
             // with a new start pose. Phases 7 and 8 move 2 at a time from 1, so the poses are 1,
-            // 3, ..., 13, and the two phases alternate until shopCursor is set elsewhere.
-            switch (shopCursor) {
+            // 3, ..., 13, and the two phases alternate until ridePhase is set elsewhere.
+            switch (ridePhase) {
             case 1:
                 if (charWidths[0] < 10) {
                     charWidths[0] += 1;
                 } else {
-                    shopCursor = 2;
-                    charHeight = 1;
+                    ridePhase = 2;
+                    rampSide = 1;
                     charWidths[1] = 3;
                 }
                 break;
@@ -9147,8 +9147,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (charWidths[1] < 11) {
                     charWidths[1] += 1;
                 } else {
-                    shopCursor = 3;
-                    charHeight = 0;
+                    ridePhase = 3;
+                    rampSide = 0;
                     charWidths[0] = 2;
                 }
                 break;
@@ -9157,8 +9157,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (charWidths[0] < 11) {
                     charWidths[0] += 1;
                 } else {
-                    shopCursor = 4;
-                    charHeight = 1;
+                    ridePhase = 4;
+                    rampSide = 1;
                     charWidths[1] = 2;
                 }
                 break;
@@ -9167,8 +9167,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (charWidths[1] < 12) {
                     charWidths[1] += 1;
                 } else {
-                    shopCursor = 5;
-                    charHeight = 0;
+                    ridePhase = 5;
+                    rampSide = 0;
                     charWidths[0] = 1;
                 }
                 break;
@@ -9177,8 +9177,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (charWidths[0] < 13) {
                     charWidths[0] += 1;
                 } else {
-                    shopCursor = 6;
-                    charHeight = 1;
+                    ridePhase = 6;
+                    rampSide = 1;
                     charWidths[1] = 0;
                 }
                 break;
@@ -9187,8 +9187,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (charWidths[1] < 13) {
                     charWidths[1] += 1;
                 } else {
-                    shopCursor = 7;
-                    charHeight = 0;
+                    ridePhase = 7;
+                    rampSide = 0;
                     charWidths[0] = 1;
                 }
                 break;
@@ -9197,8 +9197,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (charWidths[0] < 13) {
                     charWidths[0] += 2;
                 } else {
-                    shopCursor = 8;
-                    charHeight = 1;
+                    ridePhase = 8;
+                    rampSide = 1;
                     charWidths[1] = 1;
                 }
                 break;
@@ -9207,8 +9207,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (charWidths[1] < 13) {
                     charWidths[1] += 2;
                 } else {
-                    shopCursor = 7;
-                    charHeight = 0;
+                    ridePhase = 7;
+                    rampSide = 0;
                     charWidths[0] = 1;
                 }
                 break;
@@ -9218,16 +9218,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (keyStates[1]) {
 
             // Each menu item owns two action ids: item 2 answers to actions 4 and 5.
-            if (resultScore == earned * 2 || resultScore == earned * 2 + 1) {
-                if (!itemsOwned[earned + 3]) { // not already open
+            if (moveType == selectedTrick * 2 || moveType == selectedTrick * 2 + 1) {
+                if (!itemsOwned[selectedTrick + 3]) { // not already open
 
-                    // rankIndex stops at 3, and the item opens when it gets there. A matching
+                    // lessonSuccesses stops at 3, and the item opens when it gets there. A matching
                     // action on an item already open does not count.
-                    if (rankIndex < 3) {
-                        rankIndex += 1;
+                    if (lessonSuccesses < 3) {
+                        lessonSuccesses += 1;
                     }
-                    if (rankIndex == 3) {
-                        itemsOwned[earned + 3] = true;
+                    if (lessonSuccesses == 3) {
+                        itemsOwned[selectedTrick + 3] = true;
                         // The learned trick is saved once, when it opens.
                         mode = 2;
                         updateMode();
@@ -9252,9 +9252,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
 
         // With the item open, a banner shows across the top 43 px. When the active figure's pose
-        // reaches 5, the animation stops and redrawCommand 5 repaints the area at 90+panelWidth,
-        // 127+offsetY2.
-        if (rankIndex == 3) {
+        // reaches 5, the animation stops and redrawCommand 5 repaints the area at 90+spareWidth,
+        // 127+spareHeight.
+        if (lessonSuccesses == 3) {
             drawHighlightedPanel(0,
                                  0, screenWidth, 43);
             screenGraphics.setColor(0xffffff);
@@ -9264,7 +9264,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                          40 + panelLeft + 0, 5, 17);
                 drawText(screenGraphics,
                          readLine(200 +
-                                     earned),
+                                     selectedTrick),
                          60 + panelLeft + 0, 15, 20);
                 drawClippedImage(screenGraphics, (screenWidth - 24) + 0, (34),
                                  sprites[0], 65, 5, 24, 7);
@@ -9281,8 +9281,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                          60 + panelLeft + 0, 22, 17);
 
             }
-            if (charWidths[charHeight] == 5) {
-                shopCursor = 0;
+            if (charWidths[rampSide] == 5) {
+                ridePhase = 0;
                 redrawCommand = 5;
             }
         }
@@ -9293,7 +9293,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     // Draws one frame of the move animation per call; charWidths[2] holds the current frame.
     private void playAnimation(int actionType) {
         // Each branch is a fixed frame list indexed by charWidths[2]. A call draws one frame,
-        // stores its position in shopItems[0]/shopPrices[0], advances the counter and returns. An
+        // stores its position in skaterX[0]/skaterY[0], advances the counter and returns. An
         // actionType outside 0..15, or a counter past the branch's last frame, draws nothing and
         // changes nothing. Even types start on the right at base x 90, and odd types mirror them
         // from base x 9.
@@ -9303,50 +9303,50 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // 0 of the odd types uses the matching pose at (9, 58).
                 drawClippedImage(screenGraphics,
                     90 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
                 // The anchor is stored at exactly the drawn position on every frame, so it always
                 // describes the frame visible after this call.
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 // Advancing and then returning is what limits a call to one frame. Dropping the
                 // return would fall into the next frame's test in the same call.
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
-                drawClippedImage(screenGraphics, 103 + panelLeft, 49 + offsetY2,
+                drawClippedImage(screenGraphics, 103 + panelLeft, 49 + spareHeight,
                     halfImages[0], 42, 17, 17, 20);
-                shopItems[0] = 103 + panelLeft;
-                shopPrices[0] = 49 + offsetY2;
+                skaterX[0] = 103 + panelLeft;
+                skaterY[0] = 49 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
-                drawClippedImage(screenGraphics, 103 + panelLeft, 49 + offsetY2,
+                drawClippedImage(screenGraphics, 103 + panelLeft, 49 + spareHeight,
                     halfImages[0], 56, 58, 19, 20);
-                shopItems[0] = 103 + panelLeft;
-                shopPrices[0] = 49 + offsetY2;
+                skaterX[0] = 103 + panelLeft;
+                skaterY[0] = 49 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics,
                     104 + panelLeft,
-                    50 + offsetY2,
+                    50 + spareHeight,
                     halfImages[0], 56, 58, 20, 20);
-                shopItems[0] = 104 + panelLeft;
-                shopPrices[0] = 50 + offsetY2;
+                skaterX[0] = 104 + panelLeft;
+                skaterY[0] = 50 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics,
                     106 + panelLeft,
-                    52 + offsetY2,
+                    52 + spareHeight,
                     halfImages[0], 56, 58, 20, 20);
-                shopItems[0] = 106 + panelLeft;
-                shopPrices[0] = 52 + offsetY2;
+                skaterX[0] = 106 + panelLeft;
+                skaterY[0] = 52 + spareHeight;
                 charWidths[2]++;
                 return;
             }
@@ -9355,13 +9355,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics,
                     106 + panelLeft,
-                    56 + offsetY2,
+                    56 + spareHeight,
                     halfImages[0], 18, 61, 18, 17);
-                shopItems[0] = 106 + panelLeft;
-                shopPrices[0] = 56 + offsetY2;
+                skaterX[0] = 106 + panelLeft;
+                skaterY[0] = 56 + spareHeight;
                 charWidths[2] = 0;
                 // From here on, every move type that finishes takes the same steps: clear
-                // keyStates[0], apply the state 10/15 result, then set shopCursor, charHeight and
+                // keyStates[0], apply the state 10/15 result, then set ridePhase, rampSide and
                 // charWidths[0] or [1] by the move's side.
                 keyStates[0] = false;
 
@@ -9370,14 +9370,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (state == 10) {
                     keyStates[1] = true;
                 } else if (state == 15) {
-                    // Types 0 and 1 reward 90 + 2 x elapsed. For example, elapsed 5 adds 100 to
+                    // Types 0 and 1 reward 90 + 2 x comboMultiplier. For example, comboMultiplier 5 adds 100 to
                     // stageTimes[3].
-                    stageTimes[3] += 90 + elapsed * 2;
+                    stageTimes[3] += 90 + comboMultiplier * 2;
                 }
-                // Even (right-side) types end with shopCursor 8, charHeight 1 and charWidths[1] = 1.
+                // Even (right-side) types end with ridePhase 8, rampSide 1 and charWidths[1] = 1.
                 // Odd types use 7, 0 and charWidths[0] instead.
-                shopCursor = 8;
-                charHeight = 1;
+                ridePhase = 8;
+                rampSide = 1;
                 charWidths[1] = 1;
                 // Both are cleared on every finished move, so nothing from this move carries into
                 // the next.
@@ -9389,10 +9389,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // with the odd-side values.
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
@@ -9401,57 +9401,57 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // negative when panelLeft is small. For example, panelLeft = 2 gives x -4 at frame
                 // 4.
                 drawClippedImage(screenGraphics, panelLeft,
-                    49 + offsetY2,
+                    49 + spareHeight,
                     halfImages[0], 59, 17, 17, 20);
-                shopItems[0] = panelLeft;
-                shopPrices[0] = 49 + offsetY2;
+                skaterX[0] = panelLeft;
+                skaterY[0] = 49 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics, panelLeft - 3,
-                    49 + offsetY2,
+                    49 + spareHeight,
                     halfImages[0], 36, 58, 20, 20);
-                shopItems[0] = panelLeft - 3;
-                shopPrices[0] = 49 + offsetY2;
+                skaterX[0] = panelLeft - 3;
+                skaterY[0] = 49 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics, panelLeft - 4,
-                    50 + offsetY2,
+                    50 + spareHeight,
                     halfImages[0], 36, 58, 20, 20);
-                shopItems[0] = panelLeft - 4;
-                shopPrices[0] = 50 + offsetY2;
+                skaterX[0] = panelLeft - 4;
+                skaterY[0] = 50 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics, panelLeft - 6,
-                    52 + offsetY2,
+                    52 + spareHeight,
                     halfImages[0], 36, 58, 20, 20);
-                shopItems[0] = panelLeft - 6;
-                shopPrices[0] = 52 + offsetY2;
+                skaterX[0] = panelLeft - 6;
+                skaterY[0] = 52 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics, panelLeft - 4,
-                    56 + offsetY2,
+                    56 + spareHeight,
                     halfImages[0], 18, 61, 18, 17);
-                shopItems[0] = panelLeft - 4;
-                shopPrices[0] = 56 + offsetY2;
+                skaterX[0] = panelLeft - 4;
+                skaterY[0] = 56 + spareHeight;
                 charWidths[2] = 0;
                 keyStates[0] = false;
                 if (state == 10) {
                     keyStates[1] = true;
                 } else if (state == 15) {
-                    stageTimes[3] += 90 + elapsed * 2;
+                    stageTimes[3] += 90 + comboMultiplier * 2;
                 }
-                // Odd-side ending: shopCursor 7, charHeight 0 and charWidths[0] set, where even
+                // Odd-side ending: ridePhase 7, rampSide 0 and charWidths[0] set, where even
                 // types set charWidths[1].
-                shopCursor = 7;
-                charHeight = 0;
+                ridePhase = 7;
+                rampSide = 0;
                 charWidths[0] = 1;
                 rankScores[0] = 0;
                 rankScores[1] = 0;
@@ -9461,39 +9461,39 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // so the final pose stays on screen for two calls.
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    52 + offsetY2,
+                    52 + spareHeight,
                     halfImages[0], 62, 42, 20, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 52 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 52 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics,
                     90 + panelLeft,
-                    52 + offsetY2,
+                    52 + spareHeight,
                     halfImages[0], 62, 42, 20, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 52 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 52 + spareHeight;
                 charWidths[2] = 0;
                 keyStates[0] = false;
                 if (state == 10) {
                     keyStates[1] = true;
                 } else if (state == 15) {
-                    // Types 2 and 3 reward 90 + 3 x elapsed. For example, elapsed 4 adds 102.
-                    stageTimes[3] += 90 + elapsed * 3;
+                    // Types 2 and 3 reward 90 + 3 x comboMultiplier. For example, comboMultiplier 4 adds 102.
+                    stageTimes[3] += 90 + comboMultiplier * 3;
                 }
-                shopCursor = 8;
-                charHeight = 1;
+                ridePhase = 8;
+                rampSide = 1;
                 charWidths[1] = 1;
                 rankScores[0] = 0;
                 rankScores[1] = 0;
@@ -9501,37 +9501,37 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else if (actionType == 3) {
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 10 + panelLeft,
-                    52 + offsetY2,
+                    52 + spareHeight,
                     halfImages[0], 82, 42, 20, 16);
-                shopItems[0] = 10 + panelLeft;
-                shopPrices[0] = 52 + offsetY2;
+                skaterX[0] = 10 + panelLeft;
+                skaterY[0] = 52 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics, 10 + panelLeft,
-                    52 + offsetY2,
+                    52 + spareHeight,
                     halfImages[0], 82, 42, 20, 16);
-                shopItems[0] = 10 + panelLeft;
-                shopPrices[0] = 52 + offsetY2;
+                skaterX[0] = 10 + panelLeft;
+                skaterY[0] = 52 + spareHeight;
                 charWidths[2] = 0;
                 keyStates[0] = false;
                 if (state == 10) {
                     keyStates[1] = true;
                 } else if (state == 15) {
-                    stageTimes[3] += 90 + elapsed * 3;
+                    stageTimes[3] += 90 + comboMultiplier * 3;
                 }
-                shopCursor = 7;
-                charHeight = 0;
+                ridePhase = 7;
+                rampSide = 0;
                 charWidths[0] = 1;
                 rankScores[0] = 0;
                 rankScores[1] = 0;
@@ -9541,54 +9541,54 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // frame 8 decides between success and failure.
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    44 + offsetY2,
+                    44 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 44 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 44 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics, 95 + panelLeft,
-                    25 + offsetY2,
+                    25 + spareHeight,
                     halfImages[0], 46, 37, 16, 21);
-                shopItems[0] = 95 + panelLeft;
-                shopPrices[0] = 25 + offsetY2;
+                skaterX[0] = 95 + panelLeft;
+                skaterY[0] = 25 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    16 + offsetY2,
+                    16 + spareHeight,
                     halfImages[0], 68, 0, 20, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 16 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 16 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics, 91 + panelLeft,
-                    18 + offsetY2,
+                    18 + spareHeight,
                     halfImages[0], 15, 37, 15, 21);
-                shopItems[0] = 91 + panelLeft;
-                shopPrices[0] = 18 + offsetY2;
-                // The overlay is placed from shopItems[0]/shopPrices[0], so the anchor must be assigned
+                skaterX[0] = 91 + panelLeft;
+                skaterY[0] = 18 + spareHeight;
+                // The overlay is placed from skaterX[0]/skaterY[0], so the anchor must be assigned
                 // before this draw. It is drawn after the main frame and so lands on top of it.
                 // Right-side moves place it 10 pixels left of the anchor, and it is skipped in
                 // state 15.
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] - 10,
-                        shopPrices[0],
+                        skaterX[0] - 10,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 // Raised to 1 here, partway through. The move counts as successful only if
@@ -9599,14 +9599,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics, 89 + panelLeft,
-                    31 + offsetY2,
+                    31 + spareHeight,
                     halfImages[0], 109, 0, 20, 17);
-                shopItems[0] = 89 + panelLeft;
-                shopPrices[0] = 31 + offsetY2;
+                skaterX[0] = 89 + panelLeft;
+                skaterY[0] = 31 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] - 10,
-                        shopPrices[0],
+                        skaterX[0] - 10,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 charWidths[2]++;
@@ -9614,28 +9614,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 6) {
                 drawClippedImage(screenGraphics, 89 + panelLeft,
-                    29 + offsetY2,
+                    29 + spareHeight,
                     halfImages[1], 114, 0, 22, 24);
-                shopItems[0] = 89 + panelLeft;
-                shopPrices[0] = 29 + offsetY2;
+                skaterX[0] = 89 + panelLeft;
+                skaterY[0] = 29 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 7) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    40 + offsetY2,
+                    40 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 40 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 40 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    54 + offsetY2,
+                    54 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 54 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 54 + spareHeight;
                 // Only the exact value 2 succeeds. A value still at 1, or any other value, takes
                 // the failure path below.
                 if (rankScores[2] == 2) {
@@ -9644,75 +9644,75 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        // Types 4 and 5 reward 150 + 5 x elapsed. For example, elapsed 4 adds 170.
-                        stageTimes[3] += 150 + (elapsed * 5);
+                        // Types 4 and 5 reward 150 + 5 x comboMultiplier. For example, comboMultiplier 4 adds 170.
+                        stageTimes[3] += 150 + (comboMultiplier * 5);
 
                     }
-                    shopCursor = 8;
-                    charHeight = 1;
+                    ridePhase = 8;
+                    rampSide = 1;
                     charWidths[1] = 1;
                     rankScores[0] = 0;
                     rankScores[1] = 0;
                 } else {
-                    // On failure, only the counter, resultScore and the handshake are reset.
-                    // keyStates[0], shopCursor, charHeight and the total are left as they were.
+                    // On failure, only the counter, moveType and the handshake are reset.
+                    // keyStates[0], ridePhase, rampSide and the total are left as they were.
                     // On success, by contrast, rankScores[2] is left at 2.
                     charWidths[2] = 0;
                     // Right-side failures write 14 and left-side ones write 15, the same numbers
                     // that select the two sequences at the end of this method.
-                    resultScore = 14;
+                    moveType = 14;
                     rankScores[2] = 0;
                 }
             }
         } else if (actionType == 5) {
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    44 + offsetY2,
+                    44 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 44 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 44 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    25 + offsetY2,
+                    25 + spareHeight,
                     halfImages[0], 30, 37, 16, 21);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 25 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 25 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics, 10 + panelLeft,
-                    16 + offsetY2,
+                    16 + spareHeight,
                     halfImages[0], 48, 0, 20, 17);
-                shopItems[0] = 10 + panelLeft;
-                shopPrices[0] = 16 + offsetY2;
+                skaterX[0] = 10 + panelLeft;
+                skaterY[0] = 16 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics, 14 + panelLeft,
-                    18 + offsetY2,
+                    18 + spareHeight,
                     halfImages[0], 0, 37, 15, 21);
-                shopItems[0] = 14 + panelLeft;
-                shopPrices[0] = 18 + offsetY2;
+                skaterX[0] = 14 + panelLeft;
+                skaterY[0] = 18 + spareHeight;
                 if (state != 15) {
                     // Left-side moves place the overlay 24 pixels right of the anchor, mirroring
                     // the -10 used by the right-side types.
                     drawClippedImage(screenGraphics,
-                        shopItems[0] + 24,
-                        shopPrices[0],
+                        skaterX[0] + 24,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 rankScores[2]=1;
@@ -9721,14 +9721,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics, 10 + panelLeft,
-                    31 + offsetY2,
+                    31 + spareHeight,
                     halfImages[0], 88, 0, 20, 17);
-                shopItems[0] = 10 + panelLeft;
-                shopPrices[0] = 31 + offsetY2;
+                skaterX[0] = 10 + panelLeft;
+                skaterY[0] = 31 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] + 24,
-                        shopPrices[0],
+                        skaterX[0] + 24,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 charWidths[2]++;
@@ -9736,45 +9736,45 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 6) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    29 + offsetY2,
+                    29 + spareHeight,
                     halfImages[1], 92, 0, 22, 24);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 29 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 29 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 7) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    40 + offsetY2,
+                    40 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 40 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 40 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    54 + offsetY2,
+                    54 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 54 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 54 + spareHeight;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
                     keyStates[0] = false;
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        stageTimes[3] += 150 + (elapsed * 5);
+                        stageTimes[3] += 150 + (comboMultiplier * 5);
 
                     }
-                    shopCursor = 7;
-                    charHeight = 0;
+                    ridePhase = 7;
+                    rampSide = 0;
                     charWidths[0] = 1;
                     rankScores[0] = 0;
                     rankScores[1] = 0;
                 } else {
                     charWidths[2] = 0;
-                    resultScore = 15;
+                    moveType = 15;
                     rankScores[2] = 0;
                 }
             }
@@ -9783,42 +9783,42 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // overlay on frames 3 and 4.
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    44 + offsetY2,
+                    44 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 44 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 44 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics,
                     89 + panelLeft,
-                    26 + offsetY2,
+                    26 + spareHeight,
                     halfImages[1], 114, 0, 22, 24);
-                shopItems[0] = 89 + panelLeft;
-                shopPrices[0] = 26 + offsetY2;
+                skaterX[0] = 89 + panelLeft;
+                skaterY[0] = 26 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics, 87 + panelLeft,
-                    19 + offsetY2,
+                    19 + spareHeight,
                     halfImages[0], 93, 58, 17, 20);
-                shopItems[0] = 87 + panelLeft;
-                shopPrices[0] = 19 + offsetY2;
+                skaterX[0] = 87 + panelLeft;
+                skaterY[0] = 19 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] - 10,
-                        shopPrices[0],
+                        skaterX[0] - 10,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 rankScores[2]=1;
@@ -9827,14 +9827,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    26 + offsetY2,
+                    26 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 26 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 26 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] - 10,
-                        shopPrices[0],
+                        skaterX[0] - 10,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 charWidths[2]++;
@@ -9842,78 +9842,78 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    40 + offsetY2,
+                    40 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 40 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 40 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 6) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    54 + offsetY2,
+                    54 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 54 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 54 + spareHeight;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
                     keyStates[0] = false;
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        // Types 6 and 7 reward 200 + 6 x elapsed. For example, elapsed 4 adds 224.
-                        stageTimes[3] += 200 + (elapsed * 6);
+                        // Types 6 and 7 reward 200 + 6 x comboMultiplier. For example, comboMultiplier 4 adds 224.
+                        stageTimes[3] += 200 + (comboMultiplier * 6);
                     }
-                    shopCursor = 8;
-                    charHeight = 1;
+                    ridePhase = 8;
+                    rampSide = 1;
                     charWidths[1] = 1;
                     rankScores[0] = 0;
                     rankScores[1] = 0;
                 } else {
                     charWidths[2] = 0;
-                    resultScore = 14;
+                    moveType = 14;
                     rankScores[2] = 0;
                 }
             }
         } else if (actionType == 7) {
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    44 + offsetY2,
+                    44 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 44 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 44 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics,
                     9 + panelLeft,
-                    26 + offsetY2,
+                    26 + spareHeight,
                     halfImages[1], 92, 0, 22, 24);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 26 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 26 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics, 16 + panelLeft,
-                    19 + offsetY2,
+                    19 + spareHeight,
                     halfImages[0], 76, 58, 17, 20);
-                shopItems[0] = 16 + panelLeft;
-                shopPrices[0] = 19 + offsetY2;
+                skaterX[0] = 16 + panelLeft;
+                skaterY[0] = 19 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] + 24,
-                        shopPrices[0],
+                        skaterX[0] + 24,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 rankScores[2]=1;
@@ -9922,14 +9922,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    26 + offsetY2,
+                    26 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 26 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 26 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] + 24,
-                        shopPrices[0],
+                        skaterX[0] + 24,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 charWidths[2]++;
@@ -9937,35 +9937,35 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    40 + offsetY2,
+                    40 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 40 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 40 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 6) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    54 + offsetY2,
+                    54 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 54 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 54 + spareHeight;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
                     keyStates[0] = false;
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        stageTimes[3] += 200 + (elapsed * 6);
+                        stageTimes[3] += 200 + (comboMultiplier * 6);
                     }
-                    shopCursor = 7;
-                    charHeight = 0;
+                    ridePhase = 7;
+                    rampSide = 0;
                     charWidths[0] = 1;
                     rankScores[0] = 0;
                     rankScores[1] = 0;
                 } else {
                     charWidths[2] = 0;
-                    resultScore = 15;
+                    moveType = 15;
                     rankScores[2] = 0;
                 }
             }
@@ -9974,59 +9974,59 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // overlay on frames 5 and 6.
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    44 + offsetY2,
+                    44 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 44 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 44 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics, 94 + panelLeft,
-                    30 + offsetY2,
+                    30 + spareHeight,
                     halfImages[0], 46, 37, 16, 21);
-                shopItems[0] = 94 + panelLeft;
-                shopPrices[0] = 30 + offsetY2;
+                skaterX[0] = 94 + panelLeft;
+                skaterY[0] = 30 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics, 91 + panelLeft,
-                    26 + offsetY2,
+                    26 + spareHeight,
                     halfImages[0], 62, 42, 20, 16);
-                shopItems[0] = 91 + panelLeft;
-                shopPrices[0] = 26 + offsetY2;
+                skaterX[0] = 91 + panelLeft;
+                skaterY[0] = 26 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics, 93 + panelLeft,
-                    19 + offsetY2,
+                    19 + spareHeight,
                     halfImages[0], 111, 60, 20, 18);
-                shopItems[0] = 93 + panelLeft;
-                shopPrices[0] = 19 + offsetY2;
+                skaterX[0] = 93 + panelLeft;
+                skaterY[0] = 19 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    22 + offsetY2,
+                    22 + spareHeight,
                     halfImages[0], 131, 60, 20, 18);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 22 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 22 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] - 10,
-                        shopPrices[0],
+                        skaterX[0] - 10,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 rankScores[2]=1;
@@ -10035,14 +10035,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 6) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    30 + offsetY2,
+                    30 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 30 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 30 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] - 10,
-                        shopPrices[0],
+                        skaterX[0] - 10,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 charWidths[2]++;
@@ -10050,104 +10050,104 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 7) {
                 drawClippedImage(screenGraphics, 89 + panelLeft,
-                    32 + offsetY2,
+                    32 + spareHeight,
                     halfImages[1], 114, 0, 22, 24);
-                shopItems[0] = 89 + panelLeft;
-                shopPrices[0] = 32 + offsetY2;
+                skaterX[0] = 89 + panelLeft;
+                skaterY[0] = 32 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    40 + offsetY2,
+                    40 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 40 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 40 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 9) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    54 + offsetY2,
+                    54 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 54 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 54 + spareHeight;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
                     keyStates[0] = false;
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        // Types 8 and 9 reward 300 + 7 x elapsed. For example, elapsed 4 adds 328.
-                        stageTimes[3] += 300 + (elapsed * 7);
+                        // Types 8 and 9 reward 300 + 7 x comboMultiplier. For example, comboMultiplier 4 adds 328.
+                        stageTimes[3] += 300 + (comboMultiplier * 7);
                     }
-                    shopCursor = 8;
-                    charHeight = 1;
+                    ridePhase = 8;
+                    rampSide = 1;
                     charWidths[1] = 1;
                     rankScores[0] = 0;
                     rankScores[1] = 0;
                 } else {
                     charWidths[2] = 0;
-                    resultScore = 14;
+                    moveType = 14;
                     rankScores[2] = 0;
                 }
             }
         } else if (actionType == 9) {
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    44 + offsetY2,
+                    44 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 44 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 44 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics, 10 + panelLeft,
-                    30 + offsetY2,
+                    30 + spareHeight,
                     halfImages[0], 30, 37, 16, 21);
-                shopItems[0] = 10 + panelLeft;
-                shopPrices[0] = 30 + offsetY2;
+                skaterX[0] = 10 + panelLeft;
+                skaterY[0] = 30 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    26 + offsetY2,
+                    26 + spareHeight,
                     halfImages[0], 82, 42, 20, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 26 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 26 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics, 7 + panelLeft,
-                    19 + offsetY2,
+                    19 + spareHeight,
                     halfImages[0], 131, 60, 20, 18);
-                shopItems[0] = 7 + panelLeft;
-                shopPrices[0] = 19 + offsetY2;
+                skaterX[0] = 7 + panelLeft;
+                skaterY[0] = 19 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics, 10 + panelLeft,
-                    22 + offsetY2,
+                    22 + spareHeight,
                     halfImages[0], 111, 60, 20, 18);
-                shopItems[0] = 10 + panelLeft;
-                shopPrices[0] = 22 + offsetY2;
+                skaterX[0] = 10 + panelLeft;
+                skaterY[0] = 22 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] + 24,
-                        shopPrices[0],
+                        skaterX[0] + 24,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 rankScores[2]=1;
@@ -10156,14 +10156,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 6) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    30 + offsetY2,
+                    30 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 30 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 30 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] + 24,
-                        shopPrices[0],
+                        skaterX[0] + 24,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 charWidths[2]++;
@@ -10171,44 +10171,44 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 7) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    32 + offsetY2,
+                    32 + spareHeight,
                     halfImages[1], 92, 0, 22, 24);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 32 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 32 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    40 + offsetY2,
+                    40 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 40 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 40 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 9) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    54 + offsetY2,
+                    54 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 54 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 54 + spareHeight;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
                     keyStates[0] = false;
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        stageTimes[3] += 300 + (elapsed * 7);
+                        stageTimes[3] += 300 + (comboMultiplier * 7);
                     }
-                    shopCursor = 7;
-                    charHeight = 0;
+                    ridePhase = 7;
+                    rampSide = 0;
                     charWidths[0] = 1;
                     rankScores[0] = 0;
                     rankScores[1] = 0;
                 } else {
                     charWidths[2] = 0;
-                    resultScore = 15;
+                    moveType = 15;
                     rankScores[2] = 0;
                 }
             }
@@ -10217,59 +10217,59 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // overlay on frames 5 and 6.
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    44 + offsetY2,
+                    44 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 44 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 44 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    31 + offsetY2,
+                    31 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 31 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 31 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics, 95 + panelLeft,
-                    12 + offsetY2,
+                    12 + spareHeight,
                     halfImages[0], 46, 37, 16, 21);
-                shopItems[0] = 95 + panelLeft;
-                shopPrices[0] = 12 + offsetY2;
+                skaterX[0] = 95 + panelLeft;
+                skaterY[0] = 12 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    10 + offsetY2,
+                    10 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 10 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 10 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics, 85 + panelLeft,
-                    9 + offsetY2,
+                    9 + spareHeight,
                     halfImages[0], 132, 37, 30, 21);
-                shopItems[0] = 85 + panelLeft;
-                shopPrices[0] = 9 + offsetY2;
+                skaterX[0] = 85 + panelLeft;
+                skaterY[0] = 9 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] - 10,
-                        shopPrices[0],
+                        skaterX[0] - 10,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 rankScores[2]=1;
@@ -10279,14 +10279,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (charWidths[2] == 6) {
                 drawClippedImage(screenGraphics,
                     85 + panelLeft,
-                    12 + offsetY2,
+                    12 + spareHeight,
                     halfImages[0], 102, 37, 30, 21);
-                shopItems[0] = 85 + panelLeft;
-                shopPrices[0] = 12 + offsetY2;
+                skaterX[0] = 85 + panelLeft;
+                skaterY[0] = 12 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] - 10,
-                        shopPrices[0],
+                        skaterX[0] - 10,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 charWidths[2]++;
@@ -10294,104 +10294,104 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 7) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    26 + offsetY2,
+                    26 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 26 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 26 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    40 + offsetY2,
+                    40 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 40 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 40 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 9) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    54 + offsetY2,
+                    54 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 54 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 54 + spareHeight;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
                     keyStates[0] = false;
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        // Types 10 and 11 reward 400 + 9 x elapsed. For example, elapsed 4 adds 436.
-                        stageTimes[3] += 400 + (elapsed * 9);
+                        // Types 10 and 11 reward 400 + 9 x comboMultiplier. For example, comboMultiplier 4 adds 436.
+                        stageTimes[3] += 400 + (comboMultiplier * 9);
                     }
-                    shopCursor = 8;
-                    charHeight = 1;
+                    ridePhase = 8;
+                    rampSide = 1;
                     charWidths[1] = 1;
                     rankScores[0] = 0;
                     rankScores[1] = 0;
                 } else {
                     charWidths[2] = 0;
-                    resultScore = 14;
+                    moveType = 14;
                     rankScores[2] = 0;
                 }
             }
         } else if (actionType == 11) {
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    44 + offsetY2,
+                    44 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 44 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 44 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    31 + offsetY2,
+                    31 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 31 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 31 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    12 + offsetY2,
+                    12 + spareHeight,
                     halfImages[0], 30, 37, 16, 21);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 12 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 12 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    10 + offsetY2,
+                    10 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 10 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 10 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics, 5 + panelLeft,
-                    9 + offsetY2,
+                    9 + spareHeight,
                     halfImages[0], 102, 37, 30, 21);
-                shopItems[0] = 5 + panelLeft;
-                shopPrices[0] = 9 + offsetY2;
+                skaterX[0] = 5 + panelLeft;
+                skaterY[0] = 9 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] + 24,
-                        shopPrices[0],
+                        skaterX[0] + 24,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 rankScores[2]=1;
@@ -10400,14 +10400,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 6) {
                 drawClippedImage(screenGraphics, 5 + panelLeft,
-                    12 + offsetY2,
+                    12 + spareHeight,
                     halfImages[0], 132, 37, 30, 21);
-                shopItems[0] = 5 + panelLeft;
-                shopPrices[0] = 12 + offsetY2;
+                skaterX[0] = 5 + panelLeft;
+                skaterY[0] = 12 + spareHeight;
                 if (state != 15) {
                     drawClippedImage(screenGraphics,
-                        shopItems[0] + 24,
-                        shopPrices[0],
+                        skaterX[0] + 24,
+                        skaterY[0],
                         halfImages[3], 9, 33, 9, 9);
                 }
                 charWidths[2]++;
@@ -10415,44 +10415,44 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             if (charWidths[2] == 7) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    26 + offsetY2,
+                    26 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 26 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 26 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    40 + offsetY2,
+                    40 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 40 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 40 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 9) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    54 + offsetY2,
+                    54 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 54 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 54 + spareHeight;
                 if (rankScores[2] == 2) {
                     charWidths[2] = 0;
                     keyStates[0] = false;
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        stageTimes[3] += 400 + (elapsed * 9);
+                        stageTimes[3] += 400 + (comboMultiplier * 9);
                     }
-                    shopCursor = 7;
-                    charHeight = 0;
+                    ridePhase = 7;
+                    rampSide = 0;
                     charWidths[0] = 1;
                     rankScores[0] = 0;
                     rankScores[1] = 0;
                 } else {
                     charWidths[2] = 0;
-                    resultScore = 15;
+                    moveType = 15;
                     rankScores[2] = 0;
                 }
             }
@@ -10461,142 +10461,142 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // Its last frame waits on rankLevels[5] instead.
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 90 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 97 + panelLeft,
-                    37 + offsetY2,
+                    37 + spareHeight,
                     halfImages[0], 46, 37, 16, 21);
-                shopItems[0] = 97 + panelLeft;
-                shopPrices[0] = 37 + offsetY2;
+                skaterX[0] = 97 + panelLeft;
+                skaterY[0] = 37 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics,
                     94 + panelLeft,
-                    28 + offsetY2,
+                    28 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 94 + panelLeft;
-                shopPrices[0] = 28 + offsetY2;
+                skaterX[0] = 94 + panelLeft;
+                skaterY[0] = 28 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics, 96 + panelLeft,
-                    21 + offsetY2,
+                    21 + spareHeight,
                     halfImages[0], 15, 37, 15, 21);
-                shopItems[0] = 96 + panelLeft;
-                shopPrices[0] = 21 + offsetY2;
+                skaterX[0] = 96 + panelLeft;
+                skaterY[0] = 21 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics,
                     94 + panelLeft,
-                    21 + offsetY2,
+                    21 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 94 + panelLeft;
-                shopPrices[0] = 21 + offsetY2;
+                skaterX[0] = 94 + panelLeft;
+                skaterY[0] = 21 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics, 99 + panelLeft,
-                    13 + offsetY2,
+                    13 + spareHeight,
                     halfImages[0], 46, 37, 16, 21);
-                shopItems[0] = 99 + panelLeft;
-                shopPrices[0] = 13 + offsetY2;
+                skaterX[0] = 99 + panelLeft;
+                skaterY[0] = 13 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 6) {
                 drawClippedImage(screenGraphics,
                     94 + panelLeft,
-                    10 + offsetY2,
+                    10 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 94 + panelLeft;
-                shopPrices[0] = 10 + offsetY2;
+                skaterX[0] = 94 + panelLeft;
+                skaterY[0] = 10 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 7) {
                 drawClippedImage(screenGraphics, 96 + panelLeft,
-                    8 + offsetY2,
+                    8 + spareHeight,
                     halfImages[0], 15, 37, 15, 21);
-                shopItems[0] = 96 + panelLeft;
-                shopPrices[0] = 8 + offsetY2;
+                skaterX[0] = 96 + panelLeft;
+                skaterY[0] = 8 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
                 drawClippedImage(screenGraphics,
                     94 + panelLeft,
-                    17 + offsetY2,
+                    17 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 94 + panelLeft;
-                shopPrices[0] = 17 + offsetY2;
+                skaterX[0] = 94 + panelLeft;
+                skaterY[0] = 17 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 9) {
                 drawClippedImage(screenGraphics,
                     93 + panelLeft,
-                    16 + offsetY2,
+                    16 + spareHeight,
                     halfImages[1], 114, 0, 22, 24);
-                shopItems[0] = 93 + panelLeft;
-                shopPrices[0] = 16 + offsetY2;
+                skaterX[0] = 93 + panelLeft;
+                skaterY[0] = 16 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 10) {
                 drawClippedImage(screenGraphics, 94 + panelLeft,
-                    24 + offsetY2,
+                    24 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 94 + panelLeft;
-                shopPrices[0] = 24 + offsetY2;
+                skaterX[0] = 94 + panelLeft;
+                skaterY[0] = 24 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 11) {
                 drawClippedImage(screenGraphics, 95 + panelLeft,
-                    28 + offsetY2,
+                    28 + spareHeight,
                     halfImages[0], 30, 37, 16, 21);
-                shopItems[0] = 95 + panelLeft;
-                shopPrices[0] = 28 + offsetY2;
+                skaterX[0] = 95 + panelLeft;
+                skaterY[0] = 28 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 12) {
                 drawClippedImage(screenGraphics, 95 + panelLeft,
-                    37 + offsetY2,
+                    37 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 95 + panelLeft;
-                shopPrices[0] = 37 + offsetY2;
+                skaterX[0] = 95 + panelLeft;
+                skaterY[0] = 37 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 13) {
                 drawClippedImage(screenGraphics, 100 + panelLeft,
-                    41 + offsetY2,
+                    41 + spareHeight,
                     halfImages[0], 0, 37, 15, 21);
-                shopItems[0] = 100 + panelLeft;
-                shopPrices[0] = 41 + offsetY2;
+                skaterX[0] = 100 + panelLeft;
+                skaterY[0] = 41 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 14) {
                 drawClippedImage(screenGraphics,
                     90 + panelLeft,
-                    54 + offsetY2,
+                    54 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 90 + panelLeft;
-                shopPrices[0] = 54 + offsetY2;
+                skaterX[0] = 90 + panelLeft;
+                skaterY[0] = 54 + spareHeight;
                 // If rankLevels[5] is neither 3 nor 4, nothing advances. The counter stays at 14
                 // and this last frame is redrawn on every call until one of those values appears.
                 if (rankLevels[5] == 3) {
@@ -10608,163 +10608,163 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        // Example with elapsed 4: board size 8 adds 900 + 60 = 960, and any other
+                        // Example with comboMultiplier 4: contestEntry 8 adds 900 + 60 = 960, and any other
                         // size adds 860.
-                        if (timerPhase == 8) {
-                            stageTimes[3] += 900 + (elapsed * 15);
+                        if (contestEntry == 8) {
+                            stageTimes[3] += 900 + (comboMultiplier * 15);
 
                         } else {
-                            stageTimes[3] += 800 + (elapsed * 15);
+                            stageTimes[3] += 800 + (comboMultiplier * 15);
                         }
                     }
-                    shopCursor = 8;
-                    charHeight = 1;
+                    ridePhase = 8;
+                    rampSide = 1;
                     charWidths[1] = 1;
                     rankScores[0] = 0;
                     rankScores[1] = 0;
                 } else if (rankLevels[5] == 4) {
                     charWidths[2] = 0;
-                    resultScore = 14;
+                    moveType = 14;
                 }
             }
         } else if (actionType == 13) {
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    58 + offsetY2,
+                    58 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 58 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 58 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics,
                     7 + panelLeft,
-                    37 + offsetY2,
+                    37 + spareHeight,
                     halfImages[0], 30, 37, 16, 21);
-                shopItems[0] = 7 + panelLeft;
-                shopPrices[0] = 37 + offsetY2;
+                skaterX[0] = 7 + panelLeft;
+                skaterY[0] = 37 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics,
                     5 + panelLeft,
-                    28 + offsetY2,
+                    28 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 5 + panelLeft;
-                shopPrices[0] = 28 + offsetY2;
+                skaterX[0] = 5 + panelLeft;
+                skaterY[0] = 28 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    21 + offsetY2,
+                    21 + spareHeight,
                     halfImages[0], 0, 37, 15, 21);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 21 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 21 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics,
                     5 + panelLeft,
-                    21 + offsetY2,
+                    21 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 5 + panelLeft;
-                shopPrices[0] = 21 + offsetY2;
+                skaterX[0] = 5 + panelLeft;
+                skaterY[0] = 21 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 5) {
                 drawClippedImage(screenGraphics, 5 + panelLeft,
-                    13 + offsetY2,
+                    13 + spareHeight,
                     halfImages[0], 30, 37, 16, 21);
-                shopItems[0] = 5 + panelLeft;
-                shopPrices[0] = 13 + offsetY2;
+                skaterX[0] = 5 + panelLeft;
+                skaterY[0] = 13 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 6) {
                 drawClippedImage(screenGraphics, 5 + panelLeft,
-                    10 + offsetY2,
+                    10 + spareHeight,
                     halfImages[0], 21, 21, 21, 16);
-                shopItems[0] = 5 + panelLeft;
-                shopPrices[0] = 10 + offsetY2;
+                skaterX[0] = 5 + panelLeft;
+                skaterY[0] = 10 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 7) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    8 + offsetY2,
+                    8 + spareHeight,
                     halfImages[0], 0, 37, 15, 21);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 8 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 8 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 8) {
                 drawClippedImage(screenGraphics,
                     5 + panelLeft,
-                    17 + offsetY2,
+                    17 + spareHeight,
                     halfImages[0], 88, 0, 21, 17);
-                shopItems[0] = 5 + panelLeft;
-                shopPrices[0] = 17 + offsetY2;
+                skaterX[0] = 5 + panelLeft;
+                skaterY[0] = 17 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 9) {
                 drawClippedImage(screenGraphics,
                     5 + panelLeft,
-                    16 + offsetY2,
+                    16 + spareHeight,
                     halfImages[1], 92, 0, 22, 24);
-                shopItems[0] = 5 + panelLeft;
-                shopPrices[0] = 16 + offsetY2;
+                skaterX[0] = 5 + panelLeft;
+                skaterY[0] = 16 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 10) {
                 drawClippedImage(screenGraphics, 5 + panelLeft,
-                    24 + offsetY2,
+                    24 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 5 + panelLeft;
-                shopPrices[0] = 24 + offsetY2;
+                skaterX[0] = 5 + panelLeft;
+                skaterY[0] = 24 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 11) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    28 + offsetY2,
+                    28 + spareHeight,
                     halfImages[0], 46, 37, 16, 21);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 28 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 28 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 12) {
                 drawClippedImage(screenGraphics, 4 + panelLeft,
-                    37 + offsetY2,
+                    37 + spareHeight,
                     halfImages[0], 109, 0, 21, 17);
-                shopItems[0] = 4 + panelLeft;
-                shopPrices[0] = 37 + offsetY2;
+                skaterX[0] = 4 + panelLeft;
+                skaterY[0] = 37 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 13) {
                 drawClippedImage(screenGraphics, 5 + panelLeft,
-                    41 + offsetY2,
+                    41 + spareHeight,
                     halfImages[0], 15, 37, 15, 21);
-                shopItems[0] = 5 + panelLeft;
-                shopPrices[0] = 41 + offsetY2;
+                skaterX[0] = 5 + panelLeft;
+                skaterY[0] = 41 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 14) {
                 drawClippedImage(screenGraphics, 9 + panelLeft,
-                    54 + offsetY2,
+                    54 + spareHeight,
                     halfImages[0], 0, 21, 21, 16);
-                shopItems[0] = 9 + panelLeft;
-                shopPrices[0] = 54 + offsetY2;
+                skaterX[0] = 9 + panelLeft;
+                skaterY[0] = 54 + spareHeight;
                 // Left-side twin of the type 12 wait. Any value other than 3 or 4 holds the
                 // counter at 14 and repeats this frame.
                 if (rankLevels[5] == 3) {
@@ -10774,21 +10774,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (state == 10) {
                         keyStates[1] = true;
                     } else if (state == 15) {
-                        if (timerPhase == 8) {
-                            stageTimes[3] += 900 + (elapsed * 15);
+                        if (contestEntry == 8) {
+                            stageTimes[3] += 900 + (comboMultiplier * 15);
 
                         } else {
-                            stageTimes[3] += 800 + (elapsed * 15);
+                            stageTimes[3] += 800 + (comboMultiplier * 15);
                         }
                     }
-                    shopCursor = 7;
-                    charHeight = 0;
+                    ridePhase = 7;
+                    rampSide = 0;
                     charWidths[0] = 1;
                     rankScores[0] = 0;
                     rankScores[1] = 0;
                 } else if (rankLevels[5] == 4) {
                     charWidths[2] = 0;
-                    resultScore = 15;
+                    moveType = 15;
                 }
             }
         } else if (actionType == 14) {
@@ -10797,46 +10797,46 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // side.
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 93 + panelLeft,
-                    86 + offsetY2,
+                    86 + spareHeight,
                     halfImages[0], 112, 18, 19, 19);
-                shopItems[0] = 93 + panelLeft;
-                shopPrices[0] = 86 + offsetY2;
+                skaterX[0] = 93 + panelLeft;
+                skaterY[0] = 86 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 83 + panelLeft,
-                    100 + offsetY2,
+                    100 + spareHeight,
                     halfImages[0], 112, 18, 19, 19);
-                shopItems[0] = 83 + panelLeft;
-                shopPrices[0] = 100 + offsetY2;
+                skaterX[0] = 83 + panelLeft;
+                skaterY[0] = 100 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics, 68 + panelLeft,
-                    105 + offsetY2,
+                    105 + spareHeight,
                     halfImages[0], 112, 18, 19, 19);
-                shopItems[0] = 68 + panelLeft;
-                shopPrices[0] = 105 + offsetY2;
+                skaterX[0] = 68 + panelLeft;
+                skaterY[0] = 105 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics, 63 + panelLeft,
-                    105 + offsetY2,
+                    105 + spareHeight,
                     halfImages[0], 112, 18, 19, 19);
-                shopItems[0] = 63 + panelLeft;
-                shopPrices[0] = 105 + offsetY2;
+                skaterX[0] = 63 + panelLeft;
+                skaterY[0] = 105 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics, 58 + panelLeft,
-                    105 + offsetY2,
+                    105 + spareHeight,
                     halfImages[0], 112, 18, 19, 19);
-                shopItems[0] = 58 + panelLeft;
-                shopPrices[0] = 105 + offsetY2;
+                skaterX[0] = 58 + panelLeft;
+                skaterY[0] = 105 + spareHeight;
                 // Only a leftover failure value 4 is cleared. A 3 or any other value in
                 // rankLevels[5] is left as is.
                 if (rankLevels[5] == 4) {
@@ -10845,15 +10845,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 rankScores[0] = 0;
                 rankScores[1] = 0;
                 keyStates[0] = false;
-                // Both 14 and 15 end with charHeight 0 and charWidths[0] = 5, whichever side they
+                // Both 14 and 15 end with rampSide 0 and charWidths[0] = 5, whichever side they
                 // run on.
-                charHeight = 0;
+                rampSide = 0;
                 charWidths[2] = 0;
                 charWidths[0] = 5;
-                shopCursor = 0;
+                ridePhase = 0;
                 // The penalty below is a flat 50, so clearing the multiplier first does not change
                 // it.
-                elapsed = 0;
+                comboMultiplier = 0;
                 // The 50 is taken only when the total is above 50, so this step never brings it
                 // below 1. For example, 120 becomes 70, while 50 or 30 stay unchanged. Outside
                 // state 15, the total is untouched.
@@ -10866,59 +10866,59 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // with the same resets and penalty.
             if (charWidths[2] == 0) {
                 drawClippedImage(screenGraphics, 8 + panelLeft,
-                    86 + offsetY2,
+                    86 + spareHeight,
                     halfImages[0], 131, 18, 19, 19);
-                shopItems[0] = 8 + panelLeft;
-                shopPrices[0] = 86 + offsetY2;
+                skaterX[0] = 8 + panelLeft;
+                skaterY[0] = 86 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 1) {
                 drawClippedImage(screenGraphics, 18 + panelLeft,
-                    100 + offsetY2,
+                    100 + spareHeight,
                     halfImages[0], 131, 18, 19, 19);
-                shopItems[0] = 18 + panelLeft;
-                shopPrices[0] = 100 + offsetY2;
+                skaterX[0] = 18 + panelLeft;
+                skaterY[0] = 100 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 2) {
                 drawClippedImage(screenGraphics,
                     33 + panelLeft,
-                    105 + offsetY2,
+                    105 + spareHeight,
                     halfImages[0], 131, 18, 19, 19);
-                shopItems[0] = 33 + panelLeft;
-                shopPrices[0] = 105 + offsetY2;
+                skaterX[0] = 33 + panelLeft;
+                skaterY[0] = 105 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 3) {
                 drawClippedImage(screenGraphics,
                     38 + panelLeft,
-                    105 + offsetY2,
+                    105 + spareHeight,
                     halfImages[0], 131, 18, 19, 19);
-                shopItems[0] = 38 + panelLeft;
-                shopPrices[0] = 105 + offsetY2;
+                skaterX[0] = 38 + panelLeft;
+                skaterY[0] = 105 + spareHeight;
                 charWidths[2]++;
                 return;
             }
             if (charWidths[2] == 4) {
                 drawClippedImage(screenGraphics, 43 + panelLeft,
-                    105 + offsetY2,
+                    105 + spareHeight,
                     halfImages[0], 131, 18, 19, 19);
-                shopItems[0] = 43 + panelLeft;
-                shopPrices[0] = 105 + offsetY2;
+                skaterX[0] = 43 + panelLeft;
+                skaterY[0] = 105 + spareHeight;
                 if (rankLevels[5] == 4) {
                     rankLevels[5] = 0;
                 }
                 rankScores[0] = 0;
                 rankScores[1] = 0;
                 keyStates[0] = false;
-                charHeight = 0;
+                rampSide = 0;
                 charWidths[2] = 0;
                 charWidths[0] = 5;
-                shopCursor = 0;
-                elapsed = 0;
+                ridePhase = 0;
+                comboMultiplier = 0;
                 if (state == 15 && stageTimes[3] > 50) {
                     stageTimes[3] -= 50;
                 }
@@ -10946,11 +10946,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // set menuReloadPending.
         if (this.hitThisFrame && key == 35)
             return;
-        // While debugMode is set, states 10 and 13 swallow raw -6 and -1. State 15
+        // While wasInterrupted is set, states 10 and 13 swallow raw -6 and -1. State 15
         // swallows only -1.
-        if ((this.state == 10 || this.state == 13) && this.debugMode && (rawKey == -6 || rawKey == -1))
+        if ((this.state == 10 || this.state == 13) && this.wasInterrupted && (rawKey == -6 || rawKey == -1))
             return;
-        if (this.state == 15 && this.debugMode && rawKey == -1)
+        if (this.state == 15 && this.wasInterrupted && rawKey == -1)
             return;
         if (this.framePainted) {
             // pauseMenuOpen puts the pause menu over whatever state is running. animPhase then
@@ -10981,15 +10981,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.skateSpeed = this.savedSkateSpeed;
                             this.musicStarted = false;
                             // If a confirmation was pending when the pause opened, menuStep is
-                            // restored from debugFontId and the pending state ends.
-                            if (this.debugMode) {
-                                this.menuStep = this.debugFontId;
-                                this.debugFontId = 0;
-                                this.debugMode = false;
+                            // restored from savedMenuStep and the pending state ends.
+                            if (this.wasInterrupted) {
+                                this.menuStep = this.savedMenuStep;
+                                this.savedMenuStep = 0;
+                                this.wasInterrupted = false;
                             }
                         } else if (this.menuStep == 1) {
                             this.animPhase = 1;
-                            this.actionPending2 = true;
+                            this.modeActionPending = true;
                             this.animStep2 = 0;
                         } else if (this.menuStep == 2) {
                             this.animPhase = 2;
@@ -11051,8 +11051,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 else if (this.language == 6)
                                     this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
 
-                                if (this.debugMode)
-                                    this.debugMode = false;
+                                if (this.wasInterrupted)
+                                    this.wasInterrupted = false;
                             }
                         } else if (this.menuStep == 5)
                             this.midlet.notifyDestroyed();
@@ -11252,9 +11252,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (this.menuStep < 3 && (key == 5 || key == 54)) {
                         this.needsLayout = true;
                         this.menuStep++;
-                        // On reaching menuStep 2 with timerPhase below 2, the pages stop early and
-                        // state 11 opens. With timerPhase 2 or more they go on to menuStep 3.
-                        if (this.menuStep == 2 && this.timerPhase < 2) {
+                        // On reaching menuStep 2 with contestEntry below 2, the pages stop early and
+                        // state 11 opens. With contestEntry 2 or more they go on to menuStep 3.
+                        if (this.menuStep == 2 && this.contestEntry < 2) {
                             if (this.language == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
                             else if (this.language == 2)
@@ -11273,9 +11273,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.menuStep = 0;
                         }
                     } else if (key == 35) {
-                        // With timerPhase 0, key 35 goes straight to state 11. Otherwise it jumps
+                        // With contestEntry 0, key 35 goes straight to state 11. Otherwise it jumps
                         // to menuStep 2.
-                        if (this.timerPhase == 0) {
+                        if (this.contestEntry == 0) {
                             if (this.language == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
                             else if (this.language == 2)
@@ -11294,7 +11294,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.state = 11;
                             this.menuStep = 0;
                             this.pageIndex = 0;
-                            this.dialogMode2 = 0;
+                            this.launchStep = 0;
                         } else {
                             this.needsLayout = true;
                             this.menuStep = 2;
@@ -11302,7 +11302,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                     } else if (this.menuStep == 3 && key == 49) {
                         // At menuStep 3, key 49 opens state 15 and releases backdropImage. A raw
-                        // 50 returns to state 11 with timerPhase reset.
+                        // 50 returns to state 11 with contestEntry reset.
                         this.needsLayout = true;
                         this.state = 15;
                         this.menuStep = 0;
@@ -11314,8 +11314,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.redrawCommand = 12;
                         this.state = 11;
                         this.menuStep = 0;
-                        this.timerPhase = 0;
-                        this.dialogMode2 = 0;
+                        this.contestEntry = 0;
+                        this.launchStep = 0;
                         if (this.language == 1)
                             this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
                         else if (this.language == 2)
@@ -11333,9 +11333,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         System.gc();
                     }
                 } else if (this.state == 11) {
-                    // Only dialogMode2 0 takes keys here. Choosing entry 0 moves it to 1 and sets
+                    // Only launchStep 0 takes keys here. Choosing entry 0 moves it to 1 and sets
                     // boardRebuildPending.
-                    if (this.dialogMode2 == 0) {
+                    if (this.launchStep == 0) {
                         if (key == 6 || key == 56) {
                             if (this.menuStep < 2)
                                 this.menuStep++;
@@ -11350,8 +11350,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             // musicStarted is cleared whichever entry is chosen.
                             this.musicStarted = false;
                             if (this.menuStep == 0) {
-                                this.actionPending2 = true;
-                                this.dialogMode2 = 1;
+                                this.modeActionPending = true;
+                                this.launchStep = 1;
                                 this.boardRebuildPending = true;
                                 this.backImagePending = true;
                                 if (!this.firstRun)
@@ -11404,11 +11404,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.menuStep++;
                         }
                     } else if ((key == 20 || key == 53 || key == 22) && this.animStep2 > 0) {
-                        // Entry n can be chosen only when itemsOwned[n+3] is set. earned
+                        // Entry n can be chosen only when itemsOwned[n+3] is set. selectedTrick
                         // keeps it for state 13, where the value 6 is tested.
                         if (this.itemsOwned[this.menuStep + 3]) {
                             this.state = 13;
-                            this.earned = this.menuStep;
+                            this.selectedTrick = this.menuStep;
                             this.stateInitPending = true;
                             this.needsLayout = true;
                         }
@@ -11425,10 +11425,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     // that opens the pause menu further down.
                     if (!this.pauseMenuOpen && key == 35)
                         this.menuReloadPending = true;
-                    // While stopLocked is set, only keys 20 and 53 act, and they dismiss it.
-                    if (this.stopLocked) {
+                    // While haltPanelOpen is set, only keys 20 and 53 act, and they dismiss it.
+                    if (this.haltPanelOpen) {
                         if (key == 20 || key == 53) {
-                            this.stopLocked = false;
+                            this.haltPanelOpen = false;
                             this.redrawCommand = 10;
                         }
                     } else if (this.flags[7]) {
@@ -11442,7 +11442,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 }
                             } else if (key == 49 && this.menuStep == 1) {
                                 this.needsLayout = true;
-                                this.timerPhase = 1;
+                                this.contestEntry = 1;
                             } else if (rawKey == 50 && this.menuStep == 1) {
                                 this.needsLayout = true;
                                 this.menuStep = 0;
@@ -11730,7 +11730,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.trickVariant = 0;
                             this.baseVariant = 0;
                             this.skateSpeed = 3;
-                            this.bonusTimer = 1;
+                            this.laneUpPending = 1;
                             if (this.trickVariant == 4)
                                 this.trickVariant = 0;
                         } else if (key == 5 || key == 54) {
@@ -11793,8 +11793,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         } else if (this.battleActive && this.lessonTricks >= 3 && key == 21) {
                             // Key 21 returns only once lessonTricks is 3 or more. flags[2] is cleared
                             // only on this path, and a pending confirmation is dropped.
-                            if (this.debugMode)
-                                this.debugMode = false;
+                            if (this.wasInterrupted)
+                                this.wasInterrupted = false;
                             this.lessonTricks = 0;
                             this.eventKind = 0;
                             this.redrawCommand = 2;
@@ -11857,35 +11857,35 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // itemsOwned[n+2] is clear gets dialogMode 3 instead. Any other
                         // combination, such as an entry already flagged, does neither.
                         if (this.menuStep == 0 && !this.itemsOwned[3]) {
-                            this.crashed = true;
+                            this.purchaseRequested = true;
                         } else if (this.menuStep == 1) {
                             if (this.itemsOwned[3] && !this.itemsOwned[4])
-                                this.crashed = true;
+                                this.purchaseRequested = true;
                             else if (!this.itemsOwned[3])
                                 this.dialogMode = 3;
                         } else if (this.menuStep == 2) {
                             if (this.itemsOwned[3] && this.itemsOwned[4] && !this.itemsOwned[5])
-                                this.crashed = true;
+                                this.purchaseRequested = true;
                             else if (!this.itemsOwned[4])
                                 this.dialogMode = 3;
                         } else if (this.menuStep == 3) {
                             if (this.itemsOwned[3] && this.itemsOwned[4] && this.itemsOwned[5] && !this.itemsOwned[6])
-                                this.crashed = true;
+                                this.purchaseRequested = true;
                             else if (!this.itemsOwned[5])
                                 this.dialogMode = 3;
                         } else if (this.menuStep == 4) {
                             if (this.itemsOwned[3] && this.itemsOwned[4] && this.itemsOwned[5] && this.itemsOwned[6] && !this.itemsOwned[7])
-                                this.crashed = true;
+                                this.purchaseRequested = true;
                             else if (!this.itemsOwned[6])
                                 this.dialogMode = 3;
                         } else if (this.menuStep == 5) {
                             if (this.itemsOwned[3] && this.itemsOwned[4] && this.itemsOwned[5] && this.itemsOwned[6] && this.itemsOwned[7] && !this.itemsOwned[8])
-                                this.crashed = true;
+                                this.purchaseRequested = true;
                             else if (!this.itemsOwned[7])
                                 this.dialogMode = 3;
                         } else if (this.menuStep == 6) {
                             if (this.itemsOwned[3] && this.itemsOwned[4] && this.itemsOwned[5] && this.itemsOwned[6] && this.itemsOwned[7] && this.itemsOwned[8] && !this.itemsOwned[9])
-                                this.crashed = true;
+                                this.purchaseRequested = true;
                             else if (!this.itemsOwned[8])
                                 this.dialogMode = 3;
                         }
@@ -11938,9 +11938,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                     } else if (key == 20 || key == 53) {
                         // Messages go in priority order. Text 166 appears when stats[1] is below
-                        // 1, 167 when itemCounts[0] is 99 or more, and 168 when levelStarted is
-                        // clear. With levelStarted set and neither limit hit, no text is laid
-                        // out, but crashed is still raised below.
+                        // 1, 167 when itemCounts[0] is 99 or more, and 168 when slotFound is
+                        // clear. With slotFound set and neither limit hit, no text is laid
+                        // out, but purchaseRequested is still raised below.
                         if (this.stats[1] < 1) {
                             if (this.language == 1)
                                 this.layoutRange(166, 166, 70, this.screenHeight - 36, 15);
@@ -11969,7 +11969,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else if (this.language == 6)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
 
-                        } else if (!this.levelStarted) {
+                        } else if (!this.slotFound) {
                             if (this.language == 1)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
                             else if (this.language == 2)
@@ -11984,7 +11984,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
 
                         }
-                        this.crashed = true;
+                        this.purchaseRequested = true;
                         this.frameTick = -1;
                     }
                 } else if (this.state == 7) {
@@ -12036,7 +12036,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else if (this.language == 6)
                                 this.layoutRange(167, 167, 70, this.screenHeight - 36, 15);
 
-                        } else if (!this.levelStarted) {
+                        } else if (!this.slotFound) {
                             if (this.language == 1)
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
                             else if (this.language == 2)
@@ -12051,7 +12051,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.layoutRange(168, 168, 70, this.screenHeight - 36, 15);
 
                         }
-                        this.crashed = true;
+                        this.purchaseRequested = true;
                         this.frameTick = -1;
                     }
                 } else if (this.state == 8) {
@@ -12081,13 +12081,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // itemCounts[24 + upgradeLevels[4]], so itemCounts needs at least 28
                         // entries. Text 169 is laid out when any price is above stats[1]. Text 170
                         // is laid out when all prices fit but any of the five counts is above
-                        // zero. Text 171 is laid out when all counts are zero and levelStarted is
+                        // zero. Text 171 is laid out when all counts are zero and slotFound is
                         // clear.
                         if (this.stats[1] >= this.upgradePrices[this.upgradeLevels[0]] && this.stats[1] >= this.upgradePrices[4 + this.upgradeLevels[1]] && this.stats[1] >= this.upgradePrices[8 + this.upgradeLevels[2]]
                                 && this.stats[1] >= this.upgradePrices[12 + this.upgradeLevels[3]] && this.stats[1] >= this.upgradePrices[16 + this.upgradeLevels[4]]) {
                             if (this.itemCounts[8 + this.upgradeLevels[0]] <= 0 && this.itemCounts[12 + this.upgradeLevels[1]] <= 0 && this.itemCounts[16 + this.upgradeLevels[2]] <= 0
                                     && this.itemCounts[20 + this.upgradeLevels[3]] <= 0 && this.itemCounts[24 + this.upgradeLevels[4]] <= 0) {
-                                if (!this.levelStarted) {
+                                if (!this.slotFound) {
                                     if (this.language == 1)
                                         this.layoutRange(171, 171, 70, this.screenHeight - 36, 15);
                                     else if (this.language == 2)
@@ -12126,9 +12126,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         else if (this.language == 6)
                             this.layoutRange(169, 169, 70, this.screenHeight - 36, 15);
 
-                        // crashed and frameTick are set whichever message was chosen,
+                        // purchaseRequested and frameTick are set whichever message was chosen,
                         // including when none was.
-                        this.crashed = true;
+                        this.purchaseRequested = true;
                         this.frameTick = -1;
                     }
                 } else if (this.state == 9) {
@@ -12198,16 +12198,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     // the same press sets it again below.
                     if (this.helpShown)
                         this.helpShown = false;
-                    // In states 10 and 13 the confirm prompt is live when shopCursor is -1 or
-                    // overlayVisible is set. Key 49 leaves, and 50 (mapped or raw) dismisses and
-                    // restarts with shopCursor 0. The guard at the top already swallows raw -6
-                    // and -1 while debugMode is set.
-                    if ((this.shopCursor == -1 || this.overlayVisible) && key == 49) {
-                        this.overlayVisible = false;
-                        this.debugMode = false;
+                    // In states 10 and 13 the confirm prompt is live when ridePhase is -1 or
+                    // pausedByInterrupt is set. Key 49 leaves, and 50 (mapped or raw) dismisses and
+                    // restarts with ridePhase 0. The guard at the top already swallows raw -6
+                    // and -1 while wasInterrupted is set.
+                    if ((this.ridePhase == -1 || this.pausedByInterrupt) && key == 49) {
+                        this.pausedByInterrupt = false;
+                        this.wasInterrupted = false;
                         if (this.state == 10) {
                             // If unloadHalfImages returns false, the state stays put, but
-                            // overlayVisible and debugMode are already cleared.
+                            // pausedByInterrupt and wasInterrupted are already cleared.
                             if (this.unloadHalfImages()) {
                                 this.state = 5;
                                 this.redrawCommand = 15;
@@ -12217,27 +12217,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.state = 11;
                             this.menuStep = 0;
                         }
-                    } else if ((this.shopCursor == -1 || this.overlayVisible) && (key == 50 || rawKey == 50)) {
-                        this.debugMode = false;
-                        this.overlayVisible = false;
+                    } else if ((this.ridePhase == -1 || this.pausedByInterrupt) && (key == 50 || rawKey == 50)) {
+                        this.wasInterrupted = false;
+                        this.pausedByInterrupt = false;
                         this.fullRepaintPending = true;
-                        this.shopCursor = 0;
+                        this.ridePhase = 0;
                         this.helpShown = true;
                     }
-                    // Sides 0 and 1 take input while rankIndex is below 3. Side 2 accepts a single
-                    // key. From rankIndex 3 on, only the end choice applies.
-                    if ((this.charHeight == 0 || this.charHeight == 1) && this.rankIndex < 3) {
+                    // Sides 0 and 1 take input while lessonSuccesses is below 3. Side 2 accepts a single
+                    // key. From lessonSuccesses 3 on, only the end choice applies.
+                    if ((this.rampSide == 0 || this.rampSide == 1) && this.lessonSuccesses < 3) {
                         // rankLevels[5] 0 takes single directions, 1 takes no keys here, and 2
-                        // takes a sequence into rankTimes. Key 49 sets 1 only when earned is
+                        // takes a sequence into enteredSymbols. Key 49 sets 1 only when selectedTrick is
                         // 6.
                         if (this.rankLevels[5] == 0) {
-                            // Directions count only once shopCursor is above 6 and charWidths for
-                            // the active side is 7 or more. With shopCursor 0, any key starts the
-                            // sequence instead (shopCursor 1, redrawCommand 2). Values 1 to 6 ignore
+                            // Directions count only once ridePhase is above 6 and charWidths for
+                            // the active side is 7 or more. With ridePhase 0, any key starts the
+                            // sequence instead (ridePhase 1, redrawCommand 2). Values 1 to 6 ignore
                             // keys.
-                            if (this.shopCursor > 6) {
+                            if (this.ridePhase > 6) {
                                 if (key == 1 || key == 6 || key == 2 || key == 5 || key == 50 || key == 56 || key == 52 || key == 54) {
-                                    if (this.charWidths[this.charHeight] >= 7) {
+                                    if (this.charWidths[this.rampSide] >= 7) {
                                         // Only directions 1, 6, 2 and 5 are rewritten to -1, -2,
                                         // -3 and -4. Keys 50, 56, 52 and 54 also reach this point
                                         // and are stored unchanged, so rankScores can hold either
@@ -12252,22 +12252,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             key = -3;
                                         else if (key == 5)
                                             key = -4;
-                                        this.rankScores[this.resultType] = key;
-                                        // resultType never passes 1. The entry written while it is
+                                        this.rankScores[this.trickKeyIndex] = key;
+                                        // trickKeyIndex never passes 1. The entry written while it is
                                         // 0 stays put, and every later entry overwrites
                                         // rankScores[1].
-                                        if (this.resultType < 1)
-                                            this.resultType++;
+                                        if (this.trickKeyIndex < 1)
+                                            this.trickKeyIndex++;
                                     }
-                                } else if (key == 49 && this.earned == 6)
+                                } else if (key == 49 && this.selectedTrick == 6)
                                     this.rankLevels[5] = 1;
-                            } else if (this.shopCursor == 0) {
-                                this.shopCursor = 1;
+                            } else if (this.ridePhase == 0) {
+                                this.ridePhase = 1;
                                 this.redrawCommand = 2;
                             }
-                            // Key 21 leaves only after shopCursor has started and while no
+                            // Key 21 leaves only after ridePhase has started and while no
                             // confirmation is pending.
-                            if (this.shopCursor != 0 && key == 21 && !this.debugMode) {
+                            if (this.ridePhase != 0 && key == 21 && !this.wasInterrupted) {
                                 if (this.language == 1)
                                     this.layoutRange(211, 211, 50, this.screenHeight - 36, 15);
                                 else if (this.language == 2)
@@ -12311,29 +12311,29 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         } else if (this.rankLevels[5] == 2) {
                             if (key == 1 || key == 50) {
                                 // animPhase is the same field that picks the sub-screen in the
-                                // pause and title menus. Here it is the write index into rankTimes
-                                // and wraps from 4 back to 0, so rankTimes needs at least 5 entries.
+                                // pause and title menus. Here it is the write index into enteredSymbols
+                                // and wraps from 4 back to 0, so enteredSymbols needs at least 5 entries.
                                 // The first write lands at whatever value animPhase was left
                                 // holding. Keys 1/50, 6/56, 2/52 and 5/54 store 1, 2, 3 and 4.
-                                this.rankTimes[this.animPhase] = 1;
+                                this.enteredSymbols[this.animPhase] = 1;
                                 if (this.animPhase < 4)
                                     this.animPhase++;
                                 else
                                     this.animPhase = 0;
                             } else if (key == 6 || key == 56) {
-                                this.rankTimes[this.animPhase] = 2;
+                                this.enteredSymbols[this.animPhase] = 2;
                                 if (this.animPhase < 4)
                                     this.animPhase++;
                                 else
                                     this.animPhase = 0;
                             } else if (key == 2 || key == 52) {
-                                this.rankTimes[this.animPhase] = 3;
+                                this.enteredSymbols[this.animPhase] = 3;
                                 if (this.animPhase < 4)
                                     this.animPhase++;
                                 else
                                     this.animPhase = 0;
                             } else if (key == 5 || key == 54) {
-                                this.rankTimes[this.animPhase] = 4;
+                                this.enteredSymbols[this.animPhase] = 4;
                                 if (this.animPhase < 4)
                                     this.animPhase++;
                                 else
@@ -12351,12 +12351,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 }
                             }
                         }
-                    } else if (this.charHeight == 2 && this.rankIndex < 3) {
+                    } else if (this.rampSide == 2 && this.lessonSuccesses < 3) {
                         // Side 2 reacts only to 6 or 56, and only while rankScores[2] is 1, moving it
                         // to 2.
                         if ((key == 6 || key == 56) && this.rankScores[2] == 1)
                             this.rankScores[2] = 2;
-                    } else if (this.rankIndex >= 3) {
+                    } else if (this.lessonSuccesses >= 3) {
                         // The exit condition below reads as (charWidths[3] == 1 and key 49) or raw
                         // -6. A raw -6 therefore leaves this screen whatever charWidths[3] holds,
                         // even 0. Key 49 works only after the key 5 press above has moved
@@ -12388,70 +12388,70 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 this.menuStep = 0;
                             }
                         } else if (this.charWidths[3] == 1 && rawKey == 50) {
-                            // A raw 50 restarts from side 0. rankIndex goes to 0, side 0 gets
+                            // A raw 50 restarts from side 0. lessonSuccesses goes to 0, side 0 gets
                             // charWidths 5 and code entry resets. charWidths[3] becomes 2, so
                             // neither the 0 nor the 1 step above matches again, though a raw -6
                             // still leaves.
-                            this.rankIndex = 0;
+                            this.lessonSuccesses = 0;
                             this.charWidths[3] = 2;
                             this.redrawCommand = 6;
                             this.rankLevels[5] = 0;
-                            this.charHeight = 0;
+                            this.rampSide = 0;
                             this.charWidths[0] = 5;
                         }
                     }
                 } else if (this.state == 15) {
-                    // In state 15, helpShown is cleared only once rankCount is 1.
-                    if (this.helpShown && this.rankCount == 1)
+                    // In state 15, helpShown is cleared only once contestPhase is 1.
+                    if (this.helpShown && this.contestPhase == 1)
                         this.helpShown = false;
-                    // The confirm prompt here is live only with rankCount 1 and shopCursor -1. Key
+                    // The confirm prompt here is live only with contestPhase 1 and ridePhase -1. Key
                     // 49 goes to state 11 only if unloadGameImages succeeds, and loadMenuScreen is
                     // not tried when it fails.
-                    if (this.rankCount == 1 && this.shopCursor == -1 && key == 49) {
+                    if (this.contestPhase == 1 && this.ridePhase == -1 && key == 49) {
                         if (this.unloadGameImages() && this.loadMenuScreen()) {
                             this.menuStep = 0;
                             this.state = 11;
                             this.stateInitPending = true;
                             this.pauseMenuOpen = false;
-                            this.overlayVisible = false;
-                            this.debugMode = false;
+                            this.pausedByInterrupt = false;
+                            this.wasInterrupted = false;
                         }
-                    } else if (this.rankCount == 1 && this.shopCursor == -1 && (key == 50 || rawKey == 50)) {
-                        this.debugMode = false;
+                    } else if (this.contestPhase == 1 && this.ridePhase == -1 && (key == 50 || rawKey == 50)) {
+                        this.wasInterrupted = false;
                         this.fullRepaintPending = true;
-                        this.overlayVisible = false;
-                        this.shopCursor = 0;
-                        if (this.rankCount == 1)
+                        this.pausedByInterrupt = false;
+                        this.ridePhase = 0;
+                        if (this.contestPhase == 1)
                             this.helpShown = true;
                     }
-                    // rankCount 0 is a run of pages. Each key 5 or 54 advances menuStep, and
-                    // reaching 3 starts play with rankCount 1, redrawCommand 3 and frameTick 0.
-                    // Every such press also clears the confirm state and shopCursor.
-                    if (this.rankCount == 0) {
+                    // contestPhase 0 is a run of pages. Each key 5 or 54 advances menuStep, and
+                    // reaching 3 starts play with contestPhase 1, redrawCommand 3 and frameTick 0.
+                    // Every such press also clears the confirm state and ridePhase.
+                    if (this.contestPhase == 0) {
                         if (key == 5 || key == 54) {
                             this.needsLayout = true;
                             this.menuStep++;
                             if (this.menuStep == 3) {
-                                this.rankCount = 1;
+                                this.contestPhase = 1;
                                 this.redrawCommand = 3;
                                 this.frameTick = 0;
                                 if (this.helpShown)
                                     this.helpShown = false;
                             }
-                            this.debugMode = false;
-                            this.overlayVisible = false;
-                            this.shopCursor = 0;
+                            this.wasInterrupted = false;
+                            this.pausedByInterrupt = false;
+                            this.ridePhase = 0;
                         }
-                    } else if (this.rankCount == 1) {
+                    } else if (this.contestPhase == 1) {
                         // Same input rules as states 10 and 13, but there is no key 21 exit. Key
                         // 49 sets rankLevels[5] to 1 only when itemsOwned[9] is set.
-                        if (this.charHeight != 0 && this.charHeight != 1) {
-                            if (this.charHeight == 2 && (key == 6 || key == 56) && this.rankScores[2] == 1)
+                        if (this.rampSide != 0 && this.rampSide != 1) {
+                            if (this.rampSide == 2 && (key == 6 || key == 56) && this.rankScores[2] == 1)
                                 this.rankScores[2] = 2;
                         } else if (this.rankLevels[5] == 0) {
-                            if (this.shopCursor > 6) {
+                            if (this.ridePhase > 6) {
                                 if (key == 1 || key == 6 || key == 2 || key == 5 || key == 50 || key == 56 || key == 52 || key == 54) {
-                                    if (this.charWidths[this.charHeight] >= 7) {
+                                    if (this.charWidths[this.rampSide] >= 7) {
                                         if (key == 1)
                                             key = -1;
                                         else if (key == 6)
@@ -12460,53 +12460,53 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             key = -3;
                                         else if (key == 5)
                                             key = -4;
-                                        this.rankScores[this.resultType] = key;
-                                        if (this.resultType < 1)
-                                            this.resultType++;
+                                        this.rankScores[this.trickKeyIndex] = key;
+                                        if (this.trickKeyIndex < 1)
+                                            this.trickKeyIndex++;
                                     }
                                 } else if (key == 49 && this.itemsOwned[9])
                                     this.rankLevels[5] = 1;
 
-                            } else if (this.shopCursor == 0) {
-                                this.shopCursor = 1;
+                            } else if (this.ridePhase == 0) {
+                                this.ridePhase = 1;
                                 this.redrawCommand = 2;
                             }
                         } else if (this.rankLevels[5] == 2) {
                             if (key == 1 || key == 50) {
-                                this.rankTimes[this.animPhase] = 1;
+                                this.enteredSymbols[this.animPhase] = 1;
                                 if (this.animPhase < 4)
                                     this.animPhase++;
                                 else
                                     this.animPhase = 0;
                             } else if (key == 6 || key == 56) {
-                                this.rankTimes[this.animPhase] = 2;
+                                this.enteredSymbols[this.animPhase] = 2;
                                 if (this.animPhase < 4)
                                     this.animPhase++;
                                 else
                                     this.animPhase = 0;
                             } else if (key == 2 || key == 52) {
-                                this.rankTimes[this.animPhase] = 3;
+                                this.enteredSymbols[this.animPhase] = 3;
                                 if (this.animPhase < 4)
                                     this.animPhase++;
                                 else
                                     this.animPhase = 0;
                             } else if (key == 5 || key == 54) {
-                                this.rankTimes[this.animPhase] = 4;
+                                this.enteredSymbols[this.animPhase] = 4;
                                 if (this.animPhase < 4)
                                     this.animPhase++;
                                 else
                                     this.animPhase = 0;
                             }
                         }
-                    } else if (this.rankCount == 3) {
-                        // In the next branch unloadHalfImages is called before timerPhase is
-                        // tested. With timerPhase 8 the images are released but the state stays 15
-                        // and nothing else changes. The rankCount 6 case below is the mirror and
-                        // needs timerPhase to be exactly 8.
+                    } else if (this.contestPhase == 3) {
+                        // In the next branch unloadHalfImages is called before contestEntry is
+                        // tested. With contestEntry 8 the images are released but the state stays 15
+                        // and nothing else changes. The contestPhase 6 case below is the mirror and
+                        // needs contestEntry to be exactly 8.
                         if ((key == 5 || key == 54) && this.menuStep < 1) {
                             this.needsLayout = true;
                             this.menuStep++;
-                        } else if ((key == 20 || key == 53) && this.menuStep == 1 && this.unloadHalfImages() && this.timerPhase != 8) {
+                        } else if ((key == 20 || key == 53) && this.menuStep == 1 && this.unloadHalfImages() && this.contestEntry != 8) {
                             this.needsLayout = true;
                             if (this.language == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
@@ -12521,19 +12521,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else if (this.language == 6)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
-                            this.timerPhase = 0;
+                            this.contestEntry = 0;
                             this.redrawCommand = 12;
                             this.state = 11;
                             this.menuStep = 0;
                         }
-                    } else if (this.rankCount == 6) {
-                        // This case runs only with timerPhase exactly 8 and goes to state 21 rather
+                    } else if (this.contestPhase == 6) {
+                        // This case runs only with contestEntry exactly 8 and goes to state 21 rather
                         // than 11. As above, unloadHalfImages has already run by the time
-                        // timerPhase is checked.
+                        // contestEntry is checked.
                         if ((key == 5 || key == 54) && this.menuStep < 1) {
                             this.needsLayout = true;
                             this.menuStep++;
-                        } else if ((key == 20 || key == 53) && this.menuStep == 1 && this.unloadHalfImages() && this.timerPhase == 8) {
+                        } else if ((key == 20 || key == 53) && this.menuStep == 1 && this.unloadHalfImages() && this.contestEntry == 8) {
                             this.needsLayout = true;
                             if (this.language == 1)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
@@ -12548,15 +12548,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             else if (this.language == 6)
                                 this.layoutRange(41, 43, 10, this.screenHeight - 160, 15);
 
-                            this.timerPhase = 0;
+                            this.contestEntry = 0;
                             this.state = 21;
                             this.stateInitPending = true;
                             this.menuStep = 0;
                             this.musicStarted = false;
                         }
-                    } else if (this.rankCount == 2 || this.rankCount == 4 || this.rankCount == 5) {
-                        // rankCount 2, 4 and 5 share one exit to state 11, which also clears
-                        // elapsed and timerPhase.
+                    } else if (this.contestPhase == 2 || this.contestPhase == 4 || this.contestPhase == 5) {
+                        // contestPhase 2, 4 and 5 share one exit to state 11, which also clears
+                        // comboMultiplier and contestEntry.
                         if (key == 5 || key == 54) {
                             if (this.menuStep < 1) {
                                 this.needsLayout = true;
@@ -12580,8 +12580,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.redrawCommand = 12;
                             this.state = 11;
                             this.menuStep = 0;
-                            this.timerPhase = 0;
-                            this.elapsed = 0;
+                            this.contestEntry = 0;
+                            this.comboMultiplier = 0;
                             this.musicStarted = false;
                         }
                     }
@@ -12608,9 +12608,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.menuStep = 0;
                     }
                 } else if (this.state == 21) {
-                    // Any key raises actionPending2 and lays out the title text. The state is not
+                    // Any key raises modeActionPending and lays out the title text. The state is not
                     // changed here.
-                    this.actionPending2 = true;
+                    this.modeActionPending = true;
                     if (this.language == 1)
                         this.layoutRange(1, 5, 10, this.screenHeight - 36, 15);
                     else if (this.language == 2)

@@ -21,7 +21,7 @@ public class Job12TrickSchoolTest extends GameHarness {
         waitState(10);
         assertEquals(70, g.stats[1]);
         assertNotNull("the lesson's images", g.halfImages);
-        assertEquals(0, g.shopCursor);
+        assertEquals(0, g.ridePhase);
         key(FIRE); // starts the sequence
         playLesson();
         assertTrue("trick learned", g.itemsOwned[3]);
@@ -35,10 +35,10 @@ public class Job12TrickSchoolTest extends GameHarness {
         waitState(12);
         key(FIRE);
         waitState(13);
-        assertEquals(0, g.earned);
+        assertEquals(0, g.selectedTrick);
         assertText(0, 0); // "Press any key", not the day menu's lines
         key(FIRE); // starts the sequence
-        waitFor("the figures to move", () -> g.shopCursor > 6);
+        waitFor("the figures to move", () -> g.ridePhase > 6);
         key(LSOFT);
         waitState(11);
         assertFalse(g.halfImages != null);
@@ -50,11 +50,11 @@ public class Job12TrickSchoolTest extends GameHarness {
      */
     static void playLesson() {
         long end = System.currentTimeMillis() + 30000;
-        while (g.rankIndex < 3) {
+        while (g.lessonSuccesses < 3) {
             assertTrue("lesson not passed in time", System.currentTimeMillis() < end);
-            if (g.shopCursor > 6 && g.charHeight < 2 && g.charWidths[g.charHeight] >= 7 && g.resultType == 0
+            if (g.ridePhase > 6 && g.rampSide < 2 && g.charWidths[g.rampSide] >= 7 && g.trickKeyIndex == 0
                     && g.rankScores[0] == 0) {
-                tap(g.charHeight == 0 ? RIGHT : LEFT);
+                tap(g.rampSide == 0 ? RIGHT : LEFT);
                 frames(1);
             } else {
                 Thread.yield();

@@ -16,9 +16,9 @@ public class Job13ContestTest extends GameHarness {
         key(POUND);
         waitState(3);
         playTheFinal();
-        g.stageTime = 1; // no score, in the last second
-        waitFor("the results", () -> g.rankCount != 1);
-        assertEquals("lost", 2, g.rankCount);
+        g.contestClock = 1; // no score, in the last second
+        waitFor("the results", () -> g.contestPhase != 1);
+        assertEquals("lost", 2, g.contestPhase);
         assertText(0, 228); // "Not good enough this time..."
         key(RIGHT, FIRE);
         waitState(11);
@@ -32,9 +32,9 @@ public class Job13ContestTest extends GameHarness {
 
         int money = g.stats[1];
         g.stageTimes[3] = g.stageTimes[0] + 1; // a score just above the best rival's
-        g.stageTime = 1;                      // in the last second
-        waitFor("the results", () -> g.rankCount != 1);
-        assertEquals("the final won", 6, g.rankCount);
+        g.contestClock = 1;                      // in the last second
+        waitFor("the results", () -> g.contestPhase != 1);
+        assertEquals("the final won", 6, g.contestPhase);
         assertEquals(money + 400, g.stats[1]);
 
         key(RIGHT, FIRE);
@@ -56,16 +56,16 @@ public class Job13ContestTest extends GameHarness {
 
     /** From the briefing: the final's invitation, its rules, then play until the clock runs. */
     static void playTheFinal() throws Exception {
-        g.timerPhase = 8; // the final's entry, bought on the street
+        g.contestEntry = 8; // the final's entry, bought on the street
         g.stats[0] = 43;  // at level 43
         key(RIGHT, RIGHT, RIGHT);
         assertText(0, 30); // the invitation
         key('1');
         waitState(15);
-        assertEquals("rules", 0, g.rankCount);
+        assertEquals("rules", 0, g.contestPhase);
         key(RIGHT, RIGHT, RIGHT);
-        assertEquals("play", 1, g.rankCount);
+        assertEquals("play", 1, g.contestPhase);
         key(FIRE); // starts the sequence
-        waitFor("the contest clock", () -> g.stageTime < 70);
+        waitFor("the contest clock", () -> g.contestClock < 70);
     }
 }
