@@ -410,7 +410,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     /**
      * Starts or stops the music depending on the current state.
      */
-    private void updateScreenState() {
+    private void updateMusic() {
         // musicStarted marks that a track has been started. Each play below checks it first, so a
         // looping track is not restarted every frame.
         if (this.state == 0 && !this.musicStarted) {
@@ -475,7 +475,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.stats[1] = 0;
                     }
 
-                    updateScreenState();
+                    updateMusic();
                     repaint(0, 0, this.screenWidth, this.screenHeight);
 
                     // The frame delay is 30 ms in state -2, 100 ms in the other states below 4,
@@ -3335,12 +3335,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
               cursorIndex = 0;
               frameTick = 1;
 
-              paintScene();
+              eraseSprites();
               scrollBackground();
               updateTrail();
               drawAndMoveItem();
-              paintMenu();
-              drawFrame();
+              paintStreetLesson();
+              drawSkater();
             } else {
               drawBoard();
               scrollBackground();
@@ -3431,14 +3431,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             boardRebuildPending = false;
           }
           if (battleActive) {
-            paintScene();
+            eraseSprites();
 
             drawBoard();
             scrollBackground();
             updateTrail();
             drawAndMoveItem();
-            paintMenu();
-            drawFrame();
+            paintStreetLesson();
+            drawSkater();
           } else {
 
             // Releases the menu frame images while the board is being played; the menu branches
@@ -3446,7 +3446,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             menuImages = null;
             // Draw order sets the layering: scene, board, background, trail and items first, then
             // frame, poses, trick and HUD on top.
-            paintScene();
+            eraseSprites();
 
             drawBoard();
 
@@ -3454,14 +3454,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             updateTrail();
             drawAndMoveItem();
             spawnItems();
-            drawFrame();
+            drawSkater();
             checkGoals();
             // effectAge and effectKind are indexed like cellKind, so both must be at least cellKind.length
             // long.
             for (int i = 0; i < cellKind.length; ++i) {
 
               if (effectAge[i] > 0) {
-                drawPose(i, effectKind[i]);
+                drawEffectLabel(i, effectKind[i]);
               }
             }
             updateAndDrawTrick();
@@ -3697,7 +3697,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           break;
         }
       case 5:
-        paintMenu2();
+        paintTrickSchool();
         break;
       case 6:
         paintBuildingMenu();
@@ -3968,7 +3968,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     // Restores the background under every sprite that moved since the last frame
-    private void paintScene(){
+    private void eraseSprites(){
         // redrawCommand 10 redraws the whole screen and redrawCommand 11 blits the whole background. Either
         // one replaces all the per-sprite erasing below for that frame.
         if ( redrawCommand == 10){
@@ -4136,7 +4136,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         }//end else
     }
-//end paintScene
+//end eraseSprites
 
     private void scrollBackground(){
 
@@ -4175,7 +4175,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     for (int i=0; i < 6; i++){
 
-        // The position is saved before moving so paintScene can erase the 16x8 area the segment is
+        // The position is saved before moving so eraseSprites can erase the 16x8 area the segment is
         // leaving.
         trailPrevX[i] = trailX[i];
         trailPrevY[i] = trailY[i];
@@ -4212,7 +4212,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 //end updateTrail
 
 
-    private void paintMenu(){
+    private void paintStreetLesson(){
 
 	    clipToScreen(screenGraphics);
         screenGraphics.setColor(0x00000000);
@@ -4284,7 +4284,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
           drawClippedImage(screenGraphics, obstacleX, obstacleY, gameSheets[3], 107, 43, 24, 11);
 
-          // The car position is stored before it moves so paintScene can erase this frame's 59x33
+          // The car position is stored before it moves so eraseSprites can erase this frame's 59x33
           // area at block 2.
           drawnX[2] = obstacleX;
           drawnY[2] = obstacleY;
@@ -4663,7 +4663,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }//end lessonTricks x
        }//end else
     }
-//end paintMenu
+//end paintStreetLesson
 
     // Places pending items into randomly chosen free cells, then updates every occupied cell
     private void spawnItems(){
@@ -5001,7 +5001,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
      * This draws the floating label for the action type, using the effect position. It then lifts
      * the label 2 px and counts one more frame in effectAge.
      */
-    private void drawPose(int index, int labelKind) {
+    private void drawEffectLabel(int index, int labelKind) {
         clipToScreen(screenGraphics);
 
         if (labelKind == 0) {
@@ -5112,7 +5112,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
    // Draws the current animation frame at the selected grid cell and steps the animation state.
-   private void drawFrame() {
+   private void drawSkater() {
       // playerPose selects the state. Multi-step states advance cursorIndex through 0..3, one step per
       // call. Every state writes drawnX[5]/drawnY[5] with the position the figure was drawn at
       // this call. lane and column must be valid indexes into both gridX and gridY, which
@@ -8018,10 +8018,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     /**
-     * Maps the rankScores pair to an even action code: match i sets moveType = 2 * i. applyOddPose
+     * Maps the rankScores pair to an even action code: match i sets moveType = 2 * i. pickOddMove
      * mirrors this with 2 * i + 1.
      */
-    private void applyEvenPose()
+    private void pickEvenMove()
     {
         // When rankLevels[5] is 3 or 4, this branch returns early. In that case rankScores, comboMultiplier and
         // trickKeyIndex keep their values.
@@ -8114,10 +8114,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
 
     /**
-     * Same structure as applyEvenPose, but it checks -3/52 before -4/54. This swaps which pair
+     * Same structure as pickEvenMove, but it checks -3/52 before -4/54. This swaps which pair
      * produces codes 1 and 3.
      */
-    private void applyOddPose()
+    private void pickOddMove()
     {
         if(rankLevels[5] == 3 || rankLevels[5] == 4)
         {
@@ -8323,7 +8323,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
      * item's numbers and the previous/next labels. It also performs a pending purchase, so
      * painting has side effects.
      */
-    private void paintMenu2() {
+    private void paintTrickSchool() {
         drawClippedImage(screenGraphics, 0, 0, background, 0, 0, screenWidth,
                          screenHeight); //Background
 
@@ -8796,7 +8796,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 skaterY[0] = 70 + spareHeight;
 
                 // The last pose of the left figure applies its effect once that pose is reached.
-                applyEvenPose();
+                pickEvenMove();
                 break;
             }
             break;
@@ -8939,7 +8939,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 skaterX[0] = 9 + panelLeft;
                 skaterY[0] = 70 + spareHeight;
 
-                applyOddPose();
+                pickOddMove();
                 break;
             }
             break;
